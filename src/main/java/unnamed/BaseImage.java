@@ -1,0 +1,60 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public abstract class BaseImage implements SizedRenderable
+{
+	protected Image image;
+
+	public BaseImage()
+	{
+		this(null);
+	}
+
+	public BaseImage(Image image1)
+	{
+		image = image1;
+	}
+
+	public abstract boolean ensureLoaded();
+
+	public Image getImage()
+	{
+		return image;
+	}
+
+	/**
+	 * May trigger loading; 0 is returned when no image can be obtained.
+	 */
+	public int getWidth()
+	{
+		if(!hasImage() && !ensureLoaded()) {
+			return 0;
+		}
+		return image.getWidth();
+	}
+
+	public int getHeight()
+	{
+		if(!hasImage() && !ensureLoaded()) {
+			return 0;
+		}
+		return image.getHeight();
+	}
+
+	/**
+	 * Builds a new Size on every call, and may load the image as a side effect.
+	 */
+	public final Size getBounds()
+	{
+		return new Size(getWidth(), getHeight());
+	}
+
+	public boolean hasImage()
+	{
+		if(image != null) {
+			return true;
+		}
+		return false;
+	}
+}

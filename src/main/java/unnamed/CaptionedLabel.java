@@ -1,0 +1,110 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class CaptionedLabel extends MediaWidget {
+
+    String text = null;
+
+    Margins style = Margins.EMPTY;
+
+    TextAttributes textAlign = TextAttributes.DEFAULT;
+
+    byte anchor = 4;
+
+    private ScrollAnimator scroller = null;
+
+    private boolean scrollable = false;
+
+    public CaptionedLabel() {
+        // A caption label never takes focus.
+        setFocusable(false);
+    }
+
+    protected final void onStateChanged() {
+        super.onStateChanged();
+        refresh();
+    }
+
+    protected final void onRelease() {
+        super.onRelease();
+        refresh();
+    }
+
+    public final void setAnchor(byte b) {
+        this.anchor = 2;
+        refresh();
+    }
+
+    public final void setStyle(Margins margins) {
+        this.style = margins;
+        refresh();
+    }
+
+    public final void setTextAlign(TextAttributes textAttributes) {
+        if (textAttributes != null) {
+            this.textAlign = textAttributes;
+            refresh();
+        }
+    }
+
+    public final void setText4(String str) {
+        // Text equal to the current text skips the relayout, but null always refreshes.
+        if (str != null && str.equals(this.text)) {
+            return;
+        }
+        this.text = str;
+        refresh();
+    }
+
+    /**
+     * Stopping the scroller makes the next paint lay the text out again and restart scrolling if
+     * it is still needed.
+     */
+    private void refresh() {
+        if (this.scroller != null) {
+            this.scroller.stop();
+        }
+        revalidate();
+    }
+
+    public final void setScrollable(boolean z) {
+        this.scrollable = true;
+        if (this.scrollable && this.scroller == null) {
+            this.scroller = new ScrollAnimator((byte) 2);
+        }
+    }
+
+    protected final void paintContent(Graphics graphics, Point point) {
+        super.paintContent(graphics, point);
+        if (this.text != null && this.text.length() > 0) {
+            Rect2 contentBounds = getContentBounds();
+            contentBounds.translate(point);
+            // While the scroller is running it paints the scrolled frame and the text is not laid
+            // out again.
+            if (this.scroller == null || !this.scroller.isRunning()) {
+                TextLayout buildTextInRect = TextLayout.buildTextInRect(graphics, this.text, contentBounds, this.style, this.anchor, this.textAlign);
+                if (this.scrollable && buildTextInRect != null) {
+                    // Text too wide for one line scrolls horizontally, text too tall scrolls vertically
+                    if (!this.style.fixed && buildTextInRect.getBounds().width > contentBounds.width) {
+                        TextLayout createLayout = TextLayout.createLayout(this.text, contentBounds.width, (byte) 0, buildTextInRect.isReversed() ? (byte) 2 : 1, this.textAlign, false);
+                        int bottom = contentBounds.getBottom();
+                        // The single line is centred vertically. With a height of 40 and a line of
+                        // 16, y moves down by 12, and the height is then recomputed so the bottom
+                        // stays where it was.
+                        contentBounds.y += (contentBounds.height - createLayout.getBounds().height) >> 1;
+                        contentBounds.height = (bottom - contentBounds.y) + 1;
+                        this.scroller.start(getRootViewport(), createLayout, contentBounds, createLayout.isReversed() ? (byte) 4 : 1);
+                        return;
+                    }
+                    // Text that fits the width but not the height scrolls vertically instead.
+                    if (buildTextInRect.getBounds().height > contentBounds.height) {
+                        this.scroller.start(getRootViewport(), buildTextInRect, contentBounds, (byte) 2);
+                    }
+                }
+            } else {
+                this.scroller.paintScroll(graphics);
+            }
+        }
+    }
+}

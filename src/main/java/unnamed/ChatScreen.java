@@ -1,0 +1,226 @@
+package unnamed;
+
+/**
+ * Screen with a scroll bar, a contact list, a search field and a title bar. The field's text
+ * filters the list, and sending passes contactKey and a chosen number to SmsSender.
+ */
+public final class ChatScreen extends Container implements ActionListener, LabelSet {
+
+	private ScrollText titleBar;
+    SearchList contactList;
+	private SearchField inputField;
+    ContactList2 contactStore;
+	private Slider background;
+	String contactKey;
+	
+	public ChatScreen() {
+		// Draw the background for this screen
+		setSkin("layout_bg");
+
+		// Creates the scroll bar of the contact list
+		background = new Slider(false);
+		background.setSkin("scroll_bg");
+		background.setPushedSkin("scroll_bg_push");
+		background.setThumbSkins("scroll_thumb", "scroll_thumb_push");
+		addChild(background);
+		
+		// Initialize the input field
+		inputField = new SearchField();
+		inputField.markEdited(true);
+		inputField.applyEdit((byte) 1, 0x20);
+		inputField.setStyle(StyleRegistry.findTextStyle("edit"));
+		inputField.setSkin("edit_search");
+		inputField.addListener(this);
+		addChild(inputField);
+		inputField.startHold();
+
+		// Setup the title bar for the dialog
+		titleBar = new ScrollText(StyleRegistry.findTextStyle("small"));
+		titleBar.applyEdit((byte) 1, 0x20);
+		addChild(titleBar);
+		
+		inputField.setListener(titleBar);
+		
+		// Initialize the contact number list for this screen
+		contactList = new SearchList();
+		contactList.setSource(false, background);
+		contactList.scrollToTarget((byte) 4);
+		contactList.setFocusSkin("list_focus");
+		contactList.addListener(this);
+		addChild((Widget) contactList);
+		
+		// Push this chat screen into the main page listing
+		MainScreen.getInstance();
+		// The screen registers itself as a page during construction, before any sizes are set.
+		MainScreen.pushPage(this);
+		
+		// Adjust the size of the elements in this screen
+		int width = BookResources.getImage("scroll_thumb").getWidth();
+		Padding textLines = inputField.getPaddedBounds();
+		SkinImage lens = BookResources.getImage("lens");
+		// The padding grows on the left by the lens image width, but only when that image exists.
+		if (lens != null) {
+			textLines.add(lens.getWidth(), 0, 0, 0);
+		}
+		if (inputField != null) {
+			inputField.setRect(2, -AppSettings.getInstance().getFontHeight() - 4, -2, -2);
+			inputField.setPadding(textLines.left, textLines.top, textLines.right, textLines.bottom);
+			titleBar.setRect(textLines.left + 2, -AppSettings.getInstance().getFontHeight() - 4, -textLines.right - 2, -2);
+		}
+		// Languages 0 and 1 put the scroll bar before the list. Language 2 mirrors the layout with
+		// wider thumb insets. Any other value leaves both rects unset.
+		switch (AppSettings.getInstance().getLanguage()) {
+			case 0:
+			case 1:
+				background.setThumbInsets(4, 16, 4, 32);
+				if (inputField != null) {
+					background.setRect(0, 0, width, -AppSettings.getInstance().getFontHeight() - 5);
+					contactList.setRect(width, 0, 0, -AppSettings.getInstance().getFontHeight() - 5);
+				} else {
+					background.setRect(0, 0, width, 0);
+					contactList.setRect(width, 0, 0, 0);
+				}
+				break;
+			case 2:
+				background.setThumbInsets(8, 16, 8, 32);
+				if (inputField != null) {
+					background.setRect(-width, 0, 0, -AppSettings.getInstance().getFontHeight() - 5);
+					contactList.setRect(0, 0, -width, -AppSettings.getInstance().getFontHeight() - 5);
+				} else {
+					background.setRect(-width, 0, 0, 0);
+					contactList.setRect(0, 0, -width, 0);
+				}
+				break;
+			default:
+				break;
+		}
+		refreshMode();
+	}
+	
+	/**
+	 * Chooses the hint, enabled flag, input mode and title bar state from the font size setting.
+	 * Values above 2 only change the hint.
+	 */
+	private void refreshMode() {
+		if (inputField != null) {
+			inputField.setHint(AppSettings.getLanguageHint(AppSettings.getLanguageDirection(AppSettings.getInstance().getFontSize())));
+			switch (AppSettings.getInstance().getFontSize()) {
+				case 0:
+				case 1:
+					inputField.setEnabledFlag(true);
+					inputField.setInputMode((byte) 2);
+					titleBar.updateSelected(true, (byte) 1);
+					break;
+				case 2:
+					inputField.setEnabledFlag(false);
+					inputField.setInputMode((byte) 1);
+					titleBar.updateSelected(true, (byte) 2);
+					break;
+				default:
+					break;
+			}
+		}
+	}
+	
+	/**
+	 * Returns label keys for the commands. send is offered only when the store holds contacts.
+	 */
+	public final String getTitle() {
+		if (contactStore.getCount() > 0) {
+			return "send";
+		} else {
+			return "";
+		}
+	}
+
+	public final String getSubtitle() {
+		return "back";
+	}
+	
+	public final String getHint() {
+		if (contactStore.getCount() > 0) {
+			return "contact_menu";
+		}
+		return "contact_empty_menu";
+	}
+
+	public final String getDetail() {
+		return "keyboard";
+	}
+
+	public final String getFooter() {
+		return ixribex.microedition.midlet.XmlResourceLoader.getString("phone_number");
+	}
+	
+	/**
+	 * Commands arrive as label keys, and unknown keys are ignored.
+	 */
+	public final void onResult(Object sender, String cmd) {
+		if (cmd.equals("back")) {
+			goBack();
+		} else if (cmd.equals("arabic_farsi")) {
+			AppSettings.getInstance().setSizeLevel(0);
+			refreshMode();
+		} else if (cmd.equals("english")) {
+			AppSettings.getInstance().setSizeLevel(2);
+			refreshMode();
+		} else if (cmd.equals("send")) {
+			ListModel list = contactList.getActiveList();
+			int pos = contactList.getSelectedIndex();
+			// Map the selected index back through any filtered views
+			while (list instanceof IntIndex) {
+				pos = ((IntIndex) list).getValue(pos);
+				list = ((IntIndex) list).getSource();
+			}
+			// A single number is stripped of unmapped characters and sent only if it is numeric.
+			// Several numbers open a choice screen. An empty array does nothing.
+			String[] numbers = contactStore.getEntry(pos).numbers;
+			if (numbers.length > 0) {
+				if (numbers.length == 1) {
+					String number = TextUtil.stripUnmapped(numbers[0].toString());
+					if (!NumberUtil.isNumeric(number)) {
+						return;
+					}
+					SmsSender.send(contactKey, number);
+				} else {
+					ChoiceScreen.show(getActiveDialog(), contactKey, numbers);
+				}
+			}
+		} else if (cmd.equals("keyboard")) {
+			KeyboardScreen keys = KeyboardScreen.getInstance();
+			keys.show(getActiveDialog(), AppSettings.getLanguageDirection(AppSettings.getInstance().getFontSize()), inputField.getText(), this);
+		} else if (cmd.equals("keyboard_input")) {
+			KeyboardScreen keys = KeyboardScreen.getInstance();
+			// Copies the text typed on the shared keyboard screen back into the field.
+			inputField.setText(keys.textInput.getText());
+		}
+	}
+
+	public final void onRegionChanged(Widget sender, int param, int lastPress) {
+		// Event 9 from the field refilters the list and repaints. Event 10 from the list acts as
+		// send. Everything else goes to the container.
+		if ((sender == inputField) && (param == 9)) {
+			contactList.setFilter(inputField.getText());
+			MainScreen.getInstance().refresh();
+			return;
+		}
+		if ((sender == contactList) && (param == 10)) {
+			onResult(null, "send");
+			return;
+		}
+		super.onRegionChanged(sender, param, lastPress);
+	}
+
+	/**
+	 * Keys 1 and 6 go to the contact list and all others to the container.
+	 */
+	public final boolean matchesCode(int key) {
+		switch (key) {
+		case 1: // '\001'
+		case 6: // '\006'
+			return contactList.matchesCode(key);
+		default:
+			return super.matchesCode(key);
+		}
+	}
+}

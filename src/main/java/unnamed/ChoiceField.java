@@ -1,0 +1,98 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ChoiceField extends ListView {
+
+    TextAttributes theme;
+    ItemList2 model;
+    ValueListener listener;
+    private byte layoutFlags;
+
+    public ChoiceField(ItemList2 model) {
+        this(null, null, null);
+    }
+
+    private ChoiceField(ItemList2 model, Slider scrollbar, Slider navigator) {
+        super(null, null);
+        setTheme(TextAttributes.DEFAULT, false);
+        setModel(model);
+    }
+
+    protected final void paintItem(Graphics g, int index, Rect2 bounds) {
+        // The type-ahead is drawn first, so the item content paints over it, and only on the
+        // selected row while active.
+        if (isActive() && (index == this.selectedIndex) && (this.typeAhead != null)) {
+            this.typeAhead.paint(g, bounds);
+        }
+        Item item = this.model.getItem(index);
+        BaseImage image = item.getContent();
+        Rect2 textRect = new Rect2(bounds);
+        if (image != null) {
+            Rect2 imageRect = GraphicsUtil.drawImageIn(g, image.getImage(), bounds, 0xFFFFFF, 0);
+            if (Flags.anyIntMaskSet(0, 4)) {
+                textRect.x = imageRect.getRight() + 7;
+            }
+            if (Flags.anyIntMaskSet(0, 8)) {
+                textRect.width -= imageRect.width + 7;
+            }
+            if (Flags.anyIntMaskSet(0, 16)) {
+                textRect.y = imageRect.getBottom();
+            }
+            if (Flags.anyIntMaskSet(0, 32)) {
+                textRect.height -= imageRect.height;
+            }
+        }
+        // The title is laid out inside textRect after any image adjustment, using this.layoutFlags
+        // and the current theme.
+        TextLayout layout = TextLayout.buildTextAuto(g, this.model.getItem(index).getTitle(), textRect, isReversed(), this.layoutFlags, this.theme, 1);
+        if (this.focused && !this.scrollBar.getMaximum() && (index == this.selectedIndex) && (layout != null) && (layout.getBounds().x > textRect.width)) {
+            // Tooltip direction follows the text direction: 4 for reversed layouts, 1 otherwise.
+            this.scrollBar.showTooltip(getRootViewport(), layout, textRect, layout.isReversed() ? ((byte) 4) : ((byte) 1));
+        }
+    }
+
+    /**
+     * Disabled items and a missing listener report nothing. The listener receives the item key,
+     * not its index.
+     */
+    protected final void fireSelection() {
+        Item item = this.model.getItem(this.selectedIndex);
+        ValueListener target = this.listener;
+        if ((target != null) && item.isEnabled()) {
+            target.onResult(this, item.getKey());
+        }
+    }
+
+    public final int getItemCount() {
+        ItemList2 list = this.model;
+        // With no model the field reports zero items.
+        if (list != null) {
+            return list.getSize();
+        }
+        return 0;
+    }
+
+    public final void scrollToTarget(byte options) {
+        this.layoutFlags = ((byte) 4);
+    }
+
+    public final void setModel(ItemList2 model) {
+        this.model = model;
+        createBarBounds(true);
+    }
+
+    public final void setTheme(TextAttributes attributes, boolean forceSpacing) {
+        // A null theme is ignored entirely.
+        if (attributes != null) {
+            this.theme = attributes;
+            // Row spacing is reset to the font height only when forced or when the layout is still
+            // empty, so filled lists keep their spacing.
+            if (forceSpacing || this.layout.getCount() <= 0) {
+                Font font = attributes.getFont();
+                setGridSpacing(font.getHeight(), this.itemSpacing);
+            }
+            createBarBounds(false);
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package unnamed;
+
+public final class ChoiceScreen extends Container
+    implements TextProvider, ActionListener, LabelSet {
+    /**
+     * Created eagerly. showChoices reuses this one page for every call.
+     */
+    private static ChoiceScreen instance = new ChoiceScreen();
+
+    private ScrollPane list;
+    private String title;
+    private String[] choices;
+
+    public ChoiceScreen() {
+        setBackground("menu_bg");
+
+        setAnchor((byte)1, 32);
+
+        list = new ScrollPane();
+        list.setFont(
+            StyleRegistry.findTextStyle("default"),
+            true);
+        list.setFocusBackground("list_focus");
+        list.getScrollBar(false).setVisible(false);
+        list.setPadding(2, 2, 2, 2);
+        list.setProvider((TextProvider)this);
+        list.setValueListener((ValueListener)this);
+        add((Widget)list);
+
+        list.focus();
+    }
+
+    /**
+     * title becomes the first argument to PhoneSender.send. The list is refreshed before showing
+     * so it reflects the new choices.
+     */
+    public static void showChoices(Anchor owner,
+            String title,
+            String[] choices) {
+        instance.title = title;
+        instance.choices = choices;
+
+        instance.list.refresh(true);
+        instance.show(owner);
+    }
+
+    public final String getText(int row) {
+        // Rows outside 0 to count - 1 give "", which also covers a null choices array.
+        if (!MathUtils.inRange(row, 0, getCount() - 1)) {
+            return "";
+        }
+
+        return choices[row];
+    }
+
+    public final String getTitle() {
+        return getCheckedCount() > 0 ?
+            "select" :
+            "";
+    }
+
+    public final String getSubtitle() {
+        return "cancel";
+    }
+
+    public final String getHint() {
+        return getCheckedCount() > 0 ?
+            "select" :
+            "";
+    }
+
+    public final String getDetail() {
+        return null;
+    }
+
+    public final String getFooter() {
+        return "";
+    }
+
+    public final void onResult(Object source, String command) {
+        if (command.equals("select")) {
+            // Detaches first. The choice is sent only if it is numeric after stripping; otherwise
+            // the page just closes.
+            detach();
+
+            String address;
+            if (Message2Util.isNumeric(
+                    address =
+                        TextUtil.stripUnmapped(
+                            choices[list.getSelectedIndex()]))) {
+                PhoneSender.send(title, address);
+            }
+        } else if (command.equals("cancel")) {
+            detach();
+        }
+    }
+
+    public final void onRegionChanged(Widget owner, int code, int info) {
+        if (owner == list &&
+            code == 10) {
+            onResult(null, "select");
+        } else {
+            super.onRegionChanged(owner, code, info);
+        }
+    }
+
+    public final void doLayout() {
+        super.doLayout();
+
+        // Default band, used when there is no parent anchor.
+        setOffsets(
+            0, -2 *
+                AppSettings.getInstance().getBarHeight() - 10,
+            0, -AppSettings.getInstance().getBarHeight());
+
+        if (getParentAnchor() != null) {
+            // Fit the page height to the list, within three quarters of the
+            // anchor height.
+
+            setAnchor((byte)1, 32);
+
+            Dimension size = list.getPreferredSize();
+            size.grow(
+                list.getInsets().getHorizontal(),
+                list.getInsets().getVertical());
+
+            Rect anchorRect = getParentAnchor().getBounds();
+            final int titleHeight = AppSettings.getInstance().getBarHeight();
+            
+            setOffset((byte)3, -titleHeight);
+            // Height is the list plus the bar, capped at three quarters of the anchor. With an
+            // anchor of 320 and a list of 300 plus a bar of 30, min(240, 330) gives 240.
+            setOffset((byte)1, -Math.min(3 * anchorRect.height / 4, size.height +
+                titleHeight));
+        }
+    }
+
+    public final int getCount() {
+        return choices == null ?
+            0 :
+            choices.length;
+    }
+}

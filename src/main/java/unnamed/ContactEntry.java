@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * A contact's mapped display name and its mapped, non-empty phone numbers.
+ */
+public final class ContactEntry {
+    public String name;
+    public String[] tags;
+
+    public ContactEntry(ContactList2 contactList) {
+    }
+}

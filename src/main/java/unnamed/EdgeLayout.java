@@ -1,0 +1,88 @@
+package unnamed;
+
+/**
+ * Edges are read by index: 0 and 2 are x positions, 1 and 3 are y positions.
+ */
+public class EdgeLayout {
+    Rect2 bounds = new Rect2(0, 0, 0, 0);
+    int[] edgeOffsets = new int[]{0, 0, 0, 0};
+    int[] edgeFlags = new int[]{4, 16, 8, 32};
+
+    /**
+     * Flag codes: 1 is width/2, 2 is height/2, 4 and 16 are 0, 8 is width-1, 32 is height-1. Any
+     * other flag gives 0. Each edge also adds its offset.
+     */
+    public final void layoutEdges(Size containerSize) {
+        int[] edgePositions = new int[4];
+
+        for (byte i = 0; i <= 3; ++i) {
+            int edgePos = 0;
+            switch (getEdgeFlag(i)) {
+            case 1:
+                edgePos = containerSize.width >> 1;
+                break;
+            case 2:
+                edgePos = containerSize.height >> 1;
+                break;
+            case 4:
+                edgePos = 0;
+                break;
+            case 8:
+                edgePos = containerSize.width - 1;
+                break;
+            case 16:
+                edgePos = 0;
+                break;
+            case 32:
+                edgePos = containerSize.height - 1;
+            }
+
+            edgePositions[i] = getEdgeOffset(i) + edgePos;
+        }
+
+        int rectX = edgePositions[0];
+        int rectY = edgePositions[1];
+        // Edges are inclusive, hence +1. With the default flags and zero offsets, a 240x320
+        // container gives bounds (0,0,240,320).
+        int rectWidth = edgePositions[2] - edgePositions[0] + 1;
+        int rectHeight = edgePositions[3] - edgePositions[1] + 1;
+        int width = rectWidth;
+        int y = rectY;
+        int x = rectX;
+        bounds.setRect(x, y, width, rectHeight);
+    }
+
+    protected final void setBounds(Rect2 rect) {
+        bounds.setRect(rect);
+    }
+
+    public int getEdgeFlag(byte index) {
+        return edgeFlags[index];
+    }
+
+    public int getEdgeOffset(byte index) {
+        return edgeOffsets[index];
+    }
+
+    public void setEdgeFlags(int top, int left, int bottom, int right) {
+        edgeFlags[0] = top;
+        edgeFlags[1] = left;
+        edgeFlags[2] = bottom;
+        edgeFlags[3] = right;
+    }
+
+    public void setEdgeOffsets(int top, int left, int bottom, int right) {
+        edgeOffsets[0] = top;
+        edgeOffsets[1] = left;
+        edgeOffsets[2] = bottom;
+        edgeOffsets[3] = right;
+    }
+
+    public void setEdgeFlag(byte index, int flags) {
+        edgeFlags[index] = flags;
+    }
+
+    public void setEdgeOffset(byte index, int value) {
+        edgeOffsets[index] = value;
+    }
+}

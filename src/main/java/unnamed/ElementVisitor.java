@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ElementVisitor {
+	
+	/**
+	 * Called with the Widget and the new x, y coordinates.
+	 */
+	public void onRegionChanged(Widget viewer, int x, int y);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface IndexListener {
+	
+	/**
+	 * Called with an integer id; the method returns no value.
+	 */
+	public void getString(int id);
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+/**
+ * Multi-tap key input in which repeated presses of one key cycle through that key's values until
+ * the timer runs out.
+ */
+public final class KeyRepeater implements IndexListener {
+
+    KeyMap keyMap;
+
+    int repeatIndex;
+
+    int lastKey;
+
+    private ScrollText target;
+
+    private KeyCallback observer;
+
+    private int repeatDelay = 1000;
+
+    private TaskTimer repeatTimer;
+
+    public KeyRepeater(String str) {
+        KeyMap load;
+        // If the map fails to load, keyMap stays null and handleKey returns 0 for every key.
+        if ((load = KeyMap.load(str)) != null) {
+            this.keyMap = load;
+        }
+        this.repeatTimer = new TaskTimer(32, this);
+        // -1 means that no key has been pressed yet.
+        this.lastKey = -1;
+        this.repeatIndex = 0;
+    }
+
+    // Returns 0 if the key is not mapped, 1 for a new key and 2 for a repeated press
+    public final int handleKey(int i, ScrollText target, KeyCallback callback) {
+        this.target = target;
+        this.observer = callback;
+        int i2 = 0;
+        if (this.keyMap != null) {
+            int classify = this.keyMap.classify(i);
+            if (classify > 0) {
+                if (classify == 1) {
+                    i2 = 1;
+                    setActive(false);
+                } else {
+                    // A different key, or a press after the timer has stopped, starts a new cycle
+                    // at index 0.
+                    if (i != this.lastKey || !this.repeatTimer.isRunning()) {
+                        this.repeatIndex = 0;
+                        i2 = 1;
+                    } else if (classify == 1) {
+                        i2 = 2;
+                    } else {
+                        i2 = 2;
+                        // The index wraps at classify - 1. When classify is 3 it goes 0, 1, 2, 0.
+                        if (this.repeatIndex == classify - 1) {
+                            this.repeatIndex = 0;
+                        } else {
+                            this.repeatIndex++;
+                        }
+                    }
+                    setActive(true);
+                }
+            }
+        }
+        this.lastKey = i;
+        if (target != null) {
+            target.setText3(this.keyMap.getLabel(this.lastKey));
+            target.setScrollOffset(this.repeatIndex);
+        }
+        return i2;
+    }
+
+    public final void getString(int i) {
+        setActive(false);
+    }
+
+    private void setActive(boolean z) {
+        if (z) {
+            // Cancelling and then rescheduling restarts the 1000 ms window on every press.
+            this.repeatTimer.cancel();
+            if (this.target != null) {
+                this.target.setHighlighted(true);
+            }
+            this.repeatTimer.scheduleRepeating(this.repeatDelay);
+            return;
+        }
+        this.repeatTimer.cancel();
+        if (this.target != null) {
+            this.target.setHighlighted(false);
+        }
+        // The observer is told whenever input ends, both on timeout and when a single-value key is
+        // pressed.
+        if (this.observer != null) {
+            this.observer.onKeyRepeat(this, 1);
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package unnamed;
+
+import ixribex.microedition.midlet.XmlResourceLoader;
+
+/**
+ * Singleton modal keyboard. The caller reads the typed text from textInput after it receives
+ * keyboard_input.
+ */
+public final class KeyboardScreen extends Container
+    implements ActionListener, LabelSet {
+    private static KeyboardScreen instance;
+    
+    private VirtualKeyboard keyboardPanel;
+    
+    TextInput textInput;
+    private ActionListener listener;
+    
+    public static KeyboardScreen getInstance() {
+        if (instance == null) {
+            instance = new KeyboardScreen();
+        }
+        
+        return instance;
+    }
+    
+    private KeyboardScreen() {
+        setBackground("layout_bg");
+        
+        textInput = new TextInput();
+        textInput.setAnchor((byte)3, 16);
+        textInput.setFont(StyleRegistry.findTextStyle("default"));
+        textInput.setBackground("edit");
+        textInput.setPadding(3, 0, 3, 0);
+        textInput.setSingleLine(true);
+        textInput.setFocusable(false);
+        add(textInput);
+        
+        keyboardPanel = new VirtualKeyboard();
+        keyboardPanel.setBackground("kbrd_bg");
+        keyboardPanel.setAnchor((byte)1, 32);
+        keyboardPanel.setKeyImages(
+            ResourceRegistry.getResource("kbrd_normal"),
+            ResourceRegistry.getResource("kbrd_active"),
+            ResourceRegistry.getResource("kbrd_push"));
+        keyboardPanel.setFont(StyleRegistry.findTextStyle("small"));
+        keyboardPanel.setTarget(textInput);
+        add(keyboardPanel);
+        
+        keyboardPanel.focus();
+    }
+    
+    /**
+     * textCase 0 is right-to-left and right-aligned. 1 is left-to-right. 2 is numeric, with
+     * direction taken from the current language.
+     */
+    public final boolean open(Anchor owner, int textCase, String text, ActionListener listener) {
+        keyboardPanel.setMode(textCase);
+        textInput.setNumeric(textCase == 2);
+        textInput.setRightToLeft(
+            textCase == 0 ?
+                true :
+                textCase == 1 ?
+                    false :
+                    AppSettings.getInstance().isRtlLanguage(
+                        AppSettings.getInstance().getLanguage()));
+        textInput.setAlignment(
+            textCase == 0 ?
+                (byte)2 :
+                (byte)1);
+        
+        this.listener = listener;
+        
+        boolean shown = show(owner);
+        
+        // The text is set even when show returns false.
+        textInput.setText(text);
+        return shown;
+    }
+    
+    public final String getTitle() {
+        return "ok";
+    }
+    
+    public final String getSubtitle() {
+        return "close";
+    }
+    
+    public final String getHint() {
+        return "ok";
+    }
+    
+    public final String getDetail() {
+        return null;
+    }
+    
+    public final String getFooter() {
+        return XmlResourceLoader.getString("keyboard");
+    }
+    
+    public final void onResult(Object source, String command) {
+        if (command.equals("ok")) {
+            // The page is detached before the listener runs. The listener still reads textInput,
+            // which keeps its text.
+            detach();
+            
+            if (listener != null) {
+                listener.onResult(this, "keyboard_input");
+            }
+        }
+        else if (command.equals("close")) {
+            detach();
+        }
+    }
+    
+    public final boolean isModal() {
+        return true;
+    }
+    
+    protected final void onShow() {
+        MainScreen.getInstance().fitPage(this);
+        
+        // Example: small font height 12 gives 66, screen height 320 gives 29, so 66 is used,
+        // capped at the area height minus the bar height.
+        final int visibleKeyboardHeight =
+            Math.min(
+                Math.max(
+                    11 * StyleRegistry.findTextStyle("small").getFont().getHeight() / 2,
+                    AppSettings.getInstance().getScreenHeight() / 11),
+                getArea().height - AppSettings.getInstance().getBarHeight());
+        
+        // The keyboard fills the bottom visibleKeyboardHeight pixels.
+        keyboardPanel.setOffsets(
+            0, -visibleKeyboardHeight,
+            0, 0);
+        // Keep the text input above the keyboard.
+        textInput.setOffsets(
+            0, 0,
+            0, Math.min(getArea().height - visibleKeyboardHeight,
+            AppSettings.getInstance().getBarHeight() + 10));
+        
+        // Offsets are set before the superclass shows the page.
+        super.onShow();
+    }
+    
+    protected final void onClose() {
+        super.onClose();
+    }
+}

@@ -1,0 +1,177 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A text label that may paint a state image behind its text.
+ */
+public class LabelWidget extends MediaWidget {
+    private byte flags2;
+    private ImageSlot primaryText;
+    private ImageSlot hoverText;
+    private ImageSlot focusText;
+    private ImageSlot pressedText;
+    ValueListener listener;
+    String label;
+    private String text;
+    private TextAttributes textStyle;
+
+    public LabelWidget(String text) {
+        this.text = text;
+        // Default alignment 4 is passed to the text layout. setAlignment replaces it.
+        this.flags2 = 4;
+        this.hoverText = this.primaryText = this.focusText = this.pressedText = null;
+        this.textStyle = TextAttributes.DEFAULT;
+        this.setFocusable(true);
+    }
+
+    protected Rect2 getOuterBounds() {
+        return this.getLocalBounds();
+    }
+
+    public final String getLabel() {
+        return this.label;
+    }
+
+    /**
+     * Gives the insets width alone, and adds the laid-out text width only in auto-width mode.
+     */
+    public final int getTextWidth() {
+        int width = this.getInsets().getWidth();
+        if (this.isAutoWidth()) {
+            width += TextLayout.createLayoutWithDirection(this.text, this.getTextBounds().width, this.isReversed(), this.flags2, this.textStyle, false).getSize().width;
+        }
+        return width;
+    }
+
+    protected Rect2 getTextBounds() {
+        return this.getContentBounds();
+    }
+
+    public boolean isActive2() {
+        return false;
+    }
+
+    /**
+     * At most one image is painted. Pressed comes first, only when isActive2 is true, which this
+     * class never returns. Focus comes next while this widget owns input, then primary. Text is
+     * drawn last, over the image.
+     */
+    protected final void paintContent(Graphics graphics, Point screenPos) {
+        super.paintContent(graphics, screenPos);
+        Rect2 imageBounds = this.getOuterBounds();
+        imageBounds.translate(screenPos);
+        if (this.isActive2() && this.pressedText != null) {
+            this.pressedText.paint(graphics, imageBounds);
+        } else if (this.isInputOwner() && this.focusText != null) {
+            this.focusText.paint(graphics, imageBounds);
+        } else if (this.primaryText != null) {
+            this.primaryText.paint(graphics, imageBounds);
+        }
+
+        Rect2 textBounds = this.getTextBounds();
+        textBounds.translate(screenPos);
+        TextLayout.buildTextWithFlag(graphics, this.text, textBounds, this.isReversed(), this.flags2, this.textStyle, false, 2);
+    }
+
+    public final void onPress(int pressX, int pressY) {
+        super.onPress(pressX, pressY);
+        // Every press starts the player shared by all MediaWidgets.
+        MediaWidget.startMedia();
+    }
+
+    public final void onRelease(int releaseX, int releaseY) {
+        super.onRelease(releaseX, releaseY);
+        if (this.isInputOwner()) {
+            this.revalidate();
+        }
+
+    }
+
+    public void onClick(int clickX, int clickY, int keyCode) {
+        super.onClick(clickX, clickY, keyCode);
+        this.notifyListener();
+    }
+
+    protected final void notifyListener() {
+        // A listener with no label is never called. The label is passed as the result value.
+        if (this.listener != null && this.label != null) {
+            this.listener.onResult(this, this.label);
+        }
+
+    }
+
+    public final void setAlignment(byte newAlignment) {
+        this.flags2 = newAlignment;
+        this.revalidate();
+    }
+
+    public final void setListener(ValueListener listener) {
+        this.listener = listener;
+    }
+
+    public final void setLabel(String label) {
+        this.label = label;
+    }
+
+    /**
+     * The first call creates the slot. Later calls keep it and replace only its fallback image.
+     */
+    public final void setPrimaryIcon(Renderable image) {
+        if (this.primaryText == null) {
+            this.primaryText = new ImageSlot(image);
+        } else {
+            this.primaryText.setFallbackImage(image);
+        }
+
+    }
+
+    public final void setPrimaryText(String text) {
+        if (this.primaryText == null) {
+            this.primaryText = new ImageSlot(text);
+        } else {
+            this.primaryText.setImageKey(text);
+        }
+
+    }
+
+    /**
+     * setHoverIcon and setHoverText fill the image painted while this widget owns input.
+     */
+    public final void setHoverIcon(Renderable image) {
+        if (this.focusText == null) {
+            this.focusText = new ImageSlot(image);
+        } else {
+            this.focusText.setFallbackImage(image);
+        }
+
+    }
+
+    public final void setHoverText(String text) {
+        if (this.focusText == null) {
+            this.focusText = new ImageSlot(text);
+        } else {
+            this.focusText.setImageKey(text);
+        }
+
+    }
+
+    public final void setPressedText(String text) {
+        if (this.pressedText == null) {
+            this.pressedText = new ImageSlot(text);
+        } else {
+            this.pressedText.setImageKey(text);
+        }
+
+    }
+
+    public final void setTextStyle(TextAttributes textStyle) {
+        this.textStyle = textStyle;
+    }
+
+    public final void setText2(String text) {
+        // Revalidates because measured width and layout depend on the text.
+        this.text = text;
+        this.revalidate();
+    }
+}

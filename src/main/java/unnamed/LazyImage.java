@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Image;
+
+public final class LazyImage extends BaseImage
+{
+	private String label;
+
+	/**
+	 * A read failure leaves image null, so hasImage reports false and nothing is thrown.
+	 */
+	public LazyImage(InputStream inputstream)
+	{
+		label = null;
+		try {
+			image = Image.createImage(inputstream);
+		}
+		catch(IOException ioexception) {
+			image = null;
+		}
+	}
+
+	public LazyImage(Image image1)
+	{
+		super(image1);
+		label = null;
+	}
+
+	/**
+	 * Returns true at once when an image is already held; otherwise it reports whether one was
+	 * created.
+	 */
+	public final boolean ensureLoaded()
+	{
+		if(hasImage()) {
+			return true;
+		}
+		try {
+			image = Image.createImage((String)null);
+		}
+		catch(IOException _ex) {
+			image = null;
+		}
+		return hasImage();
+	}
+}

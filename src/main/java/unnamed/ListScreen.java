@@ -1,0 +1,252 @@
+package unnamed;
+
+/**
+ * List page that walks a tree of nodes. Which side the scroll bar sits on depends on the language
+ * index.
+ */
+public final class ListScreen extends Container implements ActionListener, LabelSet {
+    
+    private EditBox editBox;
+    private ScrollPane list;
+    private TextInput searchInput;
+    private Slider scrollBar;
+    
+    public ListScreen() {
+        this(false);
+    }
+    
+    private ListScreen(boolean showTextBox) {
+        
+        setBackground("layout_bg");
+        
+        scrollBar = new Slider(false);
+        scrollBar.setBackground("scroll_bg");
+        scrollBar.setPressedBackground("scroll_bg_push");
+        scrollBar.setThumbImages("scroll_thumb", "scroll_thumb_push");
+        add(scrollBar);
+        
+        list = new ScrollPane();
+        list.setScrollBar(false, scrollBar);
+        list.setWrapAround(true);
+        list.setFocusBackground("list_focus");
+        list.setValueListener(this);
+        add((Widget) list);
+        list.focus();
+        
+        MainScreen.getInstance().fitPage(this);
+        
+        Message2 resource;
+        // The scroll bar and the list offsets share the thumb image width, so the two never
+        // overlap.
+        final int scrollWidth =
+                ResourceRegistry.getResource("scroll_thumb").getWidth();
+        
+        {
+            Size insets = searchInput.getInsets();
+            
+            // With a lens image, its width becomes the left inset so text starts after the image.
+            if ((resource =
+                ResourceRegistry.getResource("lens")) != null) {
+                // Make room for the lens image.
+                insets.set(resource.getWidth(), 0, 0, 0);
+            }
+            
+            if (searchInput != null) {
+                searchInput.setOffsets(
+                    2, -
+                    AppSettings.getInstance().getBarHeight() - 4,
+                    -2, -2);
+                searchInput.setPadding(
+                    insets.left, insets.top,
+                    insets.right, insets.bottom);
+                editBox.setOffsets(
+                    insets.left + 2, -
+                    AppSettings.getInstance().getBarHeight() - 4,
+                    -insets.right - 2, -2);
+            }
+        }
+        
+        // Languages 0 and 1 put the bar on the left and shift the list right. Language 2 puts it
+        // on the right. Any other value leaves both unplaced here.
+        switch (AppSettings.getInstance().getLanguage()) {
+            case 0:
+            case 1:
+                scrollBar.setAnchors(4, 16, 4, 32);
+                if (searchInput != null) {
+                    // With a search input, the bar and list stop bar height plus 5 above the
+                    // bottom, leaving a strip for the input.
+                    scrollBar.setOffsets(
+                        0, 0,
+                        scrollWidth, -
+                        AppSettings.getInstance().getBarHeight() - 5);
+                    
+                    list.setOffsets(
+                        scrollWidth, 0,
+                        0, -
+                        AppSettings.getInstance().getBarHeight() - 5);
+                    
+                    searchInput.setRightToLeft(true);
+                    searchInput.setAlignment((byte)2);
+                    // Edit box alignment is the opposite of the search input in both branches.
+                    editBox.setAlignment(true, (byte)1);
+                }
+                else {
+                    scrollBar.setOffsets(0, 0, scrollWidth, 0);
+                    list.setOffsets(scrollWidth, 0, 0, 0);
+                }
+                break;
+                
+            case 2:
+                scrollBar.setAnchors(8, 16, 8, 32);
+                if (searchInput != null) {
+                    scrollBar.setOffsets(
+                        -scrollWidth, 0,
+                        0, -
+                        AppSettings.getInstance().getBarHeight() - 5);
+                    
+                    list.setOffsets(
+                        0, 0,
+                        -scrollWidth, -
+                        AppSettings.getInstance().getBarHeight() - 5);
+                    
+                    searchInput.setRightToLeft(false);
+                    searchInput.setAlignment((byte)1);
+                    editBox.setAlignment(true, (byte)2);
+                }
+                else {
+                    scrollBar.setOffsets(-scrollWidth, 0, 0, 0);
+                    list.setOffsets(0, 0, -scrollWidth, 0);
+                }
+                break;
+        }
+    }
+    
+    public final String getTitle() {
+        if (list.getProvider().getCount() > 0) {
+            return "select";
+        }
+        return "";
+    }
+    
+    public final String getSubtitle() {
+        return "return";
+    }
+    
+    public final String getHint() {
+        if (list.getProvider().getCount() > 0) {
+            return searchInput != null ? "list_menu" : "select";
+        }
+        
+        return "";
+    }
+    
+    public final String getDetail() {
+        return "keyboard";
+    }
+    
+    /**
+     * Filtered providers wrap their source. Each IntIndex layer maps the index back one level
+     * until the underlying provider is reached. Only a TreeCursor yields a label; anything else
+     * gives "".
+     */
+    public final String getFooter() {
+        TextProvider provider = list.getProvider();
+        int itemIndex = list.getSelectedIndex();
+        while (provider instanceof IntIndex) {
+            itemIndex = ((IntIndex)provider).toSourceIndex(itemIndex);
+            provider = ((IntIndex)provider).getSource();
+        }
+        
+        TreeNode itemNode =
+                provider instanceof TreeCursor ?
+                    ((TreeCursor)provider).getCurrentNode().getChild(itemIndex) :
+                    null;
+        return itemNode != null ?
+                itemNode.getLabel().toString() :
+                "";
+    }
+    
+    public final void onResult(Object source,
+            String itemAction) {
+        // Uses the same unwrapping as getFooter, so itemIndex refers to the unfiltered tree.
+        if (itemAction.equals("select") || itemAction.equals("return")) {
+            TextProvider provider = list.getProvider();
+            int itemIndex = list.getSelectedIndex();
+            while (provider instanceof IntIndex) {
+                itemIndex = ((IntIndex)provider).toSourceIndex(itemIndex);
+                provider = ((IntIndex)provider).getSource();
+            }
+            
+            if (provider instanceof TreeCursor) {
+                if (itemAction.equals("select")) {
+                    ((TreeCursor)provider).enter(itemIndex);
+                    // The filter text is cleared on entering a child so the new level shows
+                    // unfiltered.
+                    searchInput.clear();
+                    list.refresh(true);
+                }
+                else {
+                    int parentIndex;
+                    // A negative result means there is no parent to go back to, and nothing
+                    // changes. Otherwise the node just left is reselected.
+                    if ((parentIndex = ((TreeCursor)provider).goBack()) >= 0) {
+                        list.refresh(true);
+                        list.select(parentIndex, (byte)1);
+                    }
+                }
+                
+                MainScreen.getInstance().refreshLayout();
+            }
+        }
+        else if (itemAction.equals("keyboard")) {
+            // Passes this page as listener, so the typed text returns as keyboard_input.
+            KeyboardScreen.getInstance().open(
+                getParentAnchor(),
+                AppSettings.getInstance().getTextCase(AppSettings.getInstance().getLanguage()),
+                searchInput.getText(),
+                this);
+        }
+        else if (itemAction.equals("keyboard_input")) {
+            searchInput.setText(
+                KeyboardScreen.getInstance().textInput.getText());
+        }
+    }
+    
+    /**
+     * Only events from the search input are handled here. Code 9 refilters the list with the
+     * current text, code 10 opens the keyboard, and anything else goes to the superclass.
+     */
+    public final void onRegionChanged(Widget widget, int action, int offset) {
+        if (widget == searchInput) {
+            switch (action) {
+                case 9:
+                    if (widget == searchInput) {
+                        list.filter(searchInput.getText());
+                    }
+                    else if (widget == list) {
+                        MainScreen.getInstance().refresh();
+                    }
+                    return;
+                    
+                case 10:
+                    onResult(this, "keyboard");
+                    return;
+            }
+        }
+        super.onRegionChanged(widget, action, offset);
+    }
+    
+    /**
+     * Codes 1 and 6 are answered by the list instead of the page.
+     */
+    public final boolean matchesCode(int code) {
+        switch (code) {
+            case 1:
+            case 6:
+                return list.matchesCode(code);
+                
+            default:
+                return super.matchesCode(code);
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package unnamed;
+
+import ixribex.microedition.midlet.XmlResourceLoader;
+
+/**
+ * Bottom bar with left and right soft buttons and, only on pointer devices, a middle extra button.
+ * extraButton stays null otherwise, so every use of it is guarded.
+ */
+public final class MenuBar extends ScreenWidget
+{
+    Item   rightButton;
+    Item   leftButton;
+    Item   extraButton;
+
+    private int      buttonPadding;
+
+    public MenuBar()
+    {
+        setEdgeFlag((byte) 1, 32);
+
+        setBackground("menubar_bg");
+
+        leftButton = new Item("");
+        leftButton.setPrimaryText("menubar_left");
+        leftButton.setHoverText("menubar_left_push");
+
+        // padding is half of the widest button skin
+        if(SkinManager.getResource("menubar_left") != null)
+            buttonPadding = Math.max(buttonPadding, SkinManager.getResource("menubar_left").getWidth() / 2);
+        if(SkinManager.getResource("menubar_left_push") != null)
+            buttonPadding = Math.max(buttonPadding, SkinManager.getResource("menubar_left_push").getWidth() / 2);
+
+        leftButton.setRect(2, 0, 0, 0);
+        leftButton.setAlignment((byte) 1);
+        leftButton.setFocusable(false);
+        leftButton.setEdgeFlag((byte) 2, 4);
+        leftButton.setTextStyle(StyleRegistry.findTextStyle("menubar"));
+        attachTo(leftButton);
+
+        rightButton = new Item("");
+        rightButton.setPrimaryText("menubar_right");
+        rightButton.setHoverText("menubar_right_push");
+
+        rightButton.setRect(0, 0, 2, 0);
+        rightButton.setAlignment((byte) 2);
+        rightButton.setFocusable(false);
+        rightButton.setEdgeFlag((byte) 0, 8);
+        rightButton.setTextStyle(StyleRegistry.findTextStyle("menubar"));
+        attachTo(rightButton);
+
+        if(AppSettings.getInstance().isPointerEnabled())
+        {
+            extraButton = new Item("");
+            extraButton.setFocusable(false);
+            extraButton.setEdgeFlags(1, 16,
+                                     1, 32);
+            attachTo(extraButton);
+
+            extraButton.setVisible(false);
+        }
+    }
+
+    public void layoutBar()
+    {
+        // The bar rises fontHeight - 1 from the bottom, e.g. 19 for a font height of 20.
+        setEdgeOffsets(0, -AppSettings.getInstance().getFontHeight() + 1, 0, 0);
+
+        int w = getLocalBounds().width;
+
+        // Each button starts a third of the width wide; caption setters replace this.
+        leftButton.setEdgeOffset((byte) 2, w / 3);
+        rightButton.setEdgeOffset((byte) 0, -w / 3);
+
+        if(AppSettings.getInstance().isPointerEnabled())
+        {
+            // The extra button covers the middle third: w = 240 gives offsets of ±40.
+            int m = w / 6;
+            extraButton.setEdgeOffsets(-m, 0, m, 0);
+        }
+
+        // Buttons mirror for right-to-left languages.
+        rightButton.setMirrored(AppSettings.getInstance().isRtl());
+        leftButton.setMirrored(AppSettings.getInstance().isRtl());
+    }
+
+    public void setLeftCaption(String caption)
+    {
+        // The key is both translated for the caption and used as the action label.
+        setLeftCaptionWithKey(XmlResourceLoader.getString(caption), caption);
+    }
+
+    public void setLeftCaptionWithKey(String caption, String key)
+    {
+        leftButton.setText(caption);
+        leftButton.setLabel(key);
+
+        // The button is at least five character widths plus padding wide, e.g. 40 for 8-pixel
+        // characters. The right side uses negative offsets because it measures from the right
+        // edge.
+        int minWidth = StyleRegistry.findTextStyle("menubar").getFont().getCharWidth() * 5;
+        leftButton.setEdgeOffset((byte) 2,
+                                 Math.max(minWidth, leftButton.getTextWidth()) + buttonPadding);
+
+        // A null or empty caption hides the button, but the label is still set.
+        if(caption != null && caption.length() > 0)
+            leftButton.setVisible(true);
+        else
+            leftButton.setVisible(false);
+    }
+
+    public void setRightCaption(String caption)
+    {
+        setRightCaptionWithKey(XmlResourceLoader.getString(caption), caption);
+    }
+
+    public void setRightCaptionWithKey(String caption, String key)
+    {
+        rightButton.setText(caption);
+        rightButton.setLabel(key);
+
+        int minWidth = StyleRegistry.findTextStyle("menubar").getFont().getCharWidth() * 5;
+        rightButton.setEdgeOffset((byte) 0,
+                                  Math.min(-minWidth, -rightButton.getTextWidth()) - buttonPadding);
+
+        if(caption != null && caption.length() > 0)
+            rightButton.setVisible(true);
+        else
+            rightButton.setVisible(false);
+    }
+
+    /**
+     * Ignored without pointer input. Names other than "search" and "keyboard" keep the previous
+     * icon but still show the button with that label.
+     */
+    public void setExtraAction(String extraIcon)
+    {
+        if(AppSettings.getInstance().isPointerEnabled())
+        {
+            if(extraIcon != null && extraIcon.length() > 0)
+            {
+                extraButton.setVisible(true);
+
+                if(extraIcon.equals("search"))
+                {
+                    extraButton.setPrimaryIcon(SkinManager.getResource("lens"));
+                }
+                else if(extraIcon.equals("keyboard"))
+                {
+                    extraButton.setPrimaryIcon(SkinManager.getResource("keyboard"));
+                }
+
+                extraButton.setLabel(extraIcon);
+            }
+            else
+            {
+                extraButton.setVisible(false);
+            }
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+// Represents a paragraph of styled text
+public final class Paragraph extends ItemList {
+	
+	Metrics document;
+	
+	public Paragraph(Style style) {
+		super((byte) 0);
+		document = style;
+	}
+	
+	// Adds a text item to the paragraph
+	public final Source addText(String s, int i) {
+		Source line = new ImageSource(s, 0);
+		add(line);
+		return line;
+	}
+	
+	// Adds the picture to the paragraph
+	public final Source addItem(BaseImage img) {
+		Source line = new ImageSource(img);
+		add(line);
+		return line;
+	}
+	
+	// Adds a run of styled text, or nothing when the text is null
+	public final Source addStyledText(String text, TextAttributes style, String i) {
+		if (text != null) {
+			TextRun run = new TextRun(text, style, i);
+			add(run);
+			return run;
+		}
+		return null;
+	}
+
+	// Adds a new line
+	public final Source addNewline() {
+		AlignSpec spac = new AlignSpec((byte) 0, (byte) 0);
+		add(spac);
+		return spac;
+	}
+
+	// Returns the metrics given at construction
+	public final Metrics getDocument() {
+		return document;
+	}
+	
+	/**
+	 * Concatenates the text of every run and writes a newline for each line break item. Pictures
+	 * add nothing.
+	 */
+	public final String getPlainText() {
+		String s = "";
+		Source line;
+		for (Enumeration enum3 = elements(); enum3.hasMoreElements();) {
+			if ((line = (Source)enum3.nextElement()) instanceof TextRun) {
+				s += ((TextRun)line).getText();
+			} else if (line instanceof AlignSpec) {
+				s += '\n';
+			}
+		}
+		return s;
+	}
+	
+	// Gets the text within the given character range, optionally stripped of unmapped characters
+	public final String getTextRange(int i, int j, boolean flag) {
+		String s = "";
+		int k = 0;
+		int l = 0;
+		boolean flag1 = false;
+		for (Enumeration enum3 = elements(); enum3.hasMoreElements();) {
+			Source line = (Source)enum3.nextElement();
+			int i1 = line.getKind();
+			int k1 = 0;
+			// Items ending at or before the start are skipped. k1 is the start offset inside the
+			// first overlapping item.
+			if (!flag1) {
+				if (i >= l + i1) {
+					l += line.getKind();
+					continue;
+				}
+				flag1 = true;
+				k1 = i - l;
+			}
+			int l1 = i1;
+			// The item holding the end shortens the substring and stops the loop once it is
+			// appended.
+			if (j <= l + i1) {
+				l1 = j - l;
+				flag1 = false;
+			}
+			if (line instanceof TextRun) {
+				String s1 = ((TextRun)line).getText().substring(k1, l1);
+				if (flag) {
+					s1 = TextUtil.stripUnmapped(s1);
+				}
+				s = (new StringBuffer()).append(s).append(s1).toString();
+			}
+			if (!flag1) {
+				break;
+			}
+			l += i1;
+		}
+
+		return s;
+	}
+
+	// Gets the number of characters in this block
+	public final int getLength() {
+		int i = 0;
+		for (Enumeration enum3 = elements(); enum3.hasMoreElements();) {
+			i += ((Source)enum3.nextElement()).getKind();
+		}
+		return i;
+	}
+	
+}

@@ -1,0 +1,169 @@
+package unnamed;
+
+import ixribex.microedition.midlet.XmlResourceLoader;
+
+/**
+ * Row 0 is a fixed entry for typing a phone number. Row r of 1 or more is contact list items[r -
+ * 1], so getCount is always one more than items.
+ */
+public final class PhoneNumberScreen extends Container
+    implements TextProvider, ActionListener, LabelSet {
+    
+    private static PhoneNumberScreen instance;
+    
+    private FooterMenu chooser;
+    /**
+     * Text handed over by the form that opens this screen, passed on to whichever screen is
+     * chosen.
+     */
+    String searchForm;
+    private ContactScreen store;
+    private String[] items;
+    private ScrollPane list;
+    
+    public static PhoneNumberScreen getInstance() {
+        if (instance == null) {
+            instance = new PhoneNumberScreen();
+        }
+        
+        return instance;
+    }
+    
+    public PhoneNumberScreen() {
+        setBackground("layout_bg");
+        
+        final int scrollWidth =
+            ResourceRegistry.getResource("scroll_thumb").getWidth();
+        
+        Slider arrowsScroll;
+        arrowsScroll = new Slider(false);
+        arrowsScroll.setBackground("scroll_bg");
+        arrowsScroll.setPressedBackground("scroll_bg_push");
+        arrowsScroll.setThumbImages("scroll_thumb", "scroll_thumb_push");
+        arrowsScroll.setScrollSteps(25, 25);
+        arrowsScroll.setOffsets(0, 0, scrollWidth, 0);
+        arrowsScroll.setAnchor((byte)2, 4);
+        add(arrowsScroll);
+        
+        list = new ScrollPane();
+        list.setScrollBar(false, arrowsScroll);
+        list.setTextAlignment((byte)4);
+        list.setWrapAround(true);
+        list.setFocusBackground("list_focus");
+        list.setOffsets(
+            scrollWidth, 0,
+            0, 0);
+        list.setValueListener((ValueListener)this);
+        add((Widget) list);
+        list.focus();
+        
+        list.setProvider((TextProvider) this);
+        
+        store = new ContactScreen();
+        
+        chooser = new FooterMenu();
+        
+        fitToScreen();
+    }
+    
+    private void fitToScreen() {
+        MainScreen.getInstance().fitPage(this);
+    }
+    
+    public final String getTitle() {
+        return getHint();
+    }
+    
+    public final String getSubtitle() {
+        return "back";
+    }
+    
+    public final String getHint() {
+        return getCount() > 0 ? "select" : "";
+    }
+    
+    public final String getDetail() {
+        return null;
+    }
+    
+    public final String getFooter() {
+        return TextUtil.mapChars(" ");
+    }
+    
+    public final void onResult(Object source, String command) {
+        if (command.equals("select")) {
+            // A negative index does nothing. Row 0 opens the typing screen.
+            int value = list.getSelectedIndex();
+            if (value != 0) {
+                if (value > 0) {
+                    ContactList newStore;
+                    PopupMessage.showMessage(XmlResourceLoader.getString("wait"));
+                    
+                    // An empty or unopenable contact list shows nothing, but the wait message is
+                    // still dismissed.
+                    if ((newStore = ContactLists.openContactList(items[value - 1])) != null &&
+                        newStore.size() > 0) {
+                        store.contactKey = searchForm;
+                        store.contacts = newStore;
+                        store.contactView.setContactList(newStore);
+                        store.show(getParentAnchor());
+                    }
+                    
+                    PopupMessage.dismissCurrent();
+                }
+            }
+            else {
+                chooser.searchForm = searchForm;
+                chooser.show(getParentAnchor());
+            }
+        }
+        else if (command.equals("back")) {
+            detach();
+        }
+    }
+    
+    public final void onRegionChanged(Widget owner, int code, int info) {
+        if (owner == list && code == 10) {
+            onResult(null, "select");
+        }
+        else {
+            super.onRegionChanged(owner, code, info);
+        }
+    }
+    
+    public final String getText(int row) {
+        if (row == 0) {
+            return XmlResourceLoader.getString("enter_phone_number");
+        }
+        
+        return items != null ?
+            TextUtil.mapChars(items[row - 1]) :
+            "";
+    }
+    
+    protected final void doLayout() {
+        super.doLayout();
+        fitToScreen();
+    }
+    
+    public final int getCount() {
+        return items == null ?
+            1 :
+            items.length + 1;
+    }
+    
+    /**
+     * Contact lists are read on the first overlay show only and reused afterwards. If the read
+     * gives null, it runs again on the next show.
+     */
+    protected final void onShowOverlay() {
+        super.onShowOverlay();
+        
+        if (items == null) {
+            items = ContactLists.listContactLists();
+            list.refresh(true);
+            
+            MainScreen.getInstance().refresh();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+/**
+ * A ScrollAxes instance encapsulates two perpendicular axes along which offset
+ * values may be set.
+ *
+ * Note that each ScrollAxes instance creates two default ValueModels.
+ *
+ */
+public final class ScrollAxes {
+	/**
+	 * The true axis is read from firstAxis and the false axis from secondAxis.
+	 */
+	private ValueModel firstAxis = new DefaultRangeModel();
+	private ValueModel secondAxis = new DefaultRangeModel();
+
+	private ValueModel getAxis(boolean isVertical) {
+		return isVertical ? firstAxis : secondAxis;
+	}
+
+	/**
+	 * Returns the maximum offset along the given axis.
+	 *
+	 * @param vertical A boolean representing the vertical or horizontal axis.
+	 */
+	public final int getMax(boolean vertical) {
+		return getAxis(vertical).getMaximum();
+	}
+
+	/**
+	 * Returns the current offset along the given axis.
+	 *
+	 * @param vertical A boolean representing the vertical or horizontal axis.
+	 */
+	public final int getValue(boolean vertical) {
+		return getAxis(vertical).getValue();
+	}
+
+	/**
+	 * The direction flag is passed to the model along with the value.
+	 */
+	public final void setValueSnapped(boolean vertical, int newValue, boolean upward) {
+		getAxis(vertical).setValue(newValue, upward);
+	}
+
+	public final void setValue(boolean vertical, int newValue) {
+		getAxis(vertical).setValue(newValue);
+	}
+
+}

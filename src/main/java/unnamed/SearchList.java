@@ -1,0 +1,170 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * List filtered by substring on a worker thread. With no query, the whole source is shown.
+ */
+public final class SearchList extends ListView implements Runnable
+{
+    private byte state;
+
+    private IntIndex results;
+    private StringLookup source;
+
+    private String query;
+    private TextAttributes style;
+
+    private Thread worker;
+
+    public SearchList()
+    {
+        this(null, null, null);
+    }
+
+    private SearchList(StringLookup unusedSource, Slider unusedBar, Slider unusedBar2)
+    {
+        super(null, null);
+        applyStyle(TextAttributes.DEFAULT, false);
+        setSource(null);
+    }
+
+    protected final void paintItem(Graphics graphics, int index, Rect2 rect)
+    {
+        SearchList self = this;
+        if (index == selectedIndex)
+        {
+            SearchList self2 = this;
+            if (typeAhead != null)
+            {
+                SearchList self3 = this;
+                typeAhead.paint(graphics, rect);
+            }
+        }
+
+        TextLayout layout = TextLayout.buildTextDefault(graphics,
+                getActiveList() == null ? "" : getActiveList().getString(index), rect, style, 1);
+
+        if (focused && !scrollBar.isRunning())
+        {
+            SearchList self2 = this;
+            // For the selected item, a scroll animation starts when the layout bounds x exceeds
+            // the rect width. It uses direction 4 for reversed layouts and 1 otherwise.
+            if (index == selectedIndex && layout.getBounds().x > rect.width)
+            {
+                scrollBar.startAnimation(getRootViewport(), layout, rect, layout.isReversed() ? (byte) 4 : (byte) 1);
+            }
+        }
+    }
+
+    public final synchronized void search(String text)
+    {
+        setHighlighted(false);
+        results = null;
+        if (text != null && text.length() > 0)
+        {
+            // The new worker is stored before joining the old one. The old loop then fails its
+            // currentThread() == worker check and stops early.
+            this.query = text;
+            Thread previous = this.worker;
+            this.worker = new Thread(this);
+            if (previous != null)
+            {
+                try
+                {
+                    previous.join();
+                }
+                catch (InterruptedException e)
+                {
+                }
+            }
+            this.worker.start();
+            return;
+        }
+        // Null or empty text shows the full source again.
+        setHighlighted(true);
+        createBarBounds(false);
+        fireEvent(9);
+    }
+
+    public final byte getAlign()
+    {
+        return state;
+    }
+
+    public final StringLookup getActiveList()
+    {
+        if (results != null)
+        {
+            return results;
+        }
+        return source;
+    }
+
+    public final int getItemCount()
+    {
+        if (getActiveList() != null)
+        {
+            return getActiveList().getCount();
+        }
+        return 0;
+    }
+
+    public final void scrollToTarget(byte direction)
+    {
+        // Only sets the state returned by getAlign.
+        state = 4;
+    }
+
+    public final void setSource(StringLookup lookup)
+    {
+        this.source = lookup;
+        results = null;
+        createBarBounds(true);
+    }
+
+    public final void applyStyle(TextAttributes attributes, boolean resize)
+    {
+        if (attributes != null)
+        {
+            this.style = attributes;
+            // Spacing follows the font size only on request or while the layout is empty.
+            if (resize || layout.size() <= 0)
+            {
+                setGridSpacing(attributes.getFont().getSize(), itemSpacing);
+            }
+
+            createBarBounds(false);
+        }
+    }
+
+    public final void run()
+    {
+        if (getActiveList() == null)
+        {
+            return;
+        }
+        int index = 0;
+        int count = source.getCount();
+        // Results are replaced before scanning, so the list shows matches as they are added.
+        results = new IntIndex(source);
+
+        createBarBounds(false);
+        for (; Thread.currentThread() == worker && index < count && query != null; index++)
+        {
+            Span match;
+            // An empty span means no match. The results check covers search() clearing them during
+            // the scan.
+            if (!(match = TextUtil.searchForward(source.getString(index), query, 0)).isPoint() && results != null)
+            {
+                results.addValue(index);
+                propagateRect(getItemRect(index));
+            }
+        }
+
+        setHighlighted(true);
+        createBarBounds(false);
+        fireEvent(9);
+    }
+
+}

@@ -1,0 +1,152 @@
+package unnamed;
+
+import ixribex.microedition.midlet.XmlResourceLoader;
+
+/**
+ * Screen with a label and a numeric phone-number field. "send" passes the typed digits to
+ * SmsSender.
+ */
+public final class SendMenu extends ScreenChain implements ValueListener, LabelSet
+{
+    String                number;
+    private PredictiveTextField numberField;
+    private CaptionedLabel      menu;
+    public SendMenu()
+    {
+        setRect(3, 2, 3, 2);
+        setText("menu_bg");
+        setEdgeFlag((byte) 1, 32);
+
+        menu = new CaptionedLabel();
+        menu.setTextAlign(StyleRegistry.findTextStyle("menu"));
+        menu.setAnchor((byte) 2);
+        addWidget(menu);
+
+        this.numberField = new PredictiveTextField();
+        this.numberField.markEdited(true);
+        this.numberField.setStyle(StyleRegistry.findTextStyle("default"));
+        this.numberField.setText("edit");
+        this.numberField.setRect(2, 1, 2, 1);
+
+        this.numberField.setReferenceText("+99999999999999");
+        PredictiveTextField field = numberField;
+        AppSettings.getInstance();
+        field.setReferenceText(AppSettings.getLanguageResource(2));
+        this.numberField.setNumericOnly(true);
+        this.numberField.setListener(this);
+        addWidget(this.numberField);
+        // layoutMenu runs again on attach, so edges follow the current font height and language.
+        this.numberField.updateLayout();
+        layoutMenu();
+    }
+
+    private void layoutMenu()
+    {
+        AppSettings.getInstance();
+        // With a font height of 16, top is -16 - (16 + 4) = -36 and the bottom edge is -16.
+        int base = -AppSettings.getInstance().getFontHeight();
+        AppSettings.getInstance().isPointerEnabled();
+        int top = base - (AppSettings.getInstance().getFontHeight() + 4);
+        AppSettings.getInstance();
+        setEdgeOffsets(0, top, 0, -AppSettings.getInstance().getFontHeight());
+        menu.setText4(XmlResourceLoader.getString("phone_number"));
+        // Languages 0 and 1 reserve 103 pixels for the label on one side, and language 2 mirrors
+        // that. The field is inset 105, leaving a 2-pixel gap. Other languages keep the current
+        // edges.
+        switch (AppSettings.getInstance().getLanguage())
+        {
+            default:
+                break;
+            case 0:
+            case 1:
+                menu.setEdgeFlags(8, 16, 8, 32);
+                menu.setEdgeOffsets(-103, 0, 0, 0);
+                numberField.setEdgeOffsets(0, 0, -105, 0);
+                return;
+            case 2:
+                menu.setEdgeFlags(4, 16, 4, 32);
+                menu.setEdgeOffsets(0, 0, 103, 0);
+                numberField.setEdgeOffsets(105, 0, 0, 0);
+                break;
+        }
+    }
+
+    public final String getTitle()
+    {
+        return getHint();
+    }
+
+    public final String getSubtitle()
+    {
+        return "cancel";
+    }
+
+    /**
+     * getTitle returns this same key.
+     */
+    public final String getHint()
+    {
+        if (AppSettings.getInstance().isPointerEnabled())
+        {
+            return "send";
+        }
+        return "phone_number_menu";
+    }
+
+    public final String getDetail()
+    {
+        return "keyboard";
+    }
+
+    public final String getFooter()
+    {
+        return XmlResourceLoader.getString("phone_number");
+    }
+
+    public final void onResult(Object source, String eventId)
+    {
+        if (eventId.equals("cancel"))
+        {
+            detach();
+            return;
+        }
+        if (eventId.equals("send"))
+        {
+            detach();
+            String digits;
+            // The screen is detached first. Text that fails isNumeric after stripping is dropped
+            // without sending. The number field goes first and the digits second.
+            if (Polyline.isNumeric(digits = TextUtil.stripUnmapped(numberField.getText())))
+            {
+                SmsSender.send(number, digits);
+            }
+            return;
+        }
+        if (eventId.equals("keyboard"))
+        {
+            KeyboardScreen keyboard;
+            (keyboard = KeyboardScreen.getInstance()).show(getRootViewport(), 2, numberField.getText(), this);
+            return;
+        }
+        if (eventId.equals("keyboard_input"))
+        {
+            KeyboardScreen keyboard;
+            numberField.setText5((keyboard = KeyboardScreen.getInstance()).textInput.getText());
+        }
+    }
+
+    public final void onRegionChanged(Widget widget, int eventType, int data)
+    {
+        // Only event 10 from the field is handled. No event reaches the super handler.
+        if (widget == numberField && eventType == 10)
+        {
+            onResult(this, "keyboard");
+        }
+    }
+
+    protected final void onAttached()
+    {
+        super.onAttached();
+        layoutMenu();
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Read access to strings by position. getCount gives the number of positions.
+ */
+public interface StringLookup {
+
+	int getCount();
+	
+	String getString(int i);
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+// Singleton class which keeps track of the different available styles
+public final class StyleRegistry {
+
+	/**
+	 * Created when the class loads, so the static methods always have an instance.
+	 */
+	private static StyleRegistry instance = new StyleRegistry();
+
+	private Hashtable styles;
+
+	private Hashtable textStyles;
+
+	private int localCounter;
+
+	private StyleRegistry() {
+		styles = new Hashtable();
+		textStyles = new Hashtable();
+		localCounter = 0;
+	}
+
+	// Creates a new style for this application
+	public static Style createStyle(String name, boolean visible, byte margin, short halign, short valign, short color) {
+		// Both alignment arguments of the style are 3, whatever halign and valign hold.
+		Style style = new Style(visible, margin, (short)3, (short)3, color);
+		putStyle(name, style);
+		return style;
+	}
+	
+	/**
+	 * A style put under an existing name replaces the earlier one.
+	 */
+	public static void putStyle(String name, Style style) {
+		instance.styles.put(name, style);
+	}
+	
+	// Creates a new text style for this application
+	public static TextAttributes createTextStyle(String name, BitmapFont font, int foreground, short alignment) {
+		// The background color is always 0xFFFFFF.
+		TextAttributes style = new TextAttributes(font, foreground, 0xFFFFFF, alignment);
+		putTextStyle(name, style);
+		return style;
+	}
+	
+	private static void putTextStyle(String name, TextAttributes style) {
+		instance.textStyles.put(name, style);
+	}
+	
+	// Returns the style with the given name
+	public static Style findStyle(String name) {
+		// If the exact name is absent, the name with unmapped characters stripped is tried.
+		// Returns null if neither is registered.
+		Style style = (Style) instance.styles.get(name);
+		if (style == null) {
+			style = (Style) instance.styles.get(TextUtil.stripUnmapped(name));
+		}
+		return style;
+	}
+
+	// Returns the text style with the given name
+	public static TextAttributes findTextStyle(String name) {
+		TextAttributes style = (TextAttributes) instance.textStyles.get(name);
+		if (style == null) {
+			style = (TextAttributes) instance.textStyles.get(TextUtil.stripUnmapped(name));
+		}
+		return style;
+	}
+	
+	// Returns the style merged with the settings given
+	public static TextAttributes mergeTextStyle(TextAttributes style, TextAttributes settings, boolean flag) {
+		// A null style yields settings unchanged. Null settings, equal settings or a complete
+		// style return style as it is.
+		if (style == null) {
+			return settings;
+		}
+		if (settings == null || style.equals(settings) || style.isComplete()) {
+			return style;
+		}
+		TextAttributes merged = new TextAttributes(style);
+		style.merge(settings);
+		TextAttributes found = null;
+		for (Enumeration enum3 = instance.textStyles.elements(); enum3.hasMoreElements();) {
+			TextAttributes value = (TextAttributes) enum3.nextElement();
+			if (value.equals(merged)) {
+				found = value;
+				break;
+			}
+		}
+		if (found != null) {
+			StyleRegistry styleregistry = instance;
+			styleregistry.localCounter++;
+			putTextStyle((new StringBuffer()).append("local").append(String.valueOf(styleregistry.localCounter)).toString(), merged);
+			return merged;
+		} else {
+			return found;
+		}
+	}
+}

@@ -1,0 +1,327 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.util.Stack;
+
+import ixribex.microedition.midlet.PersiaMidlet;
+import ixribex.microedition.midlet.XmlResourceLoader;
+
+/**
+ * The {@code TextInputScreen} displays XML documents with text information.
+ * This screen displays the XML text document of the indexed chapters.
+ */
+public final class TextInputScreen extends Container implements ActionListener, LabelSet {
+
+	/** The singleton instance of this class. Use {@link #getInstance()} to obtain
+	 * a reference to the singleton instance of this class. */
+	private static TextInputScreen instance;
+	
+	/**
+	 * The page browser that shows the text. It starts non-interactive and becomes interactive only
+	 * while text is being chosen for "send_SMS".
+	 */
+	private PageBrowser textBox;
+	
+	/** The scrollable pane. This is the main widget children container
+	 * of this instances. */
+	private Slider scrollPane;
+	
+	/**
+	 * Footer text, shown as the menu bar title; set through setFooterText.
+	 */
+	private String text;
+	
+	/**
+	 * Search engine rebound to the text box and search screen on each search request.
+	 */
+	private TextHandler textHandler;
+	
+	/**
+	 * Obtain the singleton instance of this class.
+	 * 
+	 * @return The singleton instance of this class.
+	 */
+	public static TextInputScreen getInstance () {
+		if (instance == null) instance = new TextInputScreen();
+		return instance;
+	}
+
+	private TextInputScreen () {
+		this.setName("layout_bg");
+		
+		// creates the scroll pane and show the text pane onto it
+		this.scrollPane = new Slider(false);
+		this.scrollPane.setName("scroll_bg");
+		this.scrollPane.setTitle("scroll_bg_push");
+		this.scrollPane.setLabels("scroll_thumb", "scroll_thumb_push");
+		this.addWidget(scrollPane);
+
+		// creates the text pane
+		this.textBox = new PageBrowser(null, scrollPane);
+		this.textBox.setEditable(true);
+        this.textBox.setCursorVisible(false);
+        this.textBox.setListener(this);
+        this.textBox.setInteractive(false);
+        this.textBox.setColors(AppSettings.getInstance().getBgColor(), AppSettings.getInstance().getHighlightColor());
+		this.addWidget(textBox);
+		this.textBox.startHold();
+		
+		this.textHandler = new TextHandler();
+	}
+	
+	public final String getTitle () {
+		return this.getSubtitle();
+	}
+	
+	/**
+	 * The interactive check comes first, so "cancel" is offered while a selection is in progress,
+	 * whatever the close setting.
+	 */
+	public final String getSubtitle () {
+		if (this.textBox.isInteractive()) 
+			return "cancel";
+		else if (this.isRtlClose())
+			return "close";
+		else return "return";
+	}
+	
+	public final String getHint () {
+		return "";
+	}
+
+	public final String getDetail () {
+        return "";
+	}
+
+	public final String getFooter () {
+		return this.text;
+	}
+	
+	public final void onResult (Object dialog, String result) {
+		// Runs before every result, including ones this method ignores.
+		this.textBox.clearPending();
+
+        if (result.equals("search") || result.equals("search_text")) {
+            Range range = textBox.getSelectionRange();
+            // This moves to the start of the current selection, spanning the offset between its
+            // start and end.
+            this.textBox.jumpTo(range.start, this.textBox.offsetBetween(range.start, range.end), (byte) 2);
+            this.textHandler.bind(this.textBox, SearchScreen.getInstance());
+            // This shrinks the screen for the search screen. onHide restores the offset to font
+            // height plus one.
+            this.setEdgeOffset((byte) 3, -AppSettings.getInstance().getFontHeight() - SearchScreen.getInstance().getPreferredWidth());
+            SearchScreen.getInstance().searchField.setVisible(true);
+            SearchScreen.getInstance().setSearchEngine(this.textHandler);
+            SearchScreen.getInstance().matchCase = false;
+            SearchScreen.getInstance().show(this.getRootViewport());
+		}
+		
+		else if (result.equals("send_SMS")) {
+			// Pointer devices enter single-select at once; other devices wait for a "do_select"
+			// result.
+			this.textBox.setInteractive(true);
+            if (AppSettings.getInstance().isPointerEnabled()) {
+                this.textBox.setSingleSelect(true);
+			}
+		}
+		
+		else if (result.equals("do_select")) {
+			this.textBox.setSingleSelect(true);
+		}
+		
+		else if (result.equals("cancel")) {
+			// Reverses "send_SMS" and "do_select" and dismisses any open popup.
+			this.textBox.setInteractive(false);
+			this.textBox.setSingleSelect(false);
+            this.textBox.dismissCurrent();
+		}
+		
+		else if (result.equals("send")) {
+			// An empty selection shows a message and stops before the phone number screen is
+			// opened.
+			if (textBox.getTextValue(true).length() <= 0) {
+		        MessageDialog.showMessageWithFlags(XmlResourceLoader.getString("not_Selected"), 1);
+				return;
+			}
+
+			// The text sent is the selection followed by the stripped "url" resource string.
+			PhoneNumberScreen.getInstance().selectedValue = this.textBox.getTextValue(true) + TextUtil.stripUnmapped(XmlResourceLoader.getString("url"));
+			PhoneNumberScreen.getInstance().show(this.getRootViewport());
+		}
+					
+		else if (result.equals("close")) {
+			this.detach();
+		}
+	}
+	
+    protected final void onRelease () {
+        super.onRelease();
+        this.textBox.setHighlights(null);
+    }
+    
+	protected final void onHide () {
+		super.onHide();
+		this.setEdgeOffset((byte) 3, -AppSettings.getInstance().getFontHeight() - 1);
+		// Highlights are cleared both here and on release, so search marks do not survive leaving
+		// the screen.
+		this.textBox.setHighlights(null);
+	}
+	
+	protected final void onAttached () {
+		super.onAttached();
+		
+        MainScreen.getInstance().fitPage(this);
+
+        // The thumb image's height serves as the bar width. With a 6 px thumb the text is offset 6
+        // px from the left, or its right edge is pulled in 6 px.
+        final int scrollBarWidth = SkinManager.getResource("scroll_thumb").getHeight();
+        switch (AppSettings.getInstance().getLanguage()) {
+        case 0:
+        case 1:
+			// move text pane to fit scrollbar for west orientation
+	        this.scrollPane.setEdgeFlags(4, 16, 4, 32);
+	        this.scrollPane.setEdgeOffsets(0, 0, scrollBarWidth, 0);
+			this.textBox.setFocusable(true);
+			this.textBox.setEdgeOffsets(scrollBarWidth, 0, 0, 0);
+			break;
+			
+        case 2:
+			// move scroll pane and push right edge of text pane to fit
+			// scrollbar for east orientation
+			this.scrollPane.setEdgeFlags(8, 16, 8, 32);
+			this.scrollPane.setEdgeOffsets(-scrollBarWidth, 0, 0, 0);
+			// The text box is focusable only in the left-bar layout.
+			this.textBox.setFocusable(false);
+			this.textBox.setEdgeOffsets(0, 0, -scrollBarWidth, 0);
+            break;
+        }
+        
+        // set the text box line height from the primary font
+        this.textBox.setLineHeight(AppSettings.getInstance().getPrimaryFont().getFont());
+	}
+	
+	/**
+	 * Builds and returns a node list from the specified file name.
+	 * 
+	 * @param fileName
+	 *            The name of the file to parse.
+	 * @return A NodeList that represents the parsed text.
+	 */
+	public static NodeList parseHtml (String fileName, Style defaultStyle, TextAttributes defaultTextStyle) {
+		NodeList result = new NodeList();
+		final Reader in = new LineReader(new ResourceInputStream(fileName));
+        parseHtmlStream(in, defaultStyle, defaultTextStyle, result);
+        try { in.close(); } catch (IOException ioe) {}
+        return result;
+	}
+		
+	private static NodeList parseHtmlStream (Reader reader, Style defaultLevelStyle, TextAttributes defaultTextStyle, 
+			NodeList nodeList) {
+	    try {
+	    	final Lexer lexer = new Lexer(reader);
+	    	Level coordinatorNode = null;
+		    // Tag and attribute names are passed through mapChars so they compare equal to the
+		    // names the lexer returns.
+		    final String tagPara = TextUtil.mapChars("p");
+		    final String tagTitle = TextUtil.mapChars("title");
+		    final String tagHeader1 = TextUtil.mapChars("h1");
+		    final String tagHeader2 = TextUtil.mapChars("h2");
+		    final String tagImage = TextUtil.mapChars("img");
+		    final String attrStyle = TextUtil.mapChars("style");
+		    final String attrRef = TextUtil.mapChars("ref");
+		    final Stack stack = new Stack();
+		    lexer.setIgnoreWhitespace(true);
+		    lexer.start();
+		    ParseEvent event;
+		    do {
+		    	switch ((event = lexer.next()).getType()) {
+		    	case 16:
+		    		// end tag: leave the current text style
+		    		if (coordinatorNode != null && !stack.isEmpty()) {
+		    			// Each end tag pops the style pushed by its start tag, restoring the
+		    			// enclosing style.
+		    			stack.pop();
+		    		}
+		    		break;
+		    	case 64: {
+		    		// start tag
+		    		TextAttributes tagTextStyle = null;
+		    		Attribute attribute = event.findAttribute(attrStyle);
+		    		// Only title and p open a new level. A style attribute beats the tag name, and
+		    		// an unknown style falls back to the default level style.
+		    		if (event.getLocalName().equals(tagTitle) || event.getLocalName().equals(tagPara)) {
+		    			Style levelStyle;
+		    			if (attribute != null)
+		    				levelStyle = StyleRegistry.findStyle(attribute.getValue());
+		    			else
+		    				levelStyle = StyleRegistry.findStyle(event.getLocalName());
+		    			if (levelStyle == null) levelStyle = defaultLevelStyle;
+		    			coordinatorNode = nodeList.addNode(levelStyle);
+		    		}
+		    		// h1 and h2 use fixed styles. An img with a ref inside an open level adds its
+		    		// path as text: a stripped ref of a.png gives /files/a.png.
+		    		if (event.getLocalName().equals(tagHeader1))
+		    			tagTextStyle = StyleRegistry.findTextStyle("header");
+		    		else if (event.getLocalName().equals(tagHeader2))
+		    			tagTextStyle = StyleRegistry.findTextStyle("ayah");
+		    		else if (event.getLocalName().equals(tagImage) && (attribute = event.findAttribute(attrRef)) != null && coordinatorNode != null)
+		    			coordinatorNode.addText("/files/" + TextUtil.stripUnmapped(attribute.getValue()), 0);
+		    		
+		    		if (tagTextStyle == null) {
+		    			if (attribute != null)
+		    				tagTextStyle = StyleRegistry.findTextStyle(attribute.getValue());
+		    			else
+		    				tagTextStyle = StyleRegistry.findTextStyle(event.getLocalName());
+		    		}
+		    		
+		    		// merge the tag style with the enclosing one
+		    		TextAttributes mergedStyle;
+		    		if (!stack.isEmpty()) {
+		    			mergedStyle = (TextAttributes) stack.peek();
+		    		} else {
+		    			mergedStyle = defaultTextStyle;
+		    		}
+		    		// Every start tag pushes exactly one merged style, so nested tags inherit from
+		    		// the enclosing one and the outermost inherits from defaultTextStyle.
+		    		stack.addElement(StyleRegistry.mergeTextStyle(tagTextStyle, mergedStyle, true));
+		    		break;
+		    	}
+		    	case 128:
+		    		// text
+		    		if (coordinatorNode != null) {
+		    			// Text met before the first p or title has no level and is dropped.
+		    			coordinatorNode.addStyledText(event.getText(), (TextAttributes) stack.peek(), null);
+		    		}
+		    		break;
+		    	default:
+		    		break;
+		    	}
+		    } while (event != null && event.getType() != 8);
+		    return nodeList;
+	    } catch(IOException ioexception) {
+	        // A read failure is reported, and the nodes parsed so far are still returned.
+	        PersiaMidlet.showError("XMLParser", ioexception);
+	        return nodeList;
+	    } finally {
+	    	if(reader != null)
+	        try {
+	            reader.close();
+	        } catch(IOException ioexception2) { }
+		}
+	}
+
+	public final void setFooterText (final String text) {
+		this.text = text;
+		// update menu bar title
+		MainScreen.getInstance().updateTitle();
+	}
+	
+	public final void setSelection (final NodeSource selection) {
+		// The model is reset only when a different object is passed, so reselecting the same
+		// source keeps the current view.
+		if (this.textBox.getModel() != selection) {
+			this.textBox.setModel(selection, true);
+		}
+	}
+}

@@ -1,0 +1,329 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+import javax.microedition.lcdui.Graphics;
+
+// Represents a segment of styled text
+public final class TextSegment extends Node {
+	private boolean justify;
+	/**
+	 * Glyph indices filled by load and trimmed to getCharCount when the segment is split.
+	 */
+	private int[] charCodes;
+	/**
+	 * Filled once by layoutGlyphs. Later calls reuse it.
+	 */
+	private int[] xPositions;
+	private int[] yOffsets;
+	private int baseline;
+	
+	public TextSegment(TextRun source2, int start2, int end2, boolean leading2, boolean trailing2) {
+		super(source2, start2, end2, leading2);
+		leading = leading2;
+		justify = trailing2;
+	}
+
+	// Paints the text on the screen
+	public final void paint(Graphics g, Point p) {
+		// layoutGlyphs does nothing until bounds is set, and runs only once. Without a font
+		// nothing is drawn.
+		layoutGlyphs();
+		
+		TextAttributes a = ((TextRun) source).style;
+		BitmapFont f = a.getFont();
+		if (f == null) {
+			return;
+		}
+		
+		Rect2 rect = new Rect2(bounds);
+		rect.translate(p);
+		GraphicsUtil.fillBounds(g, rect, a.color);
+		
+		int count = getCharCount();
+		int y = baseline + p.yPos;
+		
+		for (int i = 0; i < count; i++) {
+			f.drawChar(g, charCodes[i], a.foreground, p.xPos + xPositions[i], y + yOffsets[i], justify);
+		}
+	}
+
+    // Paints the text on the screen using the colors of the span list
+    public final void paint(Graphics g, Point p, SpanList spans) {
+		layoutGlyphs();
+		BitmapFont f = ((TextRun) source).style.getFont();
+		if (f == null) {
+			return;
+		}
+		
+		Enumeration enum7 = spans.elements();
+		Span2 s2 = null;
+		int c = 0;
+		int count = getCharCount();
+		int y = baseline + p.yPos;
+		
+		while ((c < count) && enum7.hasMoreElements()) {
+			s2 = (Span2) enum7.nextElement();
+			// Spans colored 0xFFFFFF get no background fill.
+			if (s2.color != 0xFFFFFF) {
+				Rect2 rect = new Rect2(bounds);
+				rect.x = xPositions[c];
+				// A span running past the segment ends at the segment edge, which is bounds.x when
+				// justify lays glyphs out right to left.
+				rect.width = ((c + s2.length < count) ? xPositions[c + s2.length] : ((justify) ? bounds.x : bounds.getRight())) - rect.x + 1;
+				// Right-to-left positions give a negative width. It is flipped here so fillBounds
+				// gets a positive rectangle.
+				if (rect.width < 0) {
+					rect.width = -rect.width;
+					rect.x -= rect.width - 1;
+				}
+				if (rect.height < 0) {
+					rect.height = -rect.height;
+					rect.y -= rect.height - 1;
+				}
+				rect.translate(p);
+				GraphicsUtil.fillBounds(g, rect, s2.color);
+			}
+			
+			// Spans are consumed in order from this segment's first character, so the list must
+			// start at this segment's offset.
+			int i3 = Math.min(s2.length, count - c);
+			while (i3 > 0) {
+				int x = xPositions[c];
+				f.drawChar(g, charCodes[c++], s2.style, p.xPos + x, y + yOffsets[c - 1], justify);
+				i3--;
+			}
+		}
+	}
+
+	// Measures how much of the text fits in the given width, splitting off the rest
+	public final int load(int maxsz, int stopCondition, int c) {
+		TextRun run = (TextRun) source;
+		BitmapFont font = run.style.getFont();
+		if (font == null) {
+			return 0;
+		}
+		
+		// Measures at most max(20, 4*maxsz/averageWidth) characters. Example: maxsz 100 with
+		// average width 8 gives 50.
+		int count = Math.min(offset + Math.max(20, (maxsz << 2) / font.getAverageWidth()), end);
+		String copy = run.text.substring(offset, count);
+		charCodes = font.getCharIndices(copy, leading, justify);
+		
+		topPad = 0;
+		int length = copy.length();
+		int reason = 0;
+		int stopIt = 0;
+		int newWidth = 0;
+		int pixels = 0;
+		
+		for (int i3 = 0; i3 < length; i3++) {
+			int advance;
+			CharInfo inf = TextUtil.getCharInfo(copy.charAt(i3));
+			// Neutral characters add no width.
+			if (inf.isNeutral()) {
+				advance = 0;
+			} else {
+				advance = font.getWidth(charCodes[i3]);
+			}
+			// A bit-64 character never counts as overflowing.
+			if ((newWidth + advance >= maxsz - pixels) && (!inf.hasBit64())) {
+				if (stopCondition == 1) {
+					stopIt = i3;
+					pixels += newWidth;
+					reason = 3;
+				}
+				break;
+			}
+			newWidth += advance;
+			// A bit-64 character ends the line with reason 2, and the split goes after it. topPad
+			// counts the bit-8 characters that fit.
+			if (inf.hasBit64()) {
+				reason = 2;
+				pixels += newWidth;
+				newWidth = 0;
+				stopIt = i3 + 1;
+				if (inf.hasBit8()) {
+					topPad++;
+				}
+			}
+			// Reaching the last character means everything fits (reason 1), unless stopCondition
+			// is 2.
+			if ((i3 == length - 1) && (stopCondition != 2)) {
+				pixels += newWidth;
+				reason = 1;
+				break;
+			}
+		}
+		
+		// leftPad holds the measured width. layoutGlyphs subtracts it from the bounds width to get
+		// spare pixels.
+		leftPad = pixels;
+		height = font.getHeight();
+		
+		// Reason 0 means stopped without fitting, 1 all fit, 2 line break, 3 overflow with
+		// stopCondition 1.
+		if (reason == 2 || reason == 3) {
+			// A bit-8 character just before the split is not counted, so it gets no extra width.
+			if (TextUtil.getCharInfo(copy.charAt(stopIt - 1)).hasBit8()) {
+				topPad--;
+			}
+			
+			// The rest becomes a new segment linked right after this one, and charCodes is cut to
+			// this segment's length.
+			if (stopIt < length) {
+				Node rest = new TextSegment(run, offset + stopIt, end, leading, justify);
+				end = offset + stopIt;
+				int[] temp = charCodes;
+				charCodes = new int[getCharCount()];
+				System.arraycopy(temp, 0, charCodes, 0, getCharCount());
+				
+				rest.next = next;
+				next = rest;
+			}
+		}
+		
+		return reason;
+	}
+
+	// Finds the character position nearest to the given x coordinate
+	public final Placement layoutFirst(int width, Rect2 clip) {
+		layoutGlyphs();
+		
+		int i = 0;
+		// j1 starts at 1000. The scan stops once the distance grows more than 5 pixels past the
+		// previous one.
+		int j1 = 1000;
+
+		for (int count = getCharCount(); i < count; i++) {
+			int k1 = xPositions[i];
+			int l2 = k1 - width;
+			if (Math.abs(l2) > Math.abs(j1) + 5) {
+				break;
+			}
+			j1 = l2;
+		}
+
+		Placement data = new Placement();
+		BitmapFont font = ((TextRun) source).style.getFont();
+		if (font != null) {
+			if (i > 0) {
+				data.position.set(xPositions[i-1], baseline);
+				int diff = font.getWidth(charCodes[i-1]);
+				// Past the last character the caret sits after it, shifted by its width, and
+				// shifted leftward in right-to-left layout.
+				if (i != getCharCount()) {
+					i--;
+				} else {
+					data.position.xPos += (justify) ? -diff : diff;
+				}
+			}
+		}
+
+		data.count = i;
+		data.advance = height;
+		return data;
+	}
+	
+	// Returns the position of the character at the given index
+	public final Placement layoutLast(int index, Rect2 clip) {
+		layoutGlyphs();
+		Placement data = new Placement();
+		BitmapFont font = ((TextRun) source).style.getFont();
+		
+		if (index < getCharCount()) {
+			data.position.set(xPositions[index], baseline);
+		} else if (font != null) {
+			// An index at or past the end uses the last glyph's position plus its width.
+			data.position.set(xPositions[index-1], baseline);
+			int diff = font.getWidth(charCodes[index-1]);
+			data.position.xPos += (justify) ? -diff : diff;
+		}
+		
+		data.count = index;
+		data.advance = height;
+		return data;
+	}
+
+	// Computes the glyph positions, spreading extra width over the spaces
+	private void layoutGlyphs() {
+		if (xPositions != null || bounds == null) {
+			return;
+		}
+		
+		TextRun run = (TextRun) source;
+		BitmapFont font = run.style.getFont();
+		if (font == null) {
+			return;
+		}
+		
+		String copy = run.text.substring(offset, end + ((end < run.getKind()) ? 1 : 0));
+		int last = getCharCount();
+		int curWidth = 0;
+		int lastWidth = 0;
+		int pixels = bounds.width - leftPad;
+		// Spare width is spread over the topPad bit-8 characters. Example: 10 spare pixels over 3
+		// gives 3 each, plus 1 more to the first.
+		int pixelsPerSpace = (topPad > 0) ? pixels / topPad : 0;
+		int extraPixels = (topPad > 0) ? pixels % topPad : 0;
+		CharInfo last2 = null;
+		int x = bounds.x;
+		int left = 0;
+		int right = 0;
+		baseline = bounds.y + run.style.alignment;
+		xPositions = new int[last];
+		yOffsets = new int[last];
+		
+		int delta = font.getHeight() / 2;
+		int offsetTop = font.getHeight() / 6;
+		int offsetBottom = (font.getHeight()) / 10;
+
+		// In right-to-left layout glyphs are placed from the right edge leftward.
+		if (justify) {
+			x += bounds.width - 1;
+		}
+		for (int i = 0; i < last; i++) {
+			CharInfo inf = TextUtil.getCharInfo(copy.charAt(i));
+			int j2 = charCodes[i];
+			byte left1 = font.getLeft(j2);
+			byte right1 = font.getExtra(j2);
+			int width = font.getWidth(j2);
+			if (inf.isNeutral() && last2 != null) {
+				// Combining marks are centered over the previous glyph
+				xPositions[i] = curWidth - ((lastWidth - width) / 2);
+				if (last2.isNeutral()) {
+					yOffsets[i] = (font.getLeft(j2) < delta) ? left - right1 - 1 : right - left1 + 1;
+				} else {
+					yOffsets[i] = (font.getLeft(j2) < delta) ? Math.max(-1, left - right1 - offsetTop) : Math.min(1, right - left1 + offsetBottom);
+				}
+			} else {
+				lastWidth = width;
+				if (inf.hasBit8()) {
+					width += pixelsPerSpace + ((extraPixels > 0) ? 1 : 0);
+					extraPixels--;
+				}
+				if (!justify) {
+					xPositions[i] = x;
+					curWidth = x;
+					x += width;
+				} else {
+					xPositions[i] = x;
+					curWidth = x;
+					x -= width;
+				}
+			}
+			if (justify) {
+				left = left1 + yOffsets[i];
+				right = right1 + yOffsets[i];
+			} else {
+				left = left1;
+				right = right1;
+			}
+			last2 = inf;
+		}
+	}
+
+	public final int getCharCount() {
+		return end - offset;
+	}
+}

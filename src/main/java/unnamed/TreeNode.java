@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+/**
+ * Node shape used by NodeTree. isLeaf decides whether a node can be opened at all.
+ */
+public interface TreeNode {
+
+	int getChildCount();
+
+	Enumeration children();
+
+	TreeNode getChild(int index);
+
+	TreeNode insertChild(TreeNode child);
+
+	int indexOfChild(TreeNode node);
+
+	String resolveName(String name);
+
+	TreeNode getParent();
+
+	TreeNode getNextSibling();
+
+	TreeNode getPreviousSibling();
+
+	TreeNode getLastChild();
+
+	boolean isLeaf();
+
+	void refresh();
+	
+}

@@ -1,0 +1,206 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+public class XmlElement2 implements TreeNode
+{
+	private TreeNode parent;
+	protected Vector children;
+	protected Vector attributes;
+	protected String text;
+
+    public
+    XmlElement2()
+    {
+    }
+
+	private
+	XmlElement2(Vector vector)
+	{
+		this.attributes = vector;
+	}
+
+	public
+	XmlElement2(Vector attributes, String s)
+	{
+		this(attributes);
+		this.text = s;
+	}
+
+	/**
+	 * A node already held is refused with false; otherwise insertChild stores this element in the
+	 * child before it is appended.
+	 */
+	public final boolean addChild(TreeNode treenode)
+	{
+		if(indexOfChild(treenode) >= 0) {
+			return false;
+		}
+		if(children == null) {
+			children = new Vector();
+		}
+		treenode.insertChild(this);
+		children.addElement(treenode);
+		return true;
+	}
+
+	public int getChildCount()
+	{
+		if(children != null) {
+			return children.size();
+		}
+		return 0;
+	}
+
+	/**
+	 * Returns null, not an empty enumeration, when no child was ever added, so callers must check.
+	 */
+	public Enumeration children()
+	{
+		if(children != null) {
+			return children.elements();
+		}
+		return null;
+	}
+
+	/**
+	 * Any index outside 0..count-1 gives null, so an element with no children always gives null
+	 * here.
+	 */
+	public final TreeNode getChild(int i)
+	{
+		if(!Span.inRange(i, 0, getChildCount() - 1)) {
+			return null;
+		}
+		return (TreeNode)children.elementAt(i);
+	}
+
+	public int indexOfChild(TreeNode treenode)
+	{
+		if(getChildCount() <= 0) {
+			return -1;
+		}
+		return children.indexOf(treenode);
+	}
+
+	// Looks up an attribute value by its name, given either as is or in mapped form.
+	public final String resolveName(String s)
+	{
+		String mapped = TextUtil.mapChars(s);
+		Enumeration enumeration = attributes.elements();
+		do {
+			if(!enumeration.hasMoreElements()) {
+				break;
+			}
+			Attribute attribute;
+			if((attribute = (Attribute)enumeration.nextElement()).getName().equals(s) || attribute.getName().equals(mapped)) {
+				return attribute.getValue();
+			}
+		} while(true);
+		return null;
+	}
+
+	public final TreeNode getParent()
+	{
+		return getChild(0);
+	}
+
+	public final TreeNode getNextSibling()
+	{
+		return getChild(getChildCount() - 1);
+	}
+
+	public final TreeNode getPreviousSibling()
+	{
+		return parent;
+	}
+
+	/**
+	 * Follows getPreviousSibling until it yields null and returns the last node reached; the
+	 * result is never null because the walk starts at this.
+	 */
+	public final TreeNode getLastChild()
+    {
+		TreeNode treenode = this;
+		do {
+			if(treenode == null || treenode.getPreviousSibling() == null) {
+				break;
+			}
+			treenode = treenode.getPreviousSibling();
+		} while(true);
+		return treenode;
+	}
+
+	public final String getText()
+	{
+		return text;
+	}
+
+	public boolean isLeaf()
+	{
+		if(getChildCount() <= 0) {
+			return true;
+		}
+		return false;
+	}
+
+	public void refresh()
+	{
+	}
+
+	/**
+	 * Every child must be an XmlElement2 because of the cast; descendants are emptied depth first
+	 * before this list is dropped.
+	 */
+	public final boolean detachChildren()
+	{
+		if(children != null) {
+			Enumeration enumeration = children.elements();
+			do {
+				if(!enumeration.hasMoreElements()) {
+					break;
+				}
+				XmlElement2 xmlelement2 = (XmlElement2)enumeration.nextElement();
+				xmlelement2.detachChildren();
+			} while(true);
+			children.removeAllElements();
+			children = null;
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Replaces the stored node and hands back the previous one, which is null the first time.
+	 */
+	public final TreeNode insertChild(TreeNode treenode)
+	{
+		TreeNode treenode1 = parent;
+		parent = treenode;
+		return treenode1;
+	}
+
+	public final void setText(String s)
+	{
+		text = s;
+	}
+
+	public final String toString()
+	{
+		XmlElement2 element2 = this;
+		return resolveName("t");
+	}
+
+	public static TreeNode nextSibling(TreeNode treenode)
+	{
+		int i;
+		TreeNode treenode1;
+		// The upper bound is count-2 so that i+1 is still a valid index; the last child and a node
+		// with no stored parent both give null.
+		if((treenode1 = treenode.getPreviousSibling()) != null && Span.inRange(i = treenode1.indexOfChild(treenode), 0, treenode1.getChildCount() - 2)) {
+			return treenode1.getChild(i + 1);
+		}
+		return null;
+	}
+}
