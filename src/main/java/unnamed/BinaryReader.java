@@ -171,6 +171,22 @@ public final class BinaryReader extends SeekableInputStream implements DataInput
 	}
 	
 	
+	// Not supported (CLDC 1.0's DataInput has none of these three; the desktop one asks for them)
+	public final String readLine() {
+		return null;
+	}
+	
+	
+	public final float readFloat() {
+		return 0;
+	}
+	
+	
+	public final double readDouble() {
+		return 0;
+	}
+	
+	
 	/**
 	 * Checks if there is a source stream associated with this reader
 	 * @return true if there a source stream associated
