@@ -21,7 +21,7 @@ public abstract class AbstractItemSource {
         if (options == null) {
             // With no options given, fixed defaults are built here, so options is never null after
             // construction.
-            options = new DefaultLayoutOptions(true, new Dimension(), (byte) 4, false, false);
+            options = new DefaultLayoutOptions(true, new Size(), (byte) 4, false, false);
         }
         this.options = options;
         this.source = null;
@@ -82,7 +82,7 @@ public abstract class AbstractItemSource {
     /**
      * Union of the rects of items 0 to getCount()-1. Returns the size of that union.
      */
-    public Dimension collect() {
+    public Size collect() {
         Rect union = new Rect();
 
         int n = this.getCount();

@@ -4,11 +4,11 @@ package unnamed;
  * Screen with a scroll bar, a contact list, a search field and a title bar. The field's text
  * filters the list, and sending passes contactKey and a chosen number to SmsSender.
  */
-public final class ChatScreen extends Container implements ActionListener, LabelSet {
+public final class ChatScreen extends ScreenChain implements ValueListener, LabelSet {
 
 	private ScrollText titleBar;
     SearchList contactList;
-	private SearchField inputField;
+	private PredictiveTextField inputField;
     ContactList2 contactStore;
 	private Slider background;
 	String contactKey;
@@ -25,7 +25,7 @@ public final class ChatScreen extends Container implements ActionListener, Label
 		addChild(background);
 		
 		// Initialize the input field
-		inputField = new SearchField();
+		inputField = new PredictiveTextField();
 		inputField.markEdited(true);
 		inputField.applyEdit((byte) 1, 0x20);
 		inputField.setStyle(StyleRegistry.findTextStyle("edit"));
@@ -55,9 +55,9 @@ public final class ChatScreen extends Container implements ActionListener, Label
 		MainScreen.pushPage(this);
 		
 		// Adjust the size of the elements in this screen
-		int width = BookResources.getImage("scroll_thumb").getWidth();
-		Padding textLines = inputField.getPaddedBounds();
-		SkinImage lens = BookResources.getImage("lens");
+		int width = SkinManager.getImage("scroll_thumb").getWidth();
+		Rect textLines = inputField.getPaddedBounds();
+		Renderable lens = SkinManager.getImage("lens");
 		// The padding grows on the left by the lens image width, but only when that image exists.
 		if (lens != null) {
 			textLines.add(lens.getWidth(), 0, 0, 0);
@@ -165,7 +165,7 @@ public final class ChatScreen extends Container implements ActionListener, Label
 			AppSettings.getInstance().setSizeLevel(2);
 			refreshMode();
 		} else if (cmd.equals("send")) {
-			ListModel list = contactList.getActiveList();
+			StringLookup list = contactList.getActiveList();
 			int pos = contactList.getSelectedIndex();
 			// Map the selected index back through any filtered views
 			while (list instanceof IntIndex) {
@@ -178,7 +178,7 @@ public final class ChatScreen extends Container implements ActionListener, Label
 			if (numbers.length > 0) {
 				if (numbers.length == 1) {
 					String number = TextUtil.stripUnmapped(numbers[0].toString());
-					if (!NumberUtil.isNumeric(number)) {
+					if (!Polyline.isNumeric(number)) {
 						return;
 					}
 					SmsSender.send(contactKey, number);

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class ChoiceScreen extends Container
-    implements TextProvider, ActionListener, LabelSet {
+public final class ChoiceScreen extends ScreenChain
+    implements StringLookup, ValueListener, LabelSet {
     /**
      * Created eagerly. showChoices reuses this one page for every call.
      */
@@ -23,7 +23,7 @@ public final class ChoiceScreen extends Container
         list.setFocusBackground("list_focus");
         list.getScrollBar(false).setVisible(false);
         list.setPadding(2, 2, 2, 2);
-        list.setProvider((TextProvider)this);
+        list.setProvider((StringLookup)this);
         list.setValueListener((ValueListener)this);
         add((Widget)list);
 
@@ -34,7 +34,7 @@ public final class ChoiceScreen extends Container
      * title becomes the first argument to PhoneSender.send. The list is refreshed before showing
      * so it reflects the new choices.
      */
-    public static void showChoices(Anchor owner,
+    public static void showChoices(RootCanvas owner,
             String title,
             String[] choices) {
         instance.title = title;
@@ -46,7 +46,7 @@ public final class ChoiceScreen extends Container
 
     public final String getText(int row) {
         // Rows outside 0 to count - 1 give "", which also covers a null choices array.
-        if (!MathUtils.inRange(row, 0, getCount() - 1)) {
+        if (!Span.inRange(row, 0, getCount() - 1)) {
             return "";
         }
 
@@ -84,11 +84,11 @@ public final class ChoiceScreen extends Container
             detach();
 
             String address;
-            if (Message2Util.isNumeric(
+            if (Polyline.isNumeric(
                     address =
                         TextUtil.stripUnmapped(
                             choices[list.getSelectedIndex()]))) {
-                PhoneSender.send(title, address);
+                SmsSender.send(title, address);
             }
         } else if (command.equals("cancel")) {
             detach();
@@ -119,7 +119,7 @@ public final class ChoiceScreen extends Container
 
             setAnchor((byte)1, 32);
 
-            Dimension size = list.getPreferredSize();
+            Size size = list.getPreferredSize();
             size.grow(
                 list.getInsets().getHorizontal(),
                 list.getInsets().getVertical());

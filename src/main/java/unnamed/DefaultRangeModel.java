@@ -25,7 +25,7 @@ public final class DefaultRangeModel implements ValueModel {
 	}
 
 	public final void setValue(int value) {
-		this.value = MathUtils.clamp(value, 0, extent);
+		this.value = Span.clamp(value, 0, extent);
 	}
 
 	public final void setMaximum(int maximum, boolean reset) {

@@ -19,7 +19,7 @@ public abstract class GameCanvas extends Canvas {
 
 	private AnimationTask listener;
 	private ImageSlot content;
-	private KeyHandler keyHandler;
+	private IntMatcher keyHandler;
 
 	public GameCanvas() {
 		this((AnimationTask)null);
@@ -60,11 +60,11 @@ public abstract class GameCanvas extends Canvas {
 	/**
 	* Returns the insets of the content image, or empty insets if there is none.
 	*/
-	public Insets getContentSize() {
+	public Rect getContentSize() {
 		if (content != null && content.getImage() != null) {
 			return content.getImage().getInsets();
 		}
-		return Insets.empty();
+		return Rect.empty();
 	}
 	
 	/**
@@ -106,7 +106,7 @@ public abstract class GameCanvas extends Canvas {
 		// animation task is running.
 		Image temp = Image.createImage(getWidth(), getHeight());
 		renderContent(temp.getGraphics());
-		ImageCropper cropper = new ImageCropper(temp, roi);
+		CroppedImage cropper = new CroppedImage(temp, roi);
 		if (cropper.ensureLoaded()) return cropper.getImage();
 		return null;
 	}
@@ -187,7 +187,7 @@ public abstract class GameCanvas extends Canvas {
 	*
 	* @param message the message to set
 	*/
-	public final void setMessage(Message message) {
+	public final void setMessage(Renderable message) {
 		content.setFallbackImage(message);
 		repaint();
 	}
@@ -212,7 +212,7 @@ public abstract class GameCanvas extends Canvas {
 	* @see #keyPressed
 	* @see #keyRepeated
 	*/
-	public final void setKeyHandler(KeyHandler keyHandler) {
+	public final void setKeyHandler(IntMatcher keyHandler) {
 		this.keyHandler = keyHandler;
 	}
 	

@@ -282,7 +282,7 @@ public class GraphicsUtil {
         int y = g.getClipY();
         int w = g.getClipWidth();
         int h = g.getClipHeight();
-        Rect bounds = Rect.align(ref, new Dimension(image.getWidth(), image.getHeight()), flags);
+        Rect bounds = Rect.align(ref, new Size(image.getWidth(), image.getHeight()), flags);
         g.clipRect(ref.x, ref.y, ref.width, ref.height);
         g.drawImage(image, bounds.x, bounds.y, Graphics.LEFT | Graphics.TOP);
         g.setClip(x, y, w, h);

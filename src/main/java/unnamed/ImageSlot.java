@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ImageSlot {
 
-    private Message2 fallbackImage;
+    private Renderable fallbackImage;
 
     private String imageKey;
 
@@ -12,7 +12,7 @@ public final class ImageSlot {
         this.fallbackImage = null;
     }
 
-    public ImageSlot(Message2 image2) {
+    public ImageSlot(Renderable image2) {
         setFallbackImage(image2);
     }
 
@@ -28,8 +28,8 @@ public final class ImageSlot {
     /**
      * A skin resource found under imageKey takes priority over the fallback image.
      */
-    public final Message2 getImage() {
-        Message2 image2 = SkinManager.getResource(this.imageKey);
+    public final Renderable getImage() {
+        Renderable image2 = SkinManager.getResource(this.imageKey);
         return image2 == null ? this.fallbackImage : image2;
     }
 
@@ -37,7 +37,7 @@ public final class ImageSlot {
      * Returns false when there is no image, so the caller can draw something else.
      */
     public final boolean paint(Graphics graphics, Rect2 rect3) {
-        Message2 image2 = getImage();
+        Renderable image2 = getImage();
         if (image2 == null) {
             return false;
         }
@@ -45,7 +45,7 @@ public final class ImageSlot {
         return true;
     }
 
-    public final void setFallbackImage(Message2 image2) {
+    public final void setFallbackImage(Renderable image2) {
         // Each setter clears both sources, so only one source is ever set.
         clear();
         this.fallbackImage = image2;

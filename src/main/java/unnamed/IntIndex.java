@@ -32,7 +32,7 @@ public final class IntIndex implements StringLookup {
 	 * Returns -1 for any index outside 0..getCount()-1.
 	 */
 	public final int getValue(int index) {
-		if (MathUtils.inRange(index, 0, this.values.getSize() - 1)) {
+		if (Span.inRange(index, 0, this.values.getSize() - 1)) {
 			return ((Integer) values.getAt(index)).intValue();
 		}
 		return -1;

@@ -42,7 +42,7 @@ public final class ItemGroup extends NamedItem implements ItemCollection {
      * An out-of-range index returns false and leaves the list unchanged.
      */
     public final boolean removeItem(int index) {
-        if (!MathUtils.inRange(index, 0, this.items.size() - 1)) {
+        if (!Span.inRange(index, 0, this.items.size() - 1)) {
             return false;
         }
         this.items.removeElementAt(index);
@@ -59,7 +59,7 @@ public final class ItemGroup extends NamedItem implements ItemCollection {
     
     public final Item getItem(int index) {
         // An out-of-range index gives null.
-        if (!MathUtils.inRange(index, 0, this.items.size() - 1)) {
+        if (!Span.inRange(index, 0, this.items.size() - 1)) {
             return null;
         }
         return (Item) this.items.elementAt(index);

@@ -6,14 +6,14 @@ import ixribex.microedition.midlet.XmlResourceLoader;
  * Singleton modal keyboard. The caller reads the typed text from textInput after it receives
  * keyboard_input.
  */
-public final class KeyboardScreen extends Container
-    implements ActionListener, LabelSet {
+public final class KeyboardScreen extends ScreenChain
+    implements ValueListener, LabelSet {
     private static KeyboardScreen instance;
     
     private VirtualKeyboard keyboardPanel;
     
-    TextInput textInput;
-    private ActionListener listener;
+    PredictiveTextField textInput;
+    private ValueListener listener;
     
     public static KeyboardScreen getInstance() {
         if (instance == null) {
@@ -26,7 +26,7 @@ public final class KeyboardScreen extends Container
     private KeyboardScreen() {
         setBackground("layout_bg");
         
-        textInput = new TextInput();
+        textInput = new PredictiveTextField();
         textInput.setAnchor((byte)3, 16);
         textInput.setFont(StyleRegistry.findTextStyle("default"));
         textInput.setBackground("edit");
@@ -39,9 +39,9 @@ public final class KeyboardScreen extends Container
         keyboardPanel.setBackground("kbrd_bg");
         keyboardPanel.setAnchor((byte)1, 32);
         keyboardPanel.setKeyImages(
-            ResourceRegistry.getResource("kbrd_normal"),
-            ResourceRegistry.getResource("kbrd_active"),
-            ResourceRegistry.getResource("kbrd_push"));
+            SkinManager.getResource("kbrd_normal"),
+            SkinManager.getResource("kbrd_active"),
+            SkinManager.getResource("kbrd_push"));
         keyboardPanel.setFont(StyleRegistry.findTextStyle("small"));
         keyboardPanel.setTarget(textInput);
         add(keyboardPanel);
@@ -53,7 +53,7 @@ public final class KeyboardScreen extends Container
      * textCase 0 is right-to-left and right-aligned. 1 is left-to-right. 2 is numeric, with
      * direction taken from the current language.
      */
-    public final boolean open(Anchor owner, int textCase, String text, ActionListener listener) {
+    public final boolean open(RootCanvas owner, int textCase, String text, ValueListener listener) {
         keyboardPanel.setMode(textCase);
         textInput.setNumeric(textCase == 2);
         textInput.setRightToLeft(

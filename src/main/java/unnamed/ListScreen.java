@@ -4,11 +4,11 @@ package unnamed;
  * List page that walks a tree of nodes. Which side the scroll bar sits on depends on the language
  * index.
  */
-public final class ListScreen extends Container implements ActionListener, LabelSet {
+public final class ListScreen extends ScreenChain implements ValueListener, LabelSet {
     
-    private EditBox editBox;
+    private ScrollText editBox;
     private ScrollPane list;
-    private TextInput searchInput;
+    private PredictiveTextField searchInput;
     private Slider scrollBar;
     
     public ListScreen() {
@@ -35,18 +35,18 @@ public final class ListScreen extends Container implements ActionListener, Label
         
         MainScreen.getInstance().fitPage(this);
         
-        Message2 resource;
+        Renderable resource;
         // The scroll bar and the list offsets share the thumb image width, so the two never
         // overlap.
         final int scrollWidth =
-                ResourceRegistry.getResource("scroll_thumb").getWidth();
+                SkinManager.getResource("scroll_thumb").getWidth();
         
         {
             Size insets = searchInput.getInsets();
             
             // With a lens image, its width becomes the left inset so text starts after the image.
             if ((resource =
-                ResourceRegistry.getResource("lens")) != null) {
+                SkinManager.getResource("lens")) != null) {
                 // Make room for the lens image.
                 insets.set(resource.getWidth(), 0, 0, 0);
             }
@@ -150,7 +150,7 @@ public final class ListScreen extends Container implements ActionListener, Label
      * gives "".
      */
     public final String getFooter() {
-        TextProvider provider = list.getProvider();
+        StringLookup provider = list.getProvider();
         int itemIndex = list.getSelectedIndex();
         while (provider instanceof IntIndex) {
             itemIndex = ((IntIndex)provider).toSourceIndex(itemIndex);
@@ -170,7 +170,7 @@ public final class ListScreen extends Container implements ActionListener, Label
             String itemAction) {
         // Uses the same unwrapping as getFooter, so itemIndex refers to the unfiltered tree.
         if (itemAction.equals("select") || itemAction.equals("return")) {
-            TextProvider provider = list.getProvider();
+            StringLookup provider = list.getProvider();
             int itemIndex = list.getSelectedIndex();
             while (provider instanceof IntIndex) {
                 itemIndex = ((IntIndex)provider).toSourceIndex(itemIndex);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * and a type-ahead caption. The selection wraps around at both ends.
  */
 public abstract class ListView extends ScrollPane implements LayoutOptions,
-		Focusable
+		PointerListener
 {
 	/** Layout manager that determines item placement */
 	GridLayout layout;
@@ -85,7 +85,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 		return 4;
 	}
 
-	public final Dimension getViewport()
+	public final Size getViewport()
 	{
 		// The row count is refreshed on every call so the viewport follows the current item count.
 		layout.setRowCount(getItemCount());
@@ -108,9 +108,9 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	 * @return y-spacing between rows
 	 * @see Component#getMargin()
 	 */
-	public final Dimension getMargin()
+	public final Size getMargin()
 	{
-		return new Dimension(0, itemSpacing);
+		return new Size(0, itemSpacing);
 	}
 
 	/**

@@ -6,7 +6,7 @@ import ixribex.microedition.midlet.XmlResourceLoader;
  * Singleton main menu page. Its rows are built by buildMenu from the six images that loadImages
  * reads, so loadImages must run before the menu can be shown with rows.
  */
-public final class MainMenu extends Container implements ActionListener, LabelSet {
+public final class MainMenu extends ScreenChain implements ValueListener, LabelSet {
     
     private static MainMenu instance;
     private boolean showOwnerAbout;
@@ -91,7 +91,7 @@ public final class MainMenu extends Container implements ActionListener, LabelSe
         if (command.equals("select")) {
             switch (menuList.getValue()) {
                 case 0:
-                    PopupMessage.showMessage(XmlResourceLoader.getString("wait"));
+                    MessageDialog.showMessage(XmlResourceLoader.getString("wait"));
                     SettingsPage.getInstance().prepare(MainScreen.getInstance());
                     MainScreen.getInstance().setPage(SettingsPage.getInstance());
                     break;

@@ -9,7 +9,7 @@ import ixribex.microedition.midlet.XmlResourceLoader;
  * Root screen, created once, that owns the menu bar, the title bar and a stack of visited pages.
  * Menu keys it does not handle go to the active page.
  */
-public final class MainScreen extends Anchor implements ActionListener
+public final class MainScreen extends RootCanvas implements ValueListener
 {
     private static MainScreen mInstance;
     public MenuBar            menuBar;
@@ -35,7 +35,7 @@ public final class MainScreen extends Anchor implements ActionListener
      * Only records the page; attaching it is up to the caller. The "return" and "main_page" keys
      * pop this stack.
      */
-    public void pushPage(Container page)
+    public void pushPage(ScreenChain page)
     {
         history.push(page);
     }
@@ -133,7 +133,7 @@ public final class MainScreen extends Anchor implements ActionListener
                 history.pop();
             }
 
-            Container p = (Container)history.peek();
+            ScreenChain p = (ScreenChain)history.peek();
             if(p != null)
                 p.attachTo(MainScreen.getInstance());
         }
@@ -145,15 +145,15 @@ public final class MainScreen extends Anchor implements ActionListener
 
             if(!history.isEmpty())
             {
-                Container p = (Container)history.peek();
+                ScreenChain p = (ScreenChain)history.peek();
                 p.attachTo(MainScreen.getInstance());
                 return;
             }
         }
-        else if(getActiveDialog() instanceof ActionListener)
+        else if(getActiveDialog() instanceof ValueListener)
         {
             // anything not handled here goes to the page on top
-            ((ActionListener)getActiveDialog()).onResult(sender, key);
+            ((ValueListener)getActiveDialog()).onResult(sender, key);
         }
     }
 
@@ -267,7 +267,7 @@ public final class MainScreen extends Anchor implements ActionListener
     {
         if(this.getActiveDialog() instanceof LabelSet)
         {
-            Container form = getActiveDialog();
+            ScreenChain form = getActiveDialog();
             LabelSet labels = (LabelSet)form;
 
             if(labels != null)
@@ -292,7 +292,7 @@ public final class MainScreen extends Anchor implements ActionListener
      * Places a page between the bars. With a font height of 20 it spans from 21 below the top to
      * 21 above the bottom.
      */
-    public static void fitPage(Container page)
+    public static void fitPage(ScreenChain page)
     {
         AppSettings.getInstance();
         page.setEdgeOffsets(0,

@@ -5,21 +5,21 @@ import javax.microedition.lcdui.Graphics;
 /**
 * Renders a set of selectable options overlayed on top of the content pane.
 */
-public class MenuDialog extends Container implements ActionListener {
+public class MenuDialog extends ScreenChain implements ValueListener {
 
 	/**
 	 * Allocated once and shared by every MenuDialog; each instance records it in its own focusSet.
 	 */
 	private static int focusFlag = allocateFlag();
 
-	private MenuList menuList;
-	private ActionListener listener;
+	private ChoiceField menuList;
+	private ValueListener listener;
 	private int posX;
 	private int posY;
 	private int anchor;
 
-	public MenuDialog(Theme theme, String name, String title, String select, String back) {
-		menuList = new MenuList(null);
+	public MenuDialog(TextAttributes theme, String name, String title, String select, String back) {
+		menuList = new ChoiceField(null);
 		// configure the displayed dialog
 		menuList.setTheme(theme, true);
 		menuList.setText(null);
@@ -41,7 +41,7 @@ public class MenuDialog extends Container implements ActionListener {
 	* @param anchor the anchor to display at the coordinate
 	* @param listener the listener notified of the chosen option
 	*/
-	public final void show(Anchor parent, int x, int y, int anchor, ActionListener listener) {
+	public final void show(RootCanvas parent, int x, int y, int anchor, ValueListener listener) {
 		posX = x; posY = y; this.anchor = anchor;
 		this.listener = listener;
 		setActiveDialog(parent);
@@ -59,20 +59,20 @@ public class MenuDialog extends Container implements ActionListener {
 		rect.intersect(wall);
 		int x = posX; int y = posY;
 		// show the menu at the configured offset
-		if (BitUtils.anyIntMaskSet(anchor, Graphics.RIGHT)) {
+		if (Flags.anyIntMaskSet(anchor, Graphics.RIGHT)) {
 			x = (posX - rect.width);
-		} else if (BitUtils.anyIntMaskSet(anchor, Graphics.HCENTER)) {
+		} else if (Flags.anyIntMaskSet(anchor, Graphics.HCENTER)) {
 			x = (posX - (rect.width / 2));
-		} if (BitUtils.anyIntMaskSet(anchor, Graphics.BOTTOM)) {
+		} if (Flags.anyIntMaskSet(anchor, Graphics.BOTTOM)) {
 			y = (posY - rect.height);
-		} else if (BitUtils.anyIntMaskSet(anchor, Graphics.VCENTER)) {
+		} else if (Flags.anyIntMaskSet(anchor, Graphics.VCENTER)) {
 			y = (posY - (rect.height / 2));
 		} setEdgeFlags(Graphics.LEFT, Graphics.TOP, Graphics.LEFT, Graphics.TOP);
 
 		// Keeps the menu from running past the right or bottom edge of the visible area and from
 		// starting above or left of 0.
-		x = MathUtils.clamp(x, 0, wall.getRight() - size.width);
-		y = MathUtils.clamp(y, 0, wall.getBottom() - size.height);
+		x = Span.clamp(x, 0, wall.getRight() - size.width);
+		y = Span.clamp(y, 0, wall.getBottom() - size.height);
 		// setRect takes the corner coordinates, not width and height.
 		setRect(x, y, x + rect.width, y + rect.height);
 	}
@@ -80,7 +80,7 @@ public class MenuDialog extends Container implements ActionListener {
 	/**
 	* Returns the attached menu list.
 	*/
-	public final MenuList getMenuList() {
+	public final ChoiceField getMenuList() {
 		return menuList;
 	}
 
@@ -88,23 +88,23 @@ public class MenuDialog extends Container implements ActionListener {
 	* Returns the size needed to show the widest option, including padding.
 	*/
 	protected Size computeSize() {
-		MenuList list = menuList;
+		ChoiceField list = menuList;
 		int listWidth = 0, countWidth;
 		for (int i = 0; i < list.getItemCount(); i++) {
-			MenuEntry item = list.model.getItem(i);
+			Item item = list.model.getItem(i);
 			TextLayout text = TextLayout.createLayoutWithStyle(item.getTitle(),
 				200, list.isReversed(), (byte) 1, list.theme, false);
 			// Each title is laid out at a width of 200 and gets 10 px of padding; an item's
 			// content image adds its own width plus 7.
 			countWidth = text.getMaxSize().width + 10;
-			if (item.getContent() != null && !BitUtils.anyIntMaskSet(0, 1)) {
+			if (item.getContent() != null && !Flags.anyIntMaskSet(0, 1)) {
 				countWidth += (item.getContent().getWidth() + 7);
 			} listWidth = Math.max(listWidth, countWidth);
 		} Size size = list.getBaseSize();
 		size.width = listWidth;
-		Insets listPadding = list.getPadding();
+		Rect listPadding = list.getPadding();
 		size.growBy(listPadding.getHorizontal(), listPadding.getVertical());
-		Insets padding = getPadding();
+		Rect padding = getPadding();
 		size.growBy(padding.getHorizontal(), padding.getVertical());
 		return size;
 	}
@@ -118,15 +118,15 @@ public class MenuDialog extends Container implements ActionListener {
 		if (action.equals("cancel")) detach();
 		else {
 			int selIndex = menuList.selectedIndex;
-			MenuEntry item = menuList.model.getItem(selIndex);
+			Item item = menuList.model.getItem(selIndex);
 
 			// determine how the selected item should be handled
-			if (item instanceof ItemList) {
+			if (item instanceof ItemList2) {
 				// A nested list replaces the shown options and reopens the dialog centred on the
 				// root, keeping the same listener. The root is read before detach().
-				setSelectedItem((ItemList)(item));
+				setSelectedItem((ItemList2)(item));
 				Point pt = getRootViewport().getVisibleRect().getCenter(true);
-				Anchor oldParent = getRootViewport();
+				RootCanvas oldParent = getRootViewport();
 				// re-open this dialog
 				detach(); show(oldParent, pt.x, pt.y, Graphics.HCENTER | Graphics.VCENTER, listener);
 				return;
@@ -173,7 +173,7 @@ public class MenuDialog extends Container implements ActionListener {
 	*
 	* @param selected the item list to show
 	*/
-	public final void setSelectedItem(ItemList selected) {
+	public final void setSelectedItem(ItemList2 selected) {
 		// Reassigning the same model skips the rebuild and only revalidates.
 		if (menuList.model != selected) {
 			// rebuild the displayed options

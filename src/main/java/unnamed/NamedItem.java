@@ -33,7 +33,7 @@ public class NamedItem implements Item {
 	}
     
 	public final boolean isEnabled() {
-		return !BitUtils.anyMaskSet((byte) 0, flagMask);
+		return !Flags.anyMaskSet((byte) 0, flagMask);
 	}
 	
 }

@@ -21,7 +21,7 @@ public class NodeList implements NodeSource {
 
     public final Paragraph getNode(int i) {
         // An out-of-range index gives null instead of throwing.
-        if (!MathUtils.inRange(i, 0, this.items.size() - 1)) {
+        if (!Span.inRange(i, 0, this.items.size() - 1)) {
             return null;
         }
         return (Paragraph) this.items.elementAt(i);

@@ -125,7 +125,7 @@ public class NodeTree {
 
         TreeNode result = null;
         TreeNode parent = node.getPreviousSibling();
-        if (parent != null && MathUtils.inRange(parent.indexOfChild(node), 1, parent.getChildCount() - 1)) {
+        if (parent != null && Span.inRange(parent.indexOfChild(node), 1, parent.getChildCount() - 1)) {
             result = parent.getChild(parent.indexOfChild(node) - 1);
         }
 
@@ -208,7 +208,7 @@ public class NodeTree {
 
 	public TreeNode getNodeAt(TreeNode start, int position) {
 		// Positions outside 0..weight-1 give null.
-		if (!MathUtils.inRange(position, 0, this.getWeight() - 1)) {
+		if (!Span.inRange(position, 0, this.getWeight() - 1)) {
 			return null;
 		}
 		int i = 0;

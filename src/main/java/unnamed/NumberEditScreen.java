@@ -4,13 +4,13 @@ package unnamed;
  * Modal editor for a NumberPicker. The caller sets picker before showing it, and onClose clears
  * it.
  */
-public final class NumberEditScreen extends Container implements ActionListener, LabelSet {
+public final class NumberEditScreen extends ScreenChain implements ValueListener, LabelSet {
     private static NumberEditScreen instance;
     
     NumberPicker picker;
     private Item leftArrow;
     private Item rightArrow;
-    private TextInput numberField;
+    private PredictiveTextField numberField;
 
     /**
      * Shared instance. The public constructor still allows separate pages.
@@ -28,11 +28,11 @@ public final class NumberEditScreen extends Container implements ActionListener,
         
         setLayer(1);
         
-        numberField = new TextInput();
+        numberField = new PredictiveTextField();
         numberField.setFont(StyleRegistry.findTextStyle("edit"));
         numberField.setBackground("edit");
         numberField.setPadding(2, 0, 2, 0);
-        numberField.setInputHandler(new KeyHandler("numeric"));
+        numberField.setInputHandler(new KeyRepeater("numeric"));
         numberField.setAlignment((byte)4);
         numberField.setValueListener(this);
         numberField.setNumeric(true);
@@ -42,22 +42,22 @@ public final class NumberEditScreen extends Container implements ActionListener,
         
         leftArrow = new Item("");
         leftArrow.setFocusable(false);
-        leftArrow.setImage(ResourceRegistry.getResource("left"));
-        leftArrow.setPressedImage(ResourceRegistry.getResource("left_push"));
+        leftArrow.setImage(SkinManager.getResource("left"));
+        leftArrow.setPressedImage(SkinManager.getResource("left_push"));
         leftArrow.setIconOnly(true);
         // The left arrow increments and the right arrow decrements. matchesCode maps code 2 and
         // code 5 the same way.
         leftArrow.setCommand("next");
-        leftArrow.setActionListener((ActionListener)this);
+        leftArrow.setActionListener((ValueListener)this);
         add(leftArrow);
         
         rightArrow = new Item("");
         rightArrow.setFocusable(false);
-        rightArrow.setImage(ResourceRegistry.getResource("right"));
-        rightArrow.setPressedImage(ResourceRegistry.getResource("right_push"));
+        rightArrow.setImage(SkinManager.getResource("right"));
+        rightArrow.setPressedImage(SkinManager.getResource("right_push"));
         rightArrow.setIconOnly(true);
         rightArrow.setCommand("prev");
-        rightArrow.setActionListener((ActionListener)this);
+        rightArrow.setActionListener((ValueListener)this);
         add(rightArrow);
     }
 
@@ -177,15 +177,15 @@ public final class NumberEditScreen extends Container implements ActionListener,
         // Width is both arrow images plus four edit-font characters plus insets; height is the
         // taller arrow plus insets. For example, arrows of 16 px and an 8 px character give 64 px
         // before insets.
-        Dimension container = new Dimension();
-        container.width += ResourceRegistry.getResource("left").getWidth();
+        Size container = new Size();
+        container.width += SkinManager.getResource("left").getWidth();
         container.height = Math.max(
                 container.height,
-                ResourceRegistry.getResource("left").getHeight());
-        container.width += ResourceRegistry.getResource("right").getWidth();
+                SkinManager.getResource("left").getHeight());
+        container.width += SkinManager.getResource("right").getWidth();
         container.height = Math.max(
                 container.height,
-                ResourceRegistry.getResource("right").getHeight());
+                SkinManager.getResource("right").getHeight());
 
         container.width += 4 *
                 StyleRegistry.findTextStyle(
@@ -200,13 +200,13 @@ public final class NumberEditScreen extends Container implements ActionListener,
             container.getHalfWidth(true),
             -AppSettings.getInstance().getBarHeight());
 
-        int leftWidth = ResourceRegistry.getResource("left").getWidth();
+        int leftWidth = SkinManager.getResource("left").getWidth();
         leftArrow.setAnchor((byte)2, 4);
         leftArrow.setOffsets(
             0, 0,
             leftWidth, 0);
         rightArrow.setAnchor((byte)0, 8);
-        int rightWidth = ResourceRegistry.getResource("right").getWidth();
+        int rightWidth = SkinManager.getResource("right").getWidth();
         rightArrow.setOffsets(
             -rightWidth, 0,
             0, 0);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * PaddedDrawable applies the same padding on all sides of the object drawn.
  */
-public abstract class PaddedDrawable extends Element2 {
+public abstract class PaddedDrawable extends Renderable {
 	
 	/**
 	 * Returns the padding applied on every side.

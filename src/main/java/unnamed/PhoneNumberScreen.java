@@ -6,18 +6,18 @@ import ixribex.microedition.midlet.XmlResourceLoader;
  * Row 0 is a fixed entry for typing a phone number. Row r of 1 or more is contact list items[r -
  * 1], so getCount is always one more than items.
  */
-public final class PhoneNumberScreen extends Container
-    implements TextProvider, ActionListener, LabelSet {
+public final class PhoneNumberScreen extends ScreenChain
+    implements StringLookup, ValueListener, LabelSet {
     
     private static PhoneNumberScreen instance;
     
-    private FooterMenu chooser;
+    private SendMenu chooser;
     /**
      * Text handed over by the form that opens this screen, passed on to whichever screen is
      * chosen.
      */
     String searchForm;
-    private ContactScreen store;
+    private ChatScreen store;
     private String[] items;
     private ScrollPane list;
     
@@ -33,7 +33,7 @@ public final class PhoneNumberScreen extends Container
         setBackground("layout_bg");
         
         final int scrollWidth =
-            ResourceRegistry.getResource("scroll_thumb").getWidth();
+            SkinManager.getResource("scroll_thumb").getWidth();
         
         Slider arrowsScroll;
         arrowsScroll = new Slider(false);
@@ -57,11 +57,11 @@ public final class PhoneNumberScreen extends Container
         add((Widget) list);
         list.focus();
         
-        list.setProvider((TextProvider) this);
+        list.setProvider((StringLookup) this);
         
-        store = new ContactScreen();
+        store = new ChatScreen();
         
-        chooser = new FooterMenu();
+        chooser = new SendMenu();
         
         fitToScreen();
     }
@@ -96,8 +96,8 @@ public final class PhoneNumberScreen extends Container
             int value = list.getSelectedIndex();
             if (value != 0) {
                 if (value > 0) {
-                    ContactList newStore;
-                    PopupMessage.showMessage(XmlResourceLoader.getString("wait"));
+                    ContactList2 newStore;
+                    MessageDialog.showMessage(XmlResourceLoader.getString("wait"));
                     
                     // An empty or unopenable contact list shows nothing, but the wait message is
                     // still dismissed.
@@ -109,7 +109,7 @@ public final class PhoneNumberScreen extends Container
                         store.show(getParentAnchor());
                     }
                     
-                    PopupMessage.dismissCurrent();
+                    MessageDialog.dismissCurrent();
                 }
             }
             else {

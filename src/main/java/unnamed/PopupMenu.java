@@ -42,9 +42,9 @@ public final class PopupMenu extends MenuDialog implements LabelSet
         getMenuList().setSeparatorColor(ColorParser.parseColor(AppSettings.getInstance().translate("menu_line_color"), Colors.rgb(136, 112, 86)));
     }
 
-    protected Dimension computeSize()
+    protected Size computeSize()
     {
-        Dimension d = super.computeSize();
+        Size d = super.computeSize();
 
         // only the shared menu is capped in height and matched to its owner's width
         if(this.equals(instance))

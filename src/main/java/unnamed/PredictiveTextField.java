@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
  * When a reference text is set, an edit is only accepted if the resulting text
  * is shorter than the reference, or of the same length and not greater.
  */
-public final class PredictiveTextField extends Component implements
-		CharMatcher, KeyCallback, Focusable
+public final class PredictiveTextField extends MediaWidget implements
+		CharMatcher, KeyCallback, PointerListener
 {
 
 	/** The entered text */

@@ -151,19 +151,19 @@ public final class Rect2 {
 	}
 	
 	public final boolean contains(Point point) {
-		return Number.inRange(point.xPos, x, getRight())  && Number.inRange(point.yPos, y, getBottom());
+		return Span.inRange(point.xPos, x, getRight())  && Span.inRange(point.yPos, y, getBottom());
 	}
 
 	public final boolean contains(int valX, int valY) {
-		return Number.inRange(valX, x, getRight())  && Number.inRange(valY, y, getBottom());
+		return Span.inRange(valX, x, getRight())  && Span.inRange(valY, y, getBottom());
 	}
 
 	/**
 	 * Both corners of rect must fall within this rectangle's inclusive range.
 	 */
 	public final boolean contains(Rect2 rect) {
-		return		Number.inRange(rect.x, x, getRight())  && Number.inRange(rect.y, y, getBottom())
-					&& Number.inRange(rect.getRight(),  x, getRight()) && Number.inRange(rect.getBottom(), y, getBottom());
+		return		Span.inRange(rect.x, x, getRight())  && Span.inRange(rect.y, y, getBottom())
+					&& Span.inRange(rect.getRight(),  x, getRight()) && Span.inRange(rect.getBottom(), y, getBottom());
 	}
 
 	public final String toString() {

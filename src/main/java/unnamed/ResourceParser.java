@@ -111,7 +111,7 @@ public final class ResourceParser {
 	 * Returns null unless the node is a rectangle. A gradient takes precedence over a solid color,
 	 * and corner arcs only reach the solid variant. A stroke style other than "dotted" is 0.
 	 */
-	private Element2 buildRectangle(ElementNode root) {
+	private Renderable buildRectangle(ElementNode root) {
 		if (root.getLocalName().equals(TextUtil.mapChars("rectangle"))) {
 			ElementNode corner   = null;
 			ElementNode stroke   = null;
@@ -185,7 +185,7 @@ public final class ResourceParser {
 			}
 
 			//Create a shaded panel if a gradient was given, else a solid one:
-			Element2 elem = (shade != null) ? 
+			Renderable elem = (shade != null) ? 
 						   new ShadedPanel(shade, strip) : 
 						   new RepeatedStrip(solid_color, strip, c_arc_width, c_arc_height);				
 			
@@ -210,7 +210,7 @@ public final class ResourceParser {
 	 * else an overlaid one. Children are built recursively, and "item" children add their name
 	 * attribute as text.
 	 */
-	private Element2 buildLayer(ElementNode root) {
+	private Renderable buildLayer(ElementNode root) {
 		if (root.getLocalName().equals(TextUtil.mapChars("layer"))) {
 			BoxGroup layout;
 			
@@ -266,13 +266,13 @@ public final class ResourceParser {
 	/**
 	 * Returns null when the index is outside the archive or the image fails to load.
 	 */
-	private Element2 buildImage(ElementNode root) {
+	private Renderable buildImage(ElementNode root) {
 		if (root.getLocalName().equals(TextUtil.mapChars("image"))) {
 			// parse image:
 			int index = parseIntValue(root.findAttribute(TextUtil.mapChars("index"))), transFlags;
 			
 			BaseImage image = null;
-			if (imageSource != null && Number.inRange(index, 0, imageSource.getCount()-1)) {
+			if (imageSource != null && Span.inRange(index, 0, imageSource.getCount()-1)) {
 				image = new LazyImage(imageSource.openEntry(index));
 			}
 			
@@ -449,11 +449,11 @@ public final class ResourceParser {
 			int index = parseIntValue(root.findAttribute(TextUtil.mapChars("index")));
 			
 			BaseImage image = null;
-			if (imageSource != null && Number.inRange(index, 0, imageSource.getCount()-1)) {
+			if (imageSource != null && Span.inRange(index, 0, imageSource.getCount()-1)) {
 				image = new LazyImage(imageSource.openEntry(index));
 			}
 			
-			Element2 patch;
+			Renderable patch;
 			if (image != null) {
 				Point p1 = parsePoint(root.findAttribute(TextUtil.mapChars("cutPoint1"))); 	// Point p1: top, left points for required patch cutout
 				Point p2 = parsePoint(root.findAttribute(TextUtil.mapChars("cutPoint2"))); 	// Point p2: bottom, right points for required patch cutout

@@ -19,7 +19,7 @@ public final class ScrollAnimator implements Runnable {
 	private static final byte STATE_REVERSE = 2;
 	private static final byte STATE_LOOP = 4;
 
-	private Renderer renderer;
+	private SizedRenderable renderer;
 	private Canvas canvas;
 	private Rect viewport;
 	private ImageSlot content;
@@ -68,7 +68,7 @@ public final class ScrollAnimator implements Runnable {
 	* @return true if the animation started, or false if a parameter is missing
 	*         or there is nothing to scroll
 	*/
-	public final boolean start(Canvas canvas, Renderer renderer, Rect viewport, byte speed) {
+	public final boolean start(Canvas canvas, SizedRenderable renderer, Rect viewport, byte speed) {
 		// stop() clears thread first, so any earlier run loop exits on its next check. The thread
 		// check below then always starts a fresh thread.
 		stop(); if (canvas == null || renderer == null) return false;
@@ -136,8 +136,8 @@ public final class ScrollAnimator implements Runnable {
 	public final void paintScroll(Graphics g) {
 		if (!isRunning()) return;
 
-		Rect clipped = GraphicsUtils.getClip(g);
-		GraphicsUtils.clipRect(g, clipRect);
+		Rect clipped = GraphicsUtil.getClip(g);
+		GraphicsUtil.clipRect(g, clipRect);
 		content.paint(g, clipRect);
 
 		// compute the current offset for the scrolling
@@ -162,7 +162,7 @@ public final class ScrollAnimator implements Runnable {
 		}
 		renderer.paint(g, pos);
 		
-		GraphicsUtils.setClip(g, clipped);
+		GraphicsUtil.setClip(g, clipped);
 	}
 	
 	/**
@@ -178,7 +178,7 @@ public final class ScrollAnimator implements Runnable {
 	public final void run() {
 		// The loop ends once stop() or a later start() replaces thread.
 		while (isRunning() && Thread.currentThread() == thread) {
-			if (BitUtils.anyMaskSet(animState, STATE_LOOP)) {
+			if (Flags.anyMaskSet(animState, STATE_LOOP)) {
 				if (frameCounter > 0) {
 					frameCounter--;
 				} else {
@@ -186,18 +186,18 @@ public final class ScrollAnimator implements Runnable {
 					// Mode 1: the first pause ends by clearing STATE_LOOP and scrolling. After the
 					// end pause, offset jumps back to the start and pauses again.
 					if (direction == 1) {
-						if (BitUtils.anyMaskSet(animState, STATE_FORWARD)) {
-							animState = (byte)(BitUtils.clearMask(animState, STATE_LOOP));
+						if (Flags.anyMaskSet(animState, STATE_FORWARD)) {
+							animState = (byte)(Flags.clearMask(animState, STATE_LOOP));
 						} else {
 							animState |= STATE_FORWARD;
 							offset = startOffset;
 						}
 					} else if (direction == 2) {
-						animState = (byte)(BitUtils.clearMask(animState, STATE_LOOP));
+						animState = (byte)(Flags.clearMask(animState, STATE_LOOP));
 					}
 					canvas.repaint(clipRect.x, clipRect.y, clipRect.width, clipRect.height);
 				}
-			} else if (BitUtils.anyMaskSet(animState, STATE_FORWARD)) {
+			} else if (Flags.anyMaskSet(animState, STATE_FORWARD)) {
 				if (direction == 1 || direction == 2) {
 					// Moves 2 px per tick and stops only after passing endOffset, so it can
 					// overshoot by up to 2.
@@ -207,10 +207,10 @@ public final class ScrollAnimator implements Runnable {
 					} else {
 						if (direction == 1) {
 							animState |= STATE_LOOP;
-							animState = (byte)(BitUtils.clearMask(animState, STATE_FORWARD));
+							animState = (byte)(Flags.clearMask(animState, STATE_FORWARD));
 						} else {
 							animState |= STATE_REVERSE | STATE_LOOP;
-							animState = (byte)(BitUtils.clearMask(animState, STATE_FORWARD));
+							animState = (byte)(Flags.clearMask(animState, STATE_FORWARD));
 						}
 					}
 				} else if (direction == 3) {
@@ -221,7 +221,7 @@ public final class ScrollAnimator implements Runnable {
 					}
 					canvas.repaint(clipRect.x, clipRect.y, clipRect.width, clipRect.height);
 				}
-			} else if (BitUtils.anyMaskSet(animState, STATE_REVERSE)) {
+			} else if (Flags.anyMaskSet(animState, STATE_REVERSE)) {
 				if (direction == 2) {
 					// Mode 2 runs back until offset goes below 0, then pauses and goes forward
 					// again.
@@ -230,7 +230,7 @@ public final class ScrollAnimator implements Runnable {
 						canvas.repaint(clipRect.x, clipRect.y, clipRect.width, clipRect.height);
 					} else {
 						animState |= STATE_FORWARD | STATE_LOOP;
-						animState = (byte)(BitUtils.clearMask(animState, STATE_REVERSE));
+						animState = (byte)(Flags.clearMask(animState, STATE_REVERSE));
 					}
 				}
 			} try {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 * clipped to a thumb region that grows with the value, along
 * the axes permitted by its alignment.
 */
-public final class ScrollBar extends Component {
+public final class ScrollBar extends MediaWidget {
 
 	private ImageSlot label;
 	private byte alignment;
@@ -21,8 +21,8 @@ public final class ScrollBar extends Component {
 	private int extentX;
 	private int extentY;
 
-	public ScrollBar(Message label, Message caption, int value) {
-		setContent((Message) null);
+	public ScrollBar(Renderable label, Renderable caption, int value) {
+		setContent((Renderable) null);
 		this.label = new ImageSlot(caption);
 		offset = 0;
 		range = 0;
@@ -53,22 +53,22 @@ public final class ScrollBar extends Component {
 		viewport = new Rect();
 
 		// keep the full size along axes without alignment bits
-		if (!BitUtils.anyIntMaskSet(alignment, 5)) {
+		if (!Flags.anyIntMaskSet(alignment, 5)) {
 			viewport.width = newContent.width;
-		} if (!BitUtils.anyIntMaskSet(alignment, 10)) {
+		} if (!Flags.anyIntMaskSet(alignment, 10)) {
 			viewport.height = newContent.height;
 		}
 
 		// position the region based on alignment
-		if (BitUtils.allMaskSet(alignment, (byte) 1)) {
-			if (BitUtils.allMaskSet(alignment, (byte) 4)) {
+		if (Flags.allMaskSet(alignment, (byte) 1)) {
+			if (Flags.allMaskSet(alignment, (byte) 4)) {
 				viewport.move(newContent.getCenterX(true), 0);
 			} else {
 				viewport.move(newContent.getRight(), 0);
 			}
 		} else viewport.move(newContent.x, 0);
-		if (BitUtils.allMaskSet(alignment, (byte) 2)) {
-			if (BitUtils.allMaskSet(alignment, (byte) 8)) {
+		if (Flags.allMaskSet(alignment, (byte) 2)) {
+			if (Flags.allMaskSet(alignment, (byte) 8)) {
 				viewport.move(0, newContent.getCenterY(true));
 			} else {
 				viewport.move(0, newContent.getBottom());
@@ -93,19 +93,19 @@ public final class ScrollBar extends Component {
 
 	protected final void paintContent(Graphics g, Point origin) {
 		super.paintContent(g, origin);
-		Rect old = GraphicsUtils.getClip(g);
+		Rect old = GraphicsUtil.getClip(g);
 
 		// clip to the thumb in its current position
 		Rect sel = getThumbRect();
 		sel.translate(origin);
-		GraphicsUtils.clipRect(g, sel);
+		GraphicsUtil.clipRect(g, sel);
 
 		// paint the label over the whole area; only the thumb part shows
 		sel.setRect(getLocalBounds());
 		sel.translate(origin);
 		sel.shrink(offset);
 		label.paint(g, sel);
-		GraphicsUtils.setClip(g, old);
+		GraphicsUtil.setClip(g, old);
 	}
 
 	/**

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A Widget which allows its visual contents to exceed its visible bounds,
  * in which case the viewer may pan the screen on its contents.
  */
-public abstract class ScrollPane extends Component implements KeyCallback,
+public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 		ElementVisitor, PointerListener {
 	/**
 	 * Shared by every ScrollPane; changing it affects padding and owned bar bounds of all panes
@@ -68,7 +68,7 @@ public abstract class ScrollPane extends Component implements KeyCallback,
 		horizontalBar.addListener(this);
 	}
 
-	protected abstract Dimension getViewport();
+	protected abstract Size getViewport();
 
 	// implementation of Component
 
@@ -441,7 +441,7 @@ public abstract class ScrollPane extends Component implements KeyCallback,
 	}
 
 	private void clampOffset(boolean isVertical, int offset) {
-		int clamped = MathUtils.clamp(offset, 0, getMaxOffset(isVertical));
+		int clamped = Span.clamp(offset, 0, getMaxOffset(isVertical));
 
 		if (clamped != getOffset(isVertical)) {
 			performScroll(isVertical, (byte) 0, clamped);
@@ -481,17 +481,17 @@ public abstract class ScrollPane extends Component implements KeyCallback,
 		}
 
 		Rect pageBounds = getContentBounds();
-		Dimension bounds = getViewport();
+		Size bounds = getViewport();
 
-		if (BitMask.allSelected(orientation, 3)) {
+		if (Flags.allSelected(orientation, 3)) {
 			int offsetX = bounds.width - pageBounds.width;
 			int offsetY = bounds.height - pageBounds.height;
 
 			setOffsetSmooth(true, offsetX, false);
 			setOffsetSmooth(false, offsetY, false);
-		} else if (BitMask.anySelected(orientation, (byte) 2)) {
+		} else if (Flags.anySelected(orientation, (byte) 2)) {
 			setOffsetSmooth(true, bounds.width - pageBounds.width, false);
-		} else if (BitMask.anySelected(orientation, (byte) 1)) {
+		} else if (Flags.anySelected(orientation, (byte) 1)) {
 			setOffsetSmooth(false, bounds.height - pageBounds.height, false);
 		}
 

@@ -6,7 +6,7 @@ import ixribex.microedition.midlet.XmlResourceLoader;
  * Settings page, created once. Radio choices are held in pendingFont and pendingLanguage and only
  * applied on "ok".
  */
-public final class SettingsPage extends Container implements ActionListener, LabelSet
+public final class SettingsPage extends ScreenChain implements ValueListener, LabelSet
 {
     private GroupBox              fontRadios;
     private GroupBox              languageRadios;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 * A slider whose thumb can be dragged, or paged by clicks on the
 * track beside it.
 */
-public final class Slider extends Component implements Focusable, ValueModel {
+public final class Slider extends MediaWidget implements PointerListener, ValueModel {
 
 	private static int defaultStep = 8;
 
@@ -78,13 +78,13 @@ public final class Slider extends Component implements Focusable, ValueModel {
 				thumbSize = size.width;
 				// Length is L*L/(L+max), clamped to [minLength, maxLength]. With L 200 and max
 				// 600: 40000/800 = 50. At value 300 the thumb sits at 300*(200-50)/600 = 75.
-				thumbSize = MathUtils.clamp(((thumbSize * thumbSize) / (thumbSize + getMaximum())), minLength, maxLength);
+				thumbSize = Span.clamp(((thumbSize * thumbSize) / (thumbSize + getMaximum())), minLength, maxLength);
 				// moves the thumb to its corresponding place
 				thumbRect.set(0, 0, thumbSize, size.height);
 				thumbRect.move(0 + ((getValue() * (size.width - thumbSize)) / getMaximum()), 0);
 			} else if (size.height >= 0) {
 				thumbSize = size.height;
-				thumbSize = MathUtils.clamp(((thumbSize * thumbSize) / (thumbSize + getMaximum())), minLength, maxLength);
+				thumbSize = Span.clamp(((thumbSize * thumbSize) / (thumbSize + getMaximum())), minLength, maxLength);
 				// moves the thumb to its corresponding place
 				thumbRect.set(0, 0, size.width, thumbSize);
 				thumbRect.move(0, 0 + ((getValue() * (size.height - thumbSize)) / getMaximum()));

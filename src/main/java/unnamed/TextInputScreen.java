@@ -11,7 +11,7 @@ import ixribex.microedition.midlet.XmlResourceLoader;
  * The {@code TextInputScreen} displays XML documents with text information.
  * This screen displays the XML text document of the indexed chapters.
  */
-public final class TextInputScreen extends Container implements ActionListener, LabelSet {
+public final class TextInputScreen extends ScreenChain implements ValueListener, LabelSet {
 
 	/** The singleton instance of this class. Use {@link #getInstance()} to obtain
 	 * a reference to the singleton instance of this class. */

@@ -6,7 +6,7 @@ import ixribex.microedition.midlet.XmlResourceLoader;
  * The {@code TreeMenuScreen} is the main topic selection screen.
  * It uses a {@link NodeTree} as the source data.
  */
-public final class TreeMenuScreen extends Container implements ActionListener, LabelSet {
+public final class TreeMenuScreen extends ScreenChain implements ValueListener, LabelSet {
 
 	/** The singleton instance of this class. Use {@link #getInstance()} to obtain
 	 * a reference to the singleton instance of this class. */

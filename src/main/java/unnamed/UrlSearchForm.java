@@ -6,7 +6,7 @@ import ixribex.microedition.midlet.XmlResourceLoader;
  * Modal page over a text browser. isInteractive means a selection is being made, and isLooping
  * means the selection will be sent. The labels below are derived only from these two flags.
  */
-public final class UrlSearchForm extends Container implements ActionListener, LabelSet {
+public final class UrlSearchForm extends ScreenChain implements ValueListener, LabelSet {
     
     private String title;
     private PageBrowser searchForm;
@@ -164,7 +164,7 @@ public final class UrlSearchForm extends Container implements ActionListener, La
         layoutForm();
         
         // Center the form vertically when it is shorter than its area.
-        Dimension rect = searchForm.getPreferredSize();
+        Size rect = searchForm.getPreferredSize();
         rect.grow(getInsets().getHorizontal() + searchForm.getInsets().getHorizontal(),
             getInsets().getVertical() + searchForm.getInsets().getVertical());
         rect.setSize(rect.width, 20);
@@ -182,7 +182,7 @@ public final class UrlSearchForm extends Container implements ActionListener, La
         return true;
     }
     
-    public final void setContextMenu(ContextMenu contextMenu) {
+    public final void setContextMenu(NodeSource contextMenu) {
         if (searchForm.getContextMenu() != contextMenu) {
             searchForm.setContextMenu(contextMenu, true);
         }

@@ -11,11 +11,11 @@ import javax.microedition.lcdui.Graphics;
  * Message2 instances may be provided for an instance's unfocused, focused, and depressed
  * appearances.
  */
-public final class VirtualKeyboard extends Component implements PointerListener {
+public final class VirtualKeyboard extends MediaWidget implements PointerListener {
 
 	private boolean keyHeld;
 
-	private Content normalStyle, focusStyle, pressedStyle;
+	private ImageSlot normalStyle, focusStyle, pressedStyle;
 
 	private Hashtable keyBounds;
 
@@ -369,7 +369,7 @@ public final class VirtualKeyboard extends Component implements PointerListener 
 	 */
 	private boolean selectKey(int index) {
 		// A -1 from findKeyAt or any index outside 0..size-1 leaves the focus where it was.
-		if (isValid() && MathUtils.inRange(index, 0, keyBounds.size() - 1)) {
+		if (isValid() && Span.inRange(index, 0, keyBounds.size() - 1)) {
 
 			Rect previous = (Rect) keyBounds.get(new Integer(focusIndex));
 			focusIndex = index;
@@ -411,21 +411,21 @@ public final class VirtualKeyboard extends Component implements PointerListener 
 		bounds.setRect(x, y, width, height);
 	}
 
-	public final void setStyles(Message2 unfocusedMessage, Message2 focusedMessage,
-			Message2 selectedMessage) {
+	public final void setStyles(Renderable unfocusedMessage, Renderable focusedMessage,
+			Renderable selectedMessage) {
 		// Existing Content objects are kept and only given the new message.
 		if (normalStyle == null) {
-			normalStyle = new Content(unfocusedMessage);
+			normalStyle = new ImageSlot(unfocusedMessage);
 		} else {
 			normalStyle.setFallbackImage(unfocusedMessage);
 		}
 		if (focusStyle == null) {
-			focusStyle = new Content(focusedMessage);
+			focusStyle = new ImageSlot(focusedMessage);
 		} else {
 			focusStyle.setFallbackImage(focusedMessage);
 		}
 		if (pressedStyle == null) {
-			pressedStyle = new Content(selectedMessage);
+			pressedStyle = new ImageSlot(selectedMessage);
 		} else {
 			pressedStyle.setFallbackImage(selectedMessage);
 		}

@@ -217,7 +217,7 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
         return false;
     }
 
-    protected void paintContent(Graphics g, Point2 origin) {
+    protected void paintContent(Graphics g, Point origin) {
         super.paintContent(g, origin);
         Rect2 savedClip = GraphicsUtil.getClip(g);
         Rect2 bounds = getContentBounds();

@@ -70,7 +70,7 @@ public final class XmlElement extends XmlElement2 {
 	private int parseId() {
 		try {
 			int id = Integer.valueOf(TextUtil.stripUnmapped(this.resolveName("sId"))).intValue();
-			return (this.document != null && MathUtils.inRange(id, 0, this.document.getCount() - 1)) ? id : -1;
+			return (this.document != null && Span.inRange(id, 0, this.document.getCount() - 1)) ? id : -1;
 		} catch (NumberFormatException e) {
 			return -1;
 		}
