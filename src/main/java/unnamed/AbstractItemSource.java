@@ -12,6 +12,7 @@ public abstract class AbstractItemSource {
     protected LayoutOptions options;
     private int index;
     private int count;
+    protected int width;
 
     public AbstractItemSource() {
         this(null);
@@ -46,6 +47,10 @@ public abstract class AbstractItemSource {
         return true;
     }
 
+    public final void setWidth(int width) {
+        this.width = width;
+    }
+
     public final void setIndex(int index) {
         this.index = index;
     }
@@ -62,16 +67,16 @@ public abstract class AbstractItemSource {
      * Asks for the one-item range [position, position]. Returns null when the subclass returns
      * null.
      */
-    public Rect getItemAt(int position) {
+    public Rect2 getItemAt(int position) {
         Vector items = getItemsAt(position, position);
-        return items != null ? (Rect) items.elementAt(0) : null;
+        return items != null ? (Rect2) items.elementAt(0) : null;
     }
 
     public final int findIndex(int start, int n, boolean record) {
-        return fill(start, n, new Rect(), record);
+        return fill(start, n, new Rect2(), record);
     }
 
-    public abstract int fill(int start, int n, Rect ref, boolean record);
+    public abstract int fill(int start, int n, Rect2 ref, boolean record);
 
     public abstract Vector getItemsAt(int start, int end);
 
@@ -83,7 +88,7 @@ public abstract class AbstractItemSource {
      * Union of the rects of items 0 to getCount()-1. Returns the size of that union.
      */
     public Size collect() {
-        Rect union = new Rect();
+        Rect2 union = new Rect2();
 
         int n = this.getCount();
         for (int i=0; i < n; i++) {

@@ -58,9 +58,9 @@ public final class AppSettings
         // 0xFFFFFF.
         bgColor = 16777215;
 
-        highlightColor = ColorParser.parseColor(translate("hilight_color"), Colors.colorLightBlue);
+        highlightColor = ColorParser.parse(translate("hilight_color"), Colors.colorLightBlue);
 
-        Displayable currScreen = PersiaMidlet.getDisplayable();
+        Displayable currScreen = PersiaMidlet.getCurrent2();
         if(currScreen instanceof Canvas)
         {
             Canvas c = (Canvas)currScreen;
@@ -164,8 +164,13 @@ public final class AppSettings
      */
     public static int getScreenWidth()
     {
-        Displayable currScreen = PersiaMidlet.getDisplayable();
+        Displayable currScreen = PersiaMidlet.getCurrent2();
         return currScreen.getWidth();
+    }
+
+    public static int getScreenHeight()
+    {
+        return PersiaMidlet.getCurrent2().getHeight();
     }
 
     public boolean isPointerEnabled()
@@ -378,7 +383,7 @@ public final class AppSettings
         final int MED_WIDTH = 350;
         final int SMALL_WIDTH = 250;
 
-        Displayable currScreen = PersiaMidlet.getDisplayable();
+        Displayable currScreen = PersiaMidlet.getCurrent2();
 
         // font resources are chosen by the larger screen dimension
         int screenDim = Math.max(currScreen.getWidth(), currScreen.getHeight());
@@ -422,6 +427,7 @@ public final class AppSettings
     public void applyLanguage(int newLanguage)
     {
         applyLanguageIndex(newLanguage);
+        languageChosen = true;
     }
 
     /**
@@ -452,6 +458,6 @@ public final class AppSettings
         MainScreen.getInstance().refresh();
 
         MainMenu.getInstance().buildMenu();
-        MainMenu.getInstance().refreshLayout();
+        MainMenu.getInstance().attachScreen();
     }
 }

@@ -9,7 +9,7 @@ import ixribex.microedition.midlet.PersiaMidlet;
  * while visible it advances its ticker and repaints.
  */
 public final class AsyncRepaintItem extends Widget implements Runnable {
-	private Ticker cursor = null;
+	private Ticker cursor = new Ticker();
 	private boolean active = true;
 
 	/**
@@ -19,7 +19,7 @@ public final class AsyncRepaintItem extends Widget implements Runnable {
      * @param origin The absolute origin on the screen/canvas where this object is now drawing.
      */
 	protected final void paintContent(Graphics graphics, Point origin) {
-		Rect bounds = getContentBounds();
+		Rect2 bounds = getContentBounds();
 		bounds.translate(origin);
 		
 		// Each paint queues one run on the display thread, where run revalidates while the item is
@@ -31,7 +31,12 @@ public final class AsyncRepaintItem extends Widget implements Runnable {
 	}
 	
 	public final Ticker getCursor() {
-		return null;
+		return cursor;
+	}
+
+	// Sets the ticker back to not started
+	public final void reset() {
+		cursor.setValue(-1);
 	}
 	
 	public final void run() {

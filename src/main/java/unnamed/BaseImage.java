@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public abstract class BaseImage implements SizedRenderable
@@ -48,6 +49,16 @@ public abstract class BaseImage implements SizedRenderable
 	public final Size getBounds()
 	{
 		return new Size(getWidth(), getHeight());
+	}
+
+	/**
+	 * Draws the image with its top-left corner at the point, loading it first if needed.
+	 */
+	public void paint(Graphics graphics, Point point)
+	{
+		if(hasImage() || ensureLoaded()) {
+			graphics.drawImage(getImage(), point.xPos, point.yPos, Graphics.TOP | Graphics.LEFT);
+		}
 	}
 
 	public boolean hasImage()

@@ -144,7 +144,7 @@ public final class BookIndex implements NodeSource {
         if ((entry = getCacheEntry(pageIndex)) != null) {
             // Converts to an offset local to the page. Without a header, the local offset is
             // shifted up by one.
-            return entry.getParagraph(offset - computeOffset(pageIndex, this.hasHeader)
+            return entry.getNode(offset - computeOffset(pageIndex, this.hasHeader)
                     + (this.hasHeader ? 0 : 1));
         }
         return null;
@@ -226,7 +226,7 @@ public final class BookIndex implements NodeSource {
             }
         }
 
-        final ArchiveEntry in = getChunkSource(pageIndex).openEntry(
+        final MemoryInputStream in = getChunkSource(pageIndex).openEntry(
                 getChunkOffset(pageIndex));
         // in is closed right after this, so the entry must not read from it later.
         final TimedReader page = new TimedReader(in, pageIndex);
@@ -257,7 +257,7 @@ public final class BookIndex implements NodeSource {
         NodeList list = new NodeList();
         for (int i = fromPage; i <= toPage; ++i) {
             if (sections[i - firstPage].fill) {
-                final ArchiveEntryStream in = getChunkSource(i).openEntry(getChunkOffset(i));
+                final MemoryInputStream in = getChunkSource(i).openEntry(getChunkOffset(i));
                 final Reader reader = new LineReader(in);
                 Rect.parseSection(reader, StyleRegistry.findStyle("default"),
                         StyleRegistry.findTextStyle("footnote"), list, null);
@@ -273,7 +273,7 @@ public final class BookIndex implements NodeSource {
     public final NodeSource readFootnotesWith(int pageIndex, String noteNumber) {
         NodeList list = new NodeList();
         if (sections[pageIndex - firstPage].fill) {
-            final ArchiveEntryStream in = getChunkSource(pageIndex).openEntry(getChunkOffset(pageIndex));
+            final MemoryInputStream in = getChunkSource(pageIndex).openEntry(getChunkOffset(pageIndex));
             Reader reader = new LineReader(in);
             Rect.parseSection(reader, StyleRegistry.findStyle("default"),
                     StyleRegistry.findTextStyle("footnote"), list, noteNumber);

@@ -6,7 +6,7 @@ public final class CaptionedLabel extends MediaWidget {
 
     String text = null;
 
-    Margins style = Margins.EMPTY;
+    Margins style = new Margins();
 
     TextAttributes textAlign = TextAttributes.DEFAULT;
 

@@ -15,80 +15,80 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 	
 	public ChatScreen() {
 		// Draw the background for this screen
-		setSkin("layout_bg");
+		setBackground("layout_bg");
 
 		// Creates the scroll bar of the contact list
 		background = new Slider(false);
-		background.setSkin("scroll_bg");
-		background.setPushedSkin("scroll_bg_push");
-		background.setThumbSkins("scroll_thumb", "scroll_thumb_push");
+		background.setBackground("scroll_bg");
+		background.setTitle("scroll_bg_push");
+		background.setLabels("scroll_thumb", "scroll_thumb_push");
 		addChild(background);
 		
 		// Initialize the input field
 		inputField = new PredictiveTextField();
 		inputField.markEdited(true);
-		inputField.applyEdit((byte) 1, 0x20);
+		inputField.setEdgeFlag((byte) 1, 0x20);
 		inputField.setStyle(StyleRegistry.findTextStyle("edit"));
-		inputField.setSkin("edit_search");
+		inputField.setBackground("edit_search");
 		inputField.addListener(this);
 		addChild(inputField);
 		inputField.startHold();
 
 		// Setup the title bar for the dialog
 		titleBar = new ScrollText(StyleRegistry.findTextStyle("small"));
-		titleBar.applyEdit((byte) 1, 0x20);
+		titleBar.setEdgeFlag((byte) 1, 0x20);
 		addChild(titleBar);
 		
 		inputField.setListener(titleBar);
 		
 		// Initialize the contact number list for this screen
 		contactList = new SearchList();
-		contactList.setSource(false, background);
+		contactList.setBar(false, background);
 		contactList.scrollToTarget((byte) 4);
-		contactList.setFocusSkin("list_focus");
+		contactList.setTypeAhead("list_focus");
 		contactList.addListener(this);
 		addChild((Widget) contactList);
 		
 		// Push this chat screen into the main page listing
 		MainScreen.getInstance();
 		// The screen registers itself as a page during construction, before any sizes are set.
-		MainScreen.pushPage(this);
+		MainScreen.getInstance().pushPage(this);
 		
 		// Adjust the size of the elements in this screen
-		int width = SkinManager.getImage("scroll_thumb").getWidth();
+		int width = SkinManager.getResource("scroll_thumb").getWidth();
 		Rect textLines = inputField.getPaddedBounds();
-		Renderable lens = SkinManager.getImage("lens");
+		Renderable lens = SkinManager.getResource("lens");
 		// The padding grows on the left by the lens image width, but only when that image exists.
 		if (lens != null) {
 			textLines.add(lens.getWidth(), 0, 0, 0);
 		}
 		if (inputField != null) {
-			inputField.setRect(2, -AppSettings.getInstance().getFontHeight() - 4, -2, -2);
-			inputField.setPadding(textLines.left, textLines.top, textLines.right, textLines.bottom);
-			titleBar.setRect(textLines.left + 2, -AppSettings.getInstance().getFontHeight() - 4, -textLines.right - 2, -2);
+			inputField.setEdgeOffsets(2, -AppSettings.getInstance().getFontHeight() - 4, -2, -2);
+			inputField.setRect(textLines.left, textLines.top, textLines.width, textLines.height);
+			titleBar.setEdgeOffsets(textLines.left + 2, -AppSettings.getInstance().getFontHeight() - 4, -textLines.width - 2, -2);
 		}
 		// Languages 0 and 1 put the scroll bar before the list. Language 2 mirrors the layout with
 		// wider thumb insets. Any other value leaves both rects unset.
 		switch (AppSettings.getInstance().getLanguage()) {
 			case 0:
 			case 1:
-				background.setThumbInsets(4, 16, 4, 32);
+				background.setEdgeFlags(4, 16, 4, 32);
 				if (inputField != null) {
-					background.setRect(0, 0, width, -AppSettings.getInstance().getFontHeight() - 5);
-					contactList.setRect(width, 0, 0, -AppSettings.getInstance().getFontHeight() - 5);
+					background.setEdgeOffsets(0, 0, width, -AppSettings.getInstance().getFontHeight() - 5);
+					contactList.setEdgeOffsets(width, 0, 0, -AppSettings.getInstance().getFontHeight() - 5);
 				} else {
-					background.setRect(0, 0, width, 0);
-					contactList.setRect(width, 0, 0, 0);
+					background.setEdgeOffsets(0, 0, width, 0);
+					contactList.setEdgeOffsets(width, 0, 0, 0);
 				}
 				break;
 			case 2:
-				background.setThumbInsets(8, 16, 8, 32);
+				background.setEdgeFlags(8, 16, 8, 32);
 				if (inputField != null) {
-					background.setRect(-width, 0, 0, -AppSettings.getInstance().getFontHeight() - 5);
-					contactList.setRect(0, 0, -width, -AppSettings.getInstance().getFontHeight() - 5);
+					background.setEdgeOffsets(-width, 0, 0, -AppSettings.getInstance().getFontHeight() - 5);
+					contactList.setEdgeOffsets(0, 0, -width, -AppSettings.getInstance().getFontHeight() - 5);
 				} else {
-					background.setRect(-width, 0, 0, 0);
-					contactList.setRect(0, 0, -width, 0);
+					background.setEdgeOffsets(-width, 0, 0, 0);
+					contactList.setEdgeOffsets(0, 0, -width, 0);
 				}
 				break;
 			default:
@@ -103,18 +103,18 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 	 */
 	private void refreshMode() {
 		if (inputField != null) {
-			inputField.setHint(AppSettings.getLanguageHint(AppSettings.getLanguageDirection(AppSettings.getInstance().getFontSize())));
+			inputField.setKeyHandler(AppSettings.getLanguageResource(AppSettings.getLanguageDirection(AppSettings.getInstance().getFontSize())));
 			switch (AppSettings.getInstance().getFontSize()) {
 				case 0:
 				case 1:
 					inputField.setEnabledFlag(true);
 					inputField.setInputMode((byte) 2);
-					titleBar.updateSelected(true, (byte) 1);
+					titleBar.setStyle(true, (byte) 1);
 					break;
 				case 2:
 					inputField.setEnabledFlag(false);
 					inputField.setInputMode((byte) 1);
-					titleBar.updateSelected(true, (byte) 2);
+					titleBar.setStyle(true, (byte) 2);
 					break;
 				default:
 					break;
@@ -157,7 +157,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 	 */
 	public final void onResult(Object sender, String cmd) {
 		if (cmd.equals("back")) {
-			goBack();
+			detach();
 		} else if (cmd.equals("arabic_farsi")) {
 			AppSettings.getInstance().setSizeLevel(0);
 			refreshMode();
@@ -174,7 +174,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 			}
 			// A single number is stripped of unmapped characters and sent only if it is numeric.
 			// Several numbers open a choice screen. An empty array does nothing.
-			String[] numbers = contactStore.getEntry(pos).numbers;
+			String[] numbers = contactStore.getEntry(pos).tags;
 			if (numbers.length > 0) {
 				if (numbers.length == 1) {
 					String number = TextUtil.stripUnmapped(numbers[0].toString());
@@ -183,12 +183,12 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 					}
 					SmsSender.send(contactKey, number);
 				} else {
-					ChoiceScreen.show(getActiveDialog(), contactKey, numbers);
+					ChoiceScreen.showChoices(getRootViewport(), contactKey, numbers);
 				}
 			}
 		} else if (cmd.equals("keyboard")) {
 			KeyboardScreen keys = KeyboardScreen.getInstance();
-			keys.show(getActiveDialog(), AppSettings.getLanguageDirection(AppSettings.getInstance().getFontSize()), inputField.getText(), this);
+			keys.show(getRootViewport(), AppSettings.getLanguageDirection(AppSettings.getInstance().getFontSize()), inputField.getText(), this);
 		} else if (cmd.equals("keyboard_input")) {
 			KeyboardScreen keys = KeyboardScreen.getInstance();
 			// Copies the text typed on the shared keyboard screen back into the field.
@@ -200,7 +200,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		// Event 9 from the field refilters the list and repaints. Event 10 from the list acts as
 		// send. Everything else goes to the container.
 		if ((sender == inputField) && (param == 9)) {
-			contactList.setFilter(inputField.getText());
+			contactList.search(inputField.getText());
 			MainScreen.getInstance().refresh();
 			return;
 		}

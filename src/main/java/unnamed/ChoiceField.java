@@ -46,9 +46,9 @@ public final class ChoiceField extends ListView {
         // The title is laid out inside textRect after any image adjustment, using this.layoutFlags
         // and the current theme.
         TextLayout layout = TextLayout.buildTextAuto(g, this.model.getItem(index).getTitle(), textRect, isReversed(), this.layoutFlags, this.theme, 1);
-        if (this.focused && !this.scrollBar.getMaximum() && (index == this.selectedIndex) && (layout != null) && (layout.getBounds().x > textRect.width)) {
+        if (this.focused && !this.scrollBar.isRunning() && (index == this.selectedIndex) && (layout != null) && (layout.getBounds().width > textRect.width)) {
             // Tooltip direction follows the text direction: 4 for reversed layouts, 1 otherwise.
-            this.scrollBar.showTooltip(getRootViewport(), layout, textRect, layout.isReversed() ? ((byte) 4) : ((byte) 1));
+            this.scrollBar.start(getRootViewport(), layout, textRect, layout.isReversed() ? ((byte) 4) : ((byte) 1));
         }
     }
 
@@ -89,7 +89,7 @@ public final class ChoiceField extends ListView {
             // Row spacing is reset to the font height only when forced or when the layout is still
             // empty, so filled lists keep their spacing.
             if (forceSpacing || this.layout.getCount() <= 0) {
-                Font font = attributes.getFont();
+                BitmapFont font = attributes.getFont();
                 setGridSpacing(font.getHeight(), this.itemSpacing);
             }
             createBarBounds(false);

@@ -7,27 +7,27 @@ public final class ChoiceScreen extends ScreenChain
      */
     private static ChoiceScreen instance = new ChoiceScreen();
 
-    private ScrollPane list;
+    private SearchList list;
     private String title;
     private String[] choices;
 
     public ChoiceScreen() {
         setBackground("menu_bg");
 
-        setAnchor((byte)1, 32);
+        setEdgeFlag((byte)1, 32);
 
-        list = new ScrollPane();
-        list.setFont(
+        list = new SearchList();
+        list.applyStyle(
             StyleRegistry.findTextStyle("default"),
             true);
-        list.setFocusBackground("list_focus");
-        list.getScrollBar(false).setVisible(false);
-        list.setPadding(2, 2, 2, 2);
-        list.setProvider((StringLookup)this);
-        list.setValueListener((ValueListener)this);
-        add((Widget)list);
+        list.setTypeAhead("list_focus");
+        list.getBar(false).setVisible(false);
+        list.setRect(2, 2, 2, 2);
+        list.setSource((StringLookup)this);
+        list.addListener(this);
+        addChild((Widget)list);
 
-        list.focus();
+        list.startHold();
     }
 
     /**
@@ -41,10 +41,10 @@ public final class ChoiceScreen extends ScreenChain
         instance.choices = choices;
 
         instance.list.refresh(true);
-        instance.show(owner);
+        instance.attach(owner);
     }
 
-    public final String getText(int row) {
+    public final String getString(int row) {
         // Rows outside 0 to count - 1 give "", which also covers a null choices array.
         if (!Span.inRange(row, 0, getCount() - 1)) {
             return "";
@@ -54,7 +54,7 @@ public final class ChoiceScreen extends ScreenChain
     }
 
     public final String getTitle() {
-        return getCheckedCount() > 0 ?
+        return getCount() > 0 ?
             "select" :
             "";
     }
@@ -64,7 +64,7 @@ public final class ChoiceScreen extends ScreenChain
     }
 
     public final String getHint() {
-        return getCheckedCount() > 0 ?
+        return getCount() > 0 ?
             "select" :
             "";
     }
@@ -104,33 +104,33 @@ public final class ChoiceScreen extends ScreenChain
         }
     }
 
-    public final void doLayout() {
-        super.doLayout();
+    public final void onAttached() {
+        super.onAttached();
 
         // Default band, used when there is no parent anchor.
-        setOffsets(
+        setEdgeOffsets(
             0, -2 *
-                AppSettings.getInstance().getBarHeight() - 10,
-            0, -AppSettings.getInstance().getBarHeight());
+                AppSettings.getInstance().getFontHeight() - 10,
+            0, -AppSettings.getInstance().getFontHeight());
 
-        if (getParentAnchor() != null) {
+        if (getRootViewport() != null) {
             // Fit the page height to the list, within three quarters of the
             // anchor height.
 
-            setAnchor((byte)1, 32);
+            setEdgeFlag((byte)1, 32);
 
-            Size size = list.getPreferredSize();
-            size.grow(
-                list.getInsets().getHorizontal(),
-                list.getInsets().getVertical());
+            Size size = list.getViewport();
+            size.growBy(
+                list.getPaddedBounds().right(),
+                list.getPaddedBounds().bottom());
 
-            Rect anchorRect = getParentAnchor().getBounds();
-            final int titleHeight = AppSettings.getInstance().getBarHeight();
+            Rect2 anchorRect = getRootViewport().getCanvasRect();
+            final int titleHeight = AppSettings.getInstance().getFontHeight();
             
-            setOffset((byte)3, -titleHeight);
+            setEdgeOffset((byte)3, -titleHeight);
             // Height is the list plus the bar, capped at three quarters of the anchor. With an
             // anchor of 320 and a list of 300 plus a bar of 30, min(240, 330) gives 240.
-            setOffset((byte)1, -Math.min(3 * anchorRect.height / 4, size.height +
+            setEdgeOffset((byte)1, -Math.min(3 * anchorRect.height / 4, size.height +
                 titleHeight));
         }
     }

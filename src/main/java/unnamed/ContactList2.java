@@ -3,12 +3,12 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Holds contact entries in list order; getCount and getCount2 both return the entry count.
+ * Holds contact entries in list order; getCount and size both return the entry count.
  */
 public final class ContactList2 implements StringLookup {
     Vector entries = new Vector(100);
 
-    public final int getCount2() {
+    public final int size() {
         return this.entries.size();
     }
 

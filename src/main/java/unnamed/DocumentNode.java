@@ -32,7 +32,7 @@ public final class DocumentNode extends NodeBuilder {
     public final void parse(EventReader reader) throws IOException {
         super.parse(reader);
         // After the children, the next event must be type 8, the document end.
-        if (reader.nextEvent().getType() != 8) {
+        if (reader.next().getType() != 8) {
             throw new RuntimeException("Document end expected!");
         }
     }

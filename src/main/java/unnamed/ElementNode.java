@@ -44,7 +44,7 @@ public final class ElementNode extends NodeBuilder {
         return attributes == null ? 0 : attributes.size();
     }
 
-    public final String getNodeName() {
+    public final String getLocalName() {
         return this.localName;
     }
 
@@ -53,7 +53,7 @@ public final class ElementNode extends NodeBuilder {
     }
 
     public final void parse(EventReader parser) throws IOException {
-        Element startElement = (Element) parser.nextEvent();
+        Element startElement = (Element) parser.next();
         localName = startElement.getLocalName();
         namespaceUri = startElement.getNamespaceUri();
         attributes = startElement.getAttributes();
@@ -63,7 +63,7 @@ public final class ElementNode extends NodeBuilder {
 
         // An element with separate open and close tags but no content gets one empty type-256
         // child, which keeps it distinct from a self-closing tag.
-        if (startElement != null && !startElement.isEmptyTag() && getChildCount() == 0) {
+        if (startElement != null && !startElement.isEmptyTag() && getCount() == 0) {
             addChild(256, "");
         }
 
@@ -80,7 +80,7 @@ public final class ElementNode extends NodeBuilder {
                         event.getNamespaceUri()))
                 && (expectedName == null || expectedName.equals(
                         event.getLocalName()))) {
-            parser.nextEvent();
+            parser.next();
         } else {
             throw new XmlParseException("unexpected: " + parser.peekEvent(),
                     null, parser.peekEvent().getIndex(), -1);

@@ -9,6 +9,11 @@ public final class FlingAnimator implements Runnable {
 	 * Package-visible so ScrollPane can check the axis when the fling ends.
 	 */
 	boolean vertical;
+
+	/**
+	 * Set after the first end event, so a listener can tell it from the repeat that stop() sends.
+	 */
+	boolean finished;
 	
 	private boolean increasing;
 	
@@ -94,6 +99,7 @@ public final class FlingAnimator implements Runnable {
 		if (listener != null) {
 			listener.onAnimationEvent(this, 51);
 		}
+		finished = true;
 	}
 	
 	private long elapsedTime() {
@@ -139,6 +145,7 @@ public final class FlingAnimator implements Runnable {
 		if (listener != null) {
 			listener.onAnimationEvent(this, 51);
 		}
+		finished = true;
 	}
 	
 }

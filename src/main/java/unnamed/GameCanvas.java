@@ -45,15 +45,15 @@ public abstract class GameCanvas extends Canvas {
 	/**
 	* Returns a Rect defining the canvas's current bounds.
 	*/
-	public final Rect getCanvasRect() {
-		return new Rect(0, 0, getWidth(), getHeight());
+	public final Rect2 getCanvasRect() {
+		return new Rect2(0, 0, getWidth(), getHeight());
 	}
 	
 	/**
 	* Returns the canvas bounds reduced by the content insets.
 	*/
-	public final Rect getVisibleRect() {
-		Rect rect = getCanvasRect(); rect.inset(getContentSize());
+	public final Rect2 getVisibleRect() {
+		Rect2 rect = getCanvasRect(); rect.shrink(getContentSize());
 		return rect;
 	}
 
@@ -62,7 +62,7 @@ public abstract class GameCanvas extends Canvas {
 	*/
 	public Rect getContentSize() {
 		if (content != null && content.getImage() != null) {
-			return content.getImage().getInsets();
+			return content.getImage().getBounds();
 		}
 		return Rect.empty();
 	}
@@ -100,7 +100,7 @@ public abstract class GameCanvas extends Canvas {
 	*
 	* @return the captured image data, or null if cropping fails
 	*/
-	public final Image captureImage(Rect roi) {
+	public final Image captureImage(Rect2 roi) {
 		// The buffer covers the whole canvas so renderContent() paints in canvas coordinates; the
 		// crop to roi happens afterwards. This path calls renderContent() directly, even while an
 		// animation task is running.
@@ -178,7 +178,7 @@ public abstract class GameCanvas extends Canvas {
 	*
 	* @see #paint
 	*/
-	public final void repaintRect(Rect rect) {
+	public final void repaintRect(Rect2 rect) {
 		repaint(rect.x, rect.y, rect.width, rect.height);
 	}
 	
@@ -222,7 +222,7 @@ public abstract class GameCanvas extends Canvas {
 	* @return the old screen that was replaced with this one
 	*/
 	public final Displayable swapDisplay() {
-		Displayable old = PersiaMidlet.getCurrentDisplayable();
+		Displayable old = PersiaMidlet.getCurrent2();
 		if (old instanceof GameCanvas && listener != null) {
 			AnimationTask.doNothing();
 		} PersiaMidlet.showDisplayable(this);

@@ -74,27 +74,27 @@ public final class GroupBox extends WidgetGroup implements ElementVisitor {
         Rect2 rect = new Rect2(contentBounds);
         // The title is laid out 10 px inside each side edge, and its box is then widened by 4 px
         // so the border stops short of the text.
-        rect.inset(10, 0, 10, 0);
+        rect.shrink(10, 0, 10, 0);
         Rect2 align = Rect2.align(rect, TextLayout.buildText(graphics, this.title, rect, isReversed() ? (byte) 2 : 1, this.alignment, false, 16).getMaxSize(), (isReversed() ? 8 : 4) | 16);
         align.expand(4, 0);
         // Moving the top edge down by half a font height makes the border run through the middle
         // of the title line.
-        contentBounds.inset(0, this.alignment.getFont().getHeight() / 2, 0, 0);
+        contentBounds.shrink(0, this.alignment.getFont().getHeight() / 2, 0, 0);
         // The border is drawn in four clipped passes so it leaves a gap behind the title
         GraphicsUtil.setClipTo(graphics, clipBounds);
         // The four passes clip to the areas above, below, left and right of the title box. The +1
         // keeps the edge pixel inside each clip.
         graphics.clipRect(contentBounds.x, contentBounds.y, contentBounds.width, (align.y - contentBounds.y) + 1);
-        GraphicsUtil.drawRoundRectBorderOf(graphics, contentBounds, 8, 8, Colors.colorGray, 0);
+        GraphicsUtil.drawRoundRectBorder(graphics, contentBounds, 8, 8, Colors.colorGray, 0);
         GraphicsUtil.setClipTo(graphics, clipBounds);
         graphics.clipRect(contentBounds.x, align.getBottom(), contentBounds.width, (contentBounds.getBottom() - align.getBottom()) + 1);
-        GraphicsUtil.drawRoundRectBorderOf(graphics, contentBounds, 8, 8, Colors.colorGray, 0);
+        GraphicsUtil.drawRoundRectBorder(graphics, contentBounds, 8, 8, Colors.colorGray, 0);
         GraphicsUtil.setClipTo(graphics, clipBounds);
         graphics.clipRect(contentBounds.x, contentBounds.y, (align.x - contentBounds.x) + 1, contentBounds.height);
-        GraphicsUtil.drawRoundRectBorderOf(graphics, contentBounds, 8, 8, Colors.colorGray, 0);
+        GraphicsUtil.drawRoundRectBorder(graphics, contentBounds, 8, 8, Colors.colorGray, 0);
         GraphicsUtil.setClipTo(graphics, clipBounds);
         graphics.clipRect(align.getRight(), contentBounds.y, (contentBounds.getRight() - align.getRight()) + 1, contentBounds.height);
-        GraphicsUtil.drawRoundRectBorderOf(graphics, contentBounds, 8, 8, Colors.colorGray, 0);
+        GraphicsUtil.drawRoundRectBorder(graphics, contentBounds, 8, 8, Colors.colorGray, 0);
         GraphicsUtil.setClipTo(graphics, clipBounds);
         super.paintContent(graphics, point);
     }

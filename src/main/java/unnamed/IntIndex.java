@@ -32,8 +32,8 @@ public final class IntIndex implements StringLookup {
 	 * Returns -1 for any index outside 0..getCount()-1.
 	 */
 	public final int getValue(int index) {
-		if (Span.inRange(index, 0, this.values.getSize() - 1)) {
-			return ((Integer) values.getAt(index)).intValue();
+		if (Span.inRange(index, 0, this.values.size() - 1)) {
+			return ((Integer) values.get(index)).intValue();
 		}
 		return -1;
 	}
@@ -49,7 +49,7 @@ public final class IntIndex implements StringLookup {
 	}
     
     public final int getCount() {
-		return this.values.getSize();
+		return this.values.size();
 	}
     
 }

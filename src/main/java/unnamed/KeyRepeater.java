@@ -81,19 +81,19 @@ public final class KeyRepeater implements IndexListener {
             // Cancelling and then rescheduling restarts the 1000 ms window on every press.
             this.repeatTimer.cancel();
             if (this.target != null) {
-                this.target.setHighlighted(true);
+                this.target.setVisible(true);
             }
             this.repeatTimer.scheduleRepeating(this.repeatDelay);
             return;
         }
         this.repeatTimer.cancel();
         if (this.target != null) {
-            this.target.setHighlighted(false);
+            this.target.setVisible(false);
         }
         // The observer is told whenever input ends, both on timeout and when a single-value key is
         // pressed.
         if (this.observer != null) {
-            this.observer.onKeyRepeat(this, 1);
+            this.observer.onAnimationEvent(this, 1);
         }
     }
 }

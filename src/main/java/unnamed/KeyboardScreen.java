@@ -27,50 +27,50 @@ public final class KeyboardScreen extends ScreenChain
         setBackground("layout_bg");
         
         textInput = new PredictiveTextField();
-        textInput.setAnchor((byte)3, 16);
-        textInput.setFont(StyleRegistry.findTextStyle("default"));
+        textInput.setEdgeFlag((byte)3, 16);
+        textInput.setStyle(StyleRegistry.findTextStyle("default"));
         textInput.setBackground("edit");
-        textInput.setPadding(3, 0, 3, 0);
-        textInput.setSingleLine(true);
+        textInput.setRect(3, 0, 3, 0);
+        textInput.markEdited(true);
         textInput.setFocusable(false);
-        add(textInput);
+        addChild(textInput);
         
         keyboardPanel = new VirtualKeyboard();
         keyboardPanel.setBackground("kbrd_bg");
-        keyboardPanel.setAnchor((byte)1, 32);
-        keyboardPanel.setKeyImages(
+        keyboardPanel.setEdgeFlag((byte)1, 32);
+        keyboardPanel.setStyles(
             SkinManager.getResource("kbrd_normal"),
             SkinManager.getResource("kbrd_active"),
             SkinManager.getResource("kbrd_push"));
-        keyboardPanel.setFont(StyleRegistry.findTextStyle("small"));
-        keyboardPanel.setTarget(textInput);
-        add(keyboardPanel);
+        keyboardPanel.setAlignment(StyleRegistry.findTextStyle("small"));
+        keyboardPanel.setInputListener(textInput);
+        addChild(keyboardPanel);
         
-        keyboardPanel.focus();
+        keyboardPanel.startHold();
     }
     
     /**
      * textCase 0 is right-to-left and right-aligned. 1 is left-to-right. 2 is numeric, with
      * direction taken from the current language.
      */
-    public final boolean open(RootCanvas owner, int textCase, String text, ValueListener listener) {
-        keyboardPanel.setMode(textCase);
-        textInput.setNumeric(textCase == 2);
-        textInput.setRightToLeft(
+    public final boolean show(RootCanvas owner, int textCase, String text, ValueListener listener) {
+        keyboardPanel.setPage(textCase);
+        textInput.setNumericOnly(textCase == 2);
+        textInput.setEnabledFlag(
             textCase == 0 ?
                 true :
                 textCase == 1 ?
                     false :
                     AppSettings.getInstance().isRtlLanguage(
                         AppSettings.getInstance().getLanguage()));
-        textInput.setAlignment(
+        textInput.setInputMode(
             textCase == 0 ?
                 (byte)2 :
                 (byte)1);
         
         this.listener = listener;
         
-        boolean shown = show(owner);
+        boolean shown = attach(owner);
         
         // The text is set even when show returns false.
         textInput.setText(text);
@@ -116,7 +116,7 @@ public final class KeyboardScreen extends ScreenChain
         return true;
     }
     
-    protected final void onShow() {
+    protected final void onHide() {
         MainScreen.getInstance().fitPage(this);
         
         // Example: small font height 12 gives 66, screen height 320 gives 29, so 66 is used,
@@ -126,23 +126,23 @@ public final class KeyboardScreen extends ScreenChain
                 Math.max(
                     11 * StyleRegistry.findTextStyle("small").getFont().getHeight() / 2,
                     AppSettings.getInstance().getScreenHeight() / 11),
-                getArea().height - AppSettings.getInstance().getBarHeight());
+                getBounds().height - AppSettings.getInstance().getFontHeight());
         
         // The keyboard fills the bottom visibleKeyboardHeight pixels.
-        keyboardPanel.setOffsets(
+        keyboardPanel.setEdgeOffsets(
             0, -visibleKeyboardHeight,
             0, 0);
         // Keep the text input above the keyboard.
-        textInput.setOffsets(
+        textInput.setEdgeOffsets(
             0, 0,
-            0, Math.min(getArea().height - visibleKeyboardHeight,
-            AppSettings.getInstance().getBarHeight() + 10));
+            0, Math.min(getBounds().height - visibleKeyboardHeight,
+            AppSettings.getInstance().getFontHeight() + 10));
         
         // Offsets are set before the superclass shows the page.
-        super.onShow();
+        super.onHide();
     }
     
-    protected final void onClose() {
-        super.onClose();
+    protected final void onDetached() {
+        super.onDetached();
     }
 }

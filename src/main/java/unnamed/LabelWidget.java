@@ -15,6 +15,7 @@ public class LabelWidget extends MediaWidget {
     String label;
     private String text;
     private TextAttributes textStyle;
+    private boolean autoWidth = true;
 
     public LabelWidget(String text) {
         this.text = text;
@@ -37,15 +38,24 @@ public class LabelWidget extends MediaWidget {
      * Gives the insets width alone, and adds the laid-out text width only in auto-width mode.
      */
     public final int getTextWidth() {
-        int width = this.getInsets().getWidth();
+        int width = this.getPaddedBounds().right();
         if (this.isAutoWidth()) {
-            width += TextLayout.createLayoutWithDirection(this.text, this.getTextBounds().width, this.isReversed(), this.flags2, this.textStyle, false).getSize().width;
+            width += TextLayout.createLayoutWithStyle(this.text, this.getTextBounds().width, this.isReversed(), this.flags2, this.textStyle, false).getMaxSize().width;
         }
         return width;
     }
 
     protected Rect2 getTextBounds() {
         return this.getContentBounds();
+    }
+
+    public final boolean isAutoWidth() {
+        return this.autoWidth;
+    }
+
+    // An icon-only button is sized without its text
+    public final void setIconOnly(boolean iconOnly) {
+        this.autoWidth = !iconOnly;
     }
 
     public boolean isActive2() {
@@ -169,7 +179,7 @@ public class LabelWidget extends MediaWidget {
         this.textStyle = textStyle;
     }
 
-    public final void setText2(String text) {
+    public final void setText(String text) {
         // Revalidates because measured width and layout depend on the text.
         this.text = text;
         this.revalidate();

@@ -7,7 +7,7 @@ package unnamed;
 public final class ListScreen extends ScreenChain implements ValueListener, LabelSet {
     
     private ScrollText editBox;
-    private ScrollPane list;
+    private SearchList list;
     private PredictiveTextField searchInput;
     private Slider scrollBar;
     
@@ -21,17 +21,16 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
         
         scrollBar = new Slider(false);
         scrollBar.setBackground("scroll_bg");
-        scrollBar.setPressedBackground("scroll_bg_push");
-        scrollBar.setThumbImages("scroll_thumb", "scroll_thumb_push");
-        add(scrollBar);
+        scrollBar.setTitle("scroll_bg_push");
+        scrollBar.setLabels("scroll_thumb", "scroll_thumb_push");
+        addChild(scrollBar);
         
-        list = new ScrollPane();
-        list.setScrollBar(false, scrollBar);
-        list.setWrapAround(true);
-        list.setFocusBackground("list_focus");
-        list.setValueListener(this);
-        add((Widget) list);
-        list.focus();
+        list = new SearchList();
+        list.setBar(false, scrollBar);
+        list.setTypeAhead("list_focus");
+        list.addListener(this);
+        addChild((Widget) list);
+        list.startHold();
         
         MainScreen.getInstance().fitPage(this);
         
@@ -42,27 +41,27 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
                 SkinManager.getResource("scroll_thumb").getWidth();
         
         {
-            Size insets = searchInput.getInsets();
+            Rect insets = searchInput != null ? searchInput.getPaddedBounds() : new Rect();
             
             // With a lens image, its width becomes the left inset so text starts after the image.
             if ((resource =
                 SkinManager.getResource("lens")) != null) {
                 // Make room for the lens image.
-                insets.set(resource.getWidth(), 0, 0, 0);
+                insets.add(resource.getWidth(), 0, 0, 0);
             }
             
             if (searchInput != null) {
-                searchInput.setOffsets(
+                searchInput.setEdgeOffsets(
                     2, -
-                    AppSettings.getInstance().getBarHeight() - 4,
+                    AppSettings.getInstance().getFontHeight() - 4,
                     -2, -2);
-                searchInput.setPadding(
+                searchInput.setRect(
                     insets.left, insets.top,
-                    insets.right, insets.bottom);
-                editBox.setOffsets(
+                    insets.width, insets.height);
+                editBox.setEdgeOffsets(
                     insets.left + 2, -
-                    AppSettings.getInstance().getBarHeight() - 4,
-                    -insets.right - 2, -2);
+                    AppSettings.getInstance().getFontHeight() - 4,
+                    -insets.width - 2, -2);
             }
         }
         
@@ -71,58 +70,58 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
         switch (AppSettings.getInstance().getLanguage()) {
             case 0:
             case 1:
-                scrollBar.setAnchors(4, 16, 4, 32);
+                scrollBar.setEdgeFlags(4, 16, 4, 32);
                 if (searchInput != null) {
                     // With a search input, the bar and list stop bar height plus 5 above the
                     // bottom, leaving a strip for the input.
-                    scrollBar.setOffsets(
+                    scrollBar.setEdgeOffsets(
                         0, 0,
                         scrollWidth, -
-                        AppSettings.getInstance().getBarHeight() - 5);
+                        AppSettings.getInstance().getFontHeight() - 5);
                     
-                    list.setOffsets(
+                    list.setEdgeOffsets(
                         scrollWidth, 0,
                         0, -
-                        AppSettings.getInstance().getBarHeight() - 5);
+                        AppSettings.getInstance().getFontHeight() - 5);
                     
-                    searchInput.setRightToLeft(true);
-                    searchInput.setAlignment((byte)2);
+                    searchInput.setEnabledFlag(true);
+                    searchInput.setInputMode((byte)2);
                     // Edit box alignment is the opposite of the search input in both branches.
-                    editBox.setAlignment(true, (byte)1);
+                    editBox.setStyle(true, (byte)1);
                 }
                 else {
-                    scrollBar.setOffsets(0, 0, scrollWidth, 0);
-                    list.setOffsets(scrollWidth, 0, 0, 0);
+                    scrollBar.setEdgeOffsets(0, 0, scrollWidth, 0);
+                    list.setEdgeOffsets(scrollWidth, 0, 0, 0);
                 }
                 break;
                 
             case 2:
-                scrollBar.setAnchors(8, 16, 8, 32);
+                scrollBar.setEdgeFlags(8, 16, 8, 32);
                 if (searchInput != null) {
-                    scrollBar.setOffsets(
+                    scrollBar.setEdgeOffsets(
                         -scrollWidth, 0,
                         0, -
-                        AppSettings.getInstance().getBarHeight() - 5);
+                        AppSettings.getInstance().getFontHeight() - 5);
                     
-                    list.setOffsets(
+                    list.setEdgeOffsets(
                         0, 0,
                         -scrollWidth, -
-                        AppSettings.getInstance().getBarHeight() - 5);
+                        AppSettings.getInstance().getFontHeight() - 5);
                     
-                    searchInput.setRightToLeft(false);
-                    searchInput.setAlignment((byte)1);
-                    editBox.setAlignment(true, (byte)2);
+                    searchInput.setEnabledFlag(false);
+                    searchInput.setInputMode((byte)1);
+                    editBox.setStyle(true, (byte)2);
                 }
                 else {
-                    scrollBar.setOffsets(-scrollWidth, 0, 0, 0);
-                    list.setOffsets(0, 0, -scrollWidth, 0);
+                    scrollBar.setEdgeOffsets(-scrollWidth, 0, 0, 0);
+                    list.setEdgeOffsets(0, 0, -scrollWidth, 0);
                 }
                 break;
         }
     }
     
     public final String getTitle() {
-        if (list.getProvider().getCount() > 0) {
+        if (list.getActiveList().getCount() > 0) {
             return "select";
         }
         return "";
@@ -133,7 +132,7 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
     }
     
     public final String getHint() {
-        if (list.getProvider().getCount() > 0) {
+        if (list.getActiveList().getCount() > 0) {
             return searchInput != null ? "list_menu" : "select";
         }
         
@@ -150,19 +149,19 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
      * gives "".
      */
     public final String getFooter() {
-        StringLookup provider = list.getProvider();
+        StringLookup provider = list.getActiveList();
         int itemIndex = list.getSelectedIndex();
         while (provider instanceof IntIndex) {
-            itemIndex = ((IntIndex)provider).toSourceIndex(itemIndex);
+            itemIndex = ((IntIndex)provider).getValue(itemIndex);
             provider = ((IntIndex)provider).getSource();
         }
         
         TreeNode itemNode =
                 provider instanceof TreeCursor ?
-                    ((TreeCursor)provider).getCurrentNode().getChild(itemIndex) :
+                    ((TreeCursor)provider).getCurrent().getChild(itemIndex) :
                     null;
         return itemNode != null ?
-                itemNode.getLabel().toString() :
+                itemNode.toString() :
                 "";
     }
     
@@ -170,39 +169,39 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
             String itemAction) {
         // Uses the same unwrapping as getFooter, so itemIndex refers to the unfiltered tree.
         if (itemAction.equals("select") || itemAction.equals("return")) {
-            StringLookup provider = list.getProvider();
+            StringLookup provider = list.getActiveList();
             int itemIndex = list.getSelectedIndex();
             while (provider instanceof IntIndex) {
-                itemIndex = ((IntIndex)provider).toSourceIndex(itemIndex);
+                itemIndex = ((IntIndex)provider).getValue(itemIndex);
                 provider = ((IntIndex)provider).getSource();
             }
             
             if (provider instanceof TreeCursor) {
                 if (itemAction.equals("select")) {
-                    ((TreeCursor)provider).enter(itemIndex);
+                    ((TreeCursor)provider).enterChild(itemIndex);
                     // The filter text is cleared on entering a child so the new level shows
                     // unfiltered.
-                    searchInput.clear();
+                    searchInput.clearText();
                     list.refresh(true);
                 }
                 else {
                     int parentIndex;
                     // A negative result means there is no parent to go back to, and nothing
                     // changes. Otherwise the node just left is reselected.
-                    if ((parentIndex = ((TreeCursor)provider).goBack()) >= 0) {
+                    if ((parentIndex = ((TreeCursor)provider).advance()) >= 0) {
                         list.refresh(true);
-                        list.select(parentIndex, (byte)1);
+                        list.selectIndex(parentIndex, (byte)1);
                     }
                 }
                 
-                MainScreen.getInstance().refreshLayout();
+                MainScreen.getInstance().onWidgetAdded(this);
             }
         }
         else if (itemAction.equals("keyboard")) {
             // Passes this page as listener, so the typed text returns as keyboard_input.
-            KeyboardScreen.getInstance().open(
-                getParentAnchor(),
-                AppSettings.getInstance().getTextCase(AppSettings.getInstance().getLanguage()),
+            KeyboardScreen.getInstance().show(
+                getRootViewport(),
+                AppSettings.getInstance().getLanguageDirection(AppSettings.getInstance().getLanguage()),
                 searchInput.getText(),
                 this);
         }
@@ -221,7 +220,7 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
             switch (action) {
                 case 9:
                     if (widget == searchInput) {
-                        list.filter(searchInput.getText());
+                        list.search(searchInput.getText());
                     }
                     else if (widget == list) {
                         MainScreen.getInstance().refresh();

@@ -59,10 +59,10 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 		scrollBar.stop();
 		super.onStateChanged();
 		// do the column layout
-		Rect rec = getContentBounds();
+		Rect2 rec = getContentBounds();
 		// The cell width is the full content width, so each item fills its row and the grid has a
 		// single column.
-		layout.setCellWidth(rec.width);
+		layout.setWidth(rec.width);
 		layout.setCellSize(rec.width, layout.getCellHeight());
 		// The page size follows the content height and is used by the paging keys.
 		pageSize = layout.getLineStart(rec.height);
@@ -78,7 +78,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	 * @param rec The bounds of that item translated into the root view's
 	 *            coordinate system
 	 */
-	protected abstract void paintItem(Graphics g, int index, Rect rec);
+	protected abstract void paintItem(Graphics g, int index, Rect2 rec);
 
 	public byte getAlign()
 	{
@@ -88,7 +88,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	public final Size getViewport()
 	{
 		// The row count is refreshed on every call so the viewport follows the current item count.
-		layout.setRowCount(getItemCount());
+		layout.setCount(getItemCount());
 		return layout.collect();
 	}
 
@@ -126,7 +126,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 		if (!getContentBounds().contains(x, y)) return -1;
 		Point p = toContentPoint(new Point(x, y));
 		p.subtract(getContentBounds().getTopLeft());
-		return layout.findItem(p.xPos, p.yPos, true);
+		return layout.findIndex(p.xPos, p.yPos, true);
 	}
 
 	/**
@@ -135,18 +135,18 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	 * @param index The item index
 	 * @return The bounds of the given item in the list coordinates
 	 */
-	public final Rect getItemRect(int index)
+	public final Rect2 getItemRect(int index)
 	{
 		// Out-of-range indexes, including any index of an empty list, give an empty rect.
 		if (Span.inRange(index, 0, getItemCount() - 1))
 		{
-			Rect itemRect = layout.getItemAt(index);
+			Rect2 itemRect = layout.getItemAt(index);
 			itemRect.translate(getContentBounds().getTopLeft());
 			return toParentRect(itemRect);
 		}
 		else
 		{
-			return new Rect();
+			return new Rect2();
 		}
 	}
 
@@ -251,19 +251,19 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 		super.paintContent(g, base);
 		// For an empty list only the superclass painting is done.
 		if (getItemCount() <= 0) return;
-		Rect contentRec = getContentBounds();
-		Rect bounds = new Rect();
+		Rect2 contentRec = getContentBounds();
+		Rect2 bounds = new Rect2();
 		Point orig = toContentPoint(contentRec.getTopCenter(false));
 		// start is the first item whose row reaches the top of the visible content.
 		int start = layout.fill(orig.xPos, orig.yPos, bounds, false);
 		contentRec.translate(base);
 		if (Span.inRange(start, 0, getItemCount() - 1))
 		{
-			Rect clip = GraphicsUtil.getClipBounds(g);
+			Rect2 clip = GraphicsUtil.getClipBounds(g);
 			GraphicsUtil.clipTo(g, contentRec);
 			// Narrowing to the current clip lets both loops stop at the visible bottom.
 			contentRec.intersect(clip);
-			Rect rec = getItemRect(start);
+			Rect2 rec = getItemRect(start);
 			rec.translate(base);
 			int cellHeight = layout.getCellHeight();
 			// Rows repeat every cell height plus spacing, e.g. 20 + 1 = 21 pixels.
@@ -326,7 +326,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 		// Only a click on the item that is already selected fires the selection.
 		if (index == selectedIndex)
 		{
-			reset();
+			startMedia();
 			fireSelection();
 		}
 	}
@@ -401,9 +401,9 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 		selectedIndex = index;
 		// mark the old and new items to be repainted
 		propagateRect(getItemRect(index0));
-		Rect itemBoundsN = getItemRect(selectedIndex);
+		Rect2 itemBoundsN = getItemRect(selectedIndex);
 		propagateRect(itemBoundsN);
-		Rect rec = getContentBounds();
+		Rect2 rec = getContentBounds();
 		int delta = 0;
 		// There is no scroll when the item already lies within the content bounds.
 		if (!rec.contains(itemBoundsN))
@@ -530,7 +530,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 				scrollBar.stop();
 			}
 			this.focused = show;
-			Rect bounds = getItemRect(selectedIndex);
+			Rect2 bounds = getItemRect(selectedIndex);
 			propagateRect(bounds);
 			return !show;
 		}

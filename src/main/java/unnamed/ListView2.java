@@ -25,6 +25,8 @@ public class ListView2 extends ScrollPane {
   // bottom buffer
   protected GridLayout bottomStack;
   protected boolean wordWrap = true;
+  /** Virtual mode lays out only the items around the view; otherwise CacheFiller lays out all. */
+  private boolean virtual;
 
   protected ItemList items;
   private int capacity;
@@ -43,7 +45,6 @@ public class ListView2 extends ScrollPane {
 
   public ListView2(Slider horizontalBar, Slider verticalBar) {
     super(horizontalBar, verticalBar);
-    Toolkit.setEnabled(true);
 
     // front buffer
     DefaultLayoutOptions options = DefaultLayoutOptions.create(false, 0, (byte) 4);
@@ -216,7 +217,7 @@ public class ListView2 extends ScrollPane {
     if (item == null) {
       return 1;
     }
-    return item.getLineCount();
+    return item.getRowCount();
   }
 
   public final int getCharIndexAt(int index, int compoundOffset) {
@@ -246,23 +247,23 @@ public class ListView2 extends ScrollPane {
     int dy = 0;
     if (!isVirtual()) {
       if (Span.inRange(index, 0, this.getItemCount() - 1)) {
-        result.yPos = this.frontBuffer.getItemAt(index).height;
+        result.yPos = this.frontBuffer.getItemAt(index).y;
       }
     } else {
       if (index < this.topStack.getCount()) {
-        result.yPos = this.topStack.getItemAt(index).height;
+        result.yPos = this.topStack.getItemAt(index).y;
       } else {
         int topHeight = this.topStack.collect().height;
         if (index < this.topStack.getCount() + this.frontBuffer.getCount()) {
           this.topStack.getCount();
           dy = topHeight;
-          result.yPos = this.frontBuffer.getItemAt(index - this.topStack.getCount()).height;
+          result.yPos = this.frontBuffer.getItemAt(index - this.topStack.getCount()).y;
         } else {
           int frontHeight = this.frontBuffer.collect().height;
           this.topStack.getCount();
           this.bottomStack.getCount();
           dy = topHeight + frontHeight;
-          result.yPos = this.bottomStack.getItemAt(index - (this.topStack.getCount() + this.frontBuffer.getCount())).height;
+          result.yPos = this.bottomStack.getItemAt(index - (this.topStack.getCount() + this.frontBuffer.getCount())).y;
         }
       }
       result.translate(0, dy);
@@ -353,7 +354,7 @@ public class ListView2 extends ScrollPane {
     if (((selectedRegion != null) && (!selectedRegion.isEmpty())) || (this.highlights != null)) {
       Source source;
       adapter = new SpanList();
-      for (Enumeration places = this.getItem(index).getStyles(); places.hasMoreElements();
+      for (Enumeration places = this.getItem(index).elements(); places.hasMoreElements();
            adapter.addSpan(source.getKind(), source.getForeground(), source.getBackground())) {
         source = (Source) places.nextElement();
       }
@@ -742,6 +743,18 @@ public class ListView2 extends ScrollPane {
     } else {
       resetLayout();
     }
+  }
+
+  public final void setWrapping(boolean wordWrap) {
+    this.wordWrap = wordWrap;
+  }
+
+  public final void setSelectable(boolean virtual) {
+    this.virtual = virtual;
+  }
+
+  final boolean isVirtual() {
+    return virtual;
   }
 
   public final void setColors(int fore, int back) {

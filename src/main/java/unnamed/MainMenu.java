@@ -32,18 +32,18 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
         
         // Create the menu list and add it to this page.
         menuList = new PageBrowser();
-        menuList.focus();
+        menuList.startHold();
         menuList.setLooping(false);
         menuList.setSelectable(true);
-        menuList.setValueListener(this);
+        menuList.addListener(this);
         
         menuList.flushFrame(true);
-        menuList.getScrollBar(false).setVisible(false);
-        add((Widget) menuList);
-        menuList.setFocusStyle("list_focus");
+        menuList.getBar(false).setVisible(false);
+        addChild((Widget) menuList);
+        menuList.setHint("list_focus");
         
         listPanel = new NodeList();
-        menuList.setContent(listPanel, false);
+        menuList.setModel(listPanel, false);
         
         // The owner entry is shown unless the about_owner text is "false".
         showOwnerAbout =
@@ -89,15 +89,17 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
      */
     public final void onResult(Object source, String command) {
         if (command.equals("select")) {
-            switch (menuList.getValue()) {
-                case 0:
+            switch (menuList.getBottomIndex()) {
+                case 1:
                     MessageDialog.showMessage(XmlResourceLoader.getString("wait"));
-                    SettingsPage.getInstance().prepare(MainScreen.getInstance());
-                    MainScreen.getInstance().setPage(SettingsPage.getInstance());
+                    SettingsPage.getInstance();
+                    MessageDialog.dismissCurrent();
+                    SettingsPage.getInstance().attach(MainScreen.getInstance());
                     break;
                     
-                case 1:
-                    TreeMenuScreen.getInstance().show(MainScreen.getInstance());
+                case 0:
+                    MainScreen.getInstance().pushPage(TreeMenuScreen.getInstance());
+                    TreeMenuScreen.getInstance().attach(MainScreen.getInstance());
                     break;
                     
                 case 2:
@@ -199,6 +201,6 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
         
         
         // The list does not show the new rows until it is reloaded.
-        menuList.reload(true);
+        menuList.updateScroll(true);
     }
 }

@@ -42,7 +42,7 @@ public final class MainScreen extends RootCanvas implements ValueListener
 
     private MainScreen()
     {
-        setSkin("canvas_bg");
+        setText("canvas_bg");
 
         history = new Stack();
 
@@ -57,7 +57,7 @@ public final class MainScreen extends RootCanvas implements ValueListener
         titleLabel.setTextAlign(StyleRegistry.findTextStyle("titlebar"));
         titleLabel.setStyle(Margins.NONE);
         titleLabel.setScrollable(true);
-        titleBar.attachTo(titleLabel);
+        titleBar.addChild(titleLabel);
         titleBar.attachTo(this);
 
         // extraButton exists only on pointer devices, so its listener is set under the same check.
@@ -93,7 +93,7 @@ public final class MainScreen extends RootCanvas implements ValueListener
 
             // Popups are anchored to a corner of the menu bar; the right one is raised by one
             // pixel.
-            Point p = this.menuBar.getClipBounds().getRightCorner();
+            Point p = this.menuBar.getClipBounds().getTopRight();
             p.translate(0,-1);
             menu.show(MainScreen.getInstance(), p.xPos, p.yPos, 40, this);
         }
@@ -102,7 +102,7 @@ public final class MainScreen extends RootCanvas implements ValueListener
             PopupMenu menu = PopupMenu.createBarBounds(true);
             menu.setSelectedItem(leftMenu);
 
-            Point p = this.menuBar.getClipBounds().getLeftCorner();
+            Point p = this.menuBar.getClipBounds().getTopLeft();
             menu.show(MainScreen.getInstance(), p.xPos, p.yPos, 36, this);
         }
         else if(key.equals("exit"))
@@ -193,7 +193,7 @@ public final class MainScreen extends RootCanvas implements ValueListener
      * helpKey. If the resource is missing it returns before any message appears. The stream only
      * tests that the resource exists; parsing goes by name.
      */
-    public void openResource(int resourceIndex, String helpKey)
+    public void showTextPage(int resourceIndex, String helpKey)
     {
         String resourceName = NoorMIDlet.getResourcePath(resourceIndex);
         InputStream stream = this.getClass().getResourceAsStream(resourceName);
@@ -207,12 +207,13 @@ public final class MainScreen extends RootCanvas implements ValueListener
                                                   StyleRegistry.findStyle(AppSettings.getInstance().isRtl() ? "default" : "left"),
                                                   StyleRegistry.findTextStyle("default"));
 
-        TextInputScreen.getInstance().setTitle(XmlResourceLoader.getString(helpKey));
+        TextInputScreen.getInstance().setFooterText(XmlResourceLoader.getString(helpKey));
         TextInputScreen.getInstance().setSelection(html);
 
         // The wait message is removed before the text screen is attached.
         MessageDialog.dismissCurrent();
 
+        pushPage(TextInputScreen.getInstance());
         TextInputScreen.getInstance().attach(this);
     }
 
@@ -237,7 +238,7 @@ public final class MainScreen extends RootCanvas implements ValueListener
 
                 if(leftMenu != null)
                 {
-                    menuBar.setLeftCaptionWithKey(leftMenu.getCaption(), "left_menu");
+                    menuBar.setLeftCaptionWithKey(leftMenu.getTitle(), "left_menu");
                 }
                 else
                 {
@@ -246,7 +247,7 @@ public final class MainScreen extends RootCanvas implements ValueListener
 
                 if(rightMenu != null)
                 {
-                    menuBar.setRightCaptionWithKey(rightMenu.getCaption(), "right_menu");
+                    menuBar.setRightCaptionWithKey(rightMenu.getTitle(), "right_menu");
                 }
                 else
                 {
@@ -276,14 +277,14 @@ public final class MainScreen extends RootCanvas implements ValueListener
 
                 // fall back to the parent page's title
                 if( (titleString == null || titleString.length() == 0) &&
-                    (form.hasParent()) && (form.getParentPage() instanceof LabelSet ) )
+                    (form.hasParent()) && (form.getParent2() instanceof LabelSet ) )
                 {
-                    LabelSet parentLabels = (LabelSet)form.getParentPage();
+                    LabelSet parentLabels = (LabelSet)form.getParent2();
                     titleString = parentLabels.getFooter();
                 }
 
                 if(titleString != null && titleString.length() > 0)
-                    titleLabel.setCaption(titleString);
+                    titleLabel.setText4(titleString);
             }
         }
     }

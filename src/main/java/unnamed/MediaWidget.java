@@ -11,6 +11,9 @@ import ixribex.microedition.midlet.PersiaMidlet;
  */
 public class MediaWidget extends Widget implements IntMatcher, PointerListener {
     private static int vibrateDuration = 50;
+    // Continue the flag bits after Widget's own
+    private static final int reversedFlag = nextFlagBit();
+    private static final int selectedFlag = nextFlagBit();
     private static Player player;
     private ImageSlot overlay2;
 

@@ -8,9 +8,9 @@ import ixribex.microedition.midlet.XmlResourceLoader;
  */
 public final class MenuBar extends ScreenWidget
 {
-    Item   rightButton;
-    Item   leftButton;
-    Item   extraButton;
+    LabelWidget   rightButton;
+    LabelWidget   leftButton;
+    LabelWidget   extraButton;
 
     private int      buttonPadding;
 
@@ -20,7 +20,7 @@ public final class MenuBar extends ScreenWidget
 
         setBackground("menubar_bg");
 
-        leftButton = new Item("");
+        leftButton = new LabelWidget("");
         leftButton.setPrimaryText("menubar_left");
         leftButton.setHoverText("menubar_left_push");
 
@@ -35,9 +35,9 @@ public final class MenuBar extends ScreenWidget
         leftButton.setFocusable(false);
         leftButton.setEdgeFlag((byte) 2, 4);
         leftButton.setTextStyle(StyleRegistry.findTextStyle("menubar"));
-        attachTo(leftButton);
+        addChild(leftButton);
 
-        rightButton = new Item("");
+        rightButton = new LabelWidget("");
         rightButton.setPrimaryText("menubar_right");
         rightButton.setHoverText("menubar_right_push");
 
@@ -46,15 +46,15 @@ public final class MenuBar extends ScreenWidget
         rightButton.setFocusable(false);
         rightButton.setEdgeFlag((byte) 0, 8);
         rightButton.setTextStyle(StyleRegistry.findTextStyle("menubar"));
-        attachTo(rightButton);
+        addChild(rightButton);
 
         if(AppSettings.getInstance().isPointerEnabled())
         {
-            extraButton = new Item("");
+            extraButton = new LabelWidget("");
             extraButton.setFocusable(false);
             extraButton.setEdgeFlags(1, 16,
                                      1, 32);
-            attachTo(extraButton);
+            addChild(extraButton);
 
             extraButton.setVisible(false);
         }
@@ -79,8 +79,8 @@ public final class MenuBar extends ScreenWidget
         }
 
         // Buttons mirror for right-to-left languages.
-        rightButton.setMirrored(AppSettings.getInstance().isRtl());
-        leftButton.setMirrored(AppSettings.getInstance().isRtl());
+        rightButton.setEnabledFlag(AppSettings.getInstance().isRtl());
+        leftButton.setEnabledFlag(AppSettings.getInstance().isRtl());
     }
 
     public void setLeftCaption(String caption)

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
 public class MenuDialog extends ScreenChain implements ValueListener {
 
 	/**
-	 * Allocated once and shared by every MenuDialog; each instance records it in its own focusSet.
+	 * Allocated once and shared by every MenuDialog; each instance records it in its own flags.
 	 */
-	private static int focusFlag = allocateFlag();
+	private static int focusFlag = nextFlagBit();
 
 	private ChoiceField menuList;
 	private ValueListener listener;
@@ -22,14 +22,14 @@ public class MenuDialog extends ScreenChain implements ValueListener {
 		menuList = new ChoiceField(null);
 		// configure the displayed dialog
 		menuList.setTheme(theme, true);
-		menuList.setText(null);
-		menuList.setTitle(title);
-		menuList.getSlider(false).setText(null);
-		menuList.getSlider(false).setLabels((String) null, (String) null);
+		menuList.setBackground(null);
+		menuList.setTypeAhead(title);
+		menuList.getBar(false).setBackground(null);
+		menuList.getBar(false).setLabels((String) null, (String) null);
 		addChild((Widget) menuList);
 		// add handlers for selecting options
 		menuList.listener = this;
-		menuList.refresh();
+		menuList.refresh(true);
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class MenuDialog extends ScreenChain implements ValueListener {
 	public final void show(RootCanvas parent, int x, int y, int anchor, ValueListener listener) {
 		posX = x; posY = y; this.anchor = anchor;
 		this.listener = listener;
-		setActiveDialog(parent);
+		attach(parent);
 	}
 
 	/**
@@ -54,8 +54,8 @@ public class MenuDialog extends ScreenChain implements ValueListener {
 		// The size is first clipped to the visible area, then the anchor shifts the position. For
 		// example, RIGHT with posX 200 and width 80 gives x = 120.
 		Size size = computeSize();
-		Rect rect = new Rect(0, 0, size.width, size.height);
-		Rect wall = getRootViewport().getVisibleRect();
+		Rect2 rect = new Rect2(0, 0, size.width, size.height);
+		Rect2 wall = getRootViewport().getVisibleRect();
 		rect.intersect(wall);
 		int x = posX; int y = posY;
 		// show the menu at the configured offset
@@ -73,8 +73,8 @@ public class MenuDialog extends ScreenChain implements ValueListener {
 		// starting above or left of 0.
 		x = Span.clamp(x, 0, wall.getRight() - size.width);
 		y = Span.clamp(y, 0, wall.getBottom() - size.height);
-		// setRect takes the corner coordinates, not width and height.
-		setRect(x, y, x + rect.width, y + rect.height);
+		// The edge offsets are the corner coordinates, not width and height.
+		setEdgeOffsets(x, y, x + rect.width, y + rect.height);
 	}
 
 	/**
@@ -100,12 +100,12 @@ public class MenuDialog extends ScreenChain implements ValueListener {
 			if (item.getContent() != null && !Flags.anyIntMaskSet(0, 1)) {
 				countWidth += (item.getContent().getWidth() + 7);
 			} listWidth = Math.max(listWidth, countWidth);
-		} Size size = list.getBaseSize();
+		} Size size = list.getViewport();
 		size.width = listWidth;
-		Rect listPadding = list.getPadding();
-		size.growBy(listPadding.getHorizontal(), listPadding.getVertical());
-		Rect padding = getPadding();
-		size.growBy(padding.getHorizontal(), padding.getVertical());
+		Rect listPadding = list.getPaddedBounds();
+		size.growBy(listPadding.right(), listPadding.bottom());
+		Rect padding = getPaddedBounds();
+		size.growBy(padding.right(), padding.bottom());
 		return size;
 	}
 	
@@ -128,7 +128,7 @@ public class MenuDialog extends ScreenChain implements ValueListener {
 				Point pt = getRootViewport().getVisibleRect().getCenter(true);
 				RootCanvas oldParent = getRootViewport();
 				// re-open this dialog
-				detach(); show(oldParent, pt.x, pt.y, Graphics.HCENTER | Graphics.VCENTER, listener);
+				detach(); show(oldParent, pt.xPos, pt.yPos, Graphics.HCENTER | Graphics.VCENTER, listener);
 				return;
 			} if (item != null) {
 				// notifies any external listeners now
@@ -144,7 +144,7 @@ public class MenuDialog extends ScreenChain implements ValueListener {
 	*/
 	public final boolean isOpaque() {
 		// Opaque until takeFocusFlag() has set the flag on this instance.
-		if (!focusSet.isSet(focusFlag)) {
+		if (!flags.hasFlag(focusFlag)) {
 			return true;
 		} return false;
 	}
@@ -163,8 +163,8 @@ public class MenuDialog extends ScreenChain implements ValueListener {
 	* Sets the focus flag and returns its previous state.
 	*/
 	public final boolean takeFocusFlag() {
-		boolean old = focusSet.isSet(focusFlag);
-		focusSet.setFlag(focusFlag);
+		boolean old = flags.hasFlag(focusFlag);
+		flags.setFlag(focusFlag);
 		return old;
 	}
 

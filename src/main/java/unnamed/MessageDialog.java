@@ -23,7 +23,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
 
     private MessageDialog() {
         this.messageView = new CaptionedLabel();
-        this.messageView.style.setAnchor(4);
+        this.messageView.style.setAllSides(4);
         super.setContent(RepeatedStrip.createStrip(Colors.colorLightCyan));
         this.messageView.setScrollable(true);
         addChild(this.messageView);
@@ -207,9 +207,9 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
             // label keeps the key that handleResult compares against. The button text is that key
             // resolved through XmlResourceLoader.
             this.okButton.label = getAffirmativeLabel();
-            this.okButton.setText2(XmlResourceLoader.getString(getAffirmativeLabel()));
+            this.okButton.setText(XmlResourceLoader.getString(getAffirmativeLabel()));
             this.cancelButton.label = getNegativeLabel();
-            this.cancelButton.setText2(XmlResourceLoader.getString(getNegativeLabel()));
+            this.cancelButton.setText(XmlResourceLoader.getString(getNegativeLabel()));
             Size minSize = new Size();
             // Width is capped at 4/6 of the canvas: a 240-pixel canvas gives 160.
             int availableWidth = Math.max(minSize.width, 4 * parentRect.width / 6);
@@ -256,7 +256,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
 
     public static void showWithTheme(TextAttributes attributes, String message) {
         instance.messageView.setTextAlign(attributes);
-        instance.setText(message);
+        instance.setBackground(message);
     }
 
     private void setMessageMode(boolean message) {

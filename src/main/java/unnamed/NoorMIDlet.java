@@ -27,7 +27,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
      */
     public void startApp() {
         if (ready) {
-            MainScreen.getInstance().show();
+            MainScreen.getInstance().swapDisplay();
             return;
         }
         try {
@@ -35,9 +35,9 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
             RootCanvas canvas = new RootCanvas();
 
             // plain background while loading
-            canvas.setBackground(RepeatedStrip.createStrip(Colors.rgb(169, 174, 170)));
+            canvas.setMessage(RepeatedStrip.createStrip(Colors.rgb(169, 174, 170)));
 
-            canvas.show();
+            canvas.swapDisplay();
 
             ScreenChain rootDialog = canvas.getActiveDialog();
 
@@ -71,7 +71,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
             // spanning 2hw by 2hh pixels.
             bg.setEdgeOffsets(-logoSize.getHalfWidth(false), -logoSize.getHalfHeight(false), logoSize.getHalfWidth(false) - 1, logoSize.getHalfHeight(false) - 1);
             bg.setContent(SkinManager.getResource("splashBG"));
-            rootDialog.add(bg);
+            rootDialog.addChild(bg);
 
             splashSprite = new ScrollBar(null, TiledImageBox.create(resource), 0);
             // With range 100, every setSplashProgress value is a percentage.
@@ -79,7 +79,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
             splashSprite.setAlignment((byte) 1);
             splashSprite.setEdgeFlags(1, 2, 1, 2);
             splashSprite.setEdgeOffsets(-logoSize.getHalfWidth(false), -logoSize.getHalfHeight(false), logoSize.getHalfWidth(false) - 1, logoSize.getHalfHeight(false) - 1);
-            rootDialog.add(splashSprite);
+            rootDialog.addChild(splashSprite);
 
             setSplashProgress(2);
             // Entry 3 is optional. Without it the plain loading colour is used.
@@ -197,12 +197,12 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
             // Reads skin archive entries 4 to 6, so skinArc may be closed only after this.
             TreeMenuScreen.getInstance().setTextColors(new LazyImage(skinArc.openEntry(4)), new LazyImage(skinArc.openEntry(5)), new LazyImage(skinArc.openEntry(6)));
 
-            MainMenu.getInstance().setScreen(MainScreen.getInstance());
+            MainMenu.getInstance().attachTo(MainScreen.getInstance());
 
             MainScreen.getInstance().pushPage(MainMenu.getInstance());
             setSplashProgress(78);
 
-            MainScreen.getInstance().setActive(true);
+            MainScreen.getInstance().layoutAll(true);
 
             if (width >= 350) {
                 resoID = 33;
@@ -216,7 +216,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
             }
             setSplashProgress(80);
             ResourceArchive menuArc = new ResourceArchive(new ResourceInputStream(getResourcePath(resoID)));
-            MainMenu.getInstance().loadFrom(menuArc);
+            MainMenu.getInstance().loadImages(menuArc);
             setSplashProgress(100);
             // Close failures are ignored. Each cache is cleared before its archive is closed.
             menuArc.clearCache();
@@ -254,7 +254,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
             if (text.equals("user")) {
 
                 ScreenChain cacheDialog = new ScreenChain();
-                cacheDialog.setText("transparentBG");
+                cacheDialog.setBackground("transparentBG");
                 cacheDialog.attach(canvas);
 
                 ItemGroup builtin;
@@ -264,13 +264,13 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
                 builtin.addItem(new NamedItem(XmlResourceLoader.getString("arabic"), "arabic"));
                 builtin.addItem(new NamedItem(XmlResourceLoader.getString("english"), "english"));
                 MenuDialog langMenu = new MenuDialog(StyleRegistry.findTextStyle("lang_menu"), null, "langbar_focus", null, null);
-                langMenu.getMenuList().setAlignment((byte) 4);
-                langMenu.getMenuList().setSelectable(false).setVisible(false);
+                langMenu.getMenuList().scrollToTarget((byte) 4);
+                langMenu.getMenuList().getBar(false).setVisible(false);
                 langMenu.takeFocusFlag();
                 langMenu.setSelectedItem(builtin);
                 // Returns without starting the runner. onResult starts it once a language is
                 // picked.
-                langMenu.show(canvas, canvas.getCanvasRect().centerX(true), canvas.getCanvasRect().centerY(true), 3, this);
+                langMenu.show(canvas, canvas.getCanvasRect().getCenterX(true), canvas.getCanvasRect().getCenterY(true), 3, this);
                 return;
 
             }
@@ -288,8 +288,8 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
      * screen shows, unless the override flag is set or the mode is "none".
      */
     public void run() {
-        MainScreen.getInstance().show();
-        MainScreen.getInstance().setListener(this);
+        MainScreen.getInstance().swapDisplay();
+        MainScreen.getInstance().setKeyHandler(this);
         // waits until the main screen is visible
         while (!MainScreen.getInstance().isShown()) {
         }
@@ -367,7 +367,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
      * returns next start. Any other result counts as success. Other messages show the key for
      * their code, and an unlisted code shows an empty key.
      */
-    public final void onSendResult(Object obj, int result) {
+    public final void onAnimationEvent(Object obj, int result) {
         if (obj == smsMessage) {
             switch (result) {
             case 5:
@@ -415,21 +415,21 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
         case -7: {
 
             if (MainScreen.getInstance().isShown())
-                MainScreen.getInstance().onResult(null, MainScreen.getInstance().menuBar.parent3.getCommand());
+                MainScreen.getInstance().onResult(null, MainScreen.getInstance().menuBar.rightButton.getLabel());
             return true;
         }
         case -6: {
 
             if (MainScreen.getInstance().isShown())
-                MainScreen.getInstance().onResult(null, MainScreen.getInstance().menuBar.leftItem.getCommand());
+                MainScreen.getInstance().onResult(null, MainScreen.getInstance().menuBar.leftButton.getLabel());
             return true;
         }
         case -11: {
             return true;
         }
         case 8: {
-        	if (MainScreen.getInstance().isShown() && MainScreen.getInstance().getActiveScreen() instanceof LabelSet )
-        	MainScreen.getInstance().onResult(null, ((LabelSet)MainScreen.getInstance().getActiveScreen()).getTitle());
+        	if (MainScreen.getInstance().isShown() && MainScreen.getInstance().getActiveDialog() instanceof LabelSet )
+        	MainScreen.getInstance().onResult(null, ((LabelSet)MainScreen.getInstance().getActiveDialog()).getTitle());
         	return true;
         	}        
         default:

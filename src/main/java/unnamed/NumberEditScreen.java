@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Modal editor for a NumberPicker. The caller sets picker before showing it, and onClose clears
+ * Modal editor for a NumberPicker. The caller sets picker before showing it, and onDetached clears
  * it.
  */
 public final class NumberEditScreen extends ScreenChain implements ValueListener, LabelSet {
     private static NumberEditScreen instance;
     
     NumberPicker picker;
-    private Item leftArrow;
-    private Item rightArrow;
+    private LabelWidget leftArrow;
+    private LabelWidget rightArrow;
     private PredictiveTextField numberField;
 
     /**
@@ -23,42 +23,40 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
     }
 
     public NumberEditScreen() {
-        setAnchors(1, 32, 1, 32);
+        setEdgeFlags(1, 32, 1, 32);
         setBackground("menu_bg");
         
-        setLayer(1);
-        
         numberField = new PredictiveTextField();
-        numberField.setFont(StyleRegistry.findTextStyle("edit"));
+        numberField.setStyle(StyleRegistry.findTextStyle("edit"));
         numberField.setBackground("edit");
-        numberField.setPadding(2, 0, 2, 0);
-        numberField.setInputHandler(new KeyRepeater("numeric"));
-        numberField.setAlignment((byte)4);
-        numberField.setValueListener(this);
-        numberField.setNumeric(true);
-        add(numberField);
+        numberField.setRect(2, 0, 2, 0);
+        numberField.setKeyHandler(new KeyRepeater("numeric"));
+        numberField.setInputMode((byte)4);
+        numberField.addListener(this);
+        numberField.setNumericOnly(true);
+        addChild(numberField);
         
-        numberField.focus();
+        numberField.startHold();
         
-        leftArrow = new Item("");
+        leftArrow = new LabelWidget("");
         leftArrow.setFocusable(false);
-        leftArrow.setImage(SkinManager.getResource("left"));
-        leftArrow.setPressedImage(SkinManager.getResource("left_push"));
+        leftArrow.setPrimaryIcon(SkinManager.getResource("left"));
+        leftArrow.setHoverIcon(SkinManager.getResource("left_push"));
         leftArrow.setIconOnly(true);
         // The left arrow increments and the right arrow decrements. matchesCode maps code 2 and
         // code 5 the same way.
-        leftArrow.setCommand("next");
-        leftArrow.setActionListener((ValueListener)this);
-        add(leftArrow);
+        leftArrow.setLabel("next");
+        leftArrow.setListener((ValueListener)this);
+        addChild(leftArrow);
         
-        rightArrow = new Item("");
+        rightArrow = new LabelWidget("");
         rightArrow.setFocusable(false);
-        rightArrow.setImage(SkinManager.getResource("right"));
-        rightArrow.setPressedImage(SkinManager.getResource("right_push"));
+        rightArrow.setPrimaryIcon(SkinManager.getResource("right"));
+        rightArrow.setHoverIcon(SkinManager.getResource("right_push"));
         rightArrow.setIconOnly(true);
-        rightArrow.setCommand("prev");
-        rightArrow.setActionListener((ValueListener)this);
-        add(rightArrow);
+        rightArrow.setLabel("prev");
+        rightArrow.setListener((ValueListener)this);
+        addChild(rightArrow);
     }
 
     public final String getTitle() {
@@ -105,8 +103,8 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
             }
 
             if (command.equals("keyboard")) {
-                KeyboardScreen.getInstance().open(
-                    parentAnchor,
+                KeyboardScreen.getInstance().show(
+                    getRootViewport(),
                     2,
                     numberField.getText(),
                     this);
@@ -126,6 +124,7 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
                 // Rewrites the field from getValue, so it shows whatever the picker holds after
                 // setValue.
                 updateValue();
+                detach();
                 break;
             }
 
@@ -164,15 +163,15 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
         }
     }
 
-    protected final void onClose() {
-        super.onClose();
+    protected final void onDetached() {
+        super.onDetached();
 
         // Without a picker, next, prev and ok do nothing and the field is cleared.
         picker = null;
     }
 
-    protected final void doLayout() {
-        super.doLayout();
+    protected final void onAttached() {
+        super.onAttached();
 
         // Width is both arrow images plus four edit-font characters plus insets; height is the
         // taller arrow plus insets. For example, arrows of 16 px and an 8 px character give 64 px
@@ -191,31 +190,31 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
                 StyleRegistry.findTextStyle(
                 "edit").getFont().getCharWidth();
 
-        container.grow(getInsets().getHorizontal(), getInsets().getVertical());
+        container.growBy(getPaddedBounds().right(), getPaddedBounds().bottom());
         // Centred horizontally, with the bottom edge bar height above the bottom.
-        setOffsets(
+        setEdgeOffsets(
             -container.getHalfWidth(false),
-            -AppSettings.getInstance().getBarHeight() -
+            -AppSettings.getInstance().getFontHeight() -
                 container.height,
             container.getHalfWidth(true),
-            -AppSettings.getInstance().getBarHeight());
+            -AppSettings.getInstance().getFontHeight());
 
         int leftWidth = SkinManager.getResource("left").getWidth();
-        leftArrow.setAnchor((byte)2, 4);
-        leftArrow.setOffsets(
+        leftArrow.setEdgeFlag((byte)2, 4);
+        leftArrow.setEdgeOffsets(
             0, 0,
             leftWidth, 0);
-        rightArrow.setAnchor((byte)0, 8);
+        rightArrow.setEdgeFlag((byte)0, 8);
         int rightWidth = SkinManager.getResource("right").getWidth();
-        rightArrow.setOffsets(
+        rightArrow.setEdgeOffsets(
             -rightWidth, 0,
             0, 0);
         // The field sits between the arrows with a 1 px gap on each side.
-        numberField.setOffsets(
+        numberField.setEdgeOffsets(
             leftWidth + 1, 0,
             -rightWidth - 1, 0);
         AppSettings.getInstance();
-        numberField.setRightToLeft(
+        numberField.setEnabledFlag(
                 AppSettings.isRtlLanguage(
                     AppSettings.getInstance().getLanguage()));
         updateValue();
@@ -228,7 +227,7 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
                     String.valueOf(
                         picker.getValue())));
         } else {
-            numberField.clear();
+            numberField.clearText();
         }
     }
 }

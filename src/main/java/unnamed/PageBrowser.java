@@ -21,6 +21,8 @@ public final class PageBrowser extends ListView2
     private int scrollOffset  = 0;
 
     private Selection markers = new Selection(this);
+    /** Bit 256: pointer input is in use (flushFrame). */
+    private Flags features = new Flags();
 
     /**
      * Constructs a PageBrowser with no scrollbars.
@@ -95,7 +97,7 @@ public final class PageBrowser extends ListView2
         }
 
         // Adds the row origin to turn a page-local point into content coordinates.
-        point.add(getItemBounds(pageIndex, caret.offset).getOrigin());
+        point.add(getItemBounds(pageIndex, caret.offset).getTopLeft());
 
         return point;
     }
@@ -122,7 +124,7 @@ public final class PageBrowser extends ListView2
      * Returns the vertical position
      * of the given lines of a page.
      */
-    private int offsetOf(int page, int index, int count)
+    public final int offsetOf(int page, int index, int count)
     {
         // Yields 0 when the page has no layout.
         TextLayout itemView;
@@ -146,11 +148,19 @@ public final class PageBrowser extends ListView2
         return looping;
     }
 
+    /**
+     * True while a fling is moving the view.
+     */
+    private boolean isScrolling()
+    {
+        return flingAnimator != null && !flingAnimator.finished;
+    }
+
     private boolean supportsTouch()
     {
         PageBrowser self = this;
         // Bit 256 is set by flushFrame and never cleared in this class.
-        return features.has(256);
+        return features.hasFlag(256);
     }
 
     public final boolean matchesCode(int keyCode)
@@ -639,8 +649,8 @@ public final class PageBrowser extends ListView2
         Rect2 bounds;
         // While animation event 51 runs, once the current page has left the view, the page at the
         // view centre becomes current without scrolling.
-        if (source == animator && event == 51
-                && !animator.finished && supportsTouch())
+        if (source == flingAnimator && event == 51
+                && !flingAnimator.finished && supportsTouch())
         {
             bounds = getContentBounds();
             PageBrowser self = this;
@@ -687,7 +697,7 @@ public final class PageBrowser extends ListView2
         if (Span.inRange(index = getIndexAt((point = toContentPoint(new Point(x, y))), null), 0, getModelSize() - 1)
                 && index == pageIndex && (rect = getItemRect(index)).contains(point))
         {
-            refreshCaret();
+            startMedia();
             if (clicks > 1)
             {
                 dispatchEvent(13, pageIndex);
@@ -918,7 +928,7 @@ public final class PageBrowser extends ListView2
     public final void flushFrame(boolean flag)
     {
         // The flag is ignored. This only sets the bit that supportsTouch reads.
-        features.set(256);
+        features.setFlag(256);
     }
 
     /**

@@ -5,7 +5,7 @@ import java.util.Enumeration;
 // Represents a paragraph of styled text
 public final class Paragraph extends ItemList {
 	
-	Metrics document;
+	Style document;
 	
 	public Paragraph(Style style) {
 		super((byte) 0);
@@ -43,8 +43,8 @@ public final class Paragraph extends ItemList {
 		return spac;
 	}
 
-	// Returns the metrics given at construction
-	public final Metrics getDocument() {
+	// Returns the style given at construction
+	public final Style getDocument() {
 		return document;
 	}
 	

@@ -19,7 +19,7 @@ public final class PhoneNumberScreen extends ScreenChain
     String searchForm;
     private ChatScreen store;
     private String[] items;
-    private ScrollPane list;
+    private SearchList list;
     
     public static PhoneNumberScreen getInstance() {
         if (instance == null) {
@@ -38,26 +38,26 @@ public final class PhoneNumberScreen extends ScreenChain
         Slider arrowsScroll;
         arrowsScroll = new Slider(false);
         arrowsScroll.setBackground("scroll_bg");
-        arrowsScroll.setPressedBackground("scroll_bg_push");
-        arrowsScroll.setThumbImages("scroll_thumb", "scroll_thumb_push");
-        arrowsScroll.setScrollSteps(25, 25);
-        arrowsScroll.setOffsets(0, 0, scrollWidth, 0);
-        arrowsScroll.setAnchor((byte)2, 4);
-        add(arrowsScroll);
+        arrowsScroll.setTitle("scroll_bg_push");
+        arrowsScroll.setLabels("scroll_thumb", "scroll_thumb_push");
+        arrowsScroll.setSmallStep(25);
+        arrowsScroll.setLargeStep(25);
+        arrowsScroll.setEdgeOffsets(0, 0, scrollWidth, 0);
+        arrowsScroll.setEdgeFlag((byte)2, 4);
+        addChild(arrowsScroll);
         
-        list = new ScrollPane();
-        list.setScrollBar(false, arrowsScroll);
-        list.setTextAlignment((byte)4);
-        list.setWrapAround(true);
-        list.setFocusBackground("list_focus");
-        list.setOffsets(
+        list = new SearchList();
+        list.setBar(false, arrowsScroll);
+        list.scrollToTarget((byte)4);
+        list.setTypeAhead("list_focus");
+        list.setEdgeOffsets(
             scrollWidth, 0,
             0, 0);
-        list.setValueListener((ValueListener)this);
-        add((Widget) list);
-        list.focus();
+        list.addListener(this);
+        addChild((Widget) list);
+        list.startHold();
         
-        list.setProvider((StringLookup) this);
+        list.setSource((StringLookup) this);
         
         store = new ChatScreen();
         
@@ -104,17 +104,17 @@ public final class PhoneNumberScreen extends ScreenChain
                     if ((newStore = ContactLists.openContactList(items[value - 1])) != null &&
                         newStore.size() > 0) {
                         store.contactKey = searchForm;
-                        store.contacts = newStore;
-                        store.contactView.setContactList(newStore);
-                        store.show(getParentAnchor());
+                        store.contactStore = newStore;
+                        store.contactList.setSource(newStore);
+                        store.attach(getRootViewport());
                     }
                     
                     MessageDialog.dismissCurrent();
                 }
             }
             else {
-                chooser.searchForm = searchForm;
-                chooser.show(getParentAnchor());
+                chooser.number = searchForm;
+                chooser.attach(getRootViewport());
             }
         }
         else if (command.equals("back")) {
@@ -131,7 +131,7 @@ public final class PhoneNumberScreen extends ScreenChain
         }
     }
     
-    public final String getText(int row) {
+    public final String getString(int row) {
         if (row == 0) {
             return XmlResourceLoader.getString("enter_phone_number");
         }
@@ -141,8 +141,8 @@ public final class PhoneNumberScreen extends ScreenChain
             "";
     }
     
-    protected final void doLayout() {
-        super.doLayout();
+    protected final void onAttached() {
+        super.onAttached();
         fitToScreen();
     }
     

@@ -54,10 +54,9 @@ public final class PointerDispatcher implements IndexListener {
             this.samples[this.sampleIndex] = new PointerSample(this);
         }
         this.samples[this.sampleIndex].set(i, i2, j);
-        if (this.sampleIndex == this.samples.length - 1) {
+        if (++this.sampleIndex == this.samples.length) {
             this.sampleIndex = 0;
         }
-        this.sampleIndex++;
     }
 
     // Returns the most recently recorded sample of the ring buffer.
@@ -65,7 +64,7 @@ public final class PointerDispatcher implements IndexListener {
         if (instance.sampleIndex - 0 > 0) {
             return instance.samples[instance.sampleIndex - 1];
         }
-        return instance.samples[instance.samples.length - (0 - instance.sampleIndex)];
+        return instance.samples[instance.samples.length - (1 - instance.sampleIndex)];
     }
 
     /**

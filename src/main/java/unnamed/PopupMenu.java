@@ -35,11 +35,11 @@ public final class PopupMenu extends MenuDialog implements LabelSet
                 null);
 
         setBackground("menu_bg");
-        getMenuList().setSelectable(false).setVisible(false);
+        getMenuList().getBar(false).setVisible(false);
         getMenuList().setVertical(true);
         // Separator colour comes from the "menu_line_color" entry, with rgb(136, 112, 86) as
         // fallback.
-        getMenuList().setSeparatorColor(ColorParser.parseColor(AppSettings.getInstance().translate("menu_line_color"), Colors.rgb(136, 112, 86)));
+        getMenuList().setSeparatorColor(ColorParser.parse(AppSettings.getInstance().translate("menu_line_color"), Colors.rgb(136, 112, 86)));
     }
 
     protected Size computeSize()
@@ -54,8 +54,8 @@ public final class PopupMenu extends MenuDialog implements LabelSet
             // Height is capped at three quarters of the screen width, e.g. 180 on a 240-wide
             // screen.
             d.height = Math.min(h, AppSettings.getScreenWidth() * 3 / 4);
-            if(this.getOwner() != null)
-                d.width = this.getOwner().getBounds().width;
+            if(this.getParent2() != null)
+                d.width = this.getParent2().getBounds().width;
         }
 
         return d;

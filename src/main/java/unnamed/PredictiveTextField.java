@@ -236,7 +236,7 @@ public final class PredictiveTextField extends MediaWidget implements
 		return scrollOffset;
 	}
 
-	public final void onEvent(Object source, int event)
+	public final void onAnimationEvent(Object source, int event)
 	{
 		if (source == keyHandler)
 		{
@@ -306,8 +306,8 @@ public final class PredictiveTextField extends MediaWidget implements
 				{
 					// check for character map keys
 					int status = keyHandler.handleKey(keyCode, listener, this);
-					char c = keyHandler.keyMap.getChar(keyHandler.keyCode,
-							keyHandler.tapCount);
+					char c = keyHandler.keyMap.getChar(keyHandler.lastKey,
+							keyHandler.repeatIndex);
 					if (c != '\0')
 					{
 						switch (status)
@@ -350,7 +350,7 @@ public final class PredictiveTextField extends MediaWidget implements
 		// Without a layout the caret cannot move.
 		if (predictions == null) return false;
 		int lineIndex = caret.count;
-		CellRow line = (CellRow) predictions.locate(caret.offset);
+		CellRow line = (CellRow) predictions.getRow(caret.offset);
 		switch (type)
 		{
 			case 1:
@@ -378,7 +378,7 @@ public final class PredictiveTextField extends MediaWidget implements
 		caret = predictions.getPointInLine(0, lineIndex);
 		// scroll the caret into view
 		Point caretPointP = getCaretPoint();
-		Rect rec = getContentBounds();
+		Rect2 rec = getContentBounds();
 		// The scroll changes only by how far the caret lies outside. With the content right edge
 		// at 120 and the caret at 130, the offset grows by 10.
 		if (caretPointP.xPos < rec.x)
@@ -418,8 +418,8 @@ public final class PredictiveTextField extends MediaWidget implements
 	{
 		super.paintContent(g, base);
 		// save the original clip rect and clip to the content bounds
-		Rect clip = GraphicsUtil.getClipBounds(g);
-		Rect rec = getContentBounds();
+		Rect2 clip = GraphicsUtil.getClipBounds(g);
+		Rect2 rec = getContentBounds();
 		rec.translate(base);
 		// Painting is clipped to the content, and the original clip is restored at the end.
 		GraphicsUtil.clipTo(g, rec);
@@ -427,7 +427,7 @@ public final class PredictiveTextField extends MediaWidget implements
 		if (predictions != null && predictions.isLaidOut())
 		{
 			// align the text within the bounds
-			Rect bounds = Rect.align(rec, predictions.getBounds(),
+			Rect2 bounds = Rect2.align(rec, predictions.getBounds(),
 					2);
 			Point topLeft = toParentPoint(bounds.getTopLeft());
 			// paint the text and the selection background
@@ -461,7 +461,7 @@ public final class PredictiveTextField extends MediaWidget implements
 		Point point = toScreenPoint(new Point(x, y));
 		caret = predictions.getPointAt(point);
 		popup.moveTo(toRootPoint(getCaretPoint()));
-		vibrate();
+		vibrate2();
 	}
 
 	/*
@@ -492,7 +492,7 @@ public final class PredictiveTextField extends MediaWidget implements
 		// No layout is built until the field is valid.
 		if (!isValid()) return false;
 		// build the layout
-		Rect rec = getContentBounds();
+		Rect2 rec = getContentBounds();
 		predictions = TextLayout.createLayoutWithStyle(text, rec.width,
 				isReversed(), inputMode, style, false);
 		// The caret is rebuilt against the new layout and scrolled into view.

@@ -56,7 +56,7 @@ public class Rect
 		add(rect.left, rect.top, rect.width, rect.height);
 	}
 
-	private void add(int i, int j, int k, int l)
+	public final void add(int i, int j, int k, int l)
 	{
 		left += i;
 		top += j;

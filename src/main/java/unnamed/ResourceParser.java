@@ -520,7 +520,7 @@ public final class ResourceParser {
  	 * "resources" with a non-empty name are registered, and a repeated name overwrites the earlier
  	 * one. Any exception is reported and ends parsing, keeping resources already registered.
  	 */
- 	public final void parse(String path, ResourceArchive source) {
+ 	public final void load(String path, ResourceArchive source) {
         DocumentNode root;
         ElementNode resources, node;
         Renderable res;

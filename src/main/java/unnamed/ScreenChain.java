@@ -159,6 +159,13 @@ public class ScreenChain extends ScreenWidget
     }
 
     /**
+     * Key releases are not handled by screens
+     */
+    public void releaseKey()
+    {
+    }
+
+    /**
      * Paints the parent screen first, then this one
      */
     public final void paintWidget(Graphics graphics)

@@ -21,9 +21,9 @@ public final class ScrollAnimator implements Runnable {
 
 	private SizedRenderable renderer;
 	private Canvas canvas;
-	private Rect viewport;
+	private Rect2 viewport;
 	private ImageSlot content;
-	private Rect clipRect;
+	private Rect2 clipRect;
 	private Thread thread;
 	private int endOffset;
 	private int startOffset;
@@ -50,8 +50,8 @@ public final class ScrollAnimator implements Runnable {
 		speed = 4;
 		
 		content = new ImageSlot();
-		viewport = new Rect();
-		clipRect = new Rect();
+		viewport = new Rect2();
+		clipRect = new Rect2();
 		startOffset = endOffset = offset = 0;
 		frameCounter = 15;
 	}
@@ -68,7 +68,7 @@ public final class ScrollAnimator implements Runnable {
 	* @return true if the animation started, or false if a parameter is missing
 	*         or there is nothing to scroll
 	*/
-	public final boolean start(Canvas canvas, SizedRenderable renderer, Rect viewport, byte speed) {
+	public final boolean start(Canvas canvas, SizedRenderable renderer, Rect2 viewport, byte speed) {
 		// stop() clears thread first, so any earlier run loop exits on its next check. The thread
 		// check below then always starts a fresh thread.
 		stop(); if (canvas == null || renderer == null) return false;
@@ -81,20 +81,20 @@ public final class ScrollAnimator implements Runnable {
 				// Mode 3 starts one viewport length in and runs to the renderer width. With a 100
 				// px viewport and a 300 px renderer, offset runs from 100 toward 300.
 				startOffset = viewport.getSize().width; offset = startOffset;
-				endOffset = renderer.getViewport().width;
+				endOffset = renderer.getBounds().width;
 			} else {
 				// Other modes scroll only the overflow: 300 - 100 = 200. A renderer narrower than
 				// the viewport gives a negative end, and start() returns false.
-				endOffset = renderer.getViewport().width - viewport.getSize().width;
+				endOffset = renderer.getBounds().width - viewport.getSize().width;
 				offset = startOffset = 0;
 			}
 		} else if (speed == 2 || speed == 8)
 		{
 			if (direction == 3) {
 				startOffset = viewport.getSize().height; offset = startOffset;
-				endOffset = renderer.getViewport().height;
+				endOffset = renderer.getBounds().height;
 			} else {
-				endOffset = renderer.getViewport().height - viewport.getSize().height;
+				endOffset = renderer.getBounds().height - viewport.getSize().height;
 				offset = startOffset = 0;
 			}
 		}
@@ -136,8 +136,8 @@ public final class ScrollAnimator implements Runnable {
 	public final void paintScroll(Graphics g) {
 		if (!isRunning()) return;
 
-		Rect clipped = GraphicsUtil.getClip(g);
-		GraphicsUtil.clipRect(g, clipRect);
+		Rect2 clipped = GraphicsUtil.getClipBounds(g);
+		GraphicsUtil.clipTo(g, clipRect);
 		content.paint(g, clipRect);
 
 		// compute the current offset for the scrolling
@@ -162,7 +162,7 @@ public final class ScrollAnimator implements Runnable {
 		}
 		renderer.paint(g, pos);
 		
-		GraphicsUtil.setClip(g, clipped);
+		GraphicsUtil.setClipTo(g, clipped);
 	}
 	
 	/**

@@ -37,10 +37,10 @@ public final class ScrollAxes {
 	}
 
 	/**
-	 * The direction flag is passed to the model along with the value.
+	 * Sets the maximum offset of the axis; the flag resets the offset to 0.
 	 */
 	public final void setValueSnapped(boolean vertical, int newValue, boolean upward) {
-		getAxis(vertical).setValue(newValue, upward);
+		getAxis(vertical).setMaximum(newValue, upward);
 	}
 
 	public final void setValue(boolean vertical, int newValue) {

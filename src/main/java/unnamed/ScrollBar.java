@@ -11,8 +11,8 @@ public final class ScrollBar extends MediaWidget {
 
 	private ImageSlot label;
 	private byte alignment;
-	private Rect lastBounds;
-	private Rect viewport;
+	private Rect2 lastBounds;
+	private Rect2 viewport;
 
 	private int offset;
 	private int step;
@@ -28,18 +28,18 @@ public final class ScrollBar extends MediaWidget {
 		range = 0;
 		this.value = 0;
 		alignment = 4;
-		viewport = new Rect();
+		viewport = new Rect2();
 	}
 
 	public ScrollBar(String image, String caption, int value) {
-		setText(image);
+		setBackground(image);
 		this.label = new ImageSlot(caption);
 		offset = 0;
 		range = 0;
 		this.value = 0;
 		alignment = 4;
 		step = 1;
-		viewport = new Rect();
+		viewport = new Rect2();
 	}
 
 	protected final void onStateChanged() {
@@ -48,9 +48,9 @@ public final class ScrollBar extends MediaWidget {
 	}
 
 	private void updateBounds() {
-		Rect newContent = getContentBounds();
+		Rect2 newContent = getContentBounds();
 		newContent.shrink(offset);
-		viewport = new Rect();
+		viewport = new Rect2();
 
 		// keep the full size along axes without alignment bits
 		if (!Flags.anyIntMaskSet(alignment, 5)) {
@@ -62,25 +62,25 @@ public final class ScrollBar extends MediaWidget {
 		// position the region based on alignment
 		if (Flags.allMaskSet(alignment, (byte) 1)) {
 			if (Flags.allMaskSet(alignment, (byte) 4)) {
-				viewport.move(newContent.getCenterX(true), 0);
+				viewport.translate(newContent.getCenterX(true), 0);
 			} else {
-				viewport.move(newContent.getRight(), 0);
+				viewport.translate(newContent.getRight(), 0);
 			}
-		} else viewport.move(newContent.x, 0);
+		} else viewport.translate(newContent.x, 0);
 		if (Flags.allMaskSet(alignment, (byte) 2)) {
 			if (Flags.allMaskSet(alignment, (byte) 8)) {
-				viewport.move(0, newContent.getCenterY(true));
+				viewport.translate(0, newContent.getCenterY(true));
 			} else {
-				viewport.move(0, newContent.getBottom());
+				viewport.translate(0, newContent.getBottom());
 			}
-		} else viewport.move(0, newContent.y);
+		} else viewport.translate(0, newContent.y);
 		// determine how far the region can travel inside the content
 		extentX = Math.max((viewport.x - newContent.x), (newContent.getRight() - viewport.getRight()));
 		extentY = Math.max((viewport.y - newContent.y), (newContent.getBottom() - viewport.getBottom()));
 	}
 
-	private Rect getThumbRect() {
-		Rect current = new Rect(viewport);
+	private Rect2 getThumbRect() {
+		Rect2 current = new Rect2(viewport);
 		if (range > 0) {
 			// Growth is proportional to the value: extentX 100, value 30, range 60 gives 50 px.
 			// With range 0 the thumb is the bare region; the result is clipped to the content
@@ -93,19 +93,19 @@ public final class ScrollBar extends MediaWidget {
 
 	protected final void paintContent(Graphics g, Point origin) {
 		super.paintContent(g, origin);
-		Rect old = GraphicsUtil.getClip(g);
+		Rect2 old = GraphicsUtil.getClipBounds(g);
 
 		// clip to the thumb in its current position
-		Rect sel = getThumbRect();
+		Rect2 sel = getThumbRect();
 		sel.translate(origin);
-		GraphicsUtil.clipRect(g, sel);
+		GraphicsUtil.clipTo(g, sel);
 
 		// paint the label over the whole area; only the thumb part shows
 		sel.setRect(getLocalBounds());
 		sel.translate(origin);
 		sel.shrink(offset);
 		label.paint(g, sel);
-		GraphicsUtil.setClip(g, old);
+		GraphicsUtil.setClipTo(g, old);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public final class ScrollBar extends MediaWidget {
 	*/
 	public final void setValue(int value) {
 		this.value = value;
-		Rect thumb = getThumbRect();
+		Rect2 thumb = getThumbRect();
 		// Revalidates only when the thumb rectangle actually changes.
 		if (lastBounds != null &&
 			lastBounds.x == thumb.x && 

@@ -79,7 +79,7 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 
 		// The large step equals getExtent for each axis: one less than the content width for the
 		// vertical bar and the height for the horizontal one, e.g. width 240 gives 239.
-		Rect bounds = getContentBounds();
+		Rect2 bounds = getContentBounds();
 		horizontalBar.setLargeStep(bounds.height - 1);
 		verticalBar.setLargeStep(bounds.width - 1);
 
@@ -104,8 +104,8 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 		return getOffset(false);
 	}
 
-	public final Size getPaddedBounds() {
-		Size padding = super.getPaddedBounds();
+	public final Rect getPaddedBounds() {
+		Rect padding = super.getPaddedBounds();
 
 		// Room is reserved only on the side where an owned, visible bar is drawn; a reversed
 		// layout puts the horizontal bar's room on the first side instead of the third.
@@ -140,8 +140,8 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 	 * Starts from the clip bounds and shrinks them to a strip indicatorSize thick. With bottom 319
 	 * and size 5, y becomes 315, so the strip covers 315 to 319.
 	 */
-	private Rect createBarBounds(boolean isVertical) {
-		Rect bounds = getClipBounds();
+	private Rect2 createBarBounds(boolean isVertical) {
+		Rect2 bounds = getClipBounds();
 
 		if (isVertical && ownsVerticalBar) {
 			bounds.height = indicatorSize;
@@ -163,10 +163,10 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 
 	// implementation of ElementVisitor
 
-	public void onWidgetEvent(Widget source, int event, int gravity) {
+	public void onRegionChanged(Widget source, int event, int gravity) {
 		// Bars are registered in the WidgetRegistry while setOffset pushes a value into them, so
 		// their resulting change events are skipped here instead of scrolling again.
-		if (WidgetRegistry.getInstance().isSuppressed(source, event)) {
+		if (WidgetRegistry.getInstance().containsEntry(source, event)) {
 			return;
 		}
 
@@ -281,16 +281,16 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 	 * @param orientation Which part of the target is aligned with the viewport.
 	 * @param recursive Whether enclosing ScrollPanes are scrolled as well.
 	 */
-	public final void scrollIntoView(Rect target, byte orientation, boolean recursive) {
+	public final void scrollIntoView(Rect2 target, byte orientation, boolean recursive) {
 		ScrollPane scroller = this;
 
 		while (true) {
 			boolean success = false;
-			Rect viewport = scroller.getContentBounds();
+			Rect2 viewport = scroller.getContentBounds();
 
 			if (target != null && viewport != null) {
 				success = true;
-				new Rect(target);
+				new Rect2(target);
 
 				// Only the target's vertical extent is compared with the viewport; a target
 				// already inside it is left alone.
@@ -427,14 +427,14 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 	}
 
 	/**
-	 * The raw value is stored first and then clamped, so an out-of-range value is corrected
-	 * through performScroll and its event.
+	 * The maximum is stored first, then the current offset is clamped to it through performScroll
+	 * and its event.
 	 */
 	public final void setOffsetSmooth(boolean vertical, int offset, boolean clockwise) {
 		scrollOffsets.setValueSnapped(vertical, offset, clockwise);
 
 		WidgetRegistry.getInstance().register(getBar(vertical), -1);
-		getBar(vertical).setValue(offset, clockwise);
+		getBar(vertical).setMaximum(offset, clockwise);
 		WidgetRegistry.getInstance().unregister(getBar(vertical));
 
 		clampOffset(vertical, getOffset(vertical));
@@ -453,7 +453,7 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 	 * 
 	 * @param lockState ignored
 	 */
-	public final void lockScroll(boolean lockState){
+	public final void setVertical(boolean lockState){
 		this.scrollable = false;
 	}
 	
@@ -480,18 +480,18 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 			return false;
 		}
 
-		Rect pageBounds = getContentBounds();
+		Rect2 pageBounds = getContentBounds();
 		Size bounds = getViewport();
 
-		if (Flags.allSelected(orientation, 3)) {
+		if (Flags.allIntMaskSet(orientation, 3)) {
 			int offsetX = bounds.width - pageBounds.width;
 			int offsetY = bounds.height - pageBounds.height;
 
 			setOffsetSmooth(true, offsetX, false);
 			setOffsetSmooth(false, offsetY, false);
-		} else if (Flags.anySelected(orientation, (byte) 2)) {
+		} else if (Flags.anyMaskSet(orientation, (byte) 2)) {
 			setOffsetSmooth(true, bounds.width - pageBounds.width, false);
-		} else if (Flags.anySelected(orientation, (byte) 1)) {
+		} else if (Flags.anyMaskSet(orientation, (byte) 1)) {
 			setOffsetSmooth(false, bounds.height - pageBounds.height, false);
 		}
 

@@ -34,7 +34,7 @@ public final class ScrollText extends Widget {
             contentBounds.translate(screenPos);
             gfx.clipRect(contentBounds.x, contentBounds.y, contentBounds.width, contentBounds.height);
 
-            // Alignment is 2 when centered and 1 otherwise.
+            // Direction is 2 (right to left) when centered is set and 1 otherwise.
             TextLayout textLayout = TextLayout.createLayout(this.text, contentBounds.width, this.centered ? (byte) 2 : (byte) 1, this.style, this.font, false);
 
             SpanList sl = new SpanList();

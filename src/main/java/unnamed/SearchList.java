@@ -50,9 +50,9 @@ public final class SearchList extends ListView implements Runnable
             SearchList self2 = this;
             // For the selected item, a scroll animation starts when the layout bounds x exceeds
             // the rect width. It uses direction 4 for reversed layouts and 1 otherwise.
-            if (index == selectedIndex && layout.getBounds().x > rect.width)
+            if (index == selectedIndex && layout.getBounds().width > rect.width)
             {
-                scrollBar.startAnimation(getRootViewport(), layout, rect, layout.isReversed() ? (byte) 4 : (byte) 1);
+                scrollBar.start(getRootViewport(), layout, rect, layout.isReversed() ? (byte) 4 : (byte) 1);
             }
         }
     }
@@ -129,9 +129,9 @@ public final class SearchList extends ListView implements Runnable
         {
             this.style = attributes;
             // Spacing follows the font size only on request or while the layout is empty.
-            if (resize || layout.size() <= 0)
+            if (resize || layout.getCount() <= 0)
             {
-                setGridSpacing(attributes.getFont().getSize(), itemSpacing);
+                setGridSpacing(attributes.getFont().getHeight(), itemSpacing);
             }
 
             createBarBounds(false);

@@ -27,13 +27,13 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
     private LabelWidget nextButton;         // Advance to next result
     private LabelWidget prevButton;         // Go back to previous result
     private ScrollText smallLabel;
-    private PredictiveTextField searchField;  // User input
+    PredictiveTextField searchField;  // User input
     final ScrollBar searchBar;              // Search progress bar
     private SearchEngine searchEngine;      // Current search
 
 
     private SearchScreen() {
-        this.setText("menu_bg");
+        this.setBackground("menu_bg");
         this.setEdgeFlag((byte) 1, 32);
         this.searching = false;
         this.matchCase = true;
@@ -50,10 +50,10 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         PredictiveTextField inputField = this.searchField;
         AppSettings.getInstance();
         AppSettings.getInstance();
-        String langSample = AppSettings.getLanguageResource(AppSettings.getLanguageDirection(AppSettings.getInstance().getLanguage()));
-        inputField.setReferenceText(langSample);
+        KeyRepeater langSample = AppSettings.getLanguageResource(AppSettings.getLanguageDirection(AppSettings.getInstance().getLanguage()));
+        inputField.setKeyHandler(langSample);
 
-        this.searchField.setKeyHandler(this);
+        this.searchField.addListener(this);
         this.addChild(this.searchField);
 
         // Small label
@@ -243,7 +243,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         if (command.equals("cancel")) {
             // Dismiss search
             this.detach();
-        } else if (command.equals("next") && this.searchEngine != null) {
+        } else if ((command.equals("next") || command.equals("find_next")) && this.searchEngine != null) {
             // Jump to next match
             this.searchEngine.step(true, this.searching);
             this.searching = true;
@@ -258,7 +258,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
             AppSettings.getInstance();
             int lang = AppSettings.getLanguageDirection(AppSettings.getInstance().getLanguage());
             String currentQuery = this.searchField.getText();
-            instance.open(canvas, lang, currentQuery, this);
+            instance.show(canvas, lang, currentQuery, this);
             // Returning here skips the keyboard_input check below.
             return;
         }
@@ -271,7 +271,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
 
             KeyboardScreen instance = KeyboardScreen.getInstance();
             String newQuery = instance.textInput.getText();
-            this.searchField.setInputText(newQuery);
+            this.searchField.setText(newQuery);
             this.matchCase = savedCase;
         }
     }
@@ -379,7 +379,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         boolean savedCase = this.matchCase;
         // matchCase is false only while the engine's query is copied into the field.
         this.matchCase = false;
-        this.searchField.setInputText(engine.getQuery());
+        this.searchField.setText(engine.getQuery());
         this.matchCase = savedCase;
     }
 

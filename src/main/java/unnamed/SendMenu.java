@@ -14,29 +14,29 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
     public SendMenu()
     {
         setRect(3, 2, 3, 2);
-        setText("menu_bg");
+        setBackground("menu_bg");
         setEdgeFlag((byte) 1, 32);
 
         menu = new CaptionedLabel();
         menu.setTextAlign(StyleRegistry.findTextStyle("menu"));
         menu.setAnchor((byte) 2);
-        addWidget(menu);
+        addChild(menu);
 
         this.numberField = new PredictiveTextField();
         this.numberField.markEdited(true);
         this.numberField.setStyle(StyleRegistry.findTextStyle("default"));
-        this.numberField.setText("edit");
+        this.numberField.setBackground("edit");
         this.numberField.setRect(2, 1, 2, 1);
 
         this.numberField.setReferenceText("+99999999999999");
         PredictiveTextField field = numberField;
         AppSettings.getInstance();
-        field.setReferenceText(AppSettings.getLanguageResource(2));
+        field.setKeyHandler(AppSettings.getLanguageResource(2));
         this.numberField.setNumericOnly(true);
-        this.numberField.setListener(this);
-        addWidget(this.numberField);
+        this.numberField.addListener(this);
+        addChild(this.numberField);
         // layoutMenu runs again on attach, so edges follow the current font height and language.
-        this.numberField.updateLayout();
+        this.numberField.refresh(true);
         layoutMenu();
     }
 
@@ -131,7 +131,7 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
         if (eventId.equals("keyboard_input"))
         {
             KeyboardScreen keyboard;
-            numberField.setText5((keyboard = KeyboardScreen.getInstance()).textInput.getText());
+            numberField.setText((keyboard = KeyboardScreen.getInstance()).textInput.getText());
         }
     }
 

@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Slider extends MediaWidget implements PointerListener, ValueModel {
 
 	private static int defaultStep = 8;
+	private static final int orientationFlag = nextFlagBit();
 
 	private ImageSlot titleLabel;
 	private ImageSlot startLabel;
@@ -26,10 +27,10 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 	private ValueModel model;
 
 	/**
-	 * The orientation lives in focusSet under orientationFlag, and isVertical() reads that flag.
+	 * The orientation lives in flags under orientationFlag, and isVertical() reads that flag.
 	 */
 	public Slider(boolean vertical) {
-		if (vertical) focusSet.setFlag(orientationFlag);
+		if (vertical) flags.setFlag(orientationFlag);
 		endLabel = null; startLabel = null;
 		model = new DefaultRangeModel();
 
@@ -50,8 +51,8 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 		return model.getMaximum();
 	}
 
-	private Rect buildDragRect() {
-		Rect dragRect = getLocalBounds();
+	private Rect2 buildDragRect() {
+		Rect2 dragRect = getLocalBounds();
 		// the track area between the thumb and the pressed end
 		if (dragState == 2) {
 			if (isVertical()) {
@@ -66,11 +67,11 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 		} return dragRect;
 	}
 
-	public final synchronized Rect getThumbRect() {
-		Rect thumbRect = new Rect();
+	public final synchronized Rect2 getThumbRect() {
+		Rect2 thumbRect = new Rect2();
 		// A maximum of 0 gives an empty thumb and avoids the divisions below.
 		if (getMaximum() > 0) {
-			Size size = getViewport();
+			Size size = getBounds();
 			int thumbSize;
 			// the thumb length shrinks as the maximum grows,
 			// limited by the configured length range
@@ -80,30 +81,30 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 				// 600: 40000/800 = 50. At value 300 the thumb sits at 300*(200-50)/600 = 75.
 				thumbSize = Span.clamp(((thumbSize * thumbSize) / (thumbSize + getMaximum())), minLength, maxLength);
 				// moves the thumb to its corresponding place
-				thumbRect.set(0, 0, thumbSize, size.height);
-				thumbRect.move(0 + ((getValue() * (size.width - thumbSize)) / getMaximum()), 0);
+				thumbRect.setRect(0, 0, thumbSize, size.height);
+				thumbRect.translate(0 + ((getValue() * (size.width - thumbSize)) / getMaximum()), 0);
 			} else if (size.height >= 0) {
 				thumbSize = size.height;
 				thumbSize = Span.clamp(((thumbSize * thumbSize) / (thumbSize + getMaximum())), minLength, maxLength);
 				// moves the thumb to its corresponding place
-				thumbRect.set(0, 0, size.width, thumbSize);
-				thumbRect.move(0, 0 + ((getValue() * (size.height - thumbSize)) / getMaximum()));
+				thumbRect.setRect(0, 0, size.width, thumbSize);
+				thumbRect.translate(0, 0 + ((getValue() * (size.height - thumbSize)) / getMaximum()));
 			}
 		} return thumbRect;
 	}
 
 	private boolean isVertical() {
-		return focusSet.isSet(orientationFlag);
+		return flags.hasFlag(orientationFlag);
 	}
 
 	protected final void paintContent(Graphics g, Point dst) {
 		super.paintContent(g, dst);
 		// draw the pressed track area if possible
 		if (titleLabel != null && dragState > 1) {
-			Rect dragRect = buildDragRect();
+			Rect2 dragRect = buildDragRect();
 			dragRect.translate(dst);
 			titleLabel.paint(g, dragRect);
-		} Rect sel = getThumbRect();
+		} Rect2 sel = getThumbRect();
 		sel.translate(dst);
 		// The end image shows only while the thumb is being dragged and one is set; otherwise the
 		// start image is used.
@@ -115,7 +116,7 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 	}
 
 	private int moveTo(byte keyCode, int value) {
-		Rect oldThumb = getThumbRect();
+		Rect2 oldThumb = getThumbRect();
 		int nextValue = getValue();
 		// 0 sets value directly, 1 and 3 step by smallStep, 4 and 5 page by largeStep, 6 goes to
 		// the maximum and 7 to zero. The model clamps the result.
@@ -193,9 +194,9 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 	*/
 	public final void setMaximum(int maximum, boolean reset) {
 		if (maximum != getMaximum()) {
-			Rect oldThumb = getThumbRect();
+			Rect2 oldThumb = getThumbRect();
 			model.setMaximum(maximum, reset);
-			oldThumb.propagate(getThumbRect());
+			oldThumb.union(getThumbRect());
 			// repaint now once we've determined the drawn area
 			propagateRect(oldThumb);
 		} setValue(getValue());
@@ -264,15 +265,15 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 	public final void onPress(int x, int y) {
 		super.onPress(x, y);
 		Point pt = toContentPoint(new Point(x, y));
-		Rect sel = getThumbRect();
+		Rect2 sel = getThumbRect();
 		if (sel.contains(pt)) {
-			clearState();
+			startMedia();
 			fireEvent(15);
 			// The grab point inside the thumb is kept, so dragging doesn't make the thumb jump.
-			dragState = 1; dragOffsetX = (pt.x - sel.x);
-			dragOffsetY = (pt.y - sel.y); propagateRect(sel);
+			dragState = 1; dragOffsetX = (pt.xPos - sel.x);
+			dragOffsetY = (pt.yPos - sel.y); propagateRect(sel);
 			return;
-		} else if ((isVertical() && pt.x < sel.x) || (!isVertical() && pt.y < sel.y)) {
+		} else if ((isVertical() && pt.xPos < sel.x) || (!isVertical() && pt.yPos < sel.y)) {
 			dragState = 2;
 		} else dragState = 3;
 		propagateRect(buildDragRect());
@@ -311,15 +312,15 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 		super.onDrag(x, y);
 		if (!isInputOwner() || dragState != 1) return;
 		int length; Point pt = toContentPoint(new Point(x, y));
-		Rect sel = getThumbRect();
+		Rect2 sel = getThumbRect();
 		if (isVertical()) {
-			length = (getViewport().width - sel.width);
+			length = (getBounds().width - sel.width);
 			// The pixel move is scaled to value units. With a 15 px move, max 600 and track length
 			// 150, the value changes by 60.
-			scrollBy(((pt.x - sel.x - dragOffsetX) * getMaximum()) / length);
+			scrollBy(((pt.xPos - sel.x - dragOffsetX) * getMaximum()) / length);
 		} else {
-			length = (getViewport().height - sel.height);
-			scrollBy(((pt.y - sel.y - dragOffsetY) * getMaximum()) / length);
+			length = (getBounds().height - sel.height);
+			scrollBy(((pt.yPos - sel.y - dragOffsetY) * getMaximum()) / length);
 		}
 	}
 
@@ -327,10 +328,10 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 		super.onClick(x, y, event);
 		// A click on the track pages by one large step toward the pressed side.
 		if (dragState == 2) {
-			stepBack();
+			startMedia();
 			moveTo((byte) 4, 0);
 		} else if (dragState == 3) {
-			stepBack();
+			startMedia();
 			moveTo((byte) 5, 0);
 		}
 	}

@@ -114,7 +114,7 @@ public final class SmsSender implements Runnable, MessageListener {
 	private void reportStatus(int status) {
 		if(this.listener != null) {
 			// The listener receives the pending message along with the code.
-			this.listener.onMessageStatus(this.pending, status);
+			this.listener.onAnimationEvent(this.pending, status);
 		}
 	}
 	

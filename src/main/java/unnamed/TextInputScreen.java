@@ -36,6 +36,9 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 	 * Search engine rebound to the text box and search screen on each search request.
 	 */
 	private TextHandler textHandler;
+
+	/** The book shown by onPageChanged. */
+	private BookIndex book = new BookIndex();
 	
 	/**
 	 * Obtain the singleton instance of this class.
@@ -48,23 +51,23 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 	}
 
 	private TextInputScreen () {
-		this.setName("layout_bg");
+		this.setBackground("layout_bg");
 		
 		// creates the scroll pane and show the text pane onto it
 		this.scrollPane = new Slider(false);
-		this.scrollPane.setName("scroll_bg");
+		this.scrollPane.setBackground("scroll_bg");
 		this.scrollPane.setTitle("scroll_bg_push");
 		this.scrollPane.setLabels("scroll_thumb", "scroll_thumb_push");
-		this.addWidget(scrollPane);
+		this.addChild(scrollPane);
 
 		// creates the text pane
 		this.textBox = new PageBrowser(null, scrollPane);
-		this.textBox.setEditable(true);
-        this.textBox.setCursorVisible(false);
-        this.textBox.setListener(this);
+		this.textBox.createBarBounds(true);
+        this.textBox.setWrapping(false);
+        this.textBox.addListener(this);
         this.textBox.setInteractive(false);
         this.textBox.setColors(AppSettings.getInstance().getBgColor(), AppSettings.getInstance().getHighlightColor());
-		this.addWidget(textBox);
+		this.addChild(textBox);
 		this.textBox.startHold();
 		
 		this.textHandler = new TextHandler();
@@ -81,13 +84,14 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 	public final String getSubtitle () {
 		if (this.textBox.isInteractive()) 
 			return "cancel";
-		else if (this.isRtlClose())
+		else if (!this.hasParent())
 			return "close";
 		else return "return";
 	}
 	
 	public final String getHint () {
-		return "";
+		if (!this.textBox.isInteractive()) return "text_menu";
+		return this.textBox.isLooping() ? "send" : "do_select";
 	}
 
 	public final String getDetail () {
@@ -100,13 +104,13 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 	
 	public final void onResult (Object dialog, String result) {
 		// Runs before every result, including ones this method ignores.
-		this.textBox.clearPending();
+		this.textBox.stopFling();
 
         if (result.equals("search") || result.equals("search_text")) {
-            Range range = textBox.getSelectionRange();
+            Range range = textBox.getCaretPosition();
             // This moves to the start of the current selection, spanning the offset between its
             // start and end.
-            this.textBox.jumpTo(range.start, this.textBox.offsetBetween(range.start, range.end), (byte) 2);
+            this.textBox.jumpTo(range.start, this.textBox.offsetOf(range.start, range.end, 0), (byte) 2);
             this.textHandler.bind(this.textBox, SearchScreen.getInstance());
             // This shrinks the screen for the search screen. onHide restores the offset to font
             // height plus one.
@@ -114,7 +118,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
             SearchScreen.getInstance().searchField.setVisible(true);
             SearchScreen.getInstance().setSearchEngine(this.textHandler);
             SearchScreen.getInstance().matchCase = false;
-            SearchScreen.getInstance().show(this.getRootViewport());
+            SearchScreen.getInstance().attach(this.getRootViewport());
 		}
 		
 		else if (result.equals("send_SMS")) {
@@ -122,37 +126,39 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 			// result.
 			this.textBox.setInteractive(true);
             if (AppSettings.getInstance().isPointerEnabled()) {
-                this.textBox.setSingleSelect(true);
+                this.textBox.setLooping(true);
 			}
 		}
 		
 		else if (result.equals("do_select")) {
-			this.textBox.setSingleSelect(true);
+			this.textBox.setLooping(true);
 		}
 		
 		else if (result.equals("cancel")) {
 			// Reverses "send_SMS" and "do_select" and dismisses any open popup.
 			this.textBox.setInteractive(false);
-			this.textBox.setSingleSelect(false);
-            this.textBox.dismissCurrent();
+			this.textBox.setLooping(false);
+            this.textBox.getTopCount();
 		}
 		
 		else if (result.equals("send")) {
 			// An empty selection shows a message and stops before the phone number screen is
 			// opened.
-			if (textBox.getTextValue(true).length() <= 0) {
+			if (textBox.getSelectionText(true).length() <= 0) {
 		        MessageDialog.showMessageWithFlags(XmlResourceLoader.getString("not_Selected"), 1);
 				return;
 			}
 
 			// The text sent is the selection followed by the stripped "url" resource string.
-			PhoneNumberScreen.getInstance().selectedValue = this.textBox.getTextValue(true) + TextUtil.stripUnmapped(XmlResourceLoader.getString("url"));
-			PhoneNumberScreen.getInstance().show(this.getRootViewport());
+			PhoneNumberScreen.getInstance().searchForm = this.textBox.getSelectionText(true) + TextUtil.stripUnmapped(XmlResourceLoader.getString("url"));
+			PhoneNumberScreen.getInstance().attach(this.getRootViewport());
 		}
 					
 		else if (result.equals("close")) {
 			this.detach();
 		}
+		// The labels follow the selection state.
+		MainScreen.getInstance().loadMenuItems();
 	}
 	
     protected final void onRelease () {
@@ -198,7 +204,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
         }
         
         // set the text box line height from the primary font
-        this.textBox.setLineHeight(AppSettings.getInstance().getPrimaryFont().getFont());
+        this.textBox.setScrollStep(AppSettings.getInstance().getPrimaryFont().getHeight());
 	}
 	
 	/**
@@ -220,7 +226,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 			NodeList nodeList) {
 	    try {
 	    	final Lexer lexer = new Lexer(reader);
-	    	Level coordinatorNode = null;
+	    	Paragraph coordinatorNode = null;
 		    // Tag and attribute names are passed through mapChars so they compare equal to the
 		    // names the lexer returns.
 		    final String tagPara = TextUtil.mapChars("p");
@@ -231,8 +237,8 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 		    final String attrStyle = TextUtil.mapChars("style");
 		    final String attrRef = TextUtil.mapChars("ref");
 		    final Stack stack = new Stack();
-		    lexer.setIgnoreWhitespace(true);
-		    lexer.start();
+		    lexer.setRelaxed(true);
+		    lexer.skip();
 		    ParseEvent event;
 		    do {
 		    	switch ((event = lexer.next()).getType()) {
@@ -323,5 +329,15 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 		if (this.textBox.getModel() != selection) {
 			this.textBox.setModel(selection, true);
 		}
+	}
+
+	/**
+	 * Shows page pageId of the book in resource bookId, at the top of the view. The BookIndex is
+	 * kept, so reopening the same book keeps its page cache; another book is laid out anew.
+	 */
+	public final void onPageChanged (final int bookId, final int pageId) {
+		if (this.book.open(bookId)) this.textBox.setModel(this.book, true);
+		else this.setSelection(this.book);
+		this.textBox.selectPage(this.book.getPageOffset(pageId), (byte) 2);
 	}
 }

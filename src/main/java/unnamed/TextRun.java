@@ -143,7 +143,7 @@ public final class TextRun extends Source {
 	}
 
 	public final int getForeground() {
-		return style.foreground;
+		return style.alignment;
 	}
 
 	public final String getLabel() {

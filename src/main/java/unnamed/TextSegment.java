@@ -44,7 +44,7 @@ public final class TextSegment extends Node {
 		int y = baseline + p.yPos;
 		
 		for (int i = 0; i < count; i++) {
-			f.drawChar(g, charCodes[i], a.foreground, p.xPos + xPositions[i], y + yOffsets[i], justify);
+			f.drawChar(g, charCodes[i], a.alignment, p.xPos + xPositions[i], y + yOffsets[i], justify);
 		}
 	}
 
@@ -106,7 +106,7 @@ public final class TextSegment extends Node {
 		
 		// Measures at most max(20, 4*maxsz/averageWidth) characters. Example: maxsz 100 with
 		// average width 8 gives 50.
-		int count = Math.min(offset + Math.max(20, (maxsz << 2) / font.getAverageWidth()), end);
+		int count = Math.min(offset + Math.max(20, (maxsz << 2) / font.getCharWidth()), end);
 		String copy = run.text.substring(offset, count);
 		charCodes = font.getCharIndices(copy, leading, justify);
 		
@@ -128,7 +128,7 @@ public final class TextSegment extends Node {
 			}
 			// A bit-64 character never counts as overflowing.
 			if ((newWidth + advance >= maxsz - pixels) && (!inf.hasBit64())) {
-				if (stopCondition == 1) {
+				if (stopCondition == 1 && i3 > 0) {
 					stopIt = i3;
 					pixels += newWidth;
 					reason = 3;
@@ -208,7 +208,7 @@ public final class TextSegment extends Node {
 		BitmapFont font = ((TextRun) source).style.getFont();
 		if (font != null) {
 			if (i > 0) {
-				data.position.set(xPositions[i-1], baseline);
+				data.position.moveTo(xPositions[i-1], baseline);
 				int diff = font.getWidth(charCodes[i-1]);
 				// Past the last character the caret sits after it, shifted by its width, and
 				// shifted leftward in right-to-left layout.
@@ -232,10 +232,10 @@ public final class TextSegment extends Node {
 		BitmapFont font = ((TextRun) source).style.getFont();
 		
 		if (index < getCharCount()) {
-			data.position.set(xPositions[index], baseline);
+			data.position.moveTo(xPositions[index], baseline);
 		} else if (font != null) {
 			// An index at or past the end uses the last glyph's position plus its width.
-			data.position.set(xPositions[index-1], baseline);
+			data.position.moveTo(xPositions[index-1], baseline);
 			int diff = font.getWidth(charCodes[index-1]);
 			data.position.xPos += (justify) ? -diff : diff;
 		}
@@ -270,7 +270,7 @@ public final class TextSegment extends Node {
 		int x = bounds.x;
 		int left = 0;
 		int right = 0;
-		baseline = bounds.y + run.style.alignment;
+		baseline = bounds.y + run.style.decoration;
 		xPositions = new int[last];
 		yOffsets = new int[last];
 		

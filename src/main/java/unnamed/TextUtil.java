@@ -106,6 +106,10 @@ public final class TextUtil {
                 }
             }
         }
+        // A match that ends with the text ends there.
+        if (matchPos >= patternLen) {
+            result.setEnd(textLen);
+        }
 
         return result;
     }

@@ -3,9 +3,10 @@ package unnamed;
 /**
 * Defines a menu item which can be expanded.
 */
-public final class ToggleItem extends Item {
+public final class ToggleItem extends LabelWidget {
 
 	boolean expanded = false;
+	private boolean radioMode = false;
 
 	/**
 	* Constructor.
@@ -28,12 +29,28 @@ public final class ToggleItem extends Item {
 	}
 
 	/**
+	* A radio item shows its pressed image while it is the expanded one.
+	*/
+	public final void setRadioMode(boolean radioMode) {
+		this.radioMode = radioMode;
+	}
+
+	public final boolean isActive2() {
+		return radioMode && expanded;
+	}
+
+	// The group hears this item's expand events
+	public final void setGroup(GroupBox group) {
+		addListener(group);
+	}
+
+	/**
 	* Returns the square area occupied by the toggle itself.
 	*
 	* @return the outer area
 	*/
-	protected final Rect getOuterBounds() {
-		Rect outer = getContentBounds();
+	protected final Rect2 getOuterBounds() {
+		Rect2 outer = getContentBounds();
 		if (isReversed()) {
 			// The toggle is a square whose side equals the content height. It sits at the right
 			// edge when reversed and at the left edge otherwise.
@@ -46,8 +63,8 @@ public final class ToggleItem extends Item {
 	*
 	* @see Item
 	*/
-	protected final Rect getBoundsRect() {
-		Rect bounds = getTextBounds();
+	protected final Rect2 getBoundsRect() {
+		Rect2 bounds = getTextBounds();
 		bounds.expand(1, -1);
 		return bounds;
 	}
@@ -57,8 +74,8 @@ public final class ToggleItem extends Item {
 	*
 	* @see Item
 	*/
-	protected final Rect getTextBounds() {
-		Rect bounds = getContentBounds();
+	protected final Rect2 getTextBounds() {
+		Rect2 bounds = getContentBounds();
 		// The text takes the width left beside the toggle and starts right of it unless reversed.
 		bounds.width -= getOuterBounds().width;
 		// position the text rectangle beside the toggle

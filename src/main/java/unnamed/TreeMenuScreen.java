@@ -45,30 +45,30 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 	 * node tree with the menu data.
 	 */
 	private TreeMenuScreen () {
-		this.setName("layout_bg");
+		this.setBackground("layout_bg");
 		
 		// create the scroll bar
 		this.scrollPane = new Slider(false);
-		this.scrollPane.setName("scroll_bg");
+		this.scrollPane.setBackground("scroll_bg");
 		this.scrollPane.setTitle("scroll_bg_push");
 		this.scrollPane.setLabels("scroll_thumb", "scroll_thumb_push");
-		this.addWidget(scrollPane);
+		this.addChild(scrollPane);
 		
 		// create the tree widget
 		this.tree = new TreeView(null, StyleRegistry.findTextStyle("default"));
 		this.tree.setRect(1, 1, 2, 1);
-		this.tree.setOwner(this);
-		this.tree.setScrollBar(false, scrollPane);
+		this.tree.addListener(this);
+		this.tree.setBar(false, scrollPane);
 		this.tree.setEnabledFlag(true);
-		this.tree.setEditorText("list_focus");
+		this.tree.setTypeAhead("list_focus");
         if (AppSettings.getInstance().isPointerEnabled()) {
-        	this.tree.endEditing(false);
+        	this.tree.setHighlighted(false);
         }
-        this.addWidget(tree);
+        this.addChild(tree);
 		this.tree.startHold();
 		
 		// create tree menu model
-		final TreeNode root = TreeLoader.load(NoorMIDlet.parseBookTree(40));
+		final TreeNode root = XmlElement.parse(NoorMIDlet.getResourcePath(40));
 		this.treeModel = new NodeTree(root);
 		this.treeModel.setHideRoot(true);
 		if (root.getChildCount() == 1) {
@@ -114,7 +114,7 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 			this.tree.setEdgeOffsets(0, 0, -1 - ScrollPane.getIndicatorSize(), 0);
 			break;
 		}
-		this.tree.resetCache();
+		this.tree.refresh(true);
 	}
 	
 	/**
@@ -140,7 +140,7 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 	
 	public final String getDetail () {
 		// enable only if the current chapter is not empty
-		if (this.tree.getNodeCount() > 0) {
+		if (this.tree.getItemCount() > 0) {
 			return "search";
 		} else return null;
 	}
@@ -186,12 +186,12 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
                     // The wait message covers the page load and is dismissed only after the book
                     // screen has been pushed.
                     MessageDialog.showMessage(XmlResourceLoader.getString("wait"));
-                    BookScreen.getInstance().onPageChanged(bookId, pageId);
+                    TextInputScreen.getInstance().onPageChanged(bookId, pageId);
                     // selectedNode now holds the node that supplied the book id, which may be an
                     // earlier sibling of the one the user picked.
-                    BookScreen.getInstance().setSearchText(selectedNode.getLastChild().toString());
-                    BookScreen.getInstance().setParentScreen(MainScreen.getInstance());
-                    MainScreen.getInstance().pushPage(BookScreen.getInstance());
+                    TextInputScreen.getInstance().setFooterText(selectedNode.getLastChild().toString());
+                    TextInputScreen.getInstance().attach(MainScreen.getInstance());
+                    MainScreen.getInstance().pushPage(TextInputScreen.getInstance());
                     MessageDialog.dismissCurrent();
                 }
 			}
@@ -210,7 +210,7 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 			SearchScreen.getInstance().setSearchEngine(this.searchMenu);
 			// Tree searches match case; the text screen's search sets this back to false.
 			SearchScreen.getInstance().matchCase = true;
-			SearchScreen.getInstance().show(this.getRootViewport());
+			SearchScreen.getInstance().attach(this.getRootViewport());
 		}
 	}
 	
@@ -225,10 +225,10 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 			case 11:
 				// show the node menu unless the selected tree node is a leaf
 				if (!this.tree.getSelectedNode().isLeaf()) {
-					// When getNodeLabel reports true for the selected node the collapse list is
+					// When the selected node is open the collapse list is
 					// offered, otherwise the expand list.
 					final MenuDialog dialog = PopupMenu.createBarBounds(false);
-					dialog.setSelectedItem(this.tree.getModel().getNodeLabel(this.tree.getSelectedNode()) ? this.collapseMenu : this.expandMenu);
+					dialog.setSelectedItem(this.tree.getModel().isOpen(this.tree.getSelectedNode()) ? this.collapseMenu : this.expandMenu);
 					dialog.show(this.getRootViewport(), PointerDispatcher.getPointerX(), PointerDispatcher.getPointerY(), 17, this);
 				}
 				break;
@@ -239,7 +239,7 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 	protected final void onHide () {
 		super.onHide();
 		this.setEdgeOffset((byte) 3, -AppSettings.getInstance().getFontHeight() - 1);
-		this.tree.setDirty(true);
+		this.tree.refresh(true);
 	}
 	
 	protected final void onAttached () {

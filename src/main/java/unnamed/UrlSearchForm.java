@@ -10,28 +10,28 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
     
     private String title;
     private PageBrowser searchForm;
-    private TextEditor editor;
+    private TextHandler editor;
     
     public UrlSearchForm(String titleText) {
         title = titleText;
         
-        setPadding(3, 3, 3, 3);
+        setRect(3, 3, 3, 3);
         setBackground("footnote_bg");
         
         searchForm = new PageBrowser();
-        searchForm.getScrollBar(false).setVisible(false);
+        searchForm.getBar(false).setVisible(false);
         
         searchForm.createBarBounds(true);
         searchForm.setWrapping(false);
-        searchForm.setValueListener(this);
+        searchForm.addListener(this);
         searchForm.setLooping(false);
         searchForm.setColors(
-            AppSettings.getInstance().getTextColor(),
+            AppSettings.getInstance().getBgColor(),
             AppSettings.getInstance().getHighlightColor());
-        add((Widget) searchForm);
-        searchForm.focus();
+        addChild((Widget) searchForm);
+        searchForm.startHold();
         
-        editor = new TextEditor();
+        editor = new TextHandler();
         
         // Arrange this page's widgets.
         layoutForm();
@@ -40,19 +40,19 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
     // Arranges this page's widgets.
     private void layoutForm() {
         // Insets the form 30 px from each side, and bar height plus 10 from the top and bottom.
-        setAnchors(4, 16, 8, 32);
+        setEdgeFlags(4, 16, 8, 32);
         
-        setOffsets(
+        setEdgeOffsets(
             30,
-            AppSettings.getInstance().getBarHeight() + 10,
+            AppSettings.getInstance().getFontHeight() + 10,
             -30,
-            -AppSettings.getInstance().getBarHeight() - 10);
+            -AppSettings.getInstance().getFontHeight() - 10);
         
         AppSettings.getInstance();
-        searchForm.setRightToLeft(
+        searchForm.setEnabledFlag(
                 AppSettings.isRtlLanguage(AppSettings.getInstance().getLanguage()));
-        searchForm.setTextSize(
-            AppSettings.getInstance().getTextSize().getValue());
+        searchForm.setScrollStep(
+            AppSettings.getInstance().getPrimaryFont().getHeight());
     }
     
     /**
@@ -95,25 +95,25 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
     
     public final void onResult(Object sender, String action) {
         // Input is reset before every action, including unknown ones.
-        searchForm.resetInput();
+        searchForm.stopFling();
         
         if (action.equals("search") || action.equals("search_text")) {
-            Range range = searchForm.getSelection();
+            Range range = searchForm.getCaretPosition();
             // The selection is widened from its start before it is handed to the search editor.
-            searchForm.select(range.start, searchForm.expandSelection(range.start, range.end),
+            searchForm.jumpTo(range.start, searchForm.offsetOf(range.start, range.end, 0),
                 (byte)2);
             
-            editor.attach(searchForm, SearchScreen.getInstance());
-            SearchScreen.getInstance().resultView.setVisible(true);
-            SearchScreen.getInstance().setEditor(editor);
+            editor.bind(searchForm, SearchScreen.getInstance());
+            SearchScreen.getInstance().searchField.setVisible(true);
+            SearchScreen.getInstance().setSearchEngine(editor);
             
             SearchScreen.getInstance().matchCase = false;
-            SearchScreen.getInstance().show(getParentAnchor());
+            SearchScreen.getInstance().attach(getRootViewport());
         }
         else if (action.equals("send_SMS")) {
             // With direct select on, selection starts at once. Otherwise do_select must come next.
             searchForm.setLooping(true);
-            if (AppSettings.getInstance().isDirectSelect()) {
+            if (AppSettings.getInstance().isPointerEnabled()) {
                 searchForm.setInteractive(true);
             }
             MainScreen.getInstance().refresh();
@@ -126,18 +126,18 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
             // Clears both flags and the selection, so the labels fall back to text_menu and close.
             searchForm.setLooping(false);
             searchForm.setInteractive(false);
-            searchForm.clearSelection();
+            searchForm.getTopCount();
             
             MainScreen.getInstance().refresh();
         }
         else if (action.equals("send")) {
-            String url = searchForm.getSelectedText(true);
+            String url = searchForm.getSelectionText(true);
             // An empty selection does nothing.
             if (url.length() > 0) {
                 // The next screen receives the selected text followed by the mapped url string.
                 PhoneNumberScreen.getInstance().searchForm =
                         url + TextUtil.stripUnmapped(XmlResourceLoader.getString("url"));
-                PhoneNumberScreen.getInstance().show(getParentAnchor());
+                PhoneNumberScreen.getInstance().attach(getRootViewport());
             }
         }
         else if (action.equals("close")) {
@@ -147,33 +147,33 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
     
     protected final void onHide() {
         super.onHide();
-        searchForm.setHighlighter((Highlighter) null);
+        searchForm.setHighlights((HighlightMap) null);
     }
     
-    protected final void onShow() {
-        super.onShow();
-        searchForm.setHighlighter((Highlighter) null);
+    protected final void onRelease() {
+        super.onRelease();
+        searchForm.setHighlights((HighlightMap) null);
     }
     
     /**
      * layoutForm resets anchors and offsets on every layout, so the centring below is decided
      * afresh each time.
      */
-    protected final void doLayout() {
-        super.doLayout();
+    protected final void onAttached() {
+        super.onAttached();
         layoutForm();
         
         // Center the form vertically when it is shorter than its area.
-        Size rect = searchForm.getPreferredSize();
-        rect.grow(getInsets().getHorizontal() + searchForm.getInsets().getHorizontal(),
-            getInsets().getVertical() + searchForm.getInsets().getVertical());
+        Size rect = searchForm.getViewport();
+        rect.growBy(getPaddedBounds().right() + searchForm.getPaddedBounds().right(),
+            getPaddedBounds().bottom() + searchForm.getPaddedBounds().bottom());
         rect.setSize(rect.width, 20);
         
-        if (rect.height < searchForm.getArea().height) {
-            setAnchors(4, 2, 8, 2);
+        if (rect.height < searchForm.getBounds().height) {
+            setEdgeFlags(4, 2, 8, 2);
             // The centred form is 20 px tall, split around the centre, so half-height 10 gives
             // offsets of -10 and 10.
-            setOffsets(30, -rect.getHalfHeight(true),
+            setEdgeOffsets(30, -rect.getHalfHeight(true),
                 -30, rect.getHalfHeight(true));
         }
     }
@@ -183,8 +183,8 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
     }
     
     public final void setContextMenu(NodeSource contextMenu) {
-        if (searchForm.getContextMenu() != contextMenu) {
-            searchForm.setContextMenu(contextMenu, true);
+        if (searchForm.getModel() != contextMenu) {
+            searchForm.setModel(contextMenu, true);
         }
     }
 }

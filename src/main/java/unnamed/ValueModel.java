@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds an integer value and reports its maximum; setValue has an extra flag.
+ * Holds an integer value and its maximum; setMaximum can reset the value to 0.
  */
 public interface ValueModel {
     int getValue();
@@ -10,5 +10,5 @@ public interface ValueModel {
 
     void setValue(int i);
 
-    void setValue(int i, boolean z);
+    void setMaximum(int i, boolean z);
 }

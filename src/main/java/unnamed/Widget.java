@@ -69,7 +69,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
         // A new widget is visible but not valid. paint, hitTest and revalidate do nothing until
         // refresh lays it out.
         this.flags = new Flags(FLAG_VISIBLE);
-        this.bounds2 = Rect.create();
+        this.bounds2 = Rect.empty();
         this.listeners = new Vector();
         this.parent = null;
     }
@@ -195,7 +195,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
      */
     public final Rect2 getLocalBounds() {
         Rect2 localRect = new Rect2(this.bounds);
-        localRect.setRect(localRect.x, localRect.y);
+        localRect.translateBack(localRect.x, localRect.y);
         return localRect;
     }
 
@@ -594,7 +594,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     /**
      * Set content by key.
      */
-    public final void setText(String text) {
+    public final void setBackground(String text) {
         if (this.content == null) {
             this.content = new ImageSlot(text);
         } else {
@@ -687,7 +687,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     /**
      * Set widget visibility, notifying show/hide if in visible chain.
      */
-    public final boolean setVisible(boolean visible) {
+    public boolean setVisible(boolean visible) {
         boolean wasVisible = this.isVisible();
 
         // Setting the current value again does nothing: no hooks, no focus change, no repaint.

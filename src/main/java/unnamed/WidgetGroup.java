@@ -219,7 +219,7 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
 
     protected void paintContent(Graphics g, Point origin) {
         super.paintContent(g, origin);
-        Rect2 savedClip = GraphicsUtil.getClip(g);
+        Rect2 savedClip = GraphicsUtil.getClipBounds(g);
         Rect2 bounds = getContentBounds();
         bounds.translate(origin);
         // Children are clipped to the content area, and those whose bounds miss it are not painted

@@ -32,7 +32,7 @@ public final class XmlElement extends XmlElement2 {
 	public static XmlElement parse(String url) {
 	    ResourceArchive document = new ResourceArchive(new ResourceInputStream(url));
 		if (document.isReady()) {
-			XmlElement2 root = Size.parseTree(document.openEntry(0));
+			XmlElement2 root = Rect.parseTree(document.openEntry(0));
 			if (root != null) {
 				return new XmlElement(root.attributes, root.text, document);
 			}
@@ -97,7 +97,7 @@ public final class XmlElement extends XmlElement2 {
 	        String node = TextUtil.mapChars("node");
 	        int level = 0;
 	        // Reading stops at a null event or at an event of type 8.
-	        for (ParseEvent event = lexer.read(); event != null && event.getType() != 8; event = lexer.read()) {
+	        for (ParseEvent event = lexer.next(); event != null && event.getType() != 8; event = lexer.next()) {
 	            switch (event.getType()) {
                 default: {
                     break;

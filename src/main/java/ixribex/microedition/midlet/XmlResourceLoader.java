@@ -149,7 +149,7 @@ public final class XmlResourceLoader {
                             }
                             break;
                         case 16:
-                            if (event.getLocalName().equals(stringTagName)) {
+                            if (event.getLocalName().equals(stringTagName) && item_id != null) {
                                 dictionary.put(item_id, item_text);
                                 // Reset after each entry so its text and name do not carry into
                                 // the next one.
@@ -248,7 +248,7 @@ public final class XmlResourceLoader {
 
                             Attribute attrCommand = event.findAttribute(command);
                             String item_command = attrCommand != null ? attrCommand.getValue() : item_id;
-                            item_command = TextUtil.normalize(item_command);
+                            item_command = TextUtil.stripUnmapped(item_command);
 
                             NamedItem parentItem;
                             if (event.getLocalName().equals(menuTagName)) {
@@ -269,7 +269,7 @@ public final class XmlResourceLoader {
                                 // earlier one.
                                 if (fountain.isEmpty()) {
                                     // top-level menus are stored by name
-                                    dictionary.put(TextUtil.normalize(item_id), parentItem);
+                                    dictionary.put(TextUtil.stripUnmapped(item_id), parentItem);
                                 }
                                 // Stays on the stack until its end tag, so the elements in between
                                 // become its children.

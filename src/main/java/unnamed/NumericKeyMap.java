@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Digits only, one per key; '*' also gives '+' for phone numbers.
+ */
+public final class NumericKeyMap extends KeyMap {
+
+	public NumericKeyMap() {
+		for (int c = '0'; c <= '9'; c++)
+			keys.put(new Integer(c), String.valueOf((char)c));
+		keys.put(new Integer('*'), "*+");
+	}
+}

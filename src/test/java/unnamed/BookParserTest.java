@@ -1,0 +1,73 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.StringReader;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/** Book pages and the contents tree, parsed as the program parses them (in the MIDlet class loader). */
+public class BookParserTest {
+	static final String PAGE = "<page no=\"1\"/><p>Hello <b>world</b></p>\n"
+			+ "<p>See<lfnt id=\"1\" mark=\"*\"/> and <img ref=\"pic.png\"/>.</p>\n"
+			+ "<fnts><fnt id=\"1\" mark=\"1\"><p>A note.</p></fnt></fnts>";
+
+	static String describe(NodeList list) {
+		String s = "";
+		for (int i = 0; i < list.getCount(); i++) {
+			Paragraph p = list.getNode(i);
+			s += "[" + p.getPlainText();
+			for (java.util.Enumeration e = p.elements(); e.hasMoreElements();) {
+				Object item = e.nextElement();
+				s += item instanceof ImageSource ? "+img" : item instanceof TextRun && ((TextRun) item).getLabel() != null ? "+link" : "";
+			}
+			s += "]";
+		}
+		return s;
+	}
+
+	public static class Page implements Callable<String> {
+		public String call() {
+			TextUtil.load("/files/dat0001.psd");
+			StyleRegistry.createStyle("default", true, (byte) 8, (short) 3, (short) 3, (short) 0);
+			TextAttributes text = StyleRegistry.createTextStyle("default", null, 0, (short) 0);
+			NodeList page = new NodeList(), note = new NodeList();
+			Rect.parsePage(new StringReader(PAGE), StyleRegistry.findStyle("default"), text, page);
+			boolean found = Rect.parseSection(new StringReader(PAGE), StyleRegistry.findStyle("default"), text, note, "1");
+			String title = page.getNode(0).getPlainText();
+			return title.substring(title.length() - 1) + describe(page).substring(title.length() + 1) + found + describe(note);
+		}
+	}
+
+	/** Paragraphs with their runs; the footnote text only from its section, after its mark. */
+	@Test
+	public void readsPageParagraphsFootnoteLinkImageAndFootnote() throws Exception {
+		assertEquals("1][Hello world][See* and .+link+img]true[1A note.]", MidletLoader.call(Page.class));
+	}
+
+	public static class Tree implements Callable<String> {
+		public String call() {
+			TextUtil.load("/files/dat0001.psd");
+			TreeNode root = XmlElement.parse("/files/h3/tree.psd");
+			TreeNode book = root.getChild(0), chapter = book.getChild(0);
+			return root + "|" + root.getChildCount() + "|" + book + " " + book.resolveName("bId") + "|" + chapter
+					+ " " + chapter.resolveName("pId") + " " + (chapter.getPreviousSibling() == book) + "|" + root.getChild(1).isLeaf();
+		}
+	}
+
+	/** Children come from the archive entry named by sId, loaded when first asked for. */
+	@Test
+	public void loadsTreeChildrenFromTheEntryOfSId() throws Exception {
+		File dir = new File(new File(MidletLoader.class.getProtectionDomain().getCodeSource().getLocation().toURI()), "files/h3");
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, "tree.psd"));
+		out.write(ResourceArchiveTest.archive("<node t=\"Contents\" sId=\"1\"></node>".getBytes("UTF-8"),
+				"<node t=\"Book\" bId=\"41\" sId=\"2\"/>\n<node t=\"Notes\" pId=\"3\"/>".getBytes("UTF-8"),
+				"<node t=\"Chapter 1\" pId=\"1\"></node>".getBytes("UTF-8")));
+		out.close();
+		assertEquals("Contents|2|Book 41|Chapter 1 1 true|true", MidletLoader.call(Tree.class));
+	}
+}

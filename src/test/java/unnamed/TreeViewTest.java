@@ -1,0 +1,73 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class TreeViewTest {
+
+	/** A text style whose (empty) font has rows 20 pixels high. */
+	static TextAttributes style() throws Exception {
+		BitmapFont font = new BitmapFont();
+		font.load(new BinaryReader(new MemoryInputStream(new byte[] {20, 0, 0, 0, 0})));
+		return new TextAttributes(font, 0, 0xFFFFFF, (short) 0);
+	}
+
+	static XmlElement2 node(XmlElement2 parent) {
+		XmlElement2 n = new XmlElement2(new Vector(), "");
+		if (parent != null) parent.addChild(n);
+		return n;
+	}
+
+	/** Opening a node shows its children as rows below it; closing hides them again. */
+	@Test
+	public void toggleOpensAndCollapseClosesANode() throws Exception {
+		XmlElement2 root = node(null);
+		XmlElement2 a = node(root);
+		node(a);
+		node(a);
+		node(root);
+		NodeTree model = new NodeTree(root);
+		model.setHideRoot(true);
+		TreeView tree = new TreeView(null, style());
+		tree.setModel(model);
+		assertEquals(2, tree.getItemCount());
+		assertSame(a, tree.getSelectedNode());
+		tree.toggleNode(a);
+		assertEquals(4, tree.getItemCount());
+		tree.collapseNode(a);
+		assertEquals(2, tree.getItemCount());
+	}
+
+	/** Keys 1/6 wrap past either end; selecting past an end stops there. */
+	@Test
+	public void selectionWrapsOnStepKeysAndClampsOtherwise() throws Exception {
+		XmlElement2 root = node(null);
+		for (int i = 0; i < 3; i++) node(root);
+		NodeTree model = new NodeTree(root);
+		model.setHideRoot(true);
+		TreeView tree = new TreeView(null, style());
+		tree.setModel(model);
+		tree.matchesCode(1);
+		assertEquals(2, tree.getSelectedIndex());
+		tree.matchesCode(6);
+		assertEquals(0, tree.getSelectedIndex());
+		tree.selectIndex(5, (byte) 2);
+		assertEquals(2, tree.getSelectedIndex());
+	}
+
+	/** Rows are a font height apart plus the 1 pixel spacing; the content is as tall as the rows. */
+	@Test
+	public void rowsAreLaidOutOneCellApart() throws Exception {
+		XmlElement2 root = node(null);
+		for (int i = 0; i < 3; i++) node(root);
+		NodeTree model = new NodeTree(root);
+		model.setHideRoot(true);
+		TreeView tree = new TreeView(null, style());
+		tree.setModel(model);
+		assertEquals(3 * 20 + 2, tree.getViewport().height);
+	}
+}
