@@ -94,8 +94,8 @@ public class MakeResources {
 
 	/**
 	 * Ids 2-9: bitmap fonts (format in BitmapFont.java), DejaVu Sans at growing pixel sizes, one
-	 * glyph per character of the table and then the joined forms of the Farsi/Arabic letters,
-	 * rendered without antialiasing. A glyph is as wide as its advance; a combining mark, which
+	 * glyph per character of the table and then the joined forms of the Farsi/Arabic letters and
+	 * the lam-alef ligatures, rendered without antialiasing. A glyph is as wide as its advance; a combining mark, which
 	 * has none, is as wide as its ink.
 	 */
 	static void writeFonts() throws Exception {
@@ -111,6 +111,14 @@ public class MakeResources {
 					if (name != null && base.length() == 1 && name.endsWith(" " + form + " FORM"))
 						shapes.putIfAbsent(base + form, cp);
 			}
+		// Ligatures (lam-alef): the two letters, then the isolated and final form
+		String table = new String(CHARS);
+		List<int[]> ligatures = new ArrayList<>();
+		for (int cp = 0xFEF5; cp <= 0xFEFC; cp += 2) {
+			String pair = java.text.Normalizer.normalize(String.valueOf((char) cp), java.text.Normalizer.Form.NFKC);
+			if (table.indexOf(pair.charAt(0)) >= 0 && table.indexOf(pair.charAt(1)) >= 0)
+				ligatures.add(new int[] { table.indexOf(pair.charAt(0)), table.indexOf(pair.charAt(1)), cp, cp + 1 });
+		}
 		Font dejavu = Font.createFont(Font.TRUETYPE_FONT, new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"));
 		for (int id = 2; id <= 9; id++) {
 			Font font = dejavu.deriveFont((float) sizes[id - 2]);
@@ -124,6 +132,12 @@ public class MakeResources {
 					joined[i][f] = (cp != null && font.canDisplay(cp)) ? codes.size() : i;
 					if (joined[i][f] != i)
 						codes.add(cp);
+				}
+			List<Integer> ligatureGlyphs = new ArrayList<>();
+			for (int[] l : ligatures)
+				for (int k = 2; k < 4; k++) {
+					ligatureGlyphs.add(codes.size());
+					codes.add(l[k]);
 				}
 			Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics();
 			g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
@@ -169,6 +183,13 @@ public class MakeResources {
 			for (int i = 0; i < 256; i++)
 				for (int f = 0; f < 3; f++)
 					le16(out, joined[i][f]);
+			le16(out, ligatures.size());
+			for (int l = 0; l < ligatures.size(); l++) {
+				le16(out, ligatures.get(l)[0]);
+				le16(out, ligatures.get(l)[1]);
+				le16(out, ligatureGlyphs.get(2 * l));
+				le16(out, ligatureGlyphs.get(2 * l + 1));
+			}
 			Files.write(out(id), out.toByteArray());
 		}
 	}

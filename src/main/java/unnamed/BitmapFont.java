@@ -12,7 +12,8 @@ import ixribex.microedition.midlet.PersiaMidlet;
  * Format, little-endian: u8 line height; u16 glyph count; per glyph u8 width, s8 top and s8 bottom
  * ink row, then for each row from top to bottom (width + 7) / 8 bytes, leftmost pixel in the high
  * bit; u16 character count; per character u16 glyphs of its final, initial and medial forms (its
- * own index where it has none).
+ * own index where it has none); u16 ligature count; per ligature (lam-alef) u16 first and second
+ * character and u16 glyphs of its isolated and final forms.
  */
 public final class BitmapFont {
 	private static BitmapFont current;
@@ -28,6 +29,7 @@ public final class BitmapFont {
 	private int[] finals;
 	private int[] initials;
 	private int[] medials;
+	private int[] ligatures;
 
 	// Loads a font; the first one loaded becomes the current font
 	public static BitmapFont get(String path) {
@@ -85,6 +87,10 @@ public final class BitmapFont {
 			initials[i] = in.readUnsignedShort();
 			medials[i] = in.readUnsignedShort();
 		}
+		ligatures = new int[in.readUnsignedShort() * 4];
+		for (int i = 0; i < ligatures.length; i++) {
+			ligatures[i] = in.readUnsignedShort();
+		}
 		version++;
 	}
 
@@ -114,21 +120,33 @@ public final class BitmapFont {
 	/**
 	 * One glyph per character of mapped text: letters take their joined form from the letters
 	 * around them, as the character table's joining bits (info[2] 4 and 8) allow; combining marks
-	 * in between are skipped. Brackets are mirrored when the glyphs run right to left. rtlContext
-	 * is not needed by these fonts.
+	 * in between are skipped. A ligature is drawn for its first letter and glyph 0 (empty) for its
+	 * second. Brackets are mirrored when the glyphs run right to left. rtlContext is not needed by
+	 * these fonts.
 	 */
 	public final int[] getCharIndices(String text, boolean rtlContext, boolean rtlOrder) {
 		int n = text.length();
 		int[] glyphs = new int[n];
+		int hidden = -1;
 		for (int i = 0; i < n; i++) {
 			char c = text.charAt(i);
 			int k;
 			if (rtlOrder && (k = TextUtil.bracketPairs.indexOf(c)) >= 0) {
 				c = TextUtil.mirroredBrackets.charAt(k);
 			}
+			char next = neighbour(text, i, 1);
 			boolean before = joins(c, 8) && joins(neighbour(text, i, -1), 4);
-			boolean after = joins(c, 4) && joins(neighbour(text, i, 1), 8);
+			boolean after = joins(c, 4) && joins(next, 8);
 			glyphs[i] = before ? (after ? medials[c] : finals[c]) : (after ? initials[c] : c);
+			for (k = 0; k < ligatures.length; k += 4) {
+				if (ligatures[k] == c && ligatures[k + 1] == next) {
+					glyphs[i] = ligatures[before ? k + 3 : k + 2];
+					hidden = text.indexOf(next, i + 1);
+				}
+			}
+			if (i == hidden) {
+				glyphs[i] = 0;
+			}
 		}
 		return glyphs;
 	}

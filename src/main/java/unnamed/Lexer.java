@@ -149,17 +149,12 @@ public final class Lexer extends EventReader {
         Vector attributes = new Vector();
         for (int i = 0; i < names.size(); i++) {
             String name = (String) names.elementAt(i);
-            int colon = processNamespaces ? name.indexOf(':') : -1;
-            String uri = colon < 0 ? "" : scope.lookupValue(name.substring(0, colon));
-            attributes.addElement(new Attribute(uri == null ? "" : uri, name.substring(colon + 1),
+            attributes.addElement(new Attribute(uriOf(name, scope, false), localNameOf(name),
                     (String) values.elementAt(i)));
         }
-        int colon = processNamespaces ? qName.indexOf(':') : -1;
-        String uri = processNamespaces ? scope.lookupValue(colon < 0 ? "" : qName.substring(0, colon)) : "";
-        String localName = qName.substring(colon + 1);
-        Element start = new Element(64, uri == null ? "" : uri, localName, attributes, scope, empty);
+        Element start = new Element(64, uriOf(qName, scope, true), localNameOf(qName), attributes, scope, empty);
         if (empty) {
-            pendingEnd = new Element(16, start.getNamespaceUri(), localName, null, scope, false);
+            pendingEnd = new Element(16, start.getNamespaceUri(), start.getLocalName(), null, scope, false);
         } else {
             open.addElement(start);
         }
@@ -169,14 +164,13 @@ public final class Lexer extends EventReader {
     private ParseEvent readEndTag() throws IOException {
         String qName = readName();
         skipSpace();
-        if (read() != '>') {
+        int c;
+        while ((c = read()) != '>' && c != -1) {
             checkRelaxed("'>' expected");
         }
         ParentLinkedEntry scope = open.isEmpty() ? ParentLinkedEntry.EMPTY
                 : ((Element) open.lastElement()).getNamespaces();
-        int colon = processNamespaces ? qName.indexOf(':') : -1;
-        String uri = processNamespaces ? scope.lookupValue(colon < 0 ? "" : qName.substring(0, colon)) : "";
-        Element end = new Element(16, uri == null ? "" : uri, qName.substring(colon + 1), null, scope, false);
+        Element end = new Element(16, uriOf(qName, scope, true), localNameOf(qName), null, scope, false);
         // Close the innermost open tag of that name, and any left open inside it.
         for (int i = open.size() - 1; i >= 0; i--) {
             Element start = (Element) open.elementAt(i);
@@ -191,6 +185,21 @@ public final class Lexer extends EventReader {
         }
         checkRelaxed("unexpected end tag " + qName);
         return end;
+    }
+
+    /**
+     * The namespace bound to the name's prefix; an unprefixed element takes the default one, an
+     * unprefixed attribute none. Unbound, or with namespaces off, it is "".
+     */
+    private String uriOf(String qName, ParentLinkedEntry scope, boolean element) {
+        int colon = processNamespaces ? qName.indexOf(':') : -1;
+        String uri = colon >= 0 ? scope.lookupValue(qName.substring(0, colon))
+                : processNamespaces && element ? scope.lookupValue("") : "";
+        return uri == null ? "" : uri;
+    }
+
+    private String localNameOf(String qName) {
+        return processNamespaces ? qName.substring(qName.indexOf(':') + 1) : qName;
     }
 
     private String readValue() throws IOException {

@@ -745,10 +745,6 @@ public class ListView2 extends ScrollPane {
     }
   }
 
-  public final void setWrapping(boolean wordWrap) {
-    this.wordWrap = wordWrap;
-  }
-
   public final void setSelectable(boolean virtual) {
     this.virtual = virtual;
   }

@@ -63,7 +63,6 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 		// creates the text pane
 		this.textBox = new PageBrowser(null, scrollPane);
 		this.textBox.createBarBounds(true);
-        this.textBox.setWrapping(false);
         this.textBox.addListener(this);
         this.textBox.setInteractive(false);
         this.textBox.setColors(AppSettings.getInstance().getBgColor(), AppSettings.getInstance().getHighlightColor());

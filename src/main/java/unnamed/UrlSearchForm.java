@@ -22,7 +22,6 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
         searchForm.getBar(false).setVisible(false);
         
         searchForm.createBarBounds(true);
-        searchForm.setWrapping(false);
         searchForm.addListener(this);
         searchForm.setLooping(false);
         searchForm.setColors(

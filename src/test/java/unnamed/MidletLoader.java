@@ -6,6 +6,9 @@ import org.microemu.Injected;
 import org.microemu.app.classloader.MIDletClassLoader;
 import org.microemu.app.classloader.MIDletClassLoaderConfig;
 import org.microemu.app.util.MIDletResourceLoader;
+import org.microemu.app.util.MIDletThread;
+import org.microemu.app.util.MIDletTimer;
+import org.microemu.app.util.MIDletTimerTask;
 
 /**
  * Loads the program's classes through MicroEmulator's MIDlet class loader, which serves the
@@ -19,6 +22,9 @@ final class MidletLoader {
 			loader = new MIDletClassLoader(MidletLoader.class.getClassLoader());
 			loader.configure(new MIDletClassLoaderConfig(), true);
 			loader.disableClassPreporcessing(Injected.class);
+			loader.disableClassPreporcessing(MIDletThread.class);
+			loader.disableClassPreporcessing(MIDletTimer.class);
+			loader.disableClassPreporcessing(MIDletTimerTask.class);
 			loader.addURL(ResourceArchive.class.getProtectionDomain().getCodeSource().getLocation());
 			loader.addURL(MidletLoader.class.getProtectionDomain().getCodeSource().getLocation()); // test resources
 			MIDletResourceLoader.classLoader = loader;

@@ -2,10 +2,19 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Enumeration;
 
 import org.junit.Test;
+import org.microemu.device.Device;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
 
 /**
  * Paragraphs laid out by TextLayout with the shipped character table and a font made here. The
@@ -20,6 +29,11 @@ public class TextLayoutTest {
 	public static class Checks {
 		/** Glyphs 8 px wide, space 4, rows 10 high; beh's initial form (glyph 256) is 3 wide. */
 		static TextAttributes style() throws Exception {
+			return style(8, 0);
+		}
+
+		/** Without ink (ink 0), or with its leftmost pixels set in row 1 (ink 0xE0: three). */
+		static TextAttributes style(int width, int ink) throws Exception {
 			TextUtil.load("/files/dat0001.psd");
 			int beh = TextUtil.mapChars("\u0628").charAt(0);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -27,9 +41,11 @@ public class TextLayoutTest {
 			out.write(1);
 			out.write(1);
 			for (int i = 0; i < 257; i++) {
-				out.write(i == ' ' ? 4 : (i == 256 ? 3 : 8));
-				out.write(0);
-				out.write(-1);
+				out.write(i == ' ' ? 4 : (i == 256 ? 3 : width));
+				out.write(ink == 0 ? 0 : 1);
+				out.write(ink == 0 ? -1 : 1);
+				if (ink != 0)
+					out.write(ink);
 			}
 			out.write(0);
 			out.write(1);
@@ -39,6 +55,8 @@ public class TextLayoutTest {
 					out.write(glyph);
 					out.write(glyph >> 8);
 				}
+			out.write(0);
+			out.write(0);
 			BitmapFont font = new BitmapFont();
 			font.load(new BinaryReader(new MemoryInputStream(out.toByteArray())));
 			return new TextAttributes(font, 0, 0xFFFFFF, (short) 0);
@@ -104,6 +122,40 @@ public class TextLayoutTest {
 					+ roundTrip(layout("\u0633\u0633\u0633 \u0633\u0633\u0633 \u0633\u0633\u0633", true, 2, 60), 50, 2);
 		}
 
+		/** Row 1 of an image painted with two runs, as a string of r(ed), b(lue) and . (other). */
+		public static String painting() throws Exception {
+			TextAttributes a = style(4, 0xE0);
+			String s = "";
+			for (int rtl = 0; rtl < 2; rtl++) {
+				Paragraph p = new Paragraph(new Style(rtl == 1, (byte) 0, (short) 0, (short) 0, (short) 0));
+				p.addStyledText(TextUtil.mapChars(rtl == 1 ? "\u0633\u0633" : "ab"), a, null);
+				p.addStyledText(TextUtil.mapChars(rtl == 1 ? "\u0633" : "c"), a, null);
+				SpanList spans = new SpanList();
+				spans.addSpan(2, 0xFF0000, 0xFFFFFF);
+				spans.addSpan(1, 0x0000FF, 0xFFFFFF);
+				javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(16, 4);
+				TextLayout.layoutTree(p, 16, true).paintWithVisitor(image.getGraphics(), new Point(0, 0), spans);
+				int[] row = new int[16];
+				image.getRGB(row, 0, 16, 0, 1, 16, 1);
+				for (int x = 0; x < 16; x++)
+					s += (row[x] & 0xFFFFFF) == 0xFF0000 ? "r" : ((row[x] & 0xFFFFFF) == 0xFF ? "b" : ".");
+				s += " ";
+			}
+			return s;
+		}
+
+		/** The ids of shipped fonts that are too short for the bars or do not join beh to beh. */
+		public static String shippedFonts() throws Exception {
+			TextUtil.load("/files/dat0001.psd");
+			String s = "";
+			for (int id = 2; id <= 9; id++) {
+				BitmapFont f = BitmapFont.get("/files/dat000" + id + ".psd");
+				int[] g = f.getCharIndices(TextUtil.mapChars("\u0628\u0628"), true, true);
+				s += (f.getHeight() > 6 && g[0] != g[1] && f.getWidth(g[0]) > 0) ? "" : id + " ";
+			}
+			return s;
+		}
+
 		public static String measuring() throws Exception {
 			TextAttributes a = style();
 			TextLayout farsi = TextLayout.createLayout(TextUtil.mapChars("\u0628\u0628\u0628"), 100, (byte) 0, (byte) 0, a, false);
@@ -138,6 +190,41 @@ public class TextLayoutTest {
 	@Test
 	public void pointToCharacterAndBack() throws Exception {
 		assertEquals("0,2@16 2 0,2@16; 1,3@24 11 1,3@24; 0,1@51 1 0,1@51; ", check("hitTesting"));
+	}
+
+	/**
+	 * Glyphs are drawn in the colours of the spans, each run taking them from its own first
+	 * character; right to left, from the right edge.
+	 */
+	@Test
+	public void paintsGlyphsInSpanColours() throws Exception {
+		// an image to paint on, without the emulator's window
+		final J2SEDeviceDisplay display = new J2SEDeviceDisplay(null);
+		final J2SEFontManager fonts = new J2SEFontManager();
+		for (String field : new String[] { "isColor", "backgroundColor", "foregroundColor" }) {
+			Field f = J2SEDeviceDisplay.class.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(display, field.equals("isColor") ? (Object) Boolean.TRUE : Color.BLACK);
+		}
+		Device old = DeviceFactory.getDevice();
+		DeviceFactory.setDevice((Device) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Device.class },
+				new InvocationHandler() {
+					public Object invoke(Object proxy, Method m, Object[] args) {
+						return m.getName().equals("getDeviceDisplay") ? display : (m.getName().equals("getFontManager") ? fonts : null);
+					}
+				}));
+		try {
+			assertEquals("rrr.rrr.bbb..... ....bbb.rrr.rrr. ", check("painting"));
+		} finally {
+			if (old != null)
+				DeviceFactory.setDevice(old);
+		}
+	}
+
+	/** Fonts 2-9 as shipped: rows taller than the 6 px the bars take off, Farsi letters joined. */
+	@Test
+	public void shippedFontsHoldJoinedForms() throws Exception {
+		assertEquals("", check("shippedFonts"));
 	}
 
 	/** Widths come from the font's glyphs, Farsi letters in their joined forms. */

@@ -12,7 +12,7 @@ public class TreeViewTest {
 	/** A text style whose (empty) font has rows 20 pixels high. */
 	static TextAttributes style() throws Exception {
 		BitmapFont font = new BitmapFont();
-		font.load(new BinaryReader(new MemoryInputStream(new byte[] {20, 0, 0, 0, 0})));
+		font.load(new BinaryReader(new MemoryInputStream(new byte[] {20, 0, 0, 0, 0, 0, 0})));
 		return new TextAttributes(font, 0, 0xFFFFFF, (short) 0);
 	}
 
