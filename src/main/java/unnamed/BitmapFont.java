@@ -178,14 +178,21 @@ public final class BitmapFont {
 		}
 		byte[] b = bits[glyph];
 		int stride = (w + 7) >> 3;
-		int[] argb = new int[w * rows];
+		int oldColor = g.getColor();
+		g.setColor(rgb);
+		// Runs of ink become one-pixel-high rectangles (drawRGB's alpha is not honoured on every screen)
 		for (int r = 0; r < rows; r++) {
-			for (int c = 0; c < w; c++) {
-				if ((b[r * stride + (c >> 3)] & (0x80 >> (c & 7))) != 0) {
-					argb[r * w + c] = 0xFF000000 | rgb;
+			int start = -1;
+			for (int c = 0; c <= w; c++) {
+				boolean ink = c < w && (b[r * stride + (c >> 3)] & (0x80 >> (c & 7))) != 0;
+				if (ink && start < 0) {
+					start = c;
+				} else if (!ink && start >= 0) {
+					g.fillRect(x + start, y + tops[glyph] + r, c - start, 1);
+					start = -1;
 				}
 			}
 		}
-		g.drawRGB(argb, 0, w, x, y + tops[glyph], w, rows, true);
+		g.setColor(oldColor);
 	}
 }

@@ -456,7 +456,7 @@ public class GraphicsUtil {
                     continue;
                 }
                 GraphicsUtil.drawLine(g, x1 + offX, y1 + offY, x2 + offX, y2 + offY,
-                        Colors.blend(active, idle, offset3 * (length - (i - offset1)) / length, offset3), 0);
+                        Colors.blend(active, idle, offset2 - i, offset3), 0);
             }
             // Only direction 10 runs a second pass, mirrored from the center.
             if (reverse) {

@@ -32,6 +32,8 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
         
         // Create the menu list and add it to this page.
         menuList = new PageBrowser();
+        // Focusable, so the list gets the keys back after a dialog or page above it closes.
+        menuList.setFocusable(true);
         menuList.startHold();
         menuList.setLooping(false);
         menuList.setSelectable(true);

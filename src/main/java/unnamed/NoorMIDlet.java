@@ -132,11 +132,11 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
             StyleRegistry.createTextStyle("default", AppSettings.getInstance().getPrimaryFont(), Colors.colorBlack, (short) 0);
             int fontColor = ColorParser.parse(AppSettings.getInstance().translate("dialog_text_color"), Colors.colorBlack);
             StyleRegistry.createTextStyle("dialog", AppSettings.getInstance().getPrimaryFont(), fontColor, (short) 0);
-            fontColor = ColorParser.parse(AppSettings.getInstance().translate("lang_menu_text"), Colors.colorWhite);
+            fontColor = ColorParser.parse(AppSettings.getInstance().translate("footnote_text_color"), Colors.colorWhite);
             StyleRegistry.createTextStyle("footnote", AppSettings.getInstance().getPrimaryFont(), fontColor, (short) 0);
             // Falls back to the colour of the "dialog" text style, so that style must be created
             // above.
-            fontColor = ColorParser.parse(AppSettings.getInstance().translate("footnote_text_color"), StyleRegistry.findTextStyle("dialog").color);
+            fontColor = ColorParser.parse(AppSettings.getInstance().translate("lang_menu_text"), StyleRegistry.findTextStyle("dialog").color);
             StyleRegistry.createTextStyle("lang_menu", AppSettings.getInstance().getPrimaryFont(), fontColor, (short) 0);
             setSplashProgress(20);
             fontColor = ColorParser.parse(AppSettings.getInstance().translate("menubar_text_color"), Colors.colorWhite);

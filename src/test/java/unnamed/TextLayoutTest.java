@@ -204,7 +204,7 @@ public class TextLayoutTest {
 		for (String field : new String[] { "isColor", "backgroundColor", "foregroundColor" }) {
 			Field f = J2SEDeviceDisplay.class.getDeclaredField(field);
 			f.setAccessible(true);
-			f.set(display, field.equals("isColor") ? (Object) Boolean.TRUE : Color.BLACK);
+			f.set(display, field.equals("isColor") ? (Object) Boolean.TRUE : (field.equals("backgroundColor") ? Color.WHITE : Color.BLACK));
 		}
 		Device old = DeviceFactory.getDevice();
 		DeviceFactory.setDevice((Device) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Device.class },

@@ -1,0 +1,129 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.microemu.EmulatorContext;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+
+public class WidgetRulesTest {
+
+	/** A canvas of MicroEmulator's default device, 176x220. */
+	static RootCanvas canvas() throws Exception {
+		if (DeviceFactory.getDevice() == null) {
+			Field context = Headless.class.getDeclaredField("context");
+			context.setAccessible(true);
+			DeviceFactory.setDevice(DeviceImpl.create((EmulatorContext) context.get(new Headless()),
+					WidgetRulesTest.class.getClassLoader(), DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
+		}
+		return new RootCanvas();
+	}
+
+	static class Target extends MediaWidget {
+		int presses;
+
+		public void onPress(int x, int y) {
+			presses++;
+		}
+	}
+
+	static Target target(ScreenChain screen, int left, int top, int right, int bottom) {
+		Target t = new Target();
+		screen.addChild(t);
+		t.setEdgeFlags(4, 16, 4, 16);
+		t.setEdgeOffsets(left, top, right, bottom);
+		return t;
+	}
+
+	/** Edges are measured in the parent's area inside its padding; flags pick the line, offsets move it. */
+	@Test
+	public void edgeFlagsAndOffsetsPlaceAChildInsideItsParentsPadding() throws Exception {
+		ScreenChain screen = new ScreenChain();
+		screen.setRect(4, 6, 4, 6);
+		screen.attach(canvas());
+		Widget filler = new Widget();
+		screen.addChild(filler);
+		assertEquals("(4,6,168,208)", filler.getClipBounds().toString());
+		Widget child = new Widget();
+		screen.addChild(child);
+		child.setEdgeFlags(1, 32, 8, 32);
+		child.setEdgeOffsets(-20, -29, 0, 0);
+		// in the 168x208 area: x = 84 - 20, y = 207 - 29, right 167, bottom 207
+		assertEquals("(68,184,104,30)", child.getClipBounds().toString());
+	}
+
+	/** A press reaches the last-added visible child under it, else the screen itself. */
+	@Test
+	public void aPressReachesTheTopmostVisibleChildUnderIt() throws Exception {
+		RootCanvas canvas = canvas();
+		ScreenChain screen = new ScreenChain();
+		screen.attach(canvas);
+		Target below = target(screen, 0, 0, 99, 99);
+		Target above = target(screen, 50, 50, 149, 149);
+		target(screen, 0, 0, 175, 219).setVisible(false);
+		canvas.pointerPressed(60, 60);
+		canvas.pointerReleased(60, 60);
+		canvas.pointerPressed(10, 10);
+		assertEquals(1, above.presses);
+		assertEquals(1, below.presses);
+		canvas.pointerReleased(10, 10);
+		canvas.pointerPressed(160, 200);
+		assertSame(screen, PointerDispatcher.getActiveListener());
+		canvas.pointerReleased(160, 200);
+	}
+
+	/** Offsets run from 0 to content minus view: key jumps, drags and flings all stop there. */
+	@Test
+	public void scrollingStopsAtTheEndsOfTheContent() throws Exception {
+		RootCanvas canvas = canvas();
+		ScreenChain screen = new ScreenChain();
+		Widget tall = new Widget();
+		screen.addChild(tall);
+		tall.setEdgeFlags(4, 16, 8, 16);
+		tall.setEdgeOffsets(0, 0, 0, 499);
+		screen.attach(canvas);
+		assertEquals(280, screen.getMaxOffset(false));
+		screen.matchesCode(57);
+		assertEquals(280, screen.getOffsetY());
+		screen.matchesCode(51);
+		assertEquals(0, screen.getOffsetY());
+
+		canvas.pointerPressed(100, 200);
+		Thread.sleep(5);
+		canvas.pointerDragged(100, 150);
+		assertEquals(50, screen.getOffsetY());
+		Thread.sleep(5);
+		canvas.pointerDragged(100, -400);
+		assertEquals(280, screen.getOffsetY());
+		canvas.pointerReleased(100, -400);
+
+		screen.stopFling();
+		canvas.pointerPressed(100, 20);
+		Thread.sleep(5);
+		canvas.pointerDragged(100, 120);
+		assertEquals(180, screen.getOffsetY());
+		canvas.pointerReleased(100, 120);
+		for (int i = 0; i < 200 && !screen.flingAnimator.finished; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(0, screen.getOffsetY());
+	}
+
+	/** A fling's speed is measured to the latest drag, also once the ten samples wrap around. */
+	@Test
+	public void flingSpeedIsMeasuredToTheLatestDrag() {
+		PointerDispatcher.press(null, 0, 200);
+		for (int y = 190; y >= 110; y -= 10) {
+			PointerDispatcher.drag(null, 0, y);
+		}
+		assertTrue(PointerDispatcher.getVelocity(false) > 0);
+		PointerDispatcher.release(null, 0, 110);
+	}
+}
