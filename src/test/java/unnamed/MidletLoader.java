@@ -27,8 +27,8 @@ final class MidletLoader {
 			loader.disableClassPreporcessing(MIDletTimerTask.class);
 			loader.addURL(ResourceArchive.class.getProtectionDomain().getCodeSource().getLocation());
 			loader.addURL(MidletLoader.class.getProtectionDomain().getCodeSource().getLocation()); // test resources
-			MIDletResourceLoader.classLoader = loader;
 		}
+		MIDletResourceLoader.classLoader = loader; // an emulator run in between may have set its own
 		return loader.loadClass(name);
 	}
 
