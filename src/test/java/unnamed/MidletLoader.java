@@ -2,13 +2,20 @@ package unnamed;
 
 import java.util.concurrent.Callable;
 
+import java.util.ArrayList;
+
 import org.microemu.Injected;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.util.DeviceEntry;
 import org.microemu.app.classloader.MIDletClassLoader;
 import org.microemu.app.classloader.MIDletClassLoaderConfig;
 import org.microemu.app.util.MIDletResourceLoader;
 import org.microemu.app.util.MIDletThread;
 import org.microemu.app.util.MIDletTimer;
 import org.microemu.app.util.MIDletTimerTask;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDevice;
 
 /**
  * Loads the program's classes through MicroEmulator's MIDlet class loader, which serves the
@@ -38,5 +45,15 @@ final class MidletLoader {
 	 */
 	static Object call(Class<? extends Callable<?>> body) throws Exception {
 		return ((Callable<?>) load(body.getName()).newInstance()).call();
+	}
+
+	/** MicroEmulator's default device (176x220), without a window: images, fonts and forms work. */
+	static synchronized void device() throws Exception {
+		if (DeviceFactory.getDevice() == null) {
+			java.lang.reflect.Field f = Headless.class.getDeclaredField("emulator");
+			f.setAccessible(true);
+			((Common) f.get(new Headless())).initParams(new ArrayList<String>(),
+					new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+		}
 	}
 }

@@ -41,7 +41,8 @@ public class ResourceChecks {
 		}
 	}
 
-	public static void menus(String[] names) {
+	/** Every menu the screens name, its items translated, each item a command some screen compares. */
+	public static void menus(String[] names, String[] commands) {
 		TextUtil.load(path(1));
 		check(XmlResourceLoader.loadMenus(path(14)), "menus do not load");
 		for (int id = 15; id <= 17; id++) {
@@ -53,6 +54,7 @@ public class ResourceChecks {
 				for (int j = 0; j < menu.getSize(); j++) {
 					NamedItem item = (NamedItem) menu.getItem(j);
 					check(!item.getTitle().equals(item.getKey()), item.getKey() + " untranslated in " + id);
+					check(java.util.Arrays.asList(commands).contains(TextUtil.stripUnmapped(item.getKey())), item.getKey() + " is handled by no screen");
 				}
 			}
 		}

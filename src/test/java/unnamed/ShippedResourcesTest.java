@@ -69,7 +69,7 @@ public class ShippedResourcesTest {
 
 	@Test
 	public void everyMenuTheScreensNameHasTranslatedItems() throws Throwable {
-		run("menus", (Object) literals("(?:return|[?:]) \"([a-z_]+_menu)\""));
+		run("menus", literals("(?:return|[?:]) \"([a-z_]+_menu)\""), literals("equals\\(\"([A-Za-z_]+)\"\\)"));
 	}
 
 	@Test
