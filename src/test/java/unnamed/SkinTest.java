@@ -2,17 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.Common;
-import org.microemu.app.Headless;
-import org.microemu.app.util.DeviceEntry;
-import org.microemu.device.j2se.J2SEDevice;
 
 /**
  * A skin with each kind of element, read by ResourceParser with the shipped skin images, and
@@ -23,10 +16,7 @@ public class SkinTest {
 	/** MicroEmulator's default device, without a window: images to paint on. */
 	@BeforeClass
 	public static void device() throws Exception {
-		Field f = Headless.class.getDeclaredField("emulator");
-		f.setAccessible(true);
-		((Common) f.get(new Headless())).initParams(new ArrayList<String>(),
-				new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+		MidletLoader.device();
 	}
 
 	public static class Checks {
