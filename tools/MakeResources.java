@@ -314,8 +314,8 @@ public class MakeResources {
 	}
 
 	/**
-	 * A book as BookIndex reads it, from book/pageN.xml (N = 0, 1, ...; page N is section N, first
-	 * page 0). Resource id: the index archive, entry 0 the header (section count, first page, chunk
+	 * A book as BookIndex reads it, from book/pageN.xml (N = 0, 1, ...; section N is page N + 1, first
+	 * page 1, as the page titles count). Resource id: the index archive, entry 0 the header (section count, first page, chunk
 	 * size, then per section its paragraph count and a footnote flag), entry 1 the whole text.
 	 * Resources id+1, id+2, ...: the page entries, chunkSize per archive.
 	 */
@@ -325,7 +325,7 @@ public class MakeResources {
 			pages.add(xml(SRC.resolve("book/page" + i + ".xml")));
 		ByteArrayOutputStream header = new ByteArrayOutputStream();
 		le32(header, pages.size());
-		le32(header, 0);
+		le32(header, 1);
 		le32(header, chunkSize);
 		for (String page : pages) {
 			// paragraphs after the page title: each p or fnt outside the footnote block

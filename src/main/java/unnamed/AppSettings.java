@@ -411,8 +411,8 @@ public final class AppSettings
 
         this.fontIndex = newSet;
 
-        // E.g. a 26-pixel font gives a font height of 20, used for bar and row sizes.
-        fontHeight = primaryFont.getHeight() - 6;
+        // The height of the bars and edit rows: one line of the primary font.
+        fontHeight = primaryFont.getHeight();
     }
 
     private void applyLanguageIndex(int newLanguage)

@@ -49,10 +49,10 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		contactList.addListener(this);
 		addChild((Widget) contactList);
 		
-		// Push this chat screen into the main page listing
+		// Fit this chat screen between the title and menu bars
 		MainScreen.getInstance();
-		// The screen registers itself as a page during construction, before any sizes are set.
-		MainScreen.getInstance().pushPage(this);
+		// Like the other pages it is placed once, during construction, before the sizes below are set.
+		MainScreen.getInstance().fitPage(this);
 		
 		// Adjust the size of the elements in this screen
 		int width = SkinManager.getResource("scroll_thumb").getWidth();

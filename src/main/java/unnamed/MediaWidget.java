@@ -89,7 +89,7 @@ public class MediaWidget extends Widget implements IntMatcher, PointerListener {
 
     }
 
-    public final void setOverlayText(String text) {
+    public final void setFocusKey(String text) {
         if (this.overlay2 == null) {
             this.overlay2 = new ImageSlot(text);
         } else {

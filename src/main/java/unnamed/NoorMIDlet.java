@@ -63,8 +63,6 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
             LazyImage resource = new LazyImage(resoArc.openEntry(1));
             Size logoSize = resource.getBounds();
 
-            MediaWidget.loadMedia(getResourcePath(34), "audio/x-wav");
-
             Widget bg = new Widget();
             bg.setEdgeFlags(1, 2, 1, 2);
             // With half sizes hw and hh, the offsets run from -hw to hw-1 and from -hh to hh-1,
@@ -94,6 +92,9 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
 
             // makes sure the settings are loaded
             AppSettings.getInstance();
+
+            // The click sound's error message needs the character table loaded above.
+            MediaWidget.loadMedia(getResourcePath(34), "audio/x-wav");
 
             if (width >= 350) {
                 resoID = 37;
@@ -334,7 +335,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
      * "mandatory" mode. Any other source is the language picker, which acts only while the main
      * screen is hidden, so it starts the runner once.
      */
-    public final void onResult(Object obj, String primaryKey) {
+    public final synchronized void onResult(Object obj, String primaryKey) {
         if (obj instanceof MessageDialog) {
             String mode = AppSettings.getInstance().translate("register");
             if (MessageDialog.getResultKey().equals("register")) {
@@ -365,9 +366,10 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
     /**
      * For the registration message, result 5 is a failure: the flag is cleared so the prompt
      * returns next start. Any other result counts as success. Other messages show the key for
-     * their code, and an unlisted code shows an empty key.
+     * their code, and an unlisted code shows an empty key. Synchronized with onResult, so the
+     * result of the registration message waits until smsMessage is set.
      */
-    public final void onAnimationEvent(Object obj, int result) {
+    public final synchronized void onAnimationEvent(Object obj, int result) {
         if (obj == smsMessage) {
             switch (result) {
             case 5:

@@ -204,9 +204,9 @@ public final class PredictiveTextField extends MediaWidget implements
 						&& typedOver.compareTo(referenceText) <= 0)
 				{
 					// No change event is fired for a type-over.
+					// The caret stays after the new character.
 					text = typedOver;
 					rebuildPredictions();
-					moveSelection((byte) 2);
 				}
 				break;
 			default:

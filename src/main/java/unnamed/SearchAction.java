@@ -17,13 +17,22 @@ public final class SearchAction extends SearchEngine {
         this.listener = listener;
     }
 
+    /** A new query forgets the topic found last, so the selected topic is looked at too. */
+    public final void start(String query, boolean forward, boolean jump) {
+        current = null;
+        super.start(query, forward, jump);
+    }
+
     protected final boolean search(boolean forward, boolean continuing) {
         NodeTree model = tree.getModel();
         TreeNode root = model.getRoot();
-        TreeNode node = continuing && current != null ? current : tree.getSelectedNode();
-        if (node == null) {
+        TreeNode node = tree.getSelectedNode();
+        // While the topic found last is still selected, a new step goes on past it.
+        if (current != null && (continuing || current == node)) {
+            node = current;
+        } else if (node == null) {
             node = root;
-        } else if (!continuing) {
+        } else {
             // The selected topic itself is looked at too.
             node = forward ? previous(node) : next(node);
         }

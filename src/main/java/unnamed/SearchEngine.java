@@ -14,6 +14,8 @@ public abstract class SearchEngine implements Runnable {
     private boolean found;
     private boolean forward;
     private boolean continuing;
+    /** The step start made as the query was typed: it reports no end, so typing goes on. */
+    private boolean typed;
     private Thread worker;
 
     /**
@@ -25,7 +27,7 @@ public abstract class SearchEngine implements Runnable {
         this.query = query;
         found = false;
         if (jump) {
-            step(forward, false);
+            launch(forward, false, true);
         }
     }
 
@@ -33,10 +35,15 @@ public abstract class SearchEngine implements Runnable {
      * Looks for the next match (or the previous one): past the match shown last when continuing,
      * else from the place now shown.
      */
-    public final synchronized void step(boolean forward, boolean continuing) {
+    public final void step(boolean forward, boolean continuing) {
+        launch(forward, continuing, false);
+    }
+
+    private synchronized void launch(boolean forward, boolean continuing, boolean typed) {
         if (query.length() > 0) {
             this.forward = forward;
             this.continuing = continuing;
+            this.typed = typed;
             worker = new Thread(this);
             worker.start();
         }
@@ -61,7 +68,7 @@ public abstract class SearchEngine implements Runnable {
     public final void run() {
         if (search(forward, continuing)) {
             found = true;
-        } else if (!isStopped()) {
+        } else if (!typed) {
             fire(found ? 8 : 16);
         }
         synchronized (this) {

@@ -38,7 +38,7 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
       // Their labels are the keys reported back.
       ToggleItem s1 = new ToggleItem("");
       s1.setEdgeFlag((byte) 3, 16);
-      s1.setHoverText("list_focus");
+      s1.setFocusKey("list_focus");
       s1.setTextStyle(StyleRegistry.findTextStyle("setting"));
       s1.setRadioMode(true);
       s1.setPrimaryText("radio_empty");
@@ -50,7 +50,7 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
 
       s1 = new ToggleItem("");
       s1.setEdgeFlag((byte) 3, 16);
-      s1.setHoverText("list_focus");
+      s1.setFocusKey("list_focus");
       s1.setTextStyle(StyleRegistry.findTextStyle("setting"));
       s1.setRadioMode(true);
       s1.setPrimaryText("radio_empty");
@@ -62,7 +62,7 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
 
       s1 = new ToggleItem("");
       s1.setEdgeFlag((byte) 3, 16);
-      s1.setHoverText("list_focus");
+      s1.setFocusKey("list_focus");
       s1.setTextStyle(StyleRegistry.findTextStyle("setting"));
       s1.setRadioMode(true);
       s1.setPrimaryText("radio_empty");
@@ -86,7 +86,7 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
       // values.
       s1 = new ToggleItem("");
       s1.setEdgeFlag((byte) 3, 16);
-      s1.setHoverText("list_focus");
+      s1.setFocusKey("list_focus");
       s1.setTextStyle(StyleRegistry.findTextStyle("setting"));
       s1.setRadioMode(true);
       s1.setPrimaryText("radio_empty");
@@ -98,7 +98,7 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
 
       s1 = new ToggleItem("");
       s1.setEdgeFlag((byte) 3, 16);
-      s1.setHoverText("list_focus");
+      s1.setFocusKey("list_focus");
       s1.setTextStyle(StyleRegistry.findTextStyle("setting"));
       s1.setRadioMode(true);
       s1.setPrimaryText("radio_empty");
@@ -109,7 +109,7 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
 
       s1 = new ToggleItem("");
       s1.setEdgeFlag((byte) 3, 16);
-      s1.setHoverText("list_focus");
+      s1.setFocusKey("list_focus");
       s1.setTextStyle(StyleRegistry.findTextStyle("setting"));
       s1.setRadioMode(true);
       s1.setPrimaryText("radio_empty");

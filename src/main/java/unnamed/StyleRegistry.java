@@ -80,8 +80,9 @@ public final class StyleRegistry {
 		if (settings == null || style.equals(settings) || style.isComplete()) {
 			return style;
 		}
+		// The merge goes into a copy; an equal registered style is reused, else the copy is registered.
 		TextAttributes merged = new TextAttributes(style);
-		style.merge(settings);
+		merged.merge(settings);
 		TextAttributes found = null;
 		for (Enumeration enum3 = instance.textStyles.elements(); enum3.hasMoreElements();) {
 			TextAttributes value = (TextAttributes) enum3.nextElement();
@@ -90,7 +91,7 @@ public final class StyleRegistry {
 				break;
 			}
 		}
-		if (found != null) {
+		if (found == null) {
 			StyleRegistry styleregistry = instance;
 			styleregistry.localCounter++;
 			putTextStyle((new StringBuffer()).append("local").append(String.valueOf(styleregistry.localCounter)).toString(), merged);

@@ -9,14 +9,23 @@ import java.util.Vector;
  */
 public final class TextHandler extends SearchEngine implements HighlightMap {
     private PageBrowser view;
-    /** The paragraph and char offset of the match shown last. */
-    private int index;
+    /** The paragraph and char offset of the match shown last; index -1 before there is one. */
+    private int index = -1;
     private int offset;
+    /** The paragraph at the top of the view once that match was shown. */
+    private int top;
 
     public final void bind(PageBrowser view, SearchListener listener) {
         this.view = view;
         this.listener = listener;
         view.setHighlights(this);
+        index = -1;
+    }
+
+    /** A new query, like a new binding, forgets the match shown last. */
+    public final void start(String query, boolean forward, boolean jump) {
+        index = -1;
+        super.start(query, forward, jump);
     }
 
     public final Vector getSpans(int index) {
@@ -26,32 +35,34 @@ public final class TextHandler extends SearchEngine implements HighlightMap {
 
     protected final boolean search(boolean forward, boolean continuing) {
         int count = view.getModelSize();
-        if (!continuing) {
-            index = view.getCaretPosition().start;
-            offset = forward ? -1 : Integer.MAX_VALUE;
+        int p = index, at = offset;
+        // Past the match shown last, unless the view has moved since: then from the top of the view.
+        if (index < 0 || !continuing && view.getCaretPosition().start != top) {
+            p = view.getCaretPosition().start;
+            at = forward ? -1 : Integer.MAX_VALUE;
         }
-        total = forward ? count - index : index + 1;
+        total = forward ? count - p : p + 1;
         fire(continuing ? 4 : 1);
-        for (; index >= 0 && index < count && !isStopped(); index += forward ? 1 : -1) {
-            Vector spans = getSpans(index);
+        for (; p >= 0 && p < count && !isStopped(); p += forward ? 1 : -1) {
+            Vector spans = getSpans(p);
             Span match = null;
             for (int i = 0; spans != null && i < spans.size(); i++) {
                 Span span = (Span) spans.elementAt(i);
-                if (forward ? match == null && span.getStart() > offset : span.getStart() < offset) {
+                if (forward ? match == null && span.getStart() > at : span.getStart() < at) {
                     match = span;
                 }
             }
             if (match != null) {
+                index = p;
                 offset = match.getStart();
                 view.jumpTo(index, offset, (byte) 2);
                 view.propagateRect(view.getItemRect(index));
+                top = view.getCaretPosition().start;
                 return true;
             }
-            offset = forward ? -1 : Integer.MAX_VALUE;
+            at = forward ? -1 : Integer.MAX_VALUE;
             fire(2);
         }
-        // Stay on the last paragraph, so a step back from the end finds the last match.
-        index = Span.clamp(index, 0, count - 1);
         return false;
     }
 }

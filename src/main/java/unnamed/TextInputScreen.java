@@ -11,7 +11,7 @@ import ixribex.microedition.midlet.XmlResourceLoader;
  * The {@code TextInputScreen} displays XML documents with text information.
  * This screen displays the XML text document of the indexed chapters.
  */
-public final class TextInputScreen extends ScreenChain implements ValueListener, LabelSet {
+public final class TextInputScreen extends ScreenChain implements ValueListener, LabelSet, NumberPicker {
 
 	/** The singleton instance of this class. Use {@link #getInstance()} to obtain
 	 * a reference to the singleton instance of this class. */
@@ -62,7 +62,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 
 		// creates the text pane
 		this.textBox = new PageBrowser(null, scrollPane);
-		this.textBox.createBarBounds(true);
+		this.textBox.setFocusable(true);
         this.textBox.addListener(this);
         this.textBox.setInteractive(false);
         this.textBox.setColors(AppSettings.getInstance().getBgColor(), AppSettings.getInstance().getHighlightColor());
@@ -152,6 +152,19 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 			PhoneNumberScreen.getInstance().searchForm = this.textBox.getSelectionText(true) + TextUtil.stripUnmapped(XmlResourceLoader.getString("url"));
 			PhoneNumberScreen.getInstance().attach(this.getRootViewport());
 		}
+
+		// The notes of the book pages in view, over the text.
+		else if (result.equals("footnote") && this.textBox.getModel() == this.book) {
+			final int first = this.book.locatePage(this.textBox.getCaretPosition().start);
+			final int last = this.book.locatePage(this.textBox.getCaretPositionEnd().start);
+			if (this.book.hasFootnotesIn(first, last)) this.showNotes(this.book.readFootnoteRange(first, last));
+		}
+
+		// The page number editor steps and sets the book page through this screen.
+		else if (result.equals("goto_page") && this.textBox.getModel() == this.book) {
+			NumberEditScreen.getInstance().picker = this;
+			NumberEditScreen.getInstance().attach(this.getRootViewport());
+		}
 					
 		else if (result.equals("close")) {
 			this.detach();
@@ -187,7 +200,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 			// move text pane to fit scrollbar for west orientation
 	        this.scrollPane.setEdgeFlags(4, 16, 4, 32);
 	        this.scrollPane.setEdgeOffsets(0, 0, scrollBarWidth, 0);
-			this.textBox.setFocusable(true);
+			this.textBox.setEnabledFlag(true);
 			this.textBox.setEdgeOffsets(scrollBarWidth, 0, 0, 0);
 			break;
 			
@@ -196,8 +209,8 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 			// scrollbar for east orientation
 			this.scrollPane.setEdgeFlags(8, 16, 8, 32);
 			this.scrollPane.setEdgeOffsets(-scrollBarWidth, 0, 0, 0);
-			// The text box is focusable only in the left-bar layout.
-			this.textBox.setFocusable(false);
+			// The text box is right-to-left only in the left-bar layout.
+			this.textBox.setEnabledFlag(false);
 			this.textBox.setEdgeOffsets(0, 0, -scrollBarWidth, 0);
             break;
         }
@@ -338,5 +351,39 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 		if (this.book.open(bookId)) this.textBox.setModel(this.book, true);
 		else this.setSelection(this.book);
 		this.textBox.selectPage(this.book.getPageOffset(pageId), (byte) 2);
+	}
+
+	/**
+	 * A click on a footnote link (event 12) shows that note of its page.
+	 */
+	public final void onRegionChanged (Widget source, int reason, int data) {
+		if (source == this.textBox && reason == 12 && this.textBox.getModel() == this.book) {
+			this.showNotes(this.book.readFootnotesWith(this.book.locatePage(data), this.textBox.getSelectedText()));
+		} else super.onRegionChanged(source, reason, data);
+	}
+
+	private void showNotes (final NodeSource notes) {
+		final UrlSearchForm form = new UrlSearchForm(XmlResourceLoader.getString("footnote"));
+		form.setContextMenu(notes);
+		form.attach(this.getRootViewport());
+	}
+
+	/** The book page of the text box's current paragraph. */
+	public final int getValue () {
+		return this.book.locatePage(this.textBox.getBottomIndex());
+	}
+
+	/** A number outside the book's pages changes nothing. */
+	public final boolean setValue (final int number) {
+		final int offset = this.book.getPageOffset(number);
+		return offset >= 0 && this.textBox.selectPage(offset, (byte) 2);
+	}
+
+	public final boolean decrement () {
+		return this.setValue(this.getValue() - 1);
+	}
+
+	public final boolean increment () {
+		return this.setValue(this.getValue() + 1);
 	}
 }

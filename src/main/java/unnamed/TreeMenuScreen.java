@@ -172,8 +172,8 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 	    				selectedNode = selectedNode.getPreviousSibling();
 	    			} while (selectedNode != null && ((value = selectedNode.resolveName("bId")) == null || value.length() <= 0));
 	    			
-	    			// The search starts at the previous sibling, not the node itself. If no
-	    			// earlier sibling has a bId, bookId stays -1, nothing opens and the parsed
+	    			// The search starts at the parent (getPreviousSibling), not the node itself. If no
+	    			// ancestor has a bId, bookId stays -1, nothing opens and the parsed
 	    			// pageId is dropped.
 	    			if (selectedNode != null) {
 		    			value = TextUtil.stripUnmapped(value);
@@ -186,11 +186,12 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
                     // The wait message covers the page load and is dismissed only after the book
                     // screen has been pushed.
                     MessageDialog.showMessage(XmlResourceLoader.getString("wait"));
+                    // Attached first, so the page is laid out when it is selected.
+                    TextInputScreen.getInstance().attach(MainScreen.getInstance());
                     TextInputScreen.getInstance().onPageChanged(bookId, pageId);
                     // selectedNode now holds the node that supplied the book id, which may be an
-                    // earlier sibling of the one the user picked.
-                    TextInputScreen.getInstance().setFooterText(selectedNode.getLastChild().toString());
-                    TextInputScreen.getInstance().attach(MainScreen.getInstance());
+                    // ancestor of the one the user picked; its title is the page's title.
+                    TextInputScreen.getInstance().setFooterText(selectedNode.toString());
                     MainScreen.getInstance().pushPage(TextInputScreen.getInstance());
                     MessageDialog.dismissCurrent();
                 }
@@ -203,7 +204,7 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 		}
 		// begin search in chapter
 		else if (result.equals("search") || result.equals("search_content")) {
-			this.searchMenu.open(this.tree, null);
+			this.searchMenu.open(this.tree, SearchScreen.getInstance());
 			// This shrinks the screen to make room for the search screen. onHide restores the
 			// offset to font height plus one.
 			this.setEdgeOffset((byte) 3, -AppSettings.getInstance().getFontHeight() - SearchScreen.getInstance().getPreferredWidth());

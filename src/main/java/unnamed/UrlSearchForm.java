@@ -23,7 +23,7 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
         
         searchForm.createBarBounds(true);
         searchForm.addListener(this);
-        searchForm.setLooping(false);
+        searchForm.setInteractive(false);
         searchForm.setColors(
             AppSettings.getInstance().getBgColor(),
             AppSettings.getInstance().getHighlightColor());
@@ -111,15 +111,15 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
         }
         else if (action.equals("send_SMS")) {
             // With direct select on, selection starts at once. Otherwise do_select must come next.
-            searchForm.setLooping(true);
+            searchForm.setInteractive(true);
             if (AppSettings.getInstance().isPointerEnabled()) {
-                searchForm.setInteractive(true);
+                searchForm.setLooping(true);
             }
-            MainScreen.getInstance().refresh();
+            MainScreen.getInstance().loadMenuItems();
         }
         else if (action.equals("do_select")) {
-            searchForm.setInteractive(true);
-            MainScreen.getInstance().refresh();
+            searchForm.setLooping(true);
+            MainScreen.getInstance().loadMenuItems();
         }
         else if (action.equals("cancel")) {
             // Clears both flags and the selection, so the labels fall back to text_menu and close.
@@ -127,7 +127,7 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
             searchForm.setInteractive(false);
             searchForm.getTopCount();
             
-            MainScreen.getInstance().refresh();
+            MainScreen.getInstance().loadMenuItems();
         }
         else if (action.equals("send")) {
             String url = searchForm.getSelectionText(true);
@@ -166,12 +166,12 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
         Size rect = searchForm.getViewport();
         rect.growBy(getPaddedBounds().right() + searchForm.getPaddedBounds().right(),
             getPaddedBounds().bottom() + searchForm.getPaddedBounds().bottom());
-        rect.setSize(rect.width, 20);
+        rect.setSize(rect.width, Math.max(rect.height, 20));
         
         if (rect.height < searchForm.getBounds().height) {
             setEdgeFlags(4, 2, 8, 2);
-            // The centred form is 20 px tall, split around the centre, so half-height 10 gives
-            // offsets of -10 and 10.
+            // The centred form is as tall as its notes (at least 20 px), split around the centre:
+            // 20 px gives offsets of -10 and 10.
             setEdgeOffsets(30, -rect.getHalfHeight(true),
                 -30, rect.getHalfHeight(true));
         }

@@ -53,7 +53,7 @@ public class ContentChecks {
 		check(book.getChildCount() == 4, "book node has " + book.getChildCount() + " chapters");
 		for (int i = 0; i < book.getChildCount(); i++) {
 			XmlElement2 chapter = (XmlElement2) book.getChild(i);
-			check(TextUtil.stripUnmapped(chapter.resolveName("pId")).equals("" + i), "chapter " + i + " has no pId");
+			check(TextUtil.stripUnmapped(chapter.resolveName("pId")).equals("" + (i + 1)), "chapter " + i + " has no pId");
 			// as TreeMenuScreen finds the book of a page
 			check(chapter.getPreviousSibling() == book, "chapter " + i + " does not lead to its book");
 		}
@@ -66,8 +66,8 @@ public class ContentChecks {
 		check(book.getCount() == 16, "book has " + book.getCount() + " paragraphs, not 4 pages of 4");
 		for (int i = 0; i < book.getCount(); i++)
 			check(book.getNode(i) != null, "paragraph " + i + " missing");
-		check(book.hasFootnotesIn(1, 1) && book.hasFootnotesIn(3, 3) && !book.hasFootnotesIn(0, 0), "footnote flags");
-		check(book.readFootnotesWith(1, TextUtil.mapChars("1")).getCount() == 1, "Farsi footnote");
-		check(book.readFootnotesWith(3, TextUtil.mapChars("1")).getCount() == 1, "English footnote");
+		check(book.hasFootnotesIn(2, 2) && book.hasFootnotesIn(4, 4) && !book.hasFootnotesIn(1, 1), "footnote flags");
+		check(book.readFootnotesWith(2, TextUtil.mapChars("1")).getCount() == 1, "Farsi footnote");
+		check(book.readFootnotesWith(4, TextUtil.mapChars("1")).getCount() == 1, "English footnote");
 	}
 }

@@ -40,7 +40,8 @@ public class TextHandlerTest {
 			while (handler.isRunning()) Thread.sleep(10);
 			result += events + "| ";
 			events = "";
-			handler.start(TextUtil.mapChars("xyz"), true, true);
+			handler.start(TextUtil.mapChars("xyz"), true, false);
+			handler.step(true, false);
 			while (handler.isRunning()) Thread.sleep(10);
 			return result + events;
 		}

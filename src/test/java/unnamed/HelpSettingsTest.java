@@ -1,0 +1,162 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Emulator.*;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Help and about pages, settings and the return / main_page keys, in the running program. */
+public class HelpSettingsTest {
+	@After
+	public void tearDown() throws Exception {
+		stop();
+	}
+
+	/** Moves the main menu's highlight to a row, as a user presses down until it is there. */
+	static void row(final int n) throws Exception {
+		final Object list = field(top(), "menuList");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				if (((Integer) invoke(list, "getBottomIndex")).intValue() != n) key(DOWN);
+				return Boolean.valueOf(((Integer) invoke(list, "getBottomIndex")).intValue() == n);
+			}
+		});
+	}
+
+	/** Moves the focus down to a radio of the settings page (array name, index), as a user would. */
+	static void radio(String items, int i) throws Exception {
+		final Object item = ((Object[]) field(top(), items))[i];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				if (invoke(program("PointerDispatcher"), "getFocused") != item) key(DOWN);
+				return Boolean.valueOf(invoke(program("PointerDispatcher"), "getFocused") == item);
+			}
+		});
+	}
+
+	static String plain(String mapped) throws Exception {
+		return (String) invoke(program("TextUtil"), "stripUnmapped", mapped);
+	}
+
+	static String title() throws Exception {
+		return plain((String) invoke(top(), "getFooter"));
+	}
+
+	static Object settings() throws Exception {
+		return invoke(program("AppSettings"), "getInstance");
+	}
+
+	static int rowHeight() throws Exception {
+		return ((Integer) field(invoke(field(top(), "menuList"), "getItemRect", 0), "height")).intValue();
+	}
+
+	@Test
+	public void helpPageIsReadInTheChosenLanguageAndReturnGoesBack() throws Exception {
+		startAtMainMenu(2);
+		row(4);
+		key(FIRE);
+		waitForTop("TextInputScreen");
+		assertEquals("Help", title());
+		Object page = invoke(field(top(), "textBox"), "getModel");
+		assertEquals("Help", plain((String) invoke(invoke(page, "getNode", 0), "getPlainText")));
+		assertEquals("Moving around", plain((String) invoke(invoke(page, "getNode", 1), "getPlainText")));
+		key(LEFT_SOFT);
+		waitForTop("MainMenu");
+
+		// Farsi reads page 24 + 0: its own title, under the Farsi string for help
+		startAtMainMenu(0);
+		row(4);
+		key(FIRE);
+		waitForTop("TextInputScreen");
+		assertEquals("راهنما", title());
+		page = invoke(field(top(), "textBox"), "getModel");
+		assertEquals("راهنما", plain((String) invoke(invoke(page, "getNode", 0), "getPlainText")));
+	}
+
+	@Test
+	public void smallFontShrinksTheMenuRowsOnlyOnOk() throws Exception {
+		startAtMainMenu(2);
+		int medium = rowHeight();
+		row(1);
+		key(FIRE);
+		waitForTop("SettingsPage");
+		radio("fontItems", 0);
+		key(FIRE, LEFT_SOFT);
+		waitForTop("MainMenu");
+		assertEquals(1, invoke(settings(), "getFontIndex"));
+		assertEquals(medium, rowHeight());
+
+		key(FIRE);
+		waitForTop("SettingsPage");
+		radio("fontItems", 0);
+		key(FIRE, RIGHT_SOFT);
+		waitForTop("MainMenu");
+		assertEquals(0, invoke(settings(), "getFontIndex"));
+		assertTrue(rowHeight() < medium);
+	}
+
+	@Test
+	public void languageChosenInSettingsStaysAfterRestart() throws Exception {
+		startAtMainMenu(2);
+		row(1);
+		key(FIRE);
+		waitForTop("SettingsPage");
+		radio("languageItems", 0);
+		key(FIRE, RIGHT_SOFT);
+		waitForTop("MainMenu");
+		assertEquals("کتاب‌خوان", title());
+
+		start(false);
+		waitForTop("MessageDialog");
+		key(LEFT_SOFT);
+		waitForTop("MainMenu");
+		assertEquals(0, invoke(settings(), "getLanguage"));
+		assertEquals("کتاب‌خوان", title());
+	}
+
+	@Test
+	public void okWithoutTouchingTheRadiosKeepsArabic() throws Exception {
+		startAtMainMenu(1);
+		row(1);
+		key(FIRE);
+		waitForTop("SettingsPage");
+		key(RIGHT_SOFT);
+		waitForTop("MainMenu");
+		assertEquals(1, invoke(settings(), "getLanguage"));
+		assertEquals("قارئ الكتب", title());
+	}
+
+	/** Opens the page's options menu and moves down to the item that sends key. */
+	static void option(final String key) throws Exception {
+		key(RIGHT_SOFT);
+		waitForTop("PopupMenu");
+		final Object list = invoke(top(), "getMenuList");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				Object item = invoke(field(list, "model"), "getItem", invoke(list, "getSelectedIndex"));
+				if (!key.equals(invoke(item, "getKey"))) key(DOWN);
+				return Boolean.valueOf(key.equals(invoke(item, "getKey")));
+			}
+		});
+	}
+
+	@Test
+	public void mainPageAndReturnFromABookPage() throws Exception {
+		startAtMainMenu(2);
+		key(FIRE);
+		waitForTop("TreeMenuScreen");
+		key(DOWN, FIRE);
+		waitForTop("TextInputScreen");
+		key(LEFT_SOFT);
+		waitForTop("TreeMenuScreen");
+		key(FIRE);
+		waitForTop("TextInputScreen");
+		option("main_page");
+		key(FIRE);
+		waitForTop("MainMenu");
+	}
+}
