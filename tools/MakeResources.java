@@ -38,6 +38,8 @@ public class MakeResources {
 		}
 		writeText(39, "skin.xml");
 		writeImages();
+		// the picture on the about-program pages (<img ref="logo.png"/>)
+		Files.write(OUT.resolve("logo.png"), png("frame", 0xff2a5d8fL, 48, 48));
 		writeSound();
 		writeTree();
 		writeBook(41, 2);

@@ -82,7 +82,7 @@ public abstract class GameCanvas extends Canvas {
 		try { keyString = getKeyName(keyCode).toUpperCase(); }
 		catch (IllegalArgumentException iax) { /* unmapped key */ }
 		// A name match or a numeric match both give the same code, so a device that names a key
-		// "Soft 1" (the left one) under any code still maps to -6. SEND and END match by name only; unmatched
+		// "Soft 1" (left) under any code still maps to -6. SEND and END match by name only; unmatched
 		// codes are returned unchanged.
 		if (keyString.equals("SELECT") || keyCode == -5) return -5;
 		else if (keyString.equals("SOFT2") || keyString.equals("SOFT 2") || keyCode == -7) return -7;

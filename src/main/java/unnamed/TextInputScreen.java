@@ -329,6 +329,15 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 		}
 	}
 
+	/**
+	 * Fits the page to the bars again and lays its text out anew, after a font change.
+	 */
+	final void relayout () {
+		this.onAttached();
+		this.textBox.resetLayout();
+		this.textBox.updateScroll(false);
+	}
+
 	public final void setFooterText (final String text) {
 		this.text = text;
 		// update menu bar title

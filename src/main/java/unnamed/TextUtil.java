@@ -102,6 +102,8 @@ public final class TextUtil {
 
                     ++matchPos;
                 } else {
+                    // A partial match that fails is looked at again from its second character.
+                    if (matchPos > 0) textIdx = result.getStart();
                     matchPos = 0;
                 }
             }
@@ -150,6 +152,8 @@ public final class TextUtil {
 
                     ++matchPos;
                 } else {
+                    // A partial match that fails is looked at again from its second character.
+                    if (matchPos > 0) textIdx = result.getStart();
                     matchPos = 0;
                 }
             }

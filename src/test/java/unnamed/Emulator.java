@@ -27,7 +27,9 @@ final class Emulator {
 
 	/** Starts the program; with fresh, its RecordStores and the SMS outbox are removed first. */
 	static void start(boolean fresh) throws Exception {
+		final MIDlet before = midlet();
 		stop();
+		Thread.sleep(200); // the ended program's threads finish their writes
 		System.setProperty("user.home", HOME.getPath());
 		System.setProperty("sms.outbox", OUTBOX.getPath());
 		if (fresh) {
@@ -38,7 +40,8 @@ final class Emulator {
 				"unnamed.NoorMIDlet", "--propertiesjad", new File("src/main/jad/noor-reader.jad").getAbsolutePath() });
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return Boolean.valueOf(field(midlet(), "ready") == Boolean.TRUE || "MenuDialog".equals(name(top())));
+				return Boolean.valueOf(midlet() != before
+						&& (field(midlet(), "ready") == Boolean.TRUE || "MenuDialog".equals(name(top()))));
 			}
 		});
 	}
@@ -49,8 +52,18 @@ final class Emulator {
 		for (int i = 0; i < language; i++) key(DOWN);
 		key(FIRE);
 		waitForTop("MessageDialog");
+		waitForReady();
 		key(LEFT_SOFT);
 		waitForTop("MainMenu");
+	}
+
+	/** Waits for the end of the start-up thread, which gives the keys to the registration prompt it shows. */
+	static void waitForReady() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return Boolean.valueOf(field(midlet(), "ready") == Boolean.TRUE);
+			}
+		});
 	}
 
 	/** Ends the program the way the phone does, if one is running. */

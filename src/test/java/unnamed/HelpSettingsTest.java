@@ -27,13 +27,27 @@ public class HelpSettingsTest {
 		});
 	}
 
-	/** Moves the focus down to a radio of the settings page (array name, index), as a user would. */
-	static void radio(String items, int i) throws Exception {
+	/** Moves the focus up or down to a radio of the settings page (array name, index), as a user would. */
+	static void radio(final int way, String items, int i) throws Exception {
 		final Object item = ((Object[]) field(top(), items))[i];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				if (invoke(program("PointerDispatcher"), "getFocused") != item) key(DOWN);
+				if (invoke(program("PointerDispatcher"), "getFocused") != item) key(way);
 				return Boolean.valueOf(invoke(program("PointerDispatcher"), "getFocused") == item);
+			}
+		});
+	}
+
+	/** Opens the page's options menu and moves down to the item that sends key. */
+	static void option(final String key) throws Exception {
+		key(RIGHT_SOFT);
+		waitForTop("PopupMenu");
+		final Object list = invoke(top(), "getMenuList");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				Object item = invoke(field(list, "model"), "getItem", invoke(list, "getSelectedIndex"));
+				if (!key.equals(invoke(item, "getKey"))) key(DOWN);
+				return Boolean.valueOf(key.equals(invoke(item, "getKey")));
 			}
 		});
 	}
@@ -78,24 +92,52 @@ public class HelpSettingsTest {
 	}
 
 	@Test
-	public void smallFontShrinksTheMenuRowsOnlyOnOk() throws Exception {
+	public void aboutProgramShowsItsPicture() throws Exception {
+		startAtMainMenu(2);
+		row(2);
+		key(FIRE);
+		waitForTop("TextInputScreen");
+		assertEquals("About the program", title());
+		// the second paragraph is the 48 px picture of <img ref="logo.png"/>
+		Object box = field(top(), "textBox");
+		assertEquals("ImageSource", name(invoke(invoke(invoke(box, "getModel"), "getNode", 1), "getFirst")));
+		assertTrue(((Integer) field(invoke(box, "getItemRect", 1), "height")).intValue() >= 48);
+	}
+
+	@Test
+	public void fontSizeChangesOnOkAndEveryScreenIsLaidOutAgain() throws Exception {
 		startAtMainMenu(2);
 		int medium = rowHeight();
+		row(4);
+		key(FIRE);
+		waitForTop("TextInputScreen");
+		option("setting");
+		key(FIRE);
+		waitForTop("SettingsPage");
+		radio(DOWN, "fontItems", 2);
+		key(FIRE, LEFT_SOFT);
+		waitForTop("TextInputScreen");
+		assertEquals(1, invoke(settings(), "getFontIndex"));
+
+		option("setting");
+		key(FIRE);
+		waitForTop("SettingsPage");
+		radio(DOWN, "fontItems", 2);
+		key(FIRE, RIGHT_SOFT);
+		waitForTop("TextInputScreen");
+		assertEquals(2, invoke(settings(), "getFontIndex"));
+		// the page under the settings is laid out in the new font, or it would not be painted
+		assertEquals(true, invoke(invoke(field(top(), "textBox"), "getItemView", 0, false), "isLaidOut"));
+
+		// on this small screen the large font is as tall as the medium one; the small one is not
+		key(LEFT_SOFT);
+		waitForTop("MainMenu");
 		row(1);
 		key(FIRE);
 		waitForTop("SettingsPage");
-		radio("fontItems", 0);
-		key(FIRE, LEFT_SOFT);
-		waitForTop("MainMenu");
-		assertEquals(1, invoke(settings(), "getFontIndex"));
-		assertEquals(medium, rowHeight());
-
-		key(FIRE);
-		waitForTop("SettingsPage");
-		radio("fontItems", 0);
+		radio(UP, "fontItems", 0);
 		key(FIRE, RIGHT_SOFT);
 		waitForTop("MainMenu");
-		assertEquals(0, invoke(settings(), "getFontIndex"));
 		assertTrue(rowHeight() < medium);
 	}
 
@@ -105,13 +147,14 @@ public class HelpSettingsTest {
 		row(1);
 		key(FIRE);
 		waitForTop("SettingsPage");
-		radio("languageItems", 0);
+		radio(DOWN, "languageItems", 0);
 		key(FIRE, RIGHT_SOFT);
 		waitForTop("MainMenu");
 		assertEquals("کتاب‌خوان", title());
 
 		start(false);
 		waitForTop("MessageDialog");
+		waitForReady();
 		key(LEFT_SOFT);
 		waitForTop("MainMenu");
 		assertEquals(0, invoke(settings(), "getLanguage"));
@@ -128,20 +171,6 @@ public class HelpSettingsTest {
 		waitForTop("MainMenu");
 		assertEquals(1, invoke(settings(), "getLanguage"));
 		assertEquals("قارئ الكتب", title());
-	}
-
-	/** Opens the page's options menu and moves down to the item that sends key. */
-	static void option(final String key) throws Exception {
-		key(RIGHT_SOFT);
-		waitForTop("PopupMenu");
-		final Object list = invoke(top(), "getMenuList");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				Object item = invoke(field(list, "model"), "getItem", invoke(list, "getSelectedIndex"));
-				if (!key.equals(invoke(item, "getKey"))) key(DOWN);
-				return Boolean.valueOf(key.equals(invoke(item, "getKey")));
-			}
-		});
 	}
 
 	@Test

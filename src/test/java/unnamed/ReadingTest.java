@@ -42,6 +42,19 @@ public class ReadingTest {
 	}
 
 	@Test
+	public void foldsAndOpensTheBookNodeFromTheContentMenu() throws Exception {
+		Emulator.startAtMainMenu(2);
+		Emulator.key(Emulator.FIRE);
+		Emulator.waitForTop("TreeMenuScreen");
+		Object tree = Emulator.field(Emulator.top(), "tree");
+		assertEquals(5, Emulator.invoke(tree, "getItemCount"));
+		Emulator.key(Emulator.RIGHT_SOFT, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
+		assertEquals(1, Emulator.invoke(tree, "getItemCount"));
+		Emulator.key(Emulator.RIGHT_SOFT, Emulator.UP, Emulator.FIRE);
+		assertEquals(5, Emulator.invoke(tree, "getItemCount"));
+	}
+
+	@Test
 	public void opensTheBookFromTheTreeTurnsPagesAndReturns() throws Exception {
 		Object page = open(0);
 		assertTrue(topText(page).endsWith(" 1"));

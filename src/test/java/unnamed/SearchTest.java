@@ -110,7 +110,10 @@ public class SearchTest {
 			// Arabic kaf, yeh and teh marbuta against the Farsi letters; Latin case
 			String s = found("\u0643\u062a\u0627\u0628 \u0639\u0644\u064a", "\u06a9\u062a\u0627\u0628 \u0639\u0644\u06cc") + " "
 					+ found("\u0631\u0633\u0627\u0644\u0629", "\u0631\u0633\u0627\u0644\u0647") + " " + found("The Rain", "rAIN") + " "
-					+ found("ab", "abc") + " " + TextUtil.findAll(TextUtil.mapChars("ab"), TextUtil.mapChars("abc")).size() + " | ";
+					+ found("ab", "abc") + " " + TextUtil.findAll(TextUtil.mapChars("ab"), TextUtil.mapChars("abc")).size() + " "
+					// a failed partial match: lam-heh inside "allah" (alef lam lam heh)
+					+ found("\u0627\u0644\u0644\u0647", "\u0644\u0647") + " "
+					+ TextUtil.findAll(TextUtil.mapChars("\u0627\u0644\u0644\u0647"), TextUtil.mapChars("\u0644\u0647")).size() + " | ";
 			NodeList text = new NodeList();
 			text.addNode(null).addStyledText(TextUtil.mapChars("no match"), null, null);
 			text.addNode(null).addStyledText(TextUtil.mapChars("ab cd ab"), null, null);
@@ -124,9 +127,12 @@ public class SearchTest {
 		}
 	}
 
-	/** Letter variants and case fold, a pattern longer than the text matches nothing, and a step back past the first hit ends there. */
+	/**
+	 * Letter variants and case fold, a pattern longer than the text matches nothing, a failed partial
+	 * match is tried again from its next letter, and a step back past the first hit ends there.
+	 */
 	@Test
 	public void searchRules() throws Exception {
-		assertEquals("true true true false 0 | 1 2 1:0 | 4 2 2 8 1:0 | 1 1:6 | ", MidletLoader.call(Rules.class));
+		assertEquals("true true true false 0 true 1 | 1 2 1:0 | 4 2 2 8 1:0 | 1 1:6 | ", MidletLoader.call(Rules.class));
 	}
 }

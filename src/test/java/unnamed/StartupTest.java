@@ -23,10 +23,17 @@ public class StartupTest {
 		assertEquals("MenuDialog", Emulator.name(Emulator.top()));
 		Emulator.key(Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
 		Emulator.waitForTop("MessageDialog");
+		Emulator.waitForReady();
 		assertEquals("register", Emulator.invoke(Emulator.program("MessageDialog"), "getResultKey"));
 		assertEquals("Send the registration message now?", Emulator.field(Emulator.field(Emulator.top(), "messageView"), "text"));
 		Emulator.key(Emulator.RIGHT_SOFT);
-		Emulator.waitForTop("MainMenu");
+		// "Message sent" shows for two seconds once the message is out
+		Emulator.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return Boolean.valueOf(Emulator.invoke(Emulator.program("MessageDialog"), "getResultKey") == null
+						&& "MainMenu".equals(Emulator.name(Emulator.top())));
+			}
+		});
 		assertEquals("Book reader", Emulator.field(Emulator.field(mainScreen(), "titleLabel"), "text"));
 		assertEquals("Exit", caption("leftButton"));
 		assertEquals("Select", caption("rightButton"));
@@ -41,6 +48,7 @@ public class StartupTest {
 		Emulator.start(true);
 		Emulator.key(Emulator.FIRE);
 		Emulator.waitForTop("MessageDialog");
+		Emulator.waitForReady();
 		Emulator.key(Emulator.RIGHT_SOFT);
 		Emulator.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
