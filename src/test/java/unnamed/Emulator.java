@@ -163,6 +163,23 @@ final class Emulator {
 		return midlet().getClass().getClassLoader().loadClass("unnamed." + simpleName);
 	}
 
+	/** Opens the options menu on the right soft key and picks the item with that command. */
+	static void choose(String command) throws Exception {
+		key(RIGHT_SOFT);
+		waitForTop("PopupMenu");
+		Object list = invoke(top(), "getMenuList");
+		Object row = invoke(field(list, "model"), "indexOfKey", command);
+		for (int i = 0; i < 10 && !row.equals(invoke(list, "getSelectedIndex")); i++) {
+			key(DOWN);
+		}
+		key(FIRE);
+	}
+
+	/** Text the program holds, read back through its character table. */
+	static String plain(Object mapped) throws Exception {
+		return (String) invoke(program("TextUtil"), "stripUnmapped", mapped);
+	}
+
 	static String outbox() throws Exception {
 		return OUTBOX.exists() ? new String(Files.readAllBytes(OUTBOX.toPath()), "UTF-8") : "";
 	}

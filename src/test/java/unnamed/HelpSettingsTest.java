@@ -38,24 +38,6 @@ public class HelpSettingsTest {
 		});
 	}
 
-	/** Opens the page's options menu and moves down to the item that sends key. */
-	static void option(final String key) throws Exception {
-		key(RIGHT_SOFT);
-		waitForTop("PopupMenu");
-		final Object list = invoke(top(), "getMenuList");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				Object item = invoke(field(list, "model"), "getItem", invoke(list, "getSelectedIndex"));
-				if (!key.equals(invoke(item, "getKey"))) key(DOWN);
-				return Boolean.valueOf(key.equals(invoke(item, "getKey")));
-			}
-		});
-	}
-
-	static String plain(String mapped) throws Exception {
-		return (String) invoke(program("TextUtil"), "stripUnmapped", mapped);
-	}
-
 	static String title() throws Exception {
 		return plain((String) invoke(top(), "getFooter"));
 	}
@@ -111,16 +93,14 @@ public class HelpSettingsTest {
 		row(4);
 		key(FIRE);
 		waitForTop("TextInputScreen");
-		option("setting");
-		key(FIRE);
+		choose("setting");
 		waitForTop("SettingsPage");
 		radio(DOWN, "fontItems", 2);
 		key(FIRE, LEFT_SOFT);
 		waitForTop("TextInputScreen");
 		assertEquals(1, invoke(settings(), "getFontIndex"));
 
-		option("setting");
-		key(FIRE);
+		choose("setting");
 		waitForTop("SettingsPage");
 		radio(DOWN, "fontItems", 2);
 		key(FIRE, RIGHT_SOFT);
@@ -184,8 +164,7 @@ public class HelpSettingsTest {
 		waitForTop("TreeMenuScreen");
 		key(FIRE);
 		waitForTop("TextInputScreen");
-		option("main_page");
-		key(FIRE);
+		choose("main_page");
 		waitForTop("MainMenu");
 	}
 }

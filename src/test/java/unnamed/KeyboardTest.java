@@ -18,8 +18,8 @@ public class KeyboardTest {
 				Emulator.RIGHT, Emulator.RIGHT, Emulator.FIRE, Emulator.RIGHT_SOFT);
 		Object tree = Emulator.field(Emulator.invoke(Emulator.program("TreeMenuScreen"), "getInstance"), "tree");
 		assertEquals("ain: SearchScreen The Rain",
-				SearchTest.plain(Emulator.invoke(Emulator.field(SearchTest.searchScreen(), "searchField"), "getText")) + ": "
-						+ SearchTest.shown() + " " + SearchTest.plain(Emulator.invoke(tree, "getSelectedNode").toString()));
+				Emulator.plain(Emulator.invoke(Emulator.field(SearchTest.searchScreen(), "searchField"), "getText")) + ": "
+						+ SearchTest.shown() + " " + Emulator.plain(Emulator.invoke(tree, "getSelectedNode").toString()));
 	}
 
 	/** In a page's search, multi-tap letters go in at the caret, and * deletes the letter before it. */
@@ -29,11 +29,11 @@ public class KeyboardTest {
 		Object field = Emulator.field(SearchTest.searchScreen(), "searchField");
 		SearchTest.type('2');
 		SearchTest.type('6', '6');
-		String s = SearchTest.plain(Emulator.invoke(field, "getText"));
+		String s = Emulator.plain(Emulator.invoke(field, "getText"));
 		Emulator.key(Emulator.LEFT); // the caret goes back one, and the search steps to a hit
 		SearchTest.type('2', '2');
-		s += " " + SearchTest.plain(Emulator.invoke(field, "getText"));
+		s += " " + Emulator.plain(Emulator.invoke(field, "getText"));
 		Emulator.key('*');
-		assertEquals("an abn an SearchScreen", s + " " + SearchTest.plain(Emulator.invoke(field, "getText")) + " " + SearchTest.shown());
+		assertEquals("an abn an SearchScreen", s + " " + Emulator.plain(Emulator.invoke(field, "getText")) + " " + SearchTest.shown());
 	}
 }

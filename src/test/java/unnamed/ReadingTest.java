@@ -32,15 +32,6 @@ public class ReadingTest {
 		return (String) Emulator.invoke(paragraph, "getPlainText");
 	}
 
-	static Object soft(String menuItem) throws Exception {
-		Emulator.key(Emulator.RIGHT_SOFT);
-		Emulator.waitForTop("PopupMenu");
-		int row = java.util.Arrays.asList("search_text", "footnote", "goto_page").indexOf(menuItem);
-		for (int i = 0; i < row; i++) Emulator.key(Emulator.DOWN);
-		Emulator.key(Emulator.FIRE);
-		return Emulator.top();
-	}
-
 	@Test
 	public void foldsAndOpensTheBookNodeFromTheContentMenu() throws Exception {
 		Emulator.startAtMainMenu(2);
@@ -83,7 +74,8 @@ public class ReadingTest {
 	@Test
 	public void showsTheFootnotesOfThePageInView() throws Exception {
 		open(4);
-		Object notes = soft("footnote");
+		Emulator.choose("footnote");
+		Object notes = Emulator.top();
 		assertEquals("UrlSearchForm", Emulator.name(notes));
 		Object list = Emulator.invoke(Emulator.field(notes, "searchForm"), "getModel");
 		Object note = Emulator.invoke(list, "getNode", (Integer) Emulator.invoke(list, "getCount") - 1);
@@ -95,7 +87,8 @@ public class ReadingTest {
 	@Test
 	public void goesToAPageByNumber() throws Exception {
 		Object page = open(0);
-		Object editor = soft("goto_page");
+		Emulator.choose("goto_page");
+		Object editor = Emulator.top();
 		assertEquals("NumberEditScreen", Emulator.name(editor));
 		Object field = Emulator.field(editor, "numberField");
 		assertEquals("1", Emulator.invoke(field, "getText"));

@@ -10,10 +10,6 @@ import org.junit.Test;
 /** Search of the contents and of a page's text, typed and stepped as a user does. */
 public class SearchTest {
 
-	static String plain(Object mapped) throws Exception {
-		return (String) Emulator.invoke(Emulator.program("TextUtil"), "stripUnmapped", mapped);
-	}
-
 	static Object searchScreen() throws Exception {
 		return Emulator.invoke(Emulator.program("SearchScreen"), "getInstance");
 	}
@@ -29,7 +25,7 @@ public class SearchTest {
 		while ((Boolean) Emulator.invoke(Emulator.field(searchScreen(), "searchEngine"), "isRunning")) Thread.sleep(50);
 		Thread.sleep(300);
 		Object top = Emulator.top();
-		return Emulator.name(top).equals("MessageDialog") ? plain(Emulator.field(Emulator.field(top, "messageView"), "text"))
+		return Emulator.name(top).equals("MessageDialog") ? Emulator.plain(Emulator.field(Emulator.field(top, "messageView"), "text"))
 				: Emulator.name(top);
 	}
 
@@ -47,10 +43,10 @@ public class SearchTest {
 		Emulator.key(Emulator.FIRE, Emulator.RIGHT_SOFT, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
 		type('8', '4', '4', '3', '3');
 		Object tree = Emulator.field(Emulator.invoke(Emulator.program("TreeMenuScreen"), "getInstance"), "tree");
-		String s = plain(Emulator.invoke(Emulator.field(searchScreen(), "searchField"), "getText")) + ": " + shown() + " "
-				+ plain(Emulator.invoke(tree, "getSelectedNode").toString());
+		String s = Emulator.plain(Emulator.invoke(Emulator.field(searchScreen(), "searchField"), "getText")) + ": " + shown() + " "
+				+ Emulator.plain(Emulator.invoke(tree, "getSelectedNode").toString());
 		Emulator.key(Emulator.FIRE);
-		s += ", " + shown() + " " + plain(Emulator.invoke(tree, "getSelectedNode").toString());
+		s += ", " + shown() + " " + Emulator.plain(Emulator.invoke(tree, "getSelectedNode").toString());
 		Emulator.key(Emulator.FIRE);
 		assertEquals("the: SearchScreen The Small Garden, SearchScreen The Rain, End of search", s + ", " + shown());
 	}
@@ -63,7 +59,7 @@ public class SearchTest {
 		Emulator.key(Emulator.FIRE);
 		shown();
 		int paragraph = (Integer) Emulator.field(Emulator.invoke(page, "getCaretPosition"), "start");
-		String text = plain(Emulator.invoke(Emulator.invoke(page, "getItem", paragraph), "getPlainText"));
+		String text = Emulator.plain(Emulator.invoke(Emulator.invoke(page, "getItem", paragraph), "getPlainText"));
 		Vector spans = (Vector) Emulator.invoke(Emulator.field(page, "highlights"), "getSpans", paragraph);
 		String s = text.substring(0, 11);
 		for (Object span : spans) {

@@ -38,10 +38,10 @@ public class SendSmsTest {
 		Emulator.waitForTop("TreeMenuScreen");
 		Emulator.key(Emulator.FIRE);
 		Emulator.waitForTop("TextInputScreen");
-		choose("footnote");
+		Emulator.choose("footnote");
 		Object notes = Emulator.top();
 		assertEquals("UrlSearchForm close text_menu", Emulator.name(notes) + " " + Emulator.invoke(notes, "getSubtitle") + " " + Emulator.invoke(notes, "getHint"));
-		choose("send_SMS");
+		Emulator.choose("send_SMS");
 		assertEquals("cancel send", Emulator.invoke(notes, "getSubtitle") + " " + Emulator.invoke(notes, "getHint"));
 		selectAndSend(134, 100, 44, 120);
 		Emulator.key(Emulator.FIRE);
@@ -84,7 +84,7 @@ public class SendSmsTest {
 		Emulator.key('5');
 		assertTrue(!"j".equals(Emulator.invoke(field, "getText")));
 		Emulator.key(-8);
-		choose("english");
+		Emulator.choose("english");
 		Emulator.key('5', '5');
 		Thread.sleep(1000);
 		assertEquals("k", Emulator.invoke(field, "getText"));
@@ -114,7 +114,7 @@ public class SendSmsTest {
 		Emulator.waitForTop("TextInputScreen");
 		Object page = Emulator.top();
 		assertEquals("Help", Emulator.invoke(page, "getFooter"));
-		choose("send_SMS");
+		Emulator.choose("send_SMS");
 		assertEquals("send", Emulator.invoke(page, "getHint"));
 	}
 
@@ -133,18 +133,6 @@ public class SendSmsTest {
 		}
 		Emulator.key(Emulator.RIGHT_SOFT);
 		Emulator.waitForTop("PhoneNumberScreen");
-	}
-
-	/** Picks command from the right soft key's menu. */
-	static void choose(String command) throws Exception {
-		Emulator.key(Emulator.RIGHT_SOFT);
-		Emulator.waitForTop("PopupMenu");
-		Object list = Emulator.invoke(Emulator.top(), "getMenuList");
-		Object row = Emulator.invoke(Emulator.field(list, "model"), "indexOfKey", command);
-		for (int i = 0; i < 10 && !row.equals(Emulator.invoke(list, "getSelectedIndex")); i++) {
-			Emulator.key(Emulator.DOWN);
-		}
-		Emulator.key(Emulator.FIRE);
 	}
 
 	/** From the phone number screen, opens the contact list at row. */
