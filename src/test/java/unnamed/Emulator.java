@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -100,12 +101,16 @@ final class Emulator {
 		return o == null ? "null" : o.getClass().getSimpleName();
 	}
 
+	/** The display's input, as the emulator's keypad and screen use it: events queue for its event thread. */
+	static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess(midlet()).getDisplayAccess();
+	}
+
 	/** Presses and releases a key on the current screen, then lets it settle. */
 	static void key(int... codes) throws Exception {
 		for (int code : codes) {
-			Displayable d = screen();
-			invoke(d, "keyPressed", code);
-			invoke(d, "keyReleased", code);
+			display().keyPressed(code);
+			display().keyReleased(code);
 			Thread.sleep(300);
 		}
 	}

@@ -125,7 +125,7 @@ public class SendSmsTest {
 
 	/** Drags from x0,y0 to x1,y1 and sends. */
 	static void selectAndSend(int x0, int y0, int x1, int y1) throws Exception {
-		Object canvas = Emulator.screen();
+		Object canvas = Emulator.display();
 		String[] events = { "pointerPressed", "pointerDragged", "pointerDragged", "pointerReleased" };
 		for (int i = 0; i < events.length; i++) {
 			Thread.sleep(200);
