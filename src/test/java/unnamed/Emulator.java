@@ -30,7 +30,14 @@ final class Emulator {
 	static void start(boolean fresh) throws Exception {
 		final MIDlet before = midlet();
 		stop();
-		Thread.sleep(200); // the ended program's threads finish their writes
+		// MicroEmulator tears the ended program down on its own threads (the launcher comes up, the
+		// program's threads are ended): a start before that is over may lose its own threads.
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return Boolean.valueOf(midlet() == null || !midlet().getClass().getName().equals("unnamed.NoorMIDlet"));
+			}
+		});
+		Thread.sleep(1500);
 		System.setProperty("user.home", HOME.getPath());
 		System.setProperty("sms.outbox", OUTBOX.getPath());
 		if (fresh) {
