@@ -52,14 +52,7 @@ public final class ResourceParser {
 	 */
 	private static int parseColor(Attribute attr) {
 		if (attr == null) return 0x00ffffff;
-		try {
-			int color = Integer.parseInt(TextUtil.stripUnmapped(attr.getValue()), 16);
-			//Set alpha bits:
-			return 0xff000000 | color;
-		} catch (NumberFormatException nfe) {
-		}
-		
-		return 0x00ffffff;
+		return ColorParser.parse(TextUtil.stripUnmapped(attr.getValue()), 0x00ffffff);
 	}
 	
 	/**
