@@ -2,19 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Color;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.Enumeration;
 
 import org.junit.Test;
-import org.microemu.device.Device;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
-import org.microemu.device.j2se.J2SEFontManager;
 
 /**
  * Paragraphs laid out by TextLayout with the shipped character table and a font made here. The
@@ -198,27 +189,8 @@ public class TextLayoutTest {
 	 */
 	@Test
 	public void paintsGlyphsInSpanColours() throws Exception {
-		// an image to paint on, without the emulator's window
-		final J2SEDeviceDisplay display = new J2SEDeviceDisplay(null);
-		final J2SEFontManager fonts = new J2SEFontManager();
-		for (String field : new String[] { "isColor", "backgroundColor", "foregroundColor" }) {
-			Field f = J2SEDeviceDisplay.class.getDeclaredField(field);
-			f.setAccessible(true);
-			f.set(display, field.equals("isColor") ? (Object) Boolean.TRUE : (field.equals("backgroundColor") ? Color.WHITE : Color.BLACK));
-		}
-		Device old = DeviceFactory.getDevice();
-		DeviceFactory.setDevice((Device) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Device.class },
-				new InvocationHandler() {
-					public Object invoke(Object proxy, Method m, Object[] args) {
-						return m.getName().equals("getDeviceDisplay") ? display : (m.getName().equals("getFontManager") ? fonts : null);
-					}
-				}));
-		try {
-			assertEquals("rrr.rrr.bbb..... ....bbb.rrr.rrr. ", check("painting"));
-		} finally {
-			if (old != null)
-				DeviceFactory.setDevice(old);
-		}
+		MidletLoader.device(); // an image to paint on, without the emulator's window
+		assertEquals("rrr.rrr.bbb..... ....bbb.rrr.rrr. ", check("painting"));
 	}
 
 	/** Fonts 2-9 as shipped: rows taller than the 6 px the bars take off, Farsi letters joined. */

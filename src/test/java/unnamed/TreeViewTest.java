@@ -22,6 +22,15 @@ public class TreeViewTest {
 		return n;
 	}
 
+	/** The tree view of root, the root itself hidden. */
+	static TreeView view(XmlElement2 root) throws Exception {
+		NodeTree model = new NodeTree(root);
+		model.setHideRoot(true);
+		TreeView tree = new TreeView(null, style());
+		tree.setModel(model);
+		return tree;
+	}
+
 	/** Opening a node shows its children as rows below it; closing hides them again. */
 	@Test
 	public void toggleOpensAndCollapseClosesANode() throws Exception {
@@ -30,10 +39,7 @@ public class TreeViewTest {
 		node(a);
 		node(a);
 		node(root);
-		NodeTree model = new NodeTree(root);
-		model.setHideRoot(true);
-		TreeView tree = new TreeView(null, style());
-		tree.setModel(model);
+		TreeView tree = view(root);
 		assertEquals(2, tree.getItemCount());
 		assertSame(a, tree.getSelectedNode());
 		tree.toggleNode(a);
@@ -47,10 +53,7 @@ public class TreeViewTest {
 	public void selectionWrapsOnStepKeysAndClampsOtherwise() throws Exception {
 		XmlElement2 root = node(null);
 		for (int i = 0; i < 3; i++) node(root);
-		NodeTree model = new NodeTree(root);
-		model.setHideRoot(true);
-		TreeView tree = new TreeView(null, style());
-		tree.setModel(model);
+		TreeView tree = view(root);
 		tree.matchesCode(1);
 		assertEquals(2, tree.getSelectedIndex());
 		tree.matchesCode(6);
@@ -64,10 +67,7 @@ public class TreeViewTest {
 	public void rowsAreLaidOutOneCellApart() throws Exception {
 		XmlElement2 root = node(null);
 		for (int i = 0; i < 3; i++) node(root);
-		NodeTree model = new NodeTree(root);
-		model.setHideRoot(true);
-		TreeView tree = new TreeView(null, style());
-		tree.setModel(model);
+		TreeView tree = view(root);
 		assertEquals(3 * 20 + 2, tree.getViewport().height);
 	}
 }

@@ -4,25 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
-import org.microemu.EmulatorContext;
-import org.microemu.app.Headless;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.impl.DeviceImpl;
-import org.microemu.device.j2se.J2SEDevice;
 
 public class WidgetRulesTest {
 
 	/** A canvas of MicroEmulator's default device, 176x220. */
 	static RootCanvas canvas() throws Exception {
-		if (DeviceFactory.getDevice() == null) {
-			Field context = Headless.class.getDeclaredField("context");
-			context.setAccessible(true);
-			DeviceFactory.setDevice(DeviceImpl.create((EmulatorContext) context.get(new Headless()),
-					WidgetRulesTest.class.getClassLoader(), DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
-		}
+		MidletLoader.device();
 		return new RootCanvas();
 	}
 
