@@ -291,8 +291,10 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
     public void run() {
         MainScreen.getInstance().swapDisplay();
         MainScreen.getInstance().setKeyHandler(this);
-        // waits until the main screen is visible
+        // waits until the main screen is visible; the yield lets a JIT-compiled loop see the
+        // display change that the event thread makes
         while (!MainScreen.getInstance().isShown()) {
+            Thread.yield();
         }
 
         String mode = AppSettings.getInstance().translate("register");
