@@ -43,7 +43,7 @@ public class KeyRepeaterTest {
 	}
 
 	static String check(String name) throws Exception {
-		return (String) MidletLoader.load(Checks.class.getName()).getMethod(name).invoke(null);
+		return (String) MidletLoader.run(Checks.class, name);
 	}
 
 	/** 1 starts a character, 2 replaces it with the next; the pause commits once. */

@@ -47,6 +47,11 @@ final class MidletLoader {
 		return ((Callable<?>) load(body.getName()).newInstance()).call();
 	}
 
+	/** Runs the static method of that name of checks (a public class of the tests), as loaded above. */
+	static Object run(Class<?> checks, String method) throws Exception {
+		return load(checks.getName()).getMethod(method).invoke(null);
+	}
+
 	/** MicroEmulator's default device (176x220), without a window: images, fonts and forms work. */
 	static synchronized void device() throws Exception {
 		if (DeviceFactory.getDevice() == null) {

@@ -58,6 +58,6 @@ public class SkinTest {
 	public void skinElementsOfEachKindResolveAndPaint() throws Exception {
 		assertEquals("TiledImageBox ff0000 808080 ff0000, TiledImageBox 808080 ffffff, TiledImageBox 404040 ffffff 22x10, "
 				+ "RepeatedStrip ffffff ff ff ff00 2, ShadedPanel 0 7f7f7f e5e5e5 ffffff 191919, Panel 404040 2a5d8f ffff00 9x9, BoxGroup ff0000 ff ff00",
-				MidletLoader.load(Checks.class.getName()).getMethod("skin").invoke(null));
+				MidletLoader.run(Checks.class, "skin"));
 	}
 }

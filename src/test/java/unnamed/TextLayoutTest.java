@@ -14,7 +14,7 @@ import org.junit.Test;
 public class TextLayoutTest {
 
 	static String check(String name) throws Exception {
-		return (String) MidletLoader.load(Checks.class.getName()).getMethod(name).invoke(null);
+		return (String) MidletLoader.run(Checks.class, name);
 	}
 
 	public static class Checks {
