@@ -28,9 +28,10 @@ public final class TextHandler extends SearchEngine implements HighlightMap {
         super.start(query, forward, jump);
     }
 
+    /** Called for each paragraph as it is painted: with no query there is nothing to look for. */
     public final Vector getSpans(int index) {
         Paragraph paragraph = view.getItem(index);
-        return paragraph == null ? null : TextUtil.findAll(paragraph.getPlainText(), getQuery());
+        return paragraph == null || getQuery().length() == 0 ? null : TextUtil.findAll(paragraph.getPlainText(), getQuery());
     }
 
     protected final boolean search(boolean forward, boolean continuing) {
