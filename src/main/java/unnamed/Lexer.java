@@ -113,8 +113,7 @@ public final class Lexer extends EventReader {
 
     private ParseEvent readStartTag() throws IOException {
         String qName = readName();
-        ParentLinkedEntry scope = open.isEmpty() ? ParentLinkedEntry.EMPTY
-                : ((Element) open.lastElement()).getNamespaces();
+        ParentLinkedEntry scope = scope();
         Vector names = new Vector();
         Vector values = new Vector();
         int c;
@@ -168,8 +167,7 @@ public final class Lexer extends EventReader {
         while ((c = read()) != '>' && c != -1) {
             checkRelaxed("'>' expected");
         }
-        ParentLinkedEntry scope = open.isEmpty() ? ParentLinkedEntry.EMPTY
-                : ((Element) open.lastElement()).getNamespaces();
+        ParentLinkedEntry scope = scope();
         Element end = new Element(16, uriOf(qName, scope, true), localNameOf(qName), null, scope, false);
         // Close the innermost open tag of that name, and any left open inside it.
         for (int i = open.size() - 1; i >= 0; i--) {
@@ -196,6 +194,11 @@ public final class Lexer extends EventReader {
         String uri = colon >= 0 ? scope.lookupValue(qName.substring(0, colon))
                 : processNamespaces && element ? scope.lookupValue("") : "";
         return uri == null ? "" : uri;
+    }
+
+    /** The namespaces bound where the innermost open tag stands. */
+    private ParentLinkedEntry scope() {
+        return open.isEmpty() ? ParentLinkedEntry.EMPTY : ((Element) open.lastElement()).getNamespaces();
     }
 
     private String localNameOf(String qName) {
