@@ -47,7 +47,7 @@ public final class GridLayout extends AbstractItemSource {
 		int columns = getColumns();
 		int column = Math.min(x / Math.max(1, cellWidth + gap.width), columns - 1);
 		int index = getLineStart(y) + column;
-		ref.setRect((Rect2) getItemsAt(index, index).elementAt(0));
+		ref.setRect(getItemAt(index));
 		if (exact && (!ref.contains(x, y) || !Span.inRange(index, 0, getCount() - 1))) {
 			return -1;
 		}

@@ -52,11 +52,11 @@ public final class Panel extends Renderable {
 		Image img = piece.ensureLoaded() ? piece.getImage() : null;
 		if (img == null || w <= 0 || h <= 0)
 			return;
-		int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
+		Rect2 clip = GraphicsUtil.getClipBounds(g);
 		g.clipRect(x, y, w, h);
 		for (int ty = y; ty < y + h; ty += img.getHeight())
 			for (int tx = x; tx < x + w; tx += img.getWidth())
 				g.drawImage(img, tx, ty, Graphics.TOP | Graphics.LEFT);
-		g.setClip(cx, cy, cw, ch);
+		GraphicsUtil.setClipTo(g, clip);
 	}
 }

@@ -25,11 +25,6 @@ public abstract class Source {
 		return 0xFFFFFF;
 	}
 
-	// Text direction: 0 none, 1 left-to-right, 2 right-to-left
-	public byte getAlpha() {
-		return 0;
-	}
-
 	public String getLabel() {
 		return null;
 	}

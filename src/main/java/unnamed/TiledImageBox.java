@@ -81,8 +81,8 @@ public final class TiledImageBox extends Renderable {
 		int y0 = down ? at.y - (at.y - target.y + h - 1) / h * h : at.y;
 		int x1 = across ? target.getRight() : at.x, y1 = down ? target.getBottom() : at.y;
 		boolean pull = (tileFlags & 4) != 0;
-		int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
-		g.clipRect(target.x, target.y, target.width, target.height);
+		Rect2 clip = GraphicsUtil.getClipBounds(g);
+		GraphicsUtil.clipTo(g, target);
 		for (int y = y0, row = 0; y <= y1; y += h, row++)
 			for (int x = x0, col = 0; x <= x1; x += w, col++) {
 				int trans = ((tileFlags & 0x10) != 0 && col % 2 == 1) ? Sprite.TRANS_MIRROR
@@ -92,6 +92,6 @@ public final class TiledImageBox extends Renderable {
 						pull ? Math.max(target.y, Math.min(y, target.y + target.height - h)) : y,
 						Graphics.TOP | Graphics.LEFT);
 			}
-		g.setClip(cx, cy, cw, ch);
+		GraphicsUtil.setClipTo(g, clip);
 	}
 }
