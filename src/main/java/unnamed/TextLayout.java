@@ -301,6 +301,17 @@ public final class TextLayout implements SizedRenderable {
 	public final void paintWithVisitor(Graphics g, Point p, SpanList spans) {
 		int top = g.getClipY() - p.yPos;
 		int bottom = top + g.getClipHeight();
+		// One copy of the spans, cut as the boxes go (rows follow on, offsets only grow) so that it
+		// starts at the first character of the box painted
+		SpanList copy = null;
+		int cut = 0;
+		if (spans != null) {
+			copy = new SpanList();
+			for (Enumeration s = spans.elements(); s.hasMoreElements();) {
+				Span2 span = (Span2) s.nextElement();
+				copy.addSpan(span.length, span.style, span.color);
+			}
+		}
 		for (Enumeration e = rows.elements(); e.hasMoreElements();) {
 			CellRow r = (CellRow) e.nextElement();
 			if (r.rect.getBottom() < top || r.rect.y >= bottom) {
@@ -309,16 +320,11 @@ public final class TextLayout implements SizedRenderable {
 			int offset = r.start;
 			for (Enumeration f = r.nodes.elements(); f.hasMoreElements();) {
 				Node n = (Node) f.nextElement();
-				if (spans == null) {
+				if (copy == null) {
 					n.paint(g, p);
 				} else {
-					// Each box takes its own copy of the spans, cut to start at its first character
-					SpanList copy = new SpanList();
-					for (Enumeration s = spans.elements(); s.hasMoreElements();) {
-						Span2 span = (Span2) s.nextElement();
-						copy.addSpan(span.length, span.style, span.color);
-					}
-					copy.removeHead(offset);
+					copy.removeHead(offset - cut);
+					cut = offset;
 					n.paint(g, p, copy);
 				}
 				offset += n.getCharCount();
