@@ -18,7 +18,7 @@ public final class GroupBox extends WidgetGroup implements ElementVisitor {
         ToggleItem selected;
         super.addChild(widget);
         if (widget instanceof ToggleItem) {
-            ((ToggleItem) widget).setGroup(this);
+            widget.addListener(this);
             Enumeration children = getChildren();
             while (true) {
                 if (!children.hasMoreElements()) {

@@ -39,11 +39,6 @@ public final class ToggleItem extends LabelWidget {
 		return radioMode && expanded;
 	}
 
-	// The group hears this item's expand events
-	public final void setGroup(GroupBox group) {
-		addListener(group);
-	}
-
 	/**
 	* Returns the square area occupied by the toggle itself.
 	*
