@@ -247,7 +247,7 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
 
             MainMenu.getInstance().buildMenu();
             MainMenu.getInstance().attachScreen();
-            TextInputScreen.getInstance().relayout();
+            TextInputScreen.relayout();
 
             layoutItems();
 

@@ -330,12 +330,15 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 	}
 
 	/**
-	 * Fits the page to the bars again and lays its text out anew, after a font change.
+	 * Fits the page, once there is one, to the bars again and lays its text out anew, after a font
+	 * change; a page made later is laid out in the new font as it is first shown.
 	 */
-	final void relayout () {
-		this.onAttached();
-		this.textBox.resetLayout();
-		this.textBox.updateScroll(false);
+	static void relayout () {
+		if (instance != null) {
+			instance.onAttached();
+			instance.textBox.resetLayout();
+			instance.textBox.updateScroll(false);
+		}
 	}
 
 	public final void setFooterText (final String text) {
