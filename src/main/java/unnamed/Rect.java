@@ -89,8 +89,8 @@ public class Rect
 	/**
 	 * Builds paragraphs for a whole page into nodelist. Tag and attribute names are passed through
 	 * mapChars once and compared with the lexer's local names. The stack holds the TextAttributes
-	 * of open inline tags; text uses its top. The method always returns false, and an IOException
-	 * is reported through showError.
+	 * of open inline tags; text uses its top, or the base attributes when none is open. The method
+	 * always returns false, and an IOException is reported through showError.
 	 */
 	public static boolean parsePage(Reader reader, Style style, TextAttributes textattributes, NodeList nodelist)
 	{
@@ -251,7 +251,7 @@ public class Rect
 
 				case 128:
 					if(paragraph != null && !inFontList) {
-						TextAttributes textattributes2 = (TextAttributes)stack.peek();
+						TextAttributes textattributes2 = stack.isEmpty() ? textattributes : (TextAttributes)stack.peek();
 						paragraph.addStyledText(parseevent.getText(), textattributes2, null);
 					}
 					break;
@@ -427,7 +427,9 @@ public class Rect
 								markPending = false;
 								stack.addElement(textattributes);
 							}
-							current = (TextAttributes)stack.peek();
+							// Text after a closed p, whose pop emptied the stack, takes the base
+							// attributes.
+							current = stack.isEmpty() ? textattributes : (TextAttributes)stack.peek();
 							paragraph.addStyledText(parseevent.getText(), current, null);
 						}
 						break;

@@ -38,14 +38,24 @@ public class BookParserTest {
 			Rect.parsePage(new StringReader(PAGE), StyleRegistry.findStyle("default"), text, page);
 			boolean found = Rect.parseSection(new StringReader(PAGE), StyleRegistry.findStyle("default"), text, note, "1");
 			String title = page.getNode(0).getPlainText();
-			return title.substring(title.length() - 1) + describe(page).substring(title.length() + 1) + found + describe(note);
+			NodeList loosePage = new NodeList(), looseNote = new NodeList();
+			Rect.parsePage(new StringReader(LOOSE), StyleRegistry.findStyle("default"), text, loosePage);
+			Rect.parseSection(new StringReader(LOOSE), StyleRegistry.findStyle("default"), text, looseNote, "1");
+			return title.substring(title.length() - 1) + describe(page).substring(title.length() + 1) + found + describe(note)
+					+ " " + describe(loosePage).substring(title.length() + 1) + describe(looseNote);
 		}
 	}
 
-	/** Paragraphs with their runs; the footnote text only from its section, after its mark. */
+	/** Text outside any inline tag: after the page tag, and after a note's paragraph. */
+	static final String LOOSE = "<page no=\"1\"/>Intro<fnts><fnt id=\"1\"><p>A</p>more</fnt></fnts>";
+
+	/**
+	 * Paragraphs with their runs; the footnote text only from its section, after its mark. Text
+	 * outside any inline tag joins the paragraph before it.
+	 */
 	@Test
 	public void readsPageParagraphsFootnoteLinkImageAndFootnote() throws Exception {
-		assertEquals("1][Hello world][See* and .+link+img]true[1A note.]", MidletLoader.call(Page.class));
+		assertEquals("1][Hello world][See* and .+link+img]true[1A note.] Intro][1Amore]", MidletLoader.call(Page.class));
 	}
 
 	public static class Tree implements Callable<String> {
