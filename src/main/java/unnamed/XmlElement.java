@@ -102,10 +102,12 @@ public final class XmlElement extends XmlElement2 {
                 default: {
                     break;
                 }
-                // Type 16 lowers the depth, links this element into the pending child, and appends
-                // that child.
+                // Type 16 lowers the depth. The end of a node back at depth 0 links this element into
+                // the pending child and appends that child.
                 case 16: {
-                    level--;
+                    if (--level > 0 || !event.getLocalName().equals(node)) {
+                        break;
+                    }
                     // append to children.
                     if (XmlElement.this.children == null) {
                         XmlElement.this.children = new Vector();

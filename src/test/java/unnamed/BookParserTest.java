@@ -63,12 +63,12 @@ public class BookParserTest {
 			TextUtil.load("/files/dat0001.psd");
 			TreeNode root = XmlElement.parse("/files/h3/tree.psd");
 			TreeNode book = root.getChild(0), chapter = book.getChild(0);
-			return root + "|" + root.getChildCount() + "|" + book + " " + book.resolveName("bId") + "|" + chapter
+			return root + "|" + root.getChildCount() + "|" + book + " " + book.resolveName("bId") + " " + book.getChildCount() + "|" + chapter
 					+ " " + chapter.resolveName("pId") + " " + (chapter.getPreviousSibling() == book) + "|" + root.getChild(1).isLeaf();
 		}
 	}
 
-	/** Children come from the archive entry named by sId, loaded when first asked for. */
+	/** Children come from the archive entry named by sId, loaded when first asked for; elements inside a node are not children. */
 	@Test
 	public void loadsTreeChildrenFromTheEntryOfSId() throws Exception {
 		File dir = new File(new File(MidletLoader.class.getProtectionDomain().getCodeSource().getLocation().toURI()), "files/h3");
@@ -76,8 +76,8 @@ public class BookParserTest {
 		FileOutputStream out = new FileOutputStream(new File(dir, "tree.psd"));
 		out.write(ResourceArchiveTest.archive("<node t=\"Contents\" sId=\"1\"></node>".getBytes("UTF-8"),
 				"<node t=\"Book\" bId=\"41\" sId=\"2\"/>\n<node t=\"Notes\" pId=\"3\"/>".getBytes("UTF-8"),
-				"<node t=\"Chapter 1\" pId=\"1\"></node>".getBytes("UTF-8")));
+				"<node t=\"Chapter 1\" pId=\"1\"><b>1</b></node>".getBytes("UTF-8")));
 		out.close();
-		assertEquals("Contents|2|Book 41|Chapter 1 1 true|true", MidletLoader.call(Tree.class));
+		assertEquals("Contents|2|Book 41 1|Chapter 1 1 true|true", MidletLoader.call(Tree.class));
 	}
 }
