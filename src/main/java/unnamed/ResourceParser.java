@@ -433,8 +433,8 @@ public final class ResourceParser {
 
 	/**
 	 * Cuts a nine-piece panel. p1 is the inner top-left corner and p2 the inner bottom-right. For
-	 * width 30, p1.x=10 and p2.x=20 the columns are 0-9, 10-19 and 20-28, so the last column and
-	 * row of the image fall in no piece.
+	 * width 30, p1.x=10 and p2.x=20 the columns are 0-9, 10-19 and 20-29, so every column and row
+	 * of the image falls in one piece.
 	 */
 	private Renderable buildPatch(ElementNode root) {
 		if (root.getLocalName().equals(TextUtil.mapChars("patch"))) {
@@ -462,15 +462,15 @@ public final class ResourceParser {
 								//top row:
 								new CroppedImage(image, new Rect2(			   0,			 0, p1.xPos,               p1.yPos)),
 								new CroppedImage(image, new Rect2(	    p1.xPos,		     0, p2.xPos-p1.xPos,       p1.yPos)),
-								new CroppedImage(image, new Rect2(	    p2.xPos, 		     0, image.getWidth()-p2.xPos-1,       p1.yPos)),
+								new CroppedImage(image, new Rect2(	    p2.xPos, 		     0, image.getWidth()-p2.xPos,       p1.yPos)),
 								//middle row:
 								new CroppedImage(image, new Rect2(			   0,		p1.yPos, p1.xPos,  	      p2.yPos-p1.yPos)),
 								bkg,
-								new CroppedImage(image, new Rect2(	    p2.xPos,		p1.yPos, image.getWidth()-p2.xPos-1,  p2.yPos-p1.yPos)),
+								new CroppedImage(image, new Rect2(	    p2.xPos,		p1.yPos, image.getWidth()-p2.xPos,  p2.yPos-p1.yPos)),
 								//bottom row:
-								new CroppedImage(image, new Rect2(			   0,		p2.yPos, p1.xPos, 	      image.getHeight()-p2.yPos-1)),
-								new CroppedImage(image, new Rect2(	    p1.xPos,		p2.yPos, p2.xPos-p1.xPos, image.getHeight()-p2.yPos-1)),
-								new CroppedImage(image, new Rect2(	    p2.xPos,		p2.yPos, image.getWidth()-p2.xPos-1,   image.getHeight()-p2.yPos-1))
+								new CroppedImage(image, new Rect2(			   0,		p2.yPos, p1.xPos, 	      image.getHeight()-p2.yPos)),
+								new CroppedImage(image, new Rect2(	    p1.xPos,		p2.yPos, p2.xPos-p1.xPos, image.getHeight()-p2.yPos)),
+								new CroppedImage(image, new Rect2(	    p2.xPos,		p2.yPos, image.getWidth()-p2.xPos,   image.getHeight()-p2.yPos))
 						);						
 					} 
 					else { // create a 9 patch with an image center:
@@ -478,15 +478,15 @@ public final class ResourceParser {
 								//top row:
 								new CroppedImage(image, new Rect2(			   0,			0, p1.xPos, p1.yPos)),
 								new CroppedImage(image, new Rect2(	    p1.xPos,		    0, p2.xPos-p1.xPos, p1.yPos)),
-								new CroppedImage(image, new Rect2(	    p2.xPos, 		    0, image.getWidth()-p2.xPos-1, p1.yPos)),
+								new CroppedImage(image, new Rect2(	    p2.xPos, 		    0, image.getWidth()-p2.xPos, p1.yPos)),
 								//middle row:
 								new CroppedImage(image, new Rect2(			   0,		p1.yPos, p1.xPos, p2.yPos-p1.yPos)),
 								new CroppedImage(image, new Rect2(	    p1.xPos,		p1.yPos, p2.xPos-p1.xPos, p2.yPos-p1.yPos)),
-								new CroppedImage(image, new Rect2(	    p2.xPos,		p1.yPos, image.getWidth()-p2.xPos-1, p2.yPos-p1.yPos)),
+								new CroppedImage(image, new Rect2(	    p2.xPos,		p1.yPos, image.getWidth()-p2.xPos, p2.yPos-p1.yPos)),
 								//bottom row:
-								new CroppedImage(image, new Rect2(			   0,		p2.yPos, p1.xPos, image.getHeight()-p2.yPos-1)),
-								new CroppedImage(image, new Rect2(	    p1.xPos,		p2.yPos, p2.xPos-p1.xPos, image.getHeight()-p2.yPos-1)),
-								new CroppedImage(image, new Rect2(	    p2.xPos,		p2.yPos, image.getWidth()-p2.xPos-1, image.getHeight()-p2.yPos-1))
+								new CroppedImage(image, new Rect2(			   0,		p2.yPos, p1.xPos, image.getHeight()-p2.yPos)),
+								new CroppedImage(image, new Rect2(	    p1.xPos,		p2.yPos, p2.xPos-p1.xPos, image.getHeight()-p2.yPos)),
+								new CroppedImage(image, new Rect2(	    p2.xPos,		p2.yPos, image.getWidth()-p2.xPos, image.getHeight()-p2.yPos))
 						);						
 					}
 

@@ -51,13 +51,13 @@ public class SkinTest {
 	/**
 	 * Placed at its anchor over the background, tiled across, rotated and scaled keeping its
 	 * aspect (22x10 into 20x13), rounded with a 2 px stroke that is also its padding, a gradient
-	 * black-white-black with no step at the middle stop, nine pieces around a coloured centre, and
-	 * a layer nesting a named item inside its padding.
+	 * black-white-black with no step at the middle stop, nine pieces of the whole 10x10 image
+	 * around a coloured centre, and a layer nesting a named item inside its padding.
 	 */
 	@Test
 	public void skinElementsOfEachKindResolveAndPaint() throws Exception {
 		assertEquals("TiledImageBox ff0000 808080 ff0000, TiledImageBox 808080 ffffff, TiledImageBox 404040 ffffff 22x10, "
-				+ "RepeatedStrip ffffff ff ff ff00 2, ShadedPanel 0 7f7f7f e5e5e5 ffffff 191919, Panel 404040 2a5d8f ffff00 9x9, BoxGroup ff0000 ff ff00",
+				+ "RepeatedStrip ffffff ff ff ff00 2, ShadedPanel 0 7f7f7f e5e5e5 ffffff 191919, Panel 404040 2a5d8f ffff00 10x10, BoxGroup ff0000 ff ff00",
 				MidletLoader.run(Checks.class, "skin"));
 	}
 }
