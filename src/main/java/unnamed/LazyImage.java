@@ -31,15 +31,15 @@ public final class LazyImage extends BaseImage
 
 	/**
 	 * Returns true at once when an image is already held; otherwise it reports whether one was
-	 * created.
+	 * created from the label, and false when there is no label to create it from.
 	 */
 	public final boolean ensureLoaded()
 	{
-		if(hasImage()) {
-			return true;
+		if(hasImage() || label == null) {
+			return hasImage();
 		}
 		try {
-			image = Image.createImage((String)null);
+			image = Image.createImage(label);
 		}
 		catch(IOException _ex) {
 			image = null;

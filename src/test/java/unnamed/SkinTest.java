@@ -44,7 +44,8 @@ public class SkinTest {
 					+ paint("rounded", 0, 0, 0, 10, 1, 10, 10, 10) + " " + SkinManager.getResource("rounded").getBounds().left + ", "
 					+ paint("shaded", 0, 10, 5, 10, 9, 10, 10, 10, 19, 10) + ", "
 					+ paint("nine", 0, 0, 1, 1, 10, 10) + " " + nine.getWidth() + "x" + nine.getHeight() + ", "
-					+ paint("nested", 1, 10, 3, 10, 10, 10);
+					+ paint("nested", 1, 10, 3, 10, 10, 10) + ", "
+					+ new LazyImage(new MemoryInputStream("no picture".getBytes())).getWidth();
 		}
 	}
 
@@ -52,12 +53,13 @@ public class SkinTest {
 	 * Placed at its anchor over the background, tiled across, rotated and scaled keeping its
 	 * aspect (22x10 into 20x13), rounded with a 2 px stroke that is also its padding, a gradient
 	 * black-white-black with no step at the middle stop, nine pieces of the whole 10x10 image
-	 * around a coloured centre, and a layer nesting a named item inside its padding.
+	 * around a coloured centre, and a layer nesting a named item inside its padding; bytes that
+	 * are no picture have no width.
 	 */
 	@Test
 	public void skinElementsOfEachKindResolveAndPaint() throws Exception {
 		assertEquals("TiledImageBox ff0000 808080 ff0000, TiledImageBox 808080 ffffff, TiledImageBox 404040 ffffff 22x10, "
-				+ "RepeatedStrip ffffff ff ff ff00 2, ShadedPanel 0 7f7f7f e5e5e5 ffffff 191919, Panel 404040 2a5d8f ffff00 10x10, BoxGroup ff0000 ff ff00",
+				+ "RepeatedStrip ffffff ff ff ff00 2, ShadedPanel 0 7f7f7f e5e5e5 ffffff 191919, Panel 404040 2a5d8f ffff00 10x10, BoxGroup ff0000 ff ff00, 0",
 				MidletLoader.run(Checks.class, "skin"));
 	}
 }
