@@ -82,7 +82,7 @@ public final class BookIndex implements NodeSource {
     }
 
     /**
-     * Finds the page where charIndex is located. Returns pageIndex.
+     * Finds the page where charIndex is located. Returns pageIndex, or -1 when no page holds it.
      */
     private int locatePageIndex(int charIndex, boolean ignoreDivider) {
         // Fast path: the page read most recently is checked first, before the binary search.
@@ -121,7 +121,7 @@ public final class BookIndex implements NodeSource {
                 hi = pivot - 1;
             }
         }
-        return 1;
+        return -1;
     }
 
     /**
@@ -202,8 +202,8 @@ public final class BookIndex implements NodeSource {
      * @return the page entry or null.
      */
     private synchronized TimedReader loadEntry(int pageIndex) {
-        if (sections[pageIndex - firstPage].isAtStart()) {
-            return null; // not for empty pages.
+        if (!Span.inRange(pageIndex, firstPage, lastPage) || sections[pageIndex - firstPage].isAtStart()) {
+            return null; // not for empty pages, nor for no page.
         }
 
         TimedReader lastEntry = null;
@@ -302,8 +302,14 @@ public final class BookIndex implements NodeSource {
 
     }
 
+    /**
+     * Returns -1 when no page holds charIndex.
+     */
     public final int getEndOffset(int charIndex) {
         int pageIndex = this.locatePageIndex(charIndex, false);
+        if (pageIndex < 0) {
+            return -1;
+        }
         return charIndex
                 + (this.hasHeader ? (sections[pageIndex - firstPage].length + 1) : 0);
     }

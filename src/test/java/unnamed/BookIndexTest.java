@@ -62,17 +62,21 @@ public class BookIndexTest {
 	public static class Pages implements Callable<String> {
 		public String call() {
 			BookIndex book = open();
-			String s = book.getCount() + " " + book.getPageOffset(11) + "=" + book.getPageOffset(12) + " " + book.locatePage(2) + " " + book.getPageOffset(17);
+			String s = book.getCount() + " " + book.getPageOffset(11) + "=" + book.getPageOffset(12) + " " + book.locatePage(2) + " " + book.getPageOffset(17)
+					+ " " + book.locatePage(12) + " " + book.getNode(12);
 			for (int p = 10; p <= 16; p++)
 				if (p != 11) s += " " + text(book, p, 1);
 			return s;
 		}
 	}
 
-	/** Page p is section p - first page; the k-th non-empty page is entry k % 2 of chunk 90 + 1 + k / 2. */
+	/**
+	 * Page p is section p - first page; the k-th non-empty page is entry k % 2 of chunk 90 + 1 + k / 2.
+	 * An offset past the last page is on no page.
+	 */
 	@Test
 	public void readsEachPageFromItsChunkAndEntry() throws Exception {
-		assertEquals("12 2=2 12 -1 p10 p121 p13 p14 p15 p161", MidletLoader.call(Pages.class));
+		assertEquals("12 2=2 12 -1 -1 null p10 p121 p13 p14 p15 p161", MidletLoader.call(Pages.class));
 	}
 
 	public static class Cache implements Callable<String> {
