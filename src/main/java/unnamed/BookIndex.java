@@ -369,14 +369,15 @@ public final class BookIndex implements NodeSource {
             }
             return true;
         } catch (final IOException e) {
-            // file must be corrupted.
+            // file must be corrupted: nothing is open, so a later open of this id tries again.
             reset();
+            this.documentId = -1;
         } finally {
             try {
                 in.close();
             } catch (IOException e) {
             }
         }
-        return true;
+        return false;
     }
 }

@@ -35,6 +35,7 @@ public class BookIndexTest {
 		write(91, ResourceArchiveTest.archive(page(10).getBytes(), page(12).getBytes()));
 		write(92, ResourceArchiveTest.archive(page(13).getBytes(), page(14).getBytes()));
 		write(93, ResourceArchiveTest.archive(page(15).getBytes(), page(16).getBytes()));
+		write(94, ResourceArchiveTest.archive(new byte[6])); // a header cut short
 	}
 
 	static void write(int id, byte[] data) throws Exception {
@@ -63,7 +64,7 @@ public class BookIndexTest {
 		public String call() {
 			BookIndex book = open();
 			String s = book.getCount() + " " + book.getPageOffset(11) + "=" + book.getPageOffset(12) + " " + book.locatePage(2) + " " + book.getPageOffset(17)
-					+ " " + book.locatePage(12) + " " + book.getNode(12);
+					+ " " + book.locatePage(12) + " " + book.getNode(12) + " " + new BookIndex().open(94);
 			for (int p = 10; p <= 16; p++)
 				if (p != 11) s += " " + text(book, p, 1);
 			return s;
@@ -72,11 +73,11 @@ public class BookIndexTest {
 
 	/**
 	 * Page p is section p - first page; the k-th non-empty page is entry k % 2 of chunk 90 + 1 + k / 2.
-	 * An offset past the last page is on no page.
+	 * An offset past the last page is on no page; a book whose header is cut short does not open.
 	 */
 	@Test
 	public void readsEachPageFromItsChunkAndEntry() throws Exception {
-		assertEquals("12 2=2 12 -1 -1 null p10 p121 p13 p14 p15 p161", MidletLoader.call(Pages.class));
+		assertEquals("12 2=2 12 -1 -1 null false p10 p121 p13 p14 p15 p161", MidletLoader.call(Pages.class));
 	}
 
 	public static class Cache implements Callable<String> {
