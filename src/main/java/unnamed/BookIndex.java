@@ -21,8 +21,8 @@ public final class BookIndex implements NodeSource {
     private boolean hasHeader;
 
     /**
-     * Only one chunk resource is kept open. It is replaced whenever a page from a different chunk
-     * is requested.
+     * Only one chunk resource is kept open. It is closed and replaced whenever a page from a
+     * different chunk is requested.
      */
     private ResourceArchive chunkSource;
     private int cachedChunk;
@@ -293,6 +293,10 @@ public final class BookIndex implements NodeSource {
                 : ((sections[pageID - firstPage].length / chunkSize) + 1);
 
         if (this.chunkSource == null || this.cachedChunk != chunk) {
+            try {
+                if (this.chunkSource != null) this.chunkSource.close();
+            } catch (IOException ignore) {
+            }
             this.chunkSource = new ResourceArchive(new ResourceInputStream((NoorMIDlet
                     .getResourcePath(documentId + chunk))));
             this.cachedChunk = chunk;
