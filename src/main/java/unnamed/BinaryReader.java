@@ -82,12 +82,16 @@ public final class BinaryReader extends SeekableInputStream implements DataInput
 	
 	
 	public final void readFully(byte[] b) throws IOException {
-		read(b);
+		readFully(b, 0, b.length);
 	}
 	
 	
+	// Reads until len bytes are stored; the end of the source before that throws EOFException.
 	public final void readFully(byte[] b, int off, int len) throws IOException {
-		read(b, off, len);
+		for(int n; len > 0; off += n, len -= n) {
+			if((n = read(b, off, len)) == -1)
+				throw new EOFException();
+		}
 	}
 	
 	

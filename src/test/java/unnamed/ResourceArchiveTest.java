@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 
 import org.junit.Test;
 
@@ -39,5 +40,11 @@ public class ResourceArchiveTest {
 		assertArrayEquals(c, read(archive.openEntry(2)));
 		assertNull(archive.openEntry(3));
 		assertNull(archive.openEntry(-1));
+	}
+
+	/** A source that ends before the buffer is full is an error, not a half-filled buffer. */
+	@Test(expected = EOFException.class)
+	public void readFullyFailsAtTheEndOfTheSource() throws Exception {
+		new BinaryReader(new MemoryInputStream(new byte[2])).readFully(new byte[4]);
 	}
 }
