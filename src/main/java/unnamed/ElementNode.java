@@ -103,7 +103,7 @@ public final class ElementNode extends NodeBuilder {
 
     /**
      * The element and its namespace declarations are written first, then the attributes, then the
-     * children, then endDocument.
+     * children, then its end tag.
      */
     public final void writeTo(NamespaceWriter writer) throws IOException {
         writer.writeQualifiedElement(this.namespace, this.namespaceUri,
@@ -115,6 +115,6 @@ public final class ElementNode extends NodeBuilder {
         }
 
         writeChildren(writer);
-        writer.endDocument();
+        writer.endTag();
     }
 }

@@ -92,5 +92,8 @@ public abstract class NamespaceWriter extends Writer {
 
     public abstract void endDocument() throws IOException;
 
+    /** Closes the element opened last. */
+    public abstract void endTag() throws IOException;
+
     public abstract void writeEvent(int type, String text) throws IOException;
 }
