@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
@@ -558,6 +559,9 @@ public final class ResourceParser {
         }
         catch (Exception ex) {
             PersiaMidlet.showError("XMLParser", ex);
+        }
+        finally {
+            try { lr.close(); } catch (IOException ignore) { }
         }
     }
 
