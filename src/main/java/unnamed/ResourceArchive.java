@@ -96,8 +96,10 @@ public final class ResourceArchive implements Runnable {
 			if(prefetch(index)) {
 				return new MemoryInputStream(null, this.offsets[index], this.lengths[index]);
 			}
-			return new MemoryInputStream(readEntry(index));
+			final byte[] entryData = readEntry(index);
+			return entryData == null ? null : new MemoryInputStream(entryData);
 		}
+		// An index out of range or a failed read gives no stream.
 		return null;
 	}
 	
