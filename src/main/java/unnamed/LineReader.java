@@ -62,7 +62,8 @@ public final class LineReader extends Reader {
 				}
 			}
 			else {
-				numRead = 0;
+				// The char that broke the match may itself start the separator.
+				numRead = currentChar == this.lineSeparator.charAt(0) ? 1 : 0;
 			}
 		    curLine.append((char) currentChar);
 		}
