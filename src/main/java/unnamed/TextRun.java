@@ -58,8 +58,8 @@ public final class TextRun extends Source {
 				case 4: // '\004'
 				case 5: // '\005'
 					// A separator between two bit-4 characters leaves skip unchanged. This needs
-					// more than two characters from i onward.
-					if (prev.hasBit4() && end - i > 2 && TextUtil.getCharInfo(text.charAt(i + 1)).hasBit4()) {
+					// a character after i.
+					if (prev.hasBit4() && end - i > 1 && TextUtil.getCharInfo(text.charAt(i + 1)).hasBit4()) {
 						break;
 					}
 					//$FALL-THROUGH$

@@ -78,7 +78,8 @@ public class TextLayoutTest {
 		public static String breaking() throws Exception {
 			String arabic = "\u0633\u0633\u0633 \u0633\u0633\u0633 \u0633\u0633\u0633";
 			return rows(layout("aaa bbb ccc", false, 1, 60)) + "| " + rows(layout(arabic, true, 2, 60)) + "| "
-					+ rows(layout("\u0633\u0633\u0633 abc \u0633\u0633\u0633", true, 2, 200));
+					+ rows(layout("\u0633\u0633\u0633 abc \u0633\u0633\u0633", true, 2, 200)) + "| "
+					+ rows(layout("\u0633\u0633\u0633 1.5", true, 2, 200));
 		}
 
 		public static String justifying() throws Exception {
@@ -157,11 +158,12 @@ public class TextLayoutTest {
 
 	/**
 	 * Rows break after the last space that fits; the last row has a column for the end. Right to
-	 * left, boxes are right-aligned, and runs of other directions are placed right to left.
+	 * left, boxes are right-aligned, and runs of other directions are placed right to left; a
+	 * number with a separator, even at the end, is one run.
 	 */
 	@Test
 	public void breaksLinesAtSpacesInBothDirections() throws Exception {
-		assertEquals("0+8 0..55; 8+4 0..23; | 0+8 4..59; 8+4 36..59; | 0+12 172..199 148..171 120..147; ",
+		assertEquals("0+8 0..55; 8+4 0..23; | 0+8 4..59; 8+4 36..59; | 0+12 172..199 148..171 120..147; | 0+8 172..199 148..171; ",
 				check("breaking"));
 	}
 
