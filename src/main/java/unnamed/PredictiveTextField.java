@@ -342,7 +342,8 @@ public final class PredictiveTextField extends MediaWidget implements
 	 * 
 	 * @param type The type of cursor movement: 1 back, 2 forward, 9 home, 10
 	 *            end; other values keep the position
-	 * @return False if there is no layout or the type is ignored
+	 * @return False if there is no layout, the type is ignored, or a move back
+	 *         finds the caret at the start
 	 * @see TextLayout#getPointInLine(int, int)
 	 */
 	public final boolean moveSelection(byte type)
@@ -354,7 +355,9 @@ public final class PredictiveTextField extends MediaWidget implements
 		switch (type)
 		{
 			case 1:
+				// At the start there is nothing to move back over.
 				if (lineIndex > 0) lineIndex--;
+				else return false;
 				break;
 			case 2:
 				// The caret index stays between 0 and the line extent minus one.

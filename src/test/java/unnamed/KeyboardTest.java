@@ -22,7 +22,7 @@ public class KeyboardTest {
 						+ SearchTest.shown() + " " + Emulator.plain(Emulator.invoke(tree, "getSelectedNode").toString()));
 	}
 
-	/** In a page's search, multi-tap letters go in at the caret, and * deletes the letter before it. */
+	/** In a page's search, multi-tap letters go in at the caret, and * deletes the letter before it, if any. */
 	@Test
 	public void keypadTextIsInsertedAndDeletedAtTheCaret() throws Exception {
 		SearchTest.searchPage();
@@ -34,6 +34,8 @@ public class KeyboardTest {
 		SearchTest.type('2', '2');
 		s += " " + Emulator.plain(Emulator.invoke(field, "getText"));
 		Emulator.key('*');
-		assertEquals("an abn an SearchScreen", s + " " + Emulator.plain(Emulator.invoke(field, "getText")) + " " + SearchTest.shown());
+		s += " " + Emulator.plain(Emulator.invoke(field, "getText"));
+		Emulator.key(Emulator.LEFT, '*'); // at the start there is nothing before the caret
+		assertEquals("an abn an an SearchScreen", s + " " + Emulator.plain(Emulator.invoke(field, "getText")) + " " + SearchTest.shown());
 	}
 }
