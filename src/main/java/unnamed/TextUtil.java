@@ -86,7 +86,7 @@ public final class TextUtil {
         if (textLen < patternLen || patternLen == 0) {
             return result;
         }
-        for (textIdx = 0; textIdx < textLen; textIdx++) {
+        for (textIdx = start; textIdx < textLen; textIdx++) {
             if (matchPos >= patternLen) {
                 result.setEnd(textIdx);
                 return result;

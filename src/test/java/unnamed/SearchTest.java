@@ -109,7 +109,9 @@ public class SearchTest {
 					+ found("ab", "abc") + " " + TextUtil.findAll(TextUtil.mapChars("ab"), TextUtil.mapChars("abc")).size() + " "
 					// a failed partial match: lam-heh inside "allah" (alef lam lam heh)
 					+ found("\u0627\u0644\u0644\u0647", "\u0644\u0647") + " "
-					+ TextUtil.findAll(TextUtil.mapChars("\u0627\u0644\u0644\u0647"), TextUtil.mapChars("\u0644\u0647")).size() + " | ";
+					+ TextUtil.findAll(TextUtil.mapChars("\u0627\u0644\u0644\u0647"), TextUtil.mapChars("\u0644\u0647")).size() + " "
+					// resumed after the first match
+					+ TextUtil.searchForward(TextUtil.mapChars("ab ab"), TextUtil.mapChars("ab"), 1).getStart() + " | ";
 			NodeList text = new NodeList();
 			text.addNode(null).addStyledText(TextUtil.mapChars("no match"), null, null);
 			text.addNode(null).addStyledText(TextUtil.mapChars("ab cd ab"), null, null);
@@ -125,10 +127,11 @@ public class SearchTest {
 
 	/**
 	 * Letter variants and case fold, a pattern longer than the text matches nothing, a failed partial
-	 * match is tried again from its next letter, and a step back past the first hit ends there.
+	 * match is tried again from its next letter, a search resumes at its start, and a step back past
+	 * the first hit ends there.
 	 */
 	@Test
 	public void searchRules() throws Exception {
-		assertEquals("true true true false 0 true 1 | 1 2 1:0 | 4 2 2 8 1:0 | 1 1:6 | ", MidletLoader.call(Rules.class));
+		assertEquals("true true true false 0 true 1 3 | 1 2 1:0 | 4 2 2 8 1:0 | 1 1:6 | ", MidletLoader.call(Rules.class));
 	}
 }
