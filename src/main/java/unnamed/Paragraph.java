@@ -14,7 +14,7 @@ public final class Paragraph extends ItemList {
 	
 	// Adds a text item to the paragraph
 	public final Source addText(String s, int i) {
-		Source line = new ImageSource(s, 0);
+		Source line = new ImageSource(s, i);
 		add(line);
 		return line;
 	}
