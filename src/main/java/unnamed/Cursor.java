@@ -12,7 +12,7 @@ public final class Cursor implements Runnable {
     private int height;
     private int color;
     private Point position;
-    private Thread blinkThread;
+    private volatile Thread blinkThread;
 
     public Cursor(Widget owner) {
         this(owner, Colors.colorBlack);
