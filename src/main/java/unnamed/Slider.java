@@ -316,11 +316,11 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 		if (isVertical()) {
 			length = (getBounds().width - sel.width);
 			// The pixel move is scaled to value units. With a 15 px move, max 600 and track length
-			// 150, the value changes by 60.
-			scrollBy(((pt.xPos - sel.x - dragOffsetX) * getMaximum()) / length);
+			// 150, the value changes by 60. A thumb that fills the track (length 0) cannot move.
+			if (length != 0) scrollBy(((pt.xPos - sel.x - dragOffsetX) * getMaximum()) / length);
 		} else {
 			length = (getBounds().height - sel.height);
-			scrollBy(((pt.yPos - sel.y - dragOffsetY) * getMaximum()) / length);
+			if (length != 0) scrollBy(((pt.yPos - sel.y - dragOffsetY) * getMaximum()) / length);
 		}
 	}
 

@@ -104,6 +104,24 @@ public class WidgetRulesTest {
 		assertEquals(0, screen.getOffsetY());
 	}
 
+	/** A thumb as long as its track cannot move, and dragging it leaves the value alone. */
+	@Test
+	public void aThumbAsLongAsItsTrackIsDraggedInPlace() throws Exception {
+		RootCanvas canvas = canvas();
+		ScreenChain screen = new ScreenChain();
+		Slider slider = new Slider(false);
+		screen.addChild(slider);
+		slider.setEdgeFlags(4, 16, 4, 16);
+		slider.setEdgeOffsets(0, 0, 9, 99);
+		screen.attach(canvas);
+		slider.setMaximum(50, true);
+		slider.setLengthRange(100, 100);
+		canvas.pointerPressed(5, 50);
+		canvas.pointerDragged(5, 70);
+		canvas.pointerReleased(5, 70);
+		assertEquals(0, slider.getValue());
+	}
+
 	/** A fling's speed is measured to the latest drag, also once the ten samples wrap around. */
 	@Test
 	public void flingSpeedIsMeasuredToTheLatestDrag() {
