@@ -449,8 +449,10 @@ public class ListView2 extends ScrollPane {
       int index = getIndexAt(location, offset);
       if (Span.inRange(index, 0, this.getModelSize() - 1)) {
         TextLayout textView = this.getItemView(index, true);
-        location.subtract(offset);
-        this.selectedText = textView.getTextAt(location);
+        if (textView != null) {
+          location.subtract(offset);
+          this.selectedText = textView.getTextAt(location);
+        }
       }
     }
   }

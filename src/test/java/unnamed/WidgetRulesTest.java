@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -120,6 +121,31 @@ public class WidgetRulesTest {
 		canvas.pointerDragged(5, 70);
 		canvas.pointerReleased(5, 70);
 		assertEquals(0, slider.getValue());
+	}
+
+	/** A press on an item that the filler has not laid out yet (a list that is not virtual) selects no text. */
+	@Test
+	public void aPressOnAnItemNotLaidOutYetSelectsNothing() throws Exception {
+		RootCanvas canvas = canvas();
+		ScreenChain screen = new ScreenChain();
+		ListView2 list = new ListView2();
+		list.setSelectable(false);
+		screen.addChild(list);
+		list.setEdgeFlags(4, 16, 4, 16);
+		list.setEdgeOffsets(0, 0, 175, 219);
+		screen.attach(canvas);
+		list.setModel(new NodeSource() {
+			public int getCount() {
+				return 3;
+			}
+
+			public Paragraph getNode(int i) {
+				return null;
+			}
+		}, false);
+		canvas.pointerPressed(50, 50);
+		canvas.pointerReleased(50, 50);
+		assertNull(list.getSelectedText());
 	}
 
 	/** A fling's speed is measured to the latest drag, also once the ten samples wrap around. */
