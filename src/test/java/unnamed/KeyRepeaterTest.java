@@ -40,6 +40,11 @@ public class KeyRepeaterTest {
 					s += " " + key;
 			return s;
 		}
+
+		/** A key map that was never loaded, with a label to show the key in. */
+		public static String missingMap() {
+			return String.valueOf(new KeyRepeater("missing").handleKey(50, new ScrollText(), null));
+		}
 	}
 
 	static String check(String name) throws Exception {
@@ -50,6 +55,12 @@ public class KeyRepeaterTest {
 	@Test
 	public void repeatedPressesCycleTheKeysCharactersAndAPauseCommits() throws Exception {
 		assertEquals("1a 2b 2c 22 2a 0 1", check("multiTap"));
+	}
+
+	/** Without its key map a repeater maps no key. */
+	@Test
+	public void aRepeaterWithoutItsMapMapsNoKey() throws Exception {
+		assertEquals("0", check("missingMap"));
 	}
 
 	/** The Farsi map is read as UTF-8, and the character table holds all its letters. */
