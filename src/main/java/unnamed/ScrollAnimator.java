@@ -192,7 +192,7 @@ public final class ScrollAnimator implements Runnable {
 							animState |= STATE_FORWARD;
 							offset = startOffset;
 						}
-					} else if (direction == 2) {
+					} else if (direction == 2 || direction == 3) {
 						animState = (byte)(Flags.clearMask(animState, STATE_LOOP));
 					}
 					canvas.repaint(clipRect.x, clipRect.y, clipRect.width, clipRect.height);
@@ -214,7 +214,7 @@ public final class ScrollAnimator implements Runnable {
 						}
 					}
 				} else if (direction == 3) {
-					if (endOffset >= endOffset) {
+					if (offset >= endOffset) {
 						offset = startOffset;
 					} else {
 						offset += 2;

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class WidgetRulesTest {
@@ -146,6 +149,27 @@ public class WidgetRulesTest {
 		canvas.pointerPressed(50, 50);
 		canvas.pointerReleased(50, 50);
 		assertNull(list.getSelectedText());
+	}
+
+	/** Mode 3 scrolls on after its first pause instead of staying at its start. */
+	@Test
+	public void aContinuousScrollMovesAfterItsPause() throws Exception {
+		final Point at = new Point();
+		SizedRenderable wide = new SizedRenderable() {
+			public Size getBounds() {
+				return new Size(300, 20);
+			}
+
+			public void paint(Graphics g, Point p) {
+				at.set(p);
+			}
+		};
+		ScrollAnimator scroller = new ScrollAnimator((byte) 3);
+		assertTrue(scroller.start(canvas(), wide, new Rect2(0, 0, 100, 20), (byte) 1));
+		Thread.sleep(600);
+		scroller.paintScroll(Image.createImage(100, 20).getGraphics());
+		scroller.stop();
+		assertTrue("renderer at " + at.xPos, at.xPos < -100);
 	}
 
 	/** A fling's speed is measured to the latest drag, also once the ten samples wrap around. */
