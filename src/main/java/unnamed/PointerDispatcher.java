@@ -142,11 +142,12 @@ public final class PointerDispatcher implements IndexListener {
         instance.currentSample.set(i, i2, System.currentTimeMillis());
         instance.clearSamples();
         // The click series carries on only when the same listener is pressed again within 400 ms
-        // of startSample's time.
+        // of startSample's time, the previous press.
         if (!(instance.lastListener == pointerListener && instance.currentSample.time - instance.startSample.time <= 400)) {
             instance.lastListener = null;
             instance.repeatCount = 0;
         }
+        instance.startSample.set(i, i2, instance.currentSample.time);
         instance.recordSample(instance.currentSample);
         instance.activeListener = pointerListener;
         if (pointerListener != null) {

@@ -19,10 +19,14 @@ public class WidgetRulesTest {
 	}
 
 	static class Target extends MediaWidget {
-		int presses;
+		int presses, clicks;
 
 		public void onPress(int x, int y) {
 			presses++;
+		}
+
+		public void onClick(int x, int y, int count) {
+			clicks = count;
 		}
 	}
 
@@ -69,6 +73,20 @@ public class WidgetRulesTest {
 		canvas.pointerPressed(160, 200);
 		assertSame(screen, PointerDispatcher.getActiveListener());
 		canvas.pointerReleased(160, 200);
+	}
+
+	/** A second tap on the same widget soon after the first is its second click. */
+	@Test
+	public void aQuickSecondTapCountsTwoClicks() throws Exception {
+		RootCanvas canvas = canvas();
+		ScreenChain screen = new ScreenChain();
+		screen.attach(canvas);
+		Target t = target(screen, 0, 0, 99, 99);
+		canvas.pointerPressed(50, 50);
+		canvas.pointerReleased(50, 50);
+		canvas.pointerPressed(50, 50);
+		canvas.pointerReleased(50, 50);
+		assertEquals(2, t.clicks);
 	}
 
 	/** Offsets run from 0 to content minus view: key jumps, drags and flings all stop there. */
