@@ -117,8 +117,8 @@ public final class FlingAnimator implements Runnable {
 			long elapsed = elapsedTime();
 			// Total travel is (|v|t - a*t*t/2) / 100000, computed in long before the cast: v
 			// 200000, t 100 and a 30 give 198.
-			int d = (int) (Math.abs(velocity) * elapsed - 
-					deceleration * elapsed * elapsed / 2) / 100000;
+			int d = (int) ((Math.abs(velocity) * elapsed - 
+					deceleration * elapsed * elapsed / 2) / 100000);
 			
 			if (d <= 0) {
 				d = 0;

@@ -126,6 +126,20 @@ public class WidgetRulesTest {
 		assertEquals(0, screen.getOffsetY());
 	}
 
+	/** A fast fling runs to the end, also once velocity times time leaves the int range. */
+	@Test
+	public void aFastFlingRunsToTheEnd() throws Exception {
+		ScreenChain screen = new ScreenChain();
+		target(screen, 0, 0, 175, 25219);
+		screen.attach(canvas());
+		FlingAnimator fling = FlingAnimator.create(screen, false, 1000000, 30, null);
+		fling.start();
+		for (int i = 0; i < 1000 && !fling.finished; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(25000, screen.getOffsetY());
+	}
+
 	/** A thumb as long as its track cannot move, and dragging it leaves the value alone. */
 	@Test
 	public void aThumbAsLongAsItsTrackIsDraggedInPlace() throws Exception {
