@@ -319,9 +319,9 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 					}
 
 					scroller.scrollBy(false, distance);
-					// The target moves by the offset change actually made, which is smaller than
-					// distance when clamping stops at 0 or the maximum.
-					target.translate(scroller.getOffset(true) - oldOffsetX, scroller.getOffset(false) - oldOffsetY);
+					// The target moves against the offset change actually made, which is smaller
+					// than distance when clamping stops at 0 or the maximum.
+					target.translate(oldOffsetX - scroller.getOffset(true), oldOffsetY - scroller.getOffset(false));
 				}
 			}
 

@@ -30,7 +30,7 @@ public class WidgetRulesTest {
 		}
 	}
 
-	static Target target(ScreenChain screen, int left, int top, int right, int bottom) {
+	static Target target(WidgetGroup screen, int left, int top, int right, int bottom) {
 		Target t = new Target();
 		screen.addChild(t);
 		t.setEdgeFlags(4, 16, 4, 16);
@@ -138,6 +138,22 @@ public class WidgetRulesTest {
 			Thread.sleep(10);
 		}
 		assertEquals(25000, screen.getOffsetY());
+	}
+
+	/** A pane scrolled to show a rectangle hands the enclosing pane the rectangle where it now is. */
+	@Test
+	public void scrollIntoViewMovesTheEnclosingPaneOnlyAsFarAsNeeded() throws Exception {
+		ScreenChain screen = new ScreenChain();
+		WidgetGroup inner = new WidgetGroup();
+		screen.addChild(inner);
+		inner.setEdgeFlags(4, 16, 4, 16);
+		inner.setEdgeOffsets(0, 0, 175, 299);
+		target(inner, 0, 0, 175, 599);
+		target(screen, 0, 300, 175, 999);
+		screen.attach(canvas());
+		inner.scrollIntoView(new Rect2(0, 500, 176, 40), (byte) 4, true);
+		assertEquals(240, inner.getOffsetY());
+		assertEquals(80, screen.getOffsetY());
 	}
 
 	/** A thumb as long as its track cannot move, and dragging it leaves the value alone. */
