@@ -416,11 +416,16 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 	 * only once, then both axes are re-snapped.
 	 */
 	public final void setBar(boolean isVertical, Slider slider) {
-		this.horizontalBar = slider;
-		ownsHorizontalBar = false;
+		if (isVertical) {
+			this.verticalBar = slider;
+			ownsVerticalBar = false;
+		} else {
+			this.horizontalBar = slider;
+			ownsHorizontalBar = false;
+		}
 
-		if (!horizontalBar.hasListener(this)) {
-			horizontalBar.addListener(this);
+		if (!slider.hasListener(this)) {
+			slider.addListener(this);
 		}
 
 		scrollToTarget((byte) 3);

@@ -156,6 +156,19 @@ public class WidgetRulesTest {
 		assertEquals(80, screen.getOffsetY());
 	}
 
+	/** A slider given for the true axis shows that axis's offset. */
+	@Test
+	public void aSliderSetForTheTrueAxisFollowsIt() throws Exception {
+		ScreenChain screen = new ScreenChain();
+		target(screen, 0, 0, 499, 219);
+		screen.attach(canvas());
+		Slider slider = new Slider(true);
+		screen.setBar(true, slider);
+		screen.matchesCode(5);
+		assertEquals(20, screen.getOffsetX());
+		assertEquals(20, slider.getValue());
+	}
+
 	/** A thumb as long as its track cannot move, and dragging it leaves the value alone. */
 	@Test
 	public void aThumbAsLongAsItsTrackIsDraggedInPlace() throws Exception {
