@@ -28,6 +28,7 @@ public final class ScrollBar extends MediaWidget {
 		range = 0;
 		this.value = 0;
 		alignment = 4;
+		step = 1;
 		viewport = new Rect2();
 	}
 
