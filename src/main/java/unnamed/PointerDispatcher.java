@@ -258,10 +258,12 @@ public final class PointerDispatcher implements IndexListener {
             int y = latestY();
             if (Math.max(Math.abs(x - this.currentSample.x), Math.abs(y - this.currentSample.y)) < 10) {
                 // The lock stops the timer callback from running in the middle of other
-                // synchronized sample updates.
+                // synchronized sample updates. The listener is read once, as release clears it
+                // without the lock.
                 synchronized (this) {
-                    if (this.activeListener != null) {
-                        this.activeListener.onHold(x, y);
+                    PointerListener listener = this.activeListener;
+                    if (listener != null) {
+                        listener.onHold(x, y);
                     }
                 }
             }
