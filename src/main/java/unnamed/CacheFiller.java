@@ -3,7 +3,7 @@ package unnamed;
 public final class CacheFiller implements Runnable {
 
   final private ListView2 list;
-  private Thread thread;
+  private volatile Thread thread;
 
   public CacheFiller(ListView2 list) {
     this.list = list;

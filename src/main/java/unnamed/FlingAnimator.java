@@ -29,7 +29,7 @@ public final class FlingAnimator implements Runnable {
 	
 	private ScrollPane scrollPane;
 	
-	private Thread thread;
+	private volatile Thread thread;
 	
 	/** <p>Initializes a new FlingAnimator with the given starting velocity and deceleration
 	 * which may be used right away to scroll the target ScrollPane.</p>

@@ -24,7 +24,7 @@ public final class ScrollAnimator implements Runnable {
 	private Rect2 viewport;
 	private ImageSlot content;
 	private Rect2 clipRect;
-	private Thread thread;
+	private volatile Thread thread;
 	private int endOffset;
 	private int startOffset;
 	private int offset;
