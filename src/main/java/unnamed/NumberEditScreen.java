@@ -114,11 +114,14 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
                     picker != null) {
                 String numberText = numberField.getText();
                 if (numberText.length() > 0) {
-                    // Empty text leaves the value as it is. Mapped digits are converted back
-                    // before parsing.
-                    picker.setValue(
-                            Integer.valueOf(
-                            TextUtil.stripUnmapped(numberText)));
+                    // Empty text, or text that is not a number an int can hold, leaves the value
+                    // as it is. Mapped digits are converted back before parsing.
+                    try {
+                        picker.setValue(
+                                Integer.parseInt(
+                                TextUtil.stripUnmapped(numberText)));
+                    } catch (NumberFormatException e) {
+                    }
                 }
 
                 // Rewrites the field from getValue, so it shows whatever the picker holds after

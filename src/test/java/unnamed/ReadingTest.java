@@ -97,5 +97,10 @@ public class ReadingTest {
 		Emulator.key(-8, '3', Emulator.FIRE);
 		assertEquals("TextInputScreen", Emulator.name(Emulator.top()));
 		assertTrue(topText(page).endsWith(" 3"));
+		// a number no int holds closes the editor and keeps the page
+		Emulator.choose("goto_page");
+		Emulator.key(-8, '9', '9', '9', '9', '9', '9', '9', '9', '9', '9', '9', Emulator.FIRE);
+		assertEquals("TextInputScreen", Emulator.name(Emulator.top()));
+		assertTrue(topText(page).endsWith(" 3"));
 	}
 }
