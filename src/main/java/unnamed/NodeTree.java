@@ -50,7 +50,7 @@ public class NodeTree {
 	}
 	
 	public void setHideRoot(boolean hide) {
-		this.hideRoot = true;
+		this.hideRoot = hide;
 		this.recount();
 	}
 	
@@ -174,8 +174,12 @@ public class NodeTree {
         return true;
     }
 
+    /**
+     * Leaves and nodes already open (the hidden root among them) cannot be opened; their rows are
+     * counted already.
+     */
     public boolean add(TreeNode node) {
-        if (!node.isLeaf()) {
+        if (!node.isLeaf() && !this.isOpen(node)) {
             // The open flag is set before counting for the same reason: countVisible of a closed
             // node is 0.
             this.getState(node, true).setFlag((short) 1);

@@ -48,6 +48,21 @@ public class TreeViewTest {
 		assertEquals(2, tree.getItemCount());
 	}
 
+	/** A shown root is a row of its own; opening a node that is open already adds no rows. */
+	@Test
+	public void rowsCountTheShownRootAndAnOpenNodeOnce() throws Exception {
+		XmlElement2 root = node(null);
+		XmlElement2 a = node(root);
+		node(a);
+		node(root);
+		TreeView tree = view(root);
+		tree.getModel().add(a);
+		tree.getModel().add(a);
+		assertEquals(3, tree.getModel().getWeight());
+		tree.getModel().setHideRoot(false);
+		assertEquals(1, tree.getModel().getWeight());
+	}
+
 	/** Keys 1/6 wrap past either end; selecting past an end stops there. */
 	@Test
 	public void selectionWrapsOnStepKeysAndClampsOtherwise() throws Exception {
