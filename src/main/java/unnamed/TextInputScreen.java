@@ -256,7 +256,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 		    	switch ((event = lexer.next()).getType()) {
 		    	case 16:
 		    		// end tag: leave the current text style
-		    		if (coordinatorNode != null && !stack.isEmpty()) {
+		    		if (!stack.isEmpty()) {
 		    			// Each end tag pops the style pushed by its start tag, restoring the
 		    			// enclosing style.
 		    			stack.pop();

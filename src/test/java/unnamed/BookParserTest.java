@@ -58,6 +58,34 @@ public class BookParserTest {
 		assertEquals("1][Hello world][See* and .+link+img]true[1A note.] Intro][1Amore]", MidletLoader.call(Page.class));
 	}
 
+	public static class Help implements Callable<String> {
+		public String call() {
+			TextUtil.load("/files/dat0001.psd");
+			StyleRegistry.createStyle("default", true, (byte) 8, (short) 3, (short) 3, (short) 0);
+			BitmapFont font = BitmapFont.get("/files/dat0004.psd");
+			StyleRegistry.createTextStyle("header", font, 0xFF0000, (short) 0);
+			NodeList page = TextInputScreen.parseHtml("/files/h3/help.psd", StyleRegistry.findStyle("default"),
+					StyleRegistry.createTextStyle("default", font, 0, (short) 0));
+			return page.getNode(0).getPlainText() + " " + ((TextRun) page.getNode(0).elements().nextElement()).getForeground();
+		}
+	}
+
+	/** A heading that opens and closes before the first paragraph leaves its style to no later text. */
+	@Test
+	public void helpPageTextAfterAHeadHasTheDefaultStyle() throws Exception {
+		write("help.psd", "<html><head><h1>Help</h1></head><p>Text</p></html>".getBytes("UTF-8"));
+		assertEquals("Text 0", MidletLoader.call(Help.class));
+	}
+
+	/** Writes a resource that the MIDlet class loader finds as /files/h3/name. */
+	static void write(String name, byte[] data) throws Exception {
+		File dir = new File(new File(MidletLoader.class.getProtectionDomain().getCodeSource().getLocation().toURI()), "files/h3");
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, name));
+		out.write(data);
+		out.close();
+	}
+
 	public static class Tree implements Callable<String> {
 		public String call() {
 			TextUtil.load("/files/dat0001.psd");
@@ -71,13 +99,9 @@ public class BookParserTest {
 	/** Children come from the archive entry named by sId, loaded when first asked for; elements inside a node are not children. */
 	@Test
 	public void loadsTreeChildrenFromTheEntryOfSId() throws Exception {
-		File dir = new File(new File(MidletLoader.class.getProtectionDomain().getCodeSource().getLocation().toURI()), "files/h3");
-		dir.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(dir, "tree.psd"));
-		out.write(ResourceArchiveTest.archive("<node t=\"Contents\" sId=\"1\"></node>".getBytes("UTF-8"),
+		write("tree.psd", ResourceArchiveTest.archive("<node t=\"Contents\" sId=\"1\"></node>".getBytes("UTF-8"),
 				"<node t=\"Book\" bId=\"41\" sId=\"2\"/>\n<node t=\"Notes\" pId=\"3\"/>".getBytes("UTF-8"),
 				"<node t=\"Chapter 1\" pId=\"1\"><b>1</b></node>".getBytes("UTF-8")));
-		out.close();
 		assertEquals("Contents|2|Book 41 1|Chapter 1 1 true|true", MidletLoader.call(Tree.class));
 	}
 }
