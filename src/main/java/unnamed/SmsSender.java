@@ -99,10 +99,10 @@ public final class SmsSender implements Runnable, MessageListener {
 			reportStatus(1);
 		}
 		finally {
-			// Always returns to idle and releases the connection, so another send() is accepted
-			// afterwards.
-			this.state = 0;
+			// Always releases the connection and then returns to idle, so another send() is
+			// accepted afterwards and keeps the connection it opens.
 			closeConnection();
+			this.state = 0;
 		}
 	}
 	
