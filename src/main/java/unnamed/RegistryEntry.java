@@ -24,7 +24,7 @@ public class RegistryEntry {
         return new RecordWriter();
     }
 
-    // Reads record 1 from the RMS store. Returns null if store is null or read fails.
+    // Reads record recordId from the RMS store. Returns null if store is null or read fails.
     public static RecordReader readRecord(RecordStore store, int recordId) {
         // A null store is accepted, so the result of openStore can be passed straight in.
         if (store == null) {
@@ -33,7 +33,7 @@ public class RegistryEntry {
             try {
                 // InvalidRecordIDException and RecordStoreNotOpenException are both
                 // RecordStoreExceptions, so a missing record also yields null.
-                byte[] data = store.getRecord(1);
+                byte[] data = store.getRecord(recordId);
                 return new RecordReader(data);
             } catch (RecordStoreException e) {
                 return null;
