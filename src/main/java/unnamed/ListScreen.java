@@ -181,7 +181,7 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
                     ((TreeCursor)provider).enterChild(itemIndex);
                     // The filter text is cleared on entering a child so the new level shows
                     // unfiltered.
-                    searchInput.clearText();
+                    if (searchInput != null) searchInput.clearText();
                     list.refresh(true);
                 }
                 else {
@@ -197,15 +197,16 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
                 MainScreen.getInstance().onWidgetAdded(this);
             }
         }
-        else if (itemAction.equals("keyboard")) {
-            // Passes this page as listener, so the typed text returns as keyboard_input.
+        else if (itemAction.equals("keyboard") && searchInput != null) {
+            // Passes this page as listener, so the typed text returns as keyboard_input. A page
+            // without a search input has no text to type.
             KeyboardScreen.getInstance().show(
                 getRootViewport(),
                 AppSettings.getInstance().getLanguageDirection(AppSettings.getInstance().getLanguage()),
                 searchInput.getText(),
                 this);
         }
-        else if (itemAction.equals("keyboard_input")) {
+        else if (itemAction.equals("keyboard_input") && searchInput != null) {
             searchInput.setText(
                 KeyboardScreen.getInstance().textInput.getText());
         }
