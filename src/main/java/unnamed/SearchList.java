@@ -60,24 +60,25 @@ public final class SearchList extends ListView implements Runnable
     public final synchronized void search(String text)
     {
         setHighlighted(false);
-        results = null;
-        if (text != null && text.length() > 0)
+        // The new worker, or none for an empty text, is stored before joining the old one. The
+        // old loop then fails its currentThread() == worker check and stops early, and its
+        // results are cleared only once it has ended.
+        Thread previous = this.worker;
+        this.worker = text != null && text.length() > 0 ? new Thread(this) : null;
+        if (previous != null)
         {
-            // The new worker is stored before joining the old one. The old loop then fails its
-            // currentThread() == worker check and stops early.
-            this.query = text;
-            Thread previous = this.worker;
-            this.worker = new Thread(this);
-            if (previous != null)
+            try
             {
-                try
-                {
-                    previous.join();
-                }
-                catch (InterruptedException e)
-                {
-                }
+                previous.join();
             }
+            catch (InterruptedException e)
+            {
+            }
+        }
+        results = null;
+        if (this.worker != null)
+        {
+            this.query = text;
             this.worker.start();
             return;
         }
