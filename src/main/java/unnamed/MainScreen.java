@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Stack;
 
@@ -199,6 +200,7 @@ public final class MainScreen extends RootCanvas implements ValueListener
         InputStream stream = this.getClass().getResourceAsStream(resourceName);
 
         if(stream==null) return;
+        try { stream.close(); } catch (IOException e) {}
 
         MessageDialog.showMessage(XmlResourceLoader.getString("wait"));
 
