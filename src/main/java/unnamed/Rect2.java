@@ -49,7 +49,7 @@ public final class Rect2 {
 	}
 
 	public final Point getBottomCenter(boolean divByTwo) {
-		return new Point(getCenterX(false), getBottom());
+		return new Point(getCenterX(divByTwo), getBottom());
 	}
 
 	public final Point getCenter(boolean divByTwo) {
@@ -97,11 +97,11 @@ public final class Rect2 {
 	}
 
 	public final boolean intersects(Rect2 rect) {
-		return (rect.getRight() > x && rect.getBottom() > y && rect.x < getRight() && rect.y < getBottom());
+		return (rect.getRight() >= x && rect.getBottom() >= y && rect.x <= getRight() && rect.y <= getBottom());
 	}	
 	
 	public final void expand (int change) {
-		adjust(1, 1, 1, 1);
+		adjust(change, change, change, change);
 	}
 
 	public final void expand(int horz, int vert) {
@@ -171,10 +171,13 @@ public final class Rect2 {
 	}
 	
 	public final void union(Rect2 rect) {
+		// As in intersect, the far edges are taken before x and y move.
+		int newR = Math.max(getRight(), rect.getRight());
+		int newB = Math.max(getBottom(), rect.getBottom());
 		x = Math.min(x, rect.x);
 		y = Math.min(y, rect.y);
-		width = Math.max(getRight(), rect.getRight()) - x + 1;
-		height = Math.max(getBottom(), rect.getBottom()) - y + 1;				 		
+		width  = newR - x + 1;
+		height = newB - y + 1;
 	}
 	
 	/**
