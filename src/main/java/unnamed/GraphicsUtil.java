@@ -68,8 +68,8 @@ public class GraphicsUtil {
     }
 
     /**
-     * Align 16 divides by weight and by length % weight, and align 8 divides by length. Each
-     * divisor must be nonzero, or an ArithmeticException is thrown.
+     * The single-rect form of applySizeToAll, for the rect at position among weight rects. Align
+     * 16 divides by weight, which must be nonzero, or an ArithmeticException is thrown.
      */
     public static void applyWeightedSize(Rect2 ref, int weight, int position, int length, byte align) {
         if (ref == null || length < 0) {
@@ -86,15 +86,15 @@ public class GraphicsUtil {
             break;
             case 16: {
                 int adjustment = length % weight;
-                int nextWeight = ((length / weight + position / adjustment));
+                int nextWeight = ((length / weight + (position < adjustment ? 1 : 0)));
                 ref.adjust(0, 0, nextWeight, 0);
-                ref.translate((nextWeight * position) + (adjustment >= position ? position - 1 : adjustment), 0);
+                ref.translate(((length / weight) * position) + (adjustment >= position ? position : adjustment), 0);
             }
             break;
             case 8: {
                 // A single item has no gap to share, so align 8 leaves it unchanged.
                 if (weight > 1) {
-                    ref.translate((length / (weight - 1)) + ((position / length) % (weight - 1)), 0);
+                    ref.translate(((length / (weight - 1)) * position) + Math.min(position, length % (weight - 1)), 0);
                 }
             }
             break;
@@ -144,9 +144,9 @@ public class GraphicsUtil {
                 }
             }
             break;
-            // Pushes the rects apart, with the first fixed at 0. Each gap is size/(n-1) plus the
-            // remaining extra, which then drops by one. Example: 10 over 4 rects gives offsets 0,
-            // 4, 7, 10.
+            // Pushes the rects apart, with the first fixed at 0. Each gap is size/(n-1), and the
+            // first size%(n-1) gaps get one more pixel. Example: 10 over 4 rects gives offsets 0,
+            // 4, 7, 10, and 11 over 4 gives 0, 4, 8, 11.
             case 8: {
                 if (weight > 1) {
                     int length = size / (weight - 1);
@@ -154,7 +154,7 @@ public class GraphicsUtil {
                     int offset = 0;
                     for (int i = 0; i < weight; i++) {
                         ((Rect2) refs.elementAt(i)).translate(offset, 0);
-                        offset += length + extra;
+                        offset += length + (extra > 0 ? 1 : 0);
                         extra = Math.max(0, extra - 1);
                     }
                 }
@@ -210,7 +210,7 @@ public class GraphicsUtil {
                     int offset2 = 0;
                     for (int i = 0; i < weight; i++) {
                         ((Rect2) refs.elementAt(i)).translate(0, offset2);
-                        offset2 += weight2 + extra;
+                        offset2 += weight2 + (extra > 0 ? 1 : 0);
                         extra = Math.max(0, extra - 1);
                     }
                 }

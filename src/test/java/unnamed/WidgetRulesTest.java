@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -254,5 +256,44 @@ public class WidgetRulesTest {
 		assertEquals("(0,0,15,15)", r.toString());
 		r.expand(2);
 		assertEquals("(-2,-2,19,19)", r.toString());
+	}
+
+	/** Each rect's shift and growth; only one axis moves, so x + y and width + height give them. */
+	static String xs(Vector<Rect2> rects) {
+		String s = "";
+		for (Rect2 r : rects) {
+			s += r.x + r.y + "+" + (r.width + r.height) + " ";
+		}
+		return s.trim();
+	}
+
+	static Vector<Rect2> rects(int n) {
+		Vector<Rect2> v = new Vector<Rect2>();
+		for (int i = 0; i < n; i++) {
+			v.addElement(new Rect2());
+		}
+		return v;
+	}
+
+	/** Spare pixels are shared out one at a time: 11 over 4 spreads to 0, 4, 8, 11, for all rects or one. */
+	@Test
+	public void spareSizeIsSharedOnePixelAtATime() {
+		Vector<Rect2> all = rects(4), down = rects(4), one = rects(4);
+		GraphicsUtil.applySizeToAll(all, 11, (byte) 8);
+		GraphicsUtil.applyOffsetToAll(down, 11, (byte) 8);
+		for (int i = 0; i < 4; i++) {
+			GraphicsUtil.applyWeightedSize(one.elementAt(i), 4, i, 11, (byte) 8);
+		}
+		assertEquals("0+0 4+0 8+0 11+0", xs(all));
+		assertEquals(xs(all), xs(down));
+		assertEquals(xs(all), xs(one));
+		Vector<Rect2> stretched = rects(3), each = rects(6);
+		GraphicsUtil.applySizeToAll(stretched, 10, (byte) 16);
+		for (int i = 0; i < 3; i++) {
+			GraphicsUtil.applyWeightedSize(each.elementAt(i), 3, i, 10, (byte) 16);
+			GraphicsUtil.applyWeightedSize(each.elementAt(i + 3), 3, i, 9, (byte) 16);
+		}
+		assertEquals("0+4 4+3 7+3", xs(stretched));
+		assertEquals("0+4 4+3 7+3 0+3 3+3 6+3", xs(each));
 	}
 }
