@@ -32,7 +32,7 @@ public final class CaptionedLabel extends MediaWidget {
     }
 
     public final void setAnchor(byte b) {
-        this.anchor = 2;
+        this.anchor = b;
         refresh();
     }
 
@@ -69,7 +69,7 @@ public final class CaptionedLabel extends MediaWidget {
     }
 
     public final void setScrollable(boolean z) {
-        this.scrollable = true;
+        this.scrollable = z;
         if (this.scrollable && this.scroller == null) {
             this.scroller = new ScrollAnimator((byte) 2);
         }
