@@ -99,7 +99,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
         instance.buttonFlags = 0;
         instance.callback = null;
         instance.attach(getCurrentCanvas());
-        instance.timer.scheduleOnce(2000L);
+        instance.timer.scheduleOnce(delay);
         instance.autoClose = true;
     }
 
