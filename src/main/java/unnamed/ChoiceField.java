@@ -8,9 +8,15 @@ public final class ChoiceField extends ListView {
     ItemList2 model;
     ValueListener listener;
     private byte layoutFlags;
+    /**
+     * How a title makes room for its item's image: 4 starts it past the image and 8 narrows it
+     * by the image (16 and 32 do the same downwards). Titles sit beside their images, as
+     * MenuDialog.computeSize measures a row.
+     */
+    private byte imageFlags = 4 | 8;
 
     public ChoiceField(ItemList2 model) {
-        this(null, null, null);
+        this(model, null, null);
     }
 
     private ChoiceField(ItemList2 model, Slider scrollbar, Slider navigator) {
@@ -30,16 +36,16 @@ public final class ChoiceField extends ListView {
         Rect2 textRect = new Rect2(bounds);
         if (image != null) {
             Rect2 imageRect = GraphicsUtil.drawImageIn(g, image.getImage(), bounds, 0xFFFFFF, 0);
-            if (Flags.anyIntMaskSet(0, 4)) {
+            if (Flags.anyIntMaskSet(this.imageFlags, 4)) {
                 textRect.x = imageRect.getRight() + 7;
             }
-            if (Flags.anyIntMaskSet(0, 8)) {
+            if (Flags.anyIntMaskSet(this.imageFlags, 8)) {
                 textRect.width -= imageRect.width + 7;
             }
-            if (Flags.anyIntMaskSet(0, 16)) {
+            if (Flags.anyIntMaskSet(this.imageFlags, 16)) {
                 textRect.y = imageRect.getBottom();
             }
-            if (Flags.anyIntMaskSet(0, 32)) {
+            if (Flags.anyIntMaskSet(this.imageFlags, 32)) {
                 textRect.height -= imageRect.height;
             }
         }
@@ -74,7 +80,7 @@ public final class ChoiceField extends ListView {
     }
 
     public final void scrollToTarget(byte options) {
-        this.layoutFlags = ((byte) 4);
+        this.layoutFlags = options;
     }
 
     public final void setModel(ItemList2 model) {
