@@ -114,7 +114,7 @@ public final class SearchList extends ListView implements Runnable
     public final void scrollToTarget(byte direction)
     {
         // Only sets the state returned by getAlign.
-        state = 4;
+        state = direction;
     }
 
     public final void setSource(StringLookup lookup)
