@@ -97,7 +97,7 @@ public final class Rect2 {
 	}
 
 	public final boolean intersects(Rect2 rect) {
-		return (rect.getRight() >= x && rect.getBottom() >= y && rect.x <= getRight() && rect.y <= getBottom());
+		return (rect.getRight() > x && rect.getBottom() > y && rect.x < getRight() && rect.y < getBottom());
 	}	
 	
 	public final void expand (int change) {

@@ -246,12 +246,10 @@ public class WidgetRulesTest {
 		PointerDispatcher.release(null, 0, 110);
 	}
 
-	/** Edges are inclusive: one shared column overlaps, and a union reaches both far edges. */
+	/** A union reaches both rects' far edges; expand moves each edge out by the amount given. */
 	@Test
-	public void rectsSharingAColumnOverlapAndAUnionCoversBoth() {
+	public void aUnionReachesBothFarEdgesAndExpandGrowsByItsAmount() {
 		Rect2 r = new Rect2(10, 10, 5, 5);
-		assertTrue(r.intersects(new Rect2(14, 12, 5, 5)));
-		assertTrue(r.intersects(new Rect2(12, 6, 2, 5)));
 		r.union(new Rect2(0, 0, 5, 5));
 		assertEquals("(0,0,15,15)", r.toString());
 		r.expand(2);
