@@ -32,12 +32,16 @@ public class WidgetRulesTest {
 		}
 	}
 
+	/** Adds child to parent with its edges at the given offsets from the parent's left and top. */
+	static <W extends Widget> W place(WidgetGroup parent, W child, int left, int top, int right, int bottom) {
+		parent.addChild(child);
+		child.setEdgeFlags(4, 16, 4, 16);
+		child.setEdgeOffsets(left, top, right, bottom);
+		return child;
+	}
+
 	static Target target(WidgetGroup screen, int left, int top, int right, int bottom) {
-		Target t = new Target();
-		screen.addChild(t);
-		t.setEdgeFlags(4, 16, 4, 16);
-		t.setEdgeOffsets(left, top, right, bottom);
-		return t;
+		return place(screen, new Target(), left, top, right, bottom);
 	}
 
 	/** Edges are measured in the parent's area inside its padding; flags pick the line, offsets move it. */
@@ -146,10 +150,7 @@ public class WidgetRulesTest {
 	@Test
 	public void scrollIntoViewMovesTheEnclosingPaneOnlyAsFarAsNeeded() throws Exception {
 		ScreenChain screen = new ScreenChain();
-		WidgetGroup inner = new WidgetGroup();
-		screen.addChild(inner);
-		inner.setEdgeFlags(4, 16, 4, 16);
-		inner.setEdgeOffsets(0, 0, 175, 299);
+		WidgetGroup inner = place(screen, new WidgetGroup(), 0, 0, 175, 299);
 		target(inner, 0, 0, 175, 599);
 		target(screen, 0, 300, 175, 999);
 		screen.attach(canvas());
@@ -176,10 +177,7 @@ public class WidgetRulesTest {
 	public void aThumbAsLongAsItsTrackIsDraggedInPlace() throws Exception {
 		RootCanvas canvas = canvas();
 		ScreenChain screen = new ScreenChain();
-		Slider slider = new Slider(false);
-		screen.addChild(slider);
-		slider.setEdgeFlags(4, 16, 4, 16);
-		slider.setEdgeOffsets(0, 0, 9, 99);
+		Slider slider = place(screen, new Slider(false), 0, 0, 9, 99);
 		screen.attach(canvas);
 		slider.setMaximum(50, true);
 		slider.setLengthRange(100, 100);
@@ -196,9 +194,7 @@ public class WidgetRulesTest {
 		ScreenChain screen = new ScreenChain();
 		ListView2 list = new ListView2();
 		list.setSelectable(false);
-		screen.addChild(list);
-		list.setEdgeFlags(4, 16, 4, 16);
-		list.setEdgeOffsets(0, 0, 175, 219);
+		place(screen, list, 0, 0, 175, 219);
 		screen.attach(canvas);
 		list.setModel(new NodeSource() {
 			public int getCount() {
