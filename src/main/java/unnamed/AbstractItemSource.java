@@ -67,16 +67,16 @@ public abstract class AbstractItemSource {
      * Asks for the one-item range [position, position]. Returns null when the subclass returns
      * null.
      */
-    public Rect2 getItemAt(int position) {
+    public Rect getItemAt(int position) {
         Vector items = getItemsAt(position, position);
-        return items != null ? (Rect2) items.elementAt(0) : null;
+        return items != null ? (Rect) items.elementAt(0) : null;
     }
 
     public final int findIndex(int start, int n, boolean record) {
-        return fill(start, n, new Rect2(), record);
+        return fill(start, n, new Rect(), record);
     }
 
-    public abstract int fill(int start, int n, Rect2 ref, boolean record);
+    public abstract int fill(int start, int n, Rect ref, boolean record);
 
     public abstract Vector getItemsAt(int start, int end);
 
@@ -88,7 +88,7 @@ public abstract class AbstractItemSource {
      * Union of the rects of items 0 to getCount()-1. Returns the size of that union.
      */
     public Size collect() {
-        Rect2 union = new Rect2();
+        Rect union = new Rect();
 
         int n = this.getCount();
         for (int i=0; i < n; i++) {

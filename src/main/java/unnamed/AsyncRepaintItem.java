@@ -19,7 +19,7 @@ public final class AsyncRepaintItem extends Widget implements Runnable {
      * @param origin The absolute origin on the screen/canvas where this object is now drawing.
      */
 	protected final void paintContent(Graphics graphics, Point origin) {
-		Rect2 bounds = getContentBounds();
+		Rect bounds = getContentBounds();
 		bounds.translate(origin);
 		
 		// Each paint queues one run on the display thread, where run revalidates while the item is

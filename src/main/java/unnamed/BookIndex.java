@@ -160,7 +160,7 @@ public final class BookIndex implements NodeSource {
         if (this.hasContent()) {
             Reader reader = new LineReader(source.openEntry(1));
             NodeList list = new NodeList();
-            Rect.parsePage(reader,
+            Insets.parsePage(reader,
                     StyleRegistry.findStyle("default"),
                     StyleRegistry.findTextStyle("default"),
                     list);
@@ -259,7 +259,7 @@ public final class BookIndex implements NodeSource {
             if (sections[i - firstPage].fill) {
                 final MemoryInputStream in = getChunkSource(i).openEntry(getChunkOffset(i));
                 final Reader reader = new LineReader(in);
-                Rect.parseSection(reader, StyleRegistry.findStyle("default"),
+                Insets.parseSection(reader, StyleRegistry.findStyle("default"),
                         StyleRegistry.findTextStyle("footnote"), list, null);
                 try {
                     reader.close();
@@ -275,7 +275,7 @@ public final class BookIndex implements NodeSource {
         if (sections[pageIndex - firstPage].fill) {
             final MemoryInputStream in = getChunkSource(pageIndex).openEntry(getChunkOffset(pageIndex));
             Reader reader = new LineReader(in);
-            Rect.parseSection(reader, StyleRegistry.findStyle("default"),
+            Insets.parseSection(reader, StyleRegistry.findStyle("default"),
                     StyleRegistry.findTextStyle("footnote"), list, noteNumber);
             try {
                 reader.close();

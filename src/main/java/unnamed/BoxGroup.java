@@ -37,8 +37,8 @@ public final class BoxGroup extends Renderable {
 		items.addElement(name);
 	}
 
-	public final void paint(Graphics g, Rect2 target) {
-		Rect2 r = new Rect2(target);
+	public final void paint(Graphics g, Rect target) {
+		Rect r = new Rect(target);
 		for (int i = 0; i < items.size(); i++) {
 			Object item = items.elementAt(i);
 			Renderable child = (item instanceof String) ? SkinManager.getResource((String)item) : (Renderable)item;

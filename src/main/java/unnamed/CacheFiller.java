@@ -2,10 +2,10 @@ package unnamed;
 
 public final class CacheFiller implements Runnable {
 
-  final private ListView2 list;
+  final private ParagraphListView list;
   private volatile Thread thread;
 
-  public CacheFiller(ListView2 list) {
+  public CacheFiller(ParagraphListView list) {
     this.list = list;
   }
 
@@ -36,7 +36,7 @@ public final class CacheFiller implements Runnable {
     int length = list.getModelSize();
     int i = list.items.size();
     int dy = 0;
-    Rect2 destRect = list.getContentBounds();
+    Rect destRect = list.getContentBounds();
     while (Thread.currentThread() == thread && i < length) {
       Paragraph item = list.getItem(i);
       TextLayout itemTextView = TextLayout.layoutTree(item, destRect.width, list.wordWrap);

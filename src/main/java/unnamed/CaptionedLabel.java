@@ -78,7 +78,7 @@ public final class CaptionedLabel extends MediaWidget {
     protected final void paintContent(Graphics graphics, Point point) {
         super.paintContent(graphics, point);
         if (this.text != null && this.text.length() > 0) {
-            Rect2 contentBounds = getContentBounds();
+            Rect contentBounds = getContentBounds();
             contentBounds.translate(point);
             // While the scroller is running it paints the scrolled frame and the text is not laid
             // out again.

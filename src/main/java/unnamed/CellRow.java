@@ -14,7 +14,7 @@ public final class CellRow {
 	int width;
 	// Ended by wrapping, so it may be justified
 	boolean wrapped;
-	Rect2 rect;
+	Rect rect;
 
 	CellRow(int start) {
 		this.start = start;

@@ -9,7 +9,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 	private ScrollText titleBar;
     SearchList contactList;
 	private PredictiveTextField inputField;
-    ContactList2 contactStore;
+    ContactEntryList contactStore;
 	private Slider background;
 	String contactKey;
 	
@@ -56,7 +56,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		
 		// Adjust the size of the elements in this screen
 		int width = SkinManager.getResource("scroll_thumb").getWidth();
-		Rect textLines = inputField.getPaddedBounds();
+		Insets textLines = inputField.getPaddedBounds();
 		Renderable lens = SkinManager.getResource("lens");
 		// The padding grows on the left by the lens image width, but only when that image exists.
 		if (lens != null) {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ChoiceField extends ListView {
 
     TextAttributes theme;
-    ItemList2 model;
+    ItemListModel model;
     ValueListener listener;
     private byte layoutFlags;
     /**
@@ -15,17 +15,17 @@ public final class ChoiceField extends ListView {
      */
     private byte imageFlags = 4 | 8;
 
-    public ChoiceField(ItemList2 model) {
+    public ChoiceField(ItemListModel model) {
         this(model, null, null);
     }
 
-    private ChoiceField(ItemList2 model, Slider scrollbar, Slider navigator) {
+    private ChoiceField(ItemListModel model, Slider scrollbar, Slider navigator) {
         super(null, null);
         setTheme(TextAttributes.DEFAULT, false);
         setModel(model);
     }
 
-    protected final void paintItem(Graphics g, int index, Rect2 bounds) {
+    protected final void paintItem(Graphics g, int index, Rect bounds) {
         // The type-ahead is drawn first, so the item content paints over it, and only on the
         // selected row while active.
         if (isActive() && (index == this.selectedIndex) && (this.typeAhead != null)) {
@@ -33,9 +33,9 @@ public final class ChoiceField extends ListView {
         }
         Item item = this.model.getItem(index);
         BaseImage image = item.getContent();
-        Rect2 textRect = new Rect2(bounds);
+        Rect textRect = new Rect(bounds);
         if (image != null) {
-            Rect2 imageRect = GraphicsUtil.drawImageIn(g, image.getImage(), bounds, 0xFFFFFF, 0);
+            Rect imageRect = GraphicsUtil.drawImageIn(g, image.getImage(), bounds, 0xFFFFFF, 0);
             if (Flags.anyIntMaskSet(this.imageFlags, 4)) {
                 textRect.x = imageRect.getRight() + 7;
             }
@@ -71,7 +71,7 @@ public final class ChoiceField extends ListView {
     }
 
     public final int getItemCount() {
-        ItemList2 list = this.model;
+        ItemListModel list = this.model;
         // With no model the field reports zero items.
         if (list != null) {
             return list.getSize();
@@ -83,7 +83,7 @@ public final class ChoiceField extends ListView {
         this.layoutFlags = options;
     }
 
-    public final void setModel(ItemList2 model) {
+    public final void setModel(ItemListModel model) {
         this.model = model;
         createBarBounds(true);
     }

@@ -124,7 +124,7 @@ public final class ChoiceScreen extends ScreenChain
                 list.getPaddedBounds().right(),
                 list.getPaddedBounds().bottom());
 
-            Rect2 anchorRect = getRootViewport().getCanvasRect();
+            Rect anchorRect = getRootViewport().getCanvasRect();
             final int titleHeight = AppSettings.getInstance().getFontHeight();
             
             setEdgeOffset((byte)3, -titleHeight);

@@ -7,6 +7,6 @@ public final class ContactEntry {
     public String name;
     public String[] tags;
 
-    public ContactEntry(ContactList2 contactList) {
+    public ContactEntry(ContactEntryList contactList) {
     }
 }

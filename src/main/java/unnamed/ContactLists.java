@@ -15,12 +15,12 @@ public abstract class ContactLists {
      * Only a fully read list is cached. An unsupported list or a failure returns an empty list
      * that is not cached, so the next call tries again.
      */
-    public static ContactList2 openContactList(String listId) {
-        ContactList2 result = (ContactList2) cache.get(listId);
+    public static ContactEntryList openContactList(String listId) {
+        ContactEntryList result = (ContactEntryList) cache.get(listId);
         if (result != null) {
             return result;
         }
-        ContactList2 newList = new ContactList2();
+        ContactEntryList newList = new ContactEntryList();
         ContactList perList = null;
         try {
             // PIM.CONTACT_LIST opened READ_ONLY; both constants are 1.

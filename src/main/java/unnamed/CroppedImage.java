@@ -5,17 +5,17 @@ import javax.microedition.lcdui.Image;
 public final class CroppedImage extends BaseImage
 {
 	private BaseImage source;
-	private Rect2 region;
+	private Rect region;
 
-	public CroppedImage(Image image1, Rect2 rect)
+	public CroppedImage(Image image1, Rect rect)
 	{
 		this(new LazyImage(image1), rect);
 	}
 
-	public CroppedImage(BaseImage baseimage, Rect2 rect)
+	public CroppedImage(BaseImage baseimage, Rect rect)
 	{
 		source = baseimage;
-		region = new Rect2(rect);
+		region = new Rect(rect);
 	}
 
 	/**

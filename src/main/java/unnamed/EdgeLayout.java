@@ -4,7 +4,7 @@ package unnamed;
  * Edges are read by index: 0 and 2 are x positions, 1 and 3 are y positions.
  */
 public class EdgeLayout {
-    Rect2 bounds = new Rect2(0, 0, 0, 0);
+    Rect bounds = new Rect(0, 0, 0, 0);
     int[] edgeOffsets = new int[]{0, 0, 0, 0};
     int[] edgeFlags = new int[]{4, 16, 8, 32};
 
@@ -52,7 +52,7 @@ public class EdgeLayout {
         bounds.setRect(x, y, width, rectHeight);
     }
 
-    protected final void setBounds(Rect2 rect) {
+    protected final void setBounds(Rect rect) {
         bounds.setRect(rect);
     }
 

@@ -16,11 +16,11 @@ public final class FlowLayout extends AbstractItemSource {
 	 * Index of the item at (x, y), whose bounds go into ref. Without exact, the first item reaching
 	 * down to y is taken, or getCount() past the last one.
 	 */
-	public final int fill(int x, int y, Rect2 ref, boolean exact) {
+	public final int fill(int x, int y, Rect ref, boolean exact) {
 		Vector rects = getItemsAt(0, getCount() - 1);
 		int index = 0;
 		for (; index < rects.size(); index++) {
-			ref.setRect((Rect2) rects.elementAt(index));
+			ref.setRect((Rect) rects.elementAt(index));
 			if (exact ? ref.contains(x, y) : y <= ref.getBottom()) {
 				return index;
 			}
@@ -31,7 +31,7 @@ public final class FlowLayout extends AbstractItemSource {
 	public final Vector getItemsAt(int start, int end) {
 		Size gap = options.getMargin();
 		Vector rects = new Vector();
-		Rect2 rect = new Rect2();
+		Rect rect = new Rect();
 		int rowBottom = -1 - gap.height;
 		for (int i = 0; i <= end && i < getCount(); i++) {
 			Size size = ((SizedRenderable) source.get(i)).getBounds();
@@ -41,7 +41,7 @@ public final class FlowLayout extends AbstractItemSource {
 				x = 0;
 				y = rowBottom + 1 + gap.height;
 			}
-			rect = new Rect2(x, y, size.width, size.height);
+			rect = new Rect(x, y, size.width, size.height);
 			rowBottom = Math.max(rowBottom, rect.getBottom());
 			if (i >= start) {
 				rects.addElement(rect);

@@ -45,26 +45,26 @@ public abstract class GameCanvas extends Canvas {
 	/**
 	* Returns a Rect defining the canvas's current bounds.
 	*/
-	public final Rect2 getCanvasRect() {
-		return new Rect2(0, 0, getWidth(), getHeight());
+	public final Rect getCanvasRect() {
+		return new Rect(0, 0, getWidth(), getHeight());
 	}
 	
 	/**
 	* Returns the canvas bounds reduced by the content insets.
 	*/
-	public final Rect2 getVisibleRect() {
-		Rect2 rect = getCanvasRect(); rect.shrink(getContentSize());
+	public final Rect getVisibleRect() {
+		Rect rect = getCanvasRect(); rect.shrink(getContentSize());
 		return rect;
 	}
 
 	/**
 	* Returns the insets of the content image, or empty insets if there is none.
 	*/
-	public Rect getContentSize() {
+	public Insets getContentSize() {
 		if (content != null && content.getImage() != null) {
 			return content.getImage().getBounds();
 		}
-		return Rect.empty();
+		return Insets.empty();
 	}
 	
 	/**
@@ -100,7 +100,7 @@ public abstract class GameCanvas extends Canvas {
 	*
 	* @return the captured image data, or null if cropping fails
 	*/
-	public final Image captureImage(Rect2 roi) {
+	public final Image captureImage(Rect roi) {
 		// The buffer covers the whole canvas so renderContent() paints in canvas coordinates; the
 		// crop to roi happens afterwards. This path calls renderContent() directly, even while an
 		// animation task is running.
@@ -178,7 +178,7 @@ public abstract class GameCanvas extends Canvas {
 	*
 	* @see #paint
 	*/
-	public final void repaintRect(Rect2 rect) {
+	public final void repaintRect(Rect rect) {
 		repaint(rect.x, rect.y, rect.width, rect.height);
 	}
 	

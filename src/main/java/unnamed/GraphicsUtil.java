@@ -39,7 +39,7 @@ public class GraphicsUtil {
      * Uses size spare pixels on one rect, horizontally. A null rect or a negative size is ignored.
      * Example: size 10 with align 4 moves the rect right by 5, and align 16 widens it by 10.
      */
-    public static void applySize(Rect2 ref, int size, byte align) {
+    public static void applySize(Rect ref, int size, byte align) {
         if (ref == null || size < 0) {
             return;
         }
@@ -71,7 +71,7 @@ public class GraphicsUtil {
      * The single-rect form of applySizeToAll, for the rect at position among weight rects. Align
      * 16 divides by weight, which must be nonzero, or an ArithmeticException is thrown.
      */
-    public static void applyWeightedSize(Rect2 ref, int weight, int position, int length, byte align) {
+    public static void applyWeightedSize(Rect ref, int weight, int position, int length, byte align) {
         if (ref == null || length < 0) {
             return;
         }
@@ -116,13 +116,13 @@ public class GraphicsUtil {
         switch (align) {
             case 4: {
                 for (int i = 0; i < weight; i++) {
-                    ((Rect2) refs.elementAt(i)).translate(size >> 1, 0);
+                    ((Rect) refs.elementAt(i)).translate(size >> 1, 0);
                 }
             }
             break;
             case 2: {
                 for (int i = 0; i < weight; i++) {
-                    ((Rect2) refs.elementAt(i)).translate(size, 0);
+                    ((Rect) refs.elementAt(i)).translate(size, 0);
                 }
             }
             break;
@@ -135,7 +135,7 @@ public class GraphicsUtil {
                 int adjustment = size / weight;
                 int position = size % weight;
                 for (int i = 0; i < extra; i++) {
-                    Rect2 rect = (Rect2) refs.elementAt(i);
+                    Rect rect = (Rect) refs.elementAt(i);
                     int next = position > 0 ? 1 : 0;
                     rect.adjust(0, 0, adjustment + next, 0);
                     rect.translate(sum, 0);
@@ -153,7 +153,7 @@ public class GraphicsUtil {
                     int extra = size % (weight - 1);
                     int offset = 0;
                     for (int i = 0; i < weight; i++) {
-                        ((Rect2) refs.elementAt(i)).translate(offset, 0);
+                        ((Rect) refs.elementAt(i)).translate(offset, 0);
                         offset += length + (extra > 0 ? 1 : 0);
                         extra = Math.max(0, extra - 1);
                     }
@@ -178,13 +178,13 @@ public class GraphicsUtil {
         switch (align) {
             case 4: {
                 for (int i = 0; i < weight; i++) {
-                    ((Rect2) refs.elementAt(i)).translate(0, offset >> 1);
+                    ((Rect) refs.elementAt(i)).translate(0, offset >> 1);
                 }
             }
             break;
             case 2: {
                 for (int i = 0; i < weight; i++) {
-                    ((Rect2) refs.elementAt(i)).translate(0, offset);
+                    ((Rect) refs.elementAt(i)).translate(0, offset);
                 }
             }
             break;
@@ -194,7 +194,7 @@ public class GraphicsUtil {
                 int adjustment = offset / weight;
                 int position = offset % weight;
                 for (int i = 0; i < extra; i++) {
-                    Rect2 rect = (Rect2) refs.elementAt(i);
+                    Rect rect = (Rect) refs.elementAt(i);
                     int next = position > 0 ? 1 : 0;
                     rect.adjust(0, 0, 0, adjustment + next);
                     rect.translate(0, count);
@@ -209,7 +209,7 @@ public class GraphicsUtil {
                     int extra = offset % (weight - 1);
                     int offset2 = 0;
                     for (int i = 0; i < weight; i++) {
-                        ((Rect2) refs.elementAt(i)).translate(0, offset2);
+                        ((Rect) refs.elementAt(i)).translate(0, offset2);
                         offset2 += weight2 + (extra > 0 ? 1 : 0);
                         extra = Math.max(0, extra - 1);
                     }
@@ -226,7 +226,7 @@ public class GraphicsUtil {
     /**
      * Vertical counterpart of applySize.
      */
-    public static void applyOffset(Rect2 ref, int offset, byte align) {
+    public static void applyOffset(Rect ref, int offset, byte align) {
         if (ref == null || offset < 0) {
             return;
         }
@@ -273,7 +273,7 @@ public class GraphicsUtil {
      * oversized image is cut at ref, then the caller's exact clip is restored. The returned bounds
      * may extend past ref.
      */
-    public static Rect2 drawImageIn(Graphics g, Image image, Rect2 ref, int color, int flags) {
+    public static Rect drawImageIn(Graphics g, Image image, Rect ref, int color, int flags) {
         GraphicsUtil.fillBounds(g, ref, color);
         if (image == null) {
             return null;
@@ -282,7 +282,7 @@ public class GraphicsUtil {
         int y = g.getClipY();
         int w = g.getClipWidth();
         int h = g.getClipHeight();
-        Rect2 bounds = Rect2.align(ref, new Size(image.getWidth(), image.getHeight()), flags);
+        Rect bounds = Rect.align(ref, new Size(image.getWidth(), image.getHeight()), flags);
         g.clipRect(ref.x, ref.y, ref.width, ref.height);
         g.drawImage(image, bounds.x, bounds.y, Graphics.LEFT | Graphics.TOP);
         g.setClip(x, y, w, h);
@@ -303,7 +303,7 @@ public class GraphicsUtil {
         g.setColor(old);
     }
 
-    public static void drawRectBorder(Graphics g, Rect2 ref, int color, int style) {
+    public static void drawRectBorder(Graphics g, Rect ref, int color, int style) {
         int x = ref.x;
         int y = ref.y;
         int w = ref.width;
@@ -320,7 +320,7 @@ public class GraphicsUtil {
         g.setColor(old);
     }
 
-    public static void drawRoundRectBorder(Graphics g, Rect2 ref, int arcW, int arcH, int color, int style) {
+    public static void drawRoundRectBorder(Graphics g, Rect ref, int arcW, int arcH, int color, int style) {
         GraphicsUtil.drawRoundRectBorder(g, ref.x, ref.y, ref.width, ref.height, arcW, arcH, color, style);
     }
 
@@ -344,11 +344,11 @@ public class GraphicsUtil {
         g.setColor(old);
     }
 
-    public static void fillBounds(Graphics g, Rect2 ref, int color) {
+    public static void fillBounds(Graphics g, Rect ref, int color) {
         GraphicsUtil.fillRect(g, ref.x, ref.y, ref.width, ref.height, color);
     }
 
-    public static void fillRoundBounds(Graphics g, Rect2 ref, int arcW, int arcH, int color) {
+    public static void fillRoundBounds(Graphics g, Rect ref, int arcW, int arcH, int color) {
         int x = ref.x;
         int y = ref.y;
         int w = ref.width;
@@ -368,7 +368,7 @@ public class GraphicsUtil {
      * blends lines 50 to 149. Below 50 is drawn in active and from 150 on in idle, but only when
      * fast is set. Equal values draw nothing.
      */
-    public static void fillProgress(Graphics g, Rect2 ref, int active, int idle,
+    public static void fillProgress(Graphics g, Rect ref, int active, int idle,
                                     int begin, int end, byte direction, boolean fast) {
         int dir = direction;
         int improved = begin;
@@ -469,15 +469,15 @@ public class GraphicsUtil {
         } while (true);
     }
 
-    public static Rect2 getClipBounds(Graphics g) {
-        return new Rect2(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
+    public static Rect getClipBounds(Graphics g) {
+        return new Rect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
     }
 
-    public static void clipTo(Graphics g, Rect2 ref) {
+    public static void clipTo(Graphics g, Rect ref) {
         g.clipRect(ref.x, ref.y, ref.width, ref.height);
     }
 
-    public static void setClipTo(Graphics g, Rect2 ref) {
+    public static void setClipTo(Graphics g, Rect ref) {
         g.setClip(ref.x, ref.y, ref.width, ref.height);
     }
 

@@ -42,7 +42,7 @@ public final class GridLayout extends AbstractItemSource {
 	 * Index of the cell at (x, y), whose bounds go into ref. With exact, a point in a gap or past the
 	 * cells gives -1; otherwise the cell of that row and column is given even past the last one.
 	 */
-	public final int fill(int x, int y, Rect2 ref, boolean exact) {
+	public final int fill(int x, int y, Rect ref, boolean exact) {
 		Size gap = options.getMargin();
 		int columns = getColumns();
 		int column = Math.min(x / Math.max(1, cellWidth + gap.width), columns - 1);
@@ -59,7 +59,7 @@ public final class GridLayout extends AbstractItemSource {
 		int columns = getColumns();
 		Vector cells = new Vector();
 		for (int i = start; i <= end; i++) {
-			cells.addElement(new Rect2(i % columns * (cellWidth + gap.width), i / columns * (cellHeight + gap.height), cellWidth, cellHeight));
+			cells.addElement(new Rect(i % columns * (cellWidth + gap.width), i / columns * (cellHeight + gap.height), cellWidth, cellHeight));
 		}
 		return cells;
 	}

@@ -67,15 +67,15 @@ public final class GroupBox extends WidgetGroup implements ElementVisitor {
     }
 
     protected final void paintContent(Graphics graphics, Point point) {
-        Rect2 clipBounds = GraphicsUtil.getClipBounds(graphics);
-        Rect2 contentBounds = getContentBounds();
+        Rect clipBounds = GraphicsUtil.getClipBounds(graphics);
+        Rect contentBounds = getContentBounds();
         contentBounds.translate(point);
         GraphicsUtil.clipTo(graphics, contentBounds);
-        Rect2 rect = new Rect2(contentBounds);
+        Rect rect = new Rect(contentBounds);
         // The title is laid out 10 px inside each side edge, and its box is then widened by 4 px
         // so the border stops short of the text.
         rect.shrink(10, 0, 10, 0);
-        Rect2 align = Rect2.align(rect, TextLayout.buildText(graphics, this.title, rect, isReversed() ? (byte) 2 : 1, this.alignment, false, 16).getMaxSize(), (isReversed() ? 8 : 4) | 16);
+        Rect align = Rect.align(rect, TextLayout.buildText(graphics, this.title, rect, isReversed() ? (byte) 2 : 1, this.alignment, false, 16).getMaxSize(), (isReversed() ? 8 : 4) | 16);
         align.expand(4, 0);
         // Moving the top edge down by half a font height makes the border run through the middle
         // of the title line.

@@ -36,7 +36,7 @@ public final class ImageSlot {
     /**
      * Returns false when there is no image, so the caller can draw something else.
      */
-    public final boolean paint(Graphics graphics, Rect2 rect3) {
+    public final boolean paint(Graphics graphics, Rect rect3) {
         Renderable image2 = getImage();
         if (image2 == null) {
             return false;

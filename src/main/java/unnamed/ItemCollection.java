@@ -3,6 +3,6 @@ package unnamed;
 /**
  * An Item that also holds an ordered list of Items.
  */
-public interface ItemCollection extends Item, ItemList2 {
+public interface ItemCollection extends Item, ItemListModel {
 
 }

@@ -26,7 +26,7 @@ public class LabelWidget extends MediaWidget {
         this.setFocusable(true);
     }
 
-    protected Rect2 getOuterBounds() {
+    protected Rect getOuterBounds() {
         return this.getLocalBounds();
     }
 
@@ -45,7 +45,7 @@ public class LabelWidget extends MediaWidget {
         return width;
     }
 
-    protected Rect2 getTextBounds() {
+    protected Rect getTextBounds() {
         return this.getContentBounds();
     }
 
@@ -69,7 +69,7 @@ public class LabelWidget extends MediaWidget {
      */
     protected final void paintContent(Graphics graphics, Point screenPos) {
         super.paintContent(graphics, screenPos);
-        Rect2 imageBounds = this.getOuterBounds();
+        Rect imageBounds = this.getOuterBounds();
         imageBounds.translate(screenPos);
         if (this.isActive2() && this.pressedText != null) {
             this.pressedText.paint(graphics, imageBounds);
@@ -79,7 +79,7 @@ public class LabelWidget extends MediaWidget {
             this.primaryText.paint(graphics, imageBounds);
         }
 
-        Rect2 textBounds = this.getTextBounds();
+        Rect textBounds = this.getTextBounds();
         textBounds.translate(screenPos);
         TextLayout.buildTextWithFlag(graphics, this.text, textBounds, this.isReversed(), this.flags2, this.textStyle, false, 2);
     }

@@ -41,7 +41,7 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
                 SkinManager.getResource("scroll_thumb").getWidth();
         
         {
-            Rect insets = searchInput != null ? searchInput.getPaddedBounds() : new Rect();
+            Insets insets = searchInput != null ? searchInput.getPaddedBounds() : new Insets();
             
             // With a lens image, its width becomes the left inset so text starts after the image.
             if ((resource =

@@ -59,7 +59,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 		scrollBar.stop();
 		super.onStateChanged();
 		// do the column layout
-		Rect2 rec = getContentBounds();
+		Rect rec = getContentBounds();
 		// The cell width is the full content width, so each item fills its row and the grid has a
 		// single column.
 		layout.setWidth(rec.width);
@@ -78,7 +78,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	 * @param rec The bounds of that item translated into the root view's
 	 *            coordinate system
 	 */
-	protected abstract void paintItem(Graphics g, int index, Rect2 rec);
+	protected abstract void paintItem(Graphics g, int index, Rect rec);
 
 	public byte getAlign()
 	{
@@ -135,18 +135,18 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	 * @param index The item index
 	 * @return The bounds of the given item in the list coordinates
 	 */
-	public final Rect2 getItemRect(int index)
+	public final Rect getItemRect(int index)
 	{
 		// Out-of-range indexes, including any index of an empty list, give an empty rect.
 		if (Span.inRange(index, 0, getItemCount() - 1))
 		{
-			Rect2 itemRect = layout.getItemAt(index);
+			Rect itemRect = layout.getItemAt(index);
 			itemRect.translate(getContentBounds().getTopLeft());
 			return toParentRect(itemRect);
 		}
 		else
 		{
-			return new Rect2();
+			return new Rect();
 		}
 	}
 
@@ -251,19 +251,19 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 		super.paintContent(g, base);
 		// For an empty list only the superclass painting is done.
 		if (getItemCount() <= 0) return;
-		Rect2 contentRec = getContentBounds();
-		Rect2 bounds = new Rect2();
+		Rect contentRec = getContentBounds();
+		Rect bounds = new Rect();
 		Point orig = toContentPoint(contentRec.getTopCenter(false));
 		// start is the first item whose row reaches the top of the visible content.
 		int start = layout.fill(orig.xPos, orig.yPos, bounds, false);
 		contentRec.translate(base);
 		if (Span.inRange(start, 0, getItemCount() - 1))
 		{
-			Rect2 clip = GraphicsUtil.getClipBounds(g);
+			Rect clip = GraphicsUtil.getClipBounds(g);
 			GraphicsUtil.clipTo(g, contentRec);
 			// Narrowing to the current clip lets both loops stop at the visible bottom.
 			contentRec.intersect(clip);
-			Rect2 rec = getItemRect(start);
+			Rect rec = getItemRect(start);
 			rec.translate(base);
 			int cellHeight = layout.getCellHeight();
 			// Rows repeat every cell height plus spacing, e.g. 20 + 1 = 21 pixels.
@@ -401,9 +401,9 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 		selectedIndex = index;
 		// mark the old and new items to be repainted
 		propagateRect(getItemRect(index0));
-		Rect2 itemBoundsN = getItemRect(selectedIndex);
+		Rect itemBoundsN = getItemRect(selectedIndex);
 		propagateRect(itemBoundsN);
-		Rect2 rec = getContentBounds();
+		Rect rec = getContentBounds();
 		int delta = 0;
 		// There is no scroll when the item already lies within the content bounds.
 		if (!rec.contains(itemBoundsN))
@@ -530,7 +530,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 				scrollBar.stop();
 			}
 			this.focused = show;
-			Rect2 bounds = getItemRect(selectedIndex);
+			Rect bounds = getItemRect(selectedIndex);
 			propagateRect(bounds);
 			return !show;
 		}

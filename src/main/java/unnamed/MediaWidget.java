@@ -17,7 +17,7 @@ public class MediaWidget extends Widget implements IntMatcher, PointerListener {
     private static Player player;
     private ImageSlot overlay2;
 
-    protected Rect2 getBoundsRect() {
+    protected Rect getBoundsRect() {
         return this.getLocalBounds();
     }
 
@@ -45,7 +45,7 @@ public class MediaWidget extends Widget implements IntMatcher, PointerListener {
         super.paintContent(gfx, screenPos);
         // The overlay is painted only while the widget is active, over its local bounds.
         if (this.isActive() && this.overlay2 != null) {
-            Rect2 screenBounds = this.getBoundsRect();
+            Rect screenBounds = this.getBoundsRect();
             screenBounds.translate(screenPos);
             this.overlay2.paint(gfx, screenBounds);
         }

@@ -54,8 +54,8 @@ public class MenuDialog extends ScreenChain implements ValueListener {
 		// The size is first clipped to the visible area, then the anchor shifts the position. For
 		// example, RIGHT with posX 200 and width 80 gives x = 120.
 		Size size = computeSize();
-		Rect2 rect = new Rect2(0, 0, size.width, size.height);
-		Rect2 wall = getRootViewport().getVisibleRect();
+		Rect rect = new Rect(0, 0, size.width, size.height);
+		Rect wall = getRootViewport().getVisibleRect();
 		rect.intersect(wall);
 		int x = posX; int y = posY;
 		// show the menu at the configured offset
@@ -102,9 +102,9 @@ public class MenuDialog extends ScreenChain implements ValueListener {
 			} listWidth = Math.max(listWidth, countWidth);
 		} Size size = list.getViewport();
 		size.width = listWidth;
-		Rect listPadding = list.getPaddedBounds();
+		Insets listPadding = list.getPaddedBounds();
 		size.growBy(listPadding.right(), listPadding.bottom());
-		Rect padding = getPaddedBounds();
+		Insets padding = getPaddedBounds();
 		size.growBy(padding.right(), padding.bottom());
 		return size;
 	}
@@ -121,10 +121,10 @@ public class MenuDialog extends ScreenChain implements ValueListener {
 			Item item = menuList.model.getItem(selIndex);
 
 			// determine how the selected item should be handled
-			if (item instanceof ItemList2) {
+			if (item instanceof ItemListModel) {
 				// A nested list replaces the shown options and reopens the dialog centred on the
 				// root, keeping the same listener. The root is read before detach().
-				setSelectedItem((ItemList2)(item));
+				setSelectedItem((ItemListModel)(item));
 				Point pt = getRootViewport().getVisibleRect().getCenter(true);
 				RootCanvas oldParent = getRootViewport();
 				// re-open this dialog
@@ -173,7 +173,7 @@ public class MenuDialog extends ScreenChain implements ValueListener {
 	*
 	* @param selected the item list to show
 	*/
-	public final void setSelectedItem(ItemList2 selected) {
+	public final void setSelectedItem(ItemListModel selected) {
 		// Reassigning the same model skips the rebuild and only revalidates.
 		if (menuList.model != selected) {
 			// rebuild the displayed options

@@ -202,7 +202,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
     }
 
     protected final void onAttached() {
-        Rect2 parentRect = getRootViewport().getCanvasRect();
+        Rect parentRect = getRootViewport().getCanvasRect();
         if (this.messageView.isVisible()) {
             // label keeps the key that handleResult compares against. The button text is that key
             // resolved through XmlResourceLoader.
@@ -232,7 +232,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
 
         Size borderSize = new Size(iconSize);
 
-        Rect2 layoutRect = Rect2.align(parentRect, borderSize, 3);
+        Rect layoutRect = Rect.align(parentRect, borderSize, 3);
         setEdgeFlags(4, 16, 4, 16);
         setEdgeOffsets(layoutRect.x, layoutRect.y, layoutRect.getRight(), layoutRect.getBottom());
         new Thread(this.progress).start();

@@ -13,7 +13,7 @@ public abstract class Node {
 	public int end;
 	public boolean leading;
 	public Node next;
-	public Rect2 bounds;
+	public Rect bounds;
 	public int height;
 	public int leftPad;
 	public int topPad;
@@ -46,10 +46,10 @@ public abstract class Node {
 	public abstract void paint(Graphics g, Point p, SpanList spans);
 
 	// The caret nearest to x
-	public abstract Placement layoutFirst(int x, Rect2 clip);
+	public abstract Placement layoutFirst(int x, Rect clip);
 
 	// The caret before character index
-	public abstract Placement layoutLast(int index, Rect2 clip);
+	public abstract Placement layoutLast(int index, Rect clip);
 
 	public abstract int getCharCount();
 }

@@ -55,7 +55,7 @@ public class NodeTree {
 	}
 	
 	public NodeTree() {
-		this(new XmlElement2());
+		this(new TreeElement());
 	}
 	
 	public NodeTree(TreeNode root) {
@@ -110,7 +110,7 @@ public class NodeTree {
     public TreeNode getNextVisible(TreeNode node) {
         if (node.isLeaf() || !this.isOpen(node)) {
             TreeNode result = null;
-            while (node != null && ((result = XmlElement2.nextSibling(node)) == null)) {
+            while (node != null && ((result = TreeElement.nextSibling(node)) == null)) {
                 node = this.getNextSibling(node);
             }
             return result;

@@ -14,9 +14,9 @@ public abstract class PaddedDrawable extends Renderable {
 	 * Returns the bounds of the element, with the padding applied on
 	 * all sides while the element is visible.
 	 */
-	public final Rect getBounds() {
+	public final Insets getBounds() {
 		// Padding is applied only while visible; a hidden element reports its unpadded bounds.
-		Rect bounds = super.getBounds();
+		Insets bounds = super.getBounds();
 
 		if (visible) {
 			int sizeOfPadding = getPadding();

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * blinking cursor. Keys move whole pages when reverse is set, move the caret when interactive, and
  * otherwise scroll by page.
  */
-public final class PageBrowser extends ListView2
+public final class PageBrowser extends ParagraphListView
 {
     private boolean dirty       = false;
     private boolean reverse;
@@ -171,7 +171,7 @@ public final class PageBrowser extends ListView2
             return false;
         }
 
-        Rect2 bounds = getContentBounds();
+        Rect bounds = getContentBounds();
         switch (keyCode)
         {
             case 1:
@@ -431,7 +431,7 @@ public final class PageBrowser extends ListView2
                     // height, at the remembered column x. At row 0 of page 0 it breaks out and
                     // re-applies the current position.
                     Point point = buildCaret(true);
-                    Rect2 itemBounds = getItemBounds(page, row);
+                    Rect itemBounds = getItemBounds(page, row);
                     if (row > 0)
                     {
                         point.yPos = itemBounds.y - item.getDocument().getHeight() - 1;
@@ -449,7 +449,7 @@ public final class PageBrowser extends ListView2
                 case 6:
                 {
                     Point point = buildCaret(true);
-                    Rect2 itemBounds = getItemBounds(page, row);
+                    Rect itemBounds = getItemBounds(page, row);
                     if (row < layout.getRowCount() - 1)
                     {
                         point.yPos = itemBounds.getBottom() + item.getDocument().getHeight() + 1;
@@ -578,7 +578,7 @@ public final class PageBrowser extends ListView2
             if (overlay3 != null)
             {
                 PageBrowser self3 = this;
-                Rect2 rect;
+                Rect rect;
                 (rect = getItemRect(pageIndex)).translateBack(rect.x, rect.y);
                 rect.translate(point);
                 PageBrowser self4 = this;
@@ -646,7 +646,7 @@ public final class PageBrowser extends ListView2
 
     public final void onAnimationEvent(Object source, int event)
     {
-        Rect2 bounds;
+        Rect bounds;
         // While animation event 51 runs, once the current page has left the view, the page at the
         // view centre becomes current without scrolling.
         if (source == flingAnimator && event == 51
@@ -691,7 +691,7 @@ public final class PageBrowser extends ListView2
 
         Point point;
         int    index;
-        Rect2  rect;
+        Rect  rect;
         // Only clicks inside the current page's rect count. More than one click dispatches 13, and
         // a single click dispatches 10.
         if (Span.inRange(index = getIndexAt((point = toScreenPoint(new Point(x, y))), null), 0, getModelSize() - 1)
@@ -765,8 +765,8 @@ public final class PageBrowser extends ListView2
         // page of height 500 gives 1000 and a page of height 100 gives 800.
         if (mode != 0)
         {
-            Rect2 rect  = getItemRect(this.pageIndex);
-            Rect2 bounds = getContentBounds();
+            Rect rect  = getItemRect(this.pageIndex);
+            Rect bounds = getContentBounds();
 
             int offset = 0;
             if (mode == 2)
@@ -790,7 +790,7 @@ public final class PageBrowser extends ListView2
             // Modes 4 and 5 re-read the rect while scrolling and align the page bottom again.
             if (isScrolling() && (mode == 4 || mode == 5))
             {
-                Rect2 rect3;
+                Rect rect3;
                 scrollBy(false, (rect3 = getItemRect(this.pageIndex)).y - getExtent(false) + rect3.height);
             }
         }
@@ -825,8 +825,8 @@ public final class PageBrowser extends ListView2
             int offset = Span.clamp(row, 0, getRowCount(this.pageIndex) - 1);
             caret.offset = offset;
 
-            Rect2 rect  = getItemBounds(this.pageIndex, offset);
-            Rect2 bounds = getContentBounds();
+            Rect rect  = getItemBounds(this.pageIndex, offset);
+            Rect bounds = getContentBounds();
             int   scroll = 0;
             if (mode == 2)
             {

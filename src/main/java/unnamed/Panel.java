@@ -35,7 +35,7 @@ public final class Panel extends Renderable {
 		return pieces[0].getHeight() + pieces[3].getHeight() + pieces[6].getHeight();
 	}
 
-	public final void paint(Graphics g, Rect2 target) {
+	public final void paint(Graphics g, Rect target) {
 		int lw = pieces[0].getWidth(), rw = pieces[2].getWidth();
 		int th = pieces[0].getHeight(), bh = pieces[6].getHeight();
 		int[] xs = {target.x, target.x + lw, target.x + target.width - rw}, ws = {lw, target.width - lw - rw, rw};
@@ -52,7 +52,7 @@ public final class Panel extends Renderable {
 		Image img = piece.ensureLoaded() ? piece.getImage() : null;
 		if (img == null || w <= 0 || h <= 0)
 			return;
-		Rect2 clip = GraphicsUtil.getClipBounds(g);
+		Rect clip = GraphicsUtil.getClipBounds(g);
 		g.clipRect(x, y, w, h);
 		for (int ty = y; ty < y + h; ty += img.getHeight())
 			for (int tx = x; tx < x + w; tx += img.getWidth())

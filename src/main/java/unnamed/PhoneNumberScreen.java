@@ -96,7 +96,7 @@ public final class PhoneNumberScreen extends ScreenChain
             int value = list.getSelectedIndex();
             if (value != 0) {
                 if (value > 0) {
-                    ContactList2 newStore;
+                    ContactEntryList newStore;
                     MessageDialog.showMessage(XmlResourceLoader.getString("wait"));
                     
                     // An empty or unopenable contact list shows nothing, but the wait message is

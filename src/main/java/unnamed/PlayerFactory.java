@@ -9,7 +9,7 @@ import javax.microedition.media.Player;
 public final class PlayerFactory {
 	
 	public PlayerFactory() {
-		new Rect2();
+		new Rect();
 	}
 	
 	

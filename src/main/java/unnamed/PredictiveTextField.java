@@ -381,7 +381,7 @@ public final class PredictiveTextField extends MediaWidget implements
 		caret = predictions.getPointInLine(0, lineIndex);
 		// scroll the caret into view
 		Point caretPointP = getCaretPoint();
-		Rect2 rec = getContentBounds();
+		Rect rec = getContentBounds();
 		// The scroll changes only by how far the caret lies outside. With the content right edge
 		// at 120 and the caret at 130, the offset grows by 10.
 		if (caretPointP.xPos < rec.x)
@@ -421,8 +421,8 @@ public final class PredictiveTextField extends MediaWidget implements
 	{
 		super.paintContent(g, base);
 		// save the original clip rect and clip to the content bounds
-		Rect2 clip = GraphicsUtil.getClipBounds(g);
-		Rect2 rec = getContentBounds();
+		Rect clip = GraphicsUtil.getClipBounds(g);
+		Rect rec = getContentBounds();
 		rec.translate(base);
 		// Painting is clipped to the content, and the original clip is restored at the end.
 		GraphicsUtil.clipTo(g, rec);
@@ -430,7 +430,7 @@ public final class PredictiveTextField extends MediaWidget implements
 		if (predictions != null && predictions.isLaidOut())
 		{
 			// align the text within the bounds
-			Rect2 bounds = Rect2.align(rec, predictions.getBounds(),
+			Rect bounds = Rect.align(rec, predictions.getBounds(),
 					2);
 			Point topLeft = toParentPoint(bounds.getTopLeft());
 			// paint the text and the selection background
@@ -495,7 +495,7 @@ public final class PredictiveTextField extends MediaWidget implements
 		// No layout is built until the field is valid.
 		if (!isValid()) return false;
 		// build the layout
-		Rect2 rec = getContentBounds();
+		Rect rec = getContentBounds();
 		predictions = TextLayout.createLayoutWithStyle(text, rec.width,
 				isReversed(), inputMode, style, false);
 		// The caret is rebuilt against the new layout and scrolled into view.

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class Renderable {
 
-	public abstract void paint(Graphics g, Rect2 target);
+	public abstract void paint(Graphics g, Rect target);
 
 	public int getWidth() {
 		return 0;
@@ -21,8 +21,8 @@ public abstract class Renderable {
 	/**
 	 * Returns a copy of the padding: left, top, right, bottom in left, top, width, height.
 	 */
-	public Rect getBounds() {
-		return new Rect(padding);
+	public Insets getBounds() {
+		return new Insets(padding);
 	}
 
 	public final void setBounds(int left, int top, int right, int bottom) {
@@ -33,5 +33,5 @@ public abstract class Renderable {
 	}
 
 	protected boolean visible = true;
-	private final Rect padding = Rect.empty();
+	private final Insets padding = Insets.empty();
 }

@@ -26,7 +26,7 @@ public final class RepeatedStrip extends PaddedDrawable {
 		return (stroke != null) ? stroke.width : 0;
 	}
 
-	public final void paint(Graphics g, Rect2 target) {
+	public final void paint(Graphics g, Rect target) {
 		if (arcW > 0 || arcH > 0)
 			GraphicsUtil.fillRoundBounds(g, target, arcW, arcH, color);
 		else

@@ -461,33 +461,33 @@ public final class ResourceParser {
 					if (bkg != 0x00ffffff) { // create a 9 patch with a colored center:
 						patch = Panel.create(
 								//top row:
-								new CroppedImage(image, new Rect2(			   0,			 0, p1.xPos,               p1.yPos)),
-								new CroppedImage(image, new Rect2(	    p1.xPos,		     0, p2.xPos-p1.xPos,       p1.yPos)),
-								new CroppedImage(image, new Rect2(	    p2.xPos, 		     0, image.getWidth()-p2.xPos,       p1.yPos)),
+								new CroppedImage(image, new Rect(			   0,			 0, p1.xPos,               p1.yPos)),
+								new CroppedImage(image, new Rect(	    p1.xPos,		     0, p2.xPos-p1.xPos,       p1.yPos)),
+								new CroppedImage(image, new Rect(	    p2.xPos, 		     0, image.getWidth()-p2.xPos,       p1.yPos)),
 								//middle row:
-								new CroppedImage(image, new Rect2(			   0,		p1.yPos, p1.xPos,  	      p2.yPos-p1.yPos)),
+								new CroppedImage(image, new Rect(			   0,		p1.yPos, p1.xPos,  	      p2.yPos-p1.yPos)),
 								bkg,
-								new CroppedImage(image, new Rect2(	    p2.xPos,		p1.yPos, image.getWidth()-p2.xPos,  p2.yPos-p1.yPos)),
+								new CroppedImage(image, new Rect(	    p2.xPos,		p1.yPos, image.getWidth()-p2.xPos,  p2.yPos-p1.yPos)),
 								//bottom row:
-								new CroppedImage(image, new Rect2(			   0,		p2.yPos, p1.xPos, 	      image.getHeight()-p2.yPos)),
-								new CroppedImage(image, new Rect2(	    p1.xPos,		p2.yPos, p2.xPos-p1.xPos, image.getHeight()-p2.yPos)),
-								new CroppedImage(image, new Rect2(	    p2.xPos,		p2.yPos, image.getWidth()-p2.xPos,   image.getHeight()-p2.yPos))
+								new CroppedImage(image, new Rect(			   0,		p2.yPos, p1.xPos, 	      image.getHeight()-p2.yPos)),
+								new CroppedImage(image, new Rect(	    p1.xPos,		p2.yPos, p2.xPos-p1.xPos, image.getHeight()-p2.yPos)),
+								new CroppedImage(image, new Rect(	    p2.xPos,		p2.yPos, image.getWidth()-p2.xPos,   image.getHeight()-p2.yPos))
 						);						
 					} 
 					else { // create a 9 patch with an image center:
 						patch = Panel.create(
 								//top row:
-								new CroppedImage(image, new Rect2(			   0,			0, p1.xPos, p1.yPos)),
-								new CroppedImage(image, new Rect2(	    p1.xPos,		    0, p2.xPos-p1.xPos, p1.yPos)),
-								new CroppedImage(image, new Rect2(	    p2.xPos, 		    0, image.getWidth()-p2.xPos, p1.yPos)),
+								new CroppedImage(image, new Rect(			   0,			0, p1.xPos, p1.yPos)),
+								new CroppedImage(image, new Rect(	    p1.xPos,		    0, p2.xPos-p1.xPos, p1.yPos)),
+								new CroppedImage(image, new Rect(	    p2.xPos, 		    0, image.getWidth()-p2.xPos, p1.yPos)),
 								//middle row:
-								new CroppedImage(image, new Rect2(			   0,		p1.yPos, p1.xPos, p2.yPos-p1.yPos)),
-								new CroppedImage(image, new Rect2(	    p1.xPos,		p1.yPos, p2.xPos-p1.xPos, p2.yPos-p1.yPos)),
-								new CroppedImage(image, new Rect2(	    p2.xPos,		p1.yPos, image.getWidth()-p2.xPos, p2.yPos-p1.yPos)),
+								new CroppedImage(image, new Rect(			   0,		p1.yPos, p1.xPos, p2.yPos-p1.yPos)),
+								new CroppedImage(image, new Rect(	    p1.xPos,		p1.yPos, p2.xPos-p1.xPos, p2.yPos-p1.yPos)),
+								new CroppedImage(image, new Rect(	    p2.xPos,		p1.yPos, image.getWidth()-p2.xPos, p2.yPos-p1.yPos)),
 								//bottom row:
-								new CroppedImage(image, new Rect2(			   0,		p2.yPos, p1.xPos, image.getHeight()-p2.yPos)),
-								new CroppedImage(image, new Rect2(	    p1.xPos,		p2.yPos, p2.xPos-p1.xPos, image.getHeight()-p2.yPos)),
-								new CroppedImage(image, new Rect2(	    p2.xPos,		p2.yPos, image.getWidth()-p2.xPos, image.getHeight()-p2.yPos))
+								new CroppedImage(image, new Rect(			   0,		p2.yPos, p1.xPos, image.getHeight()-p2.yPos)),
+								new CroppedImage(image, new Rect(	    p1.xPos,		p2.yPos, p2.xPos-p1.xPos, image.getHeight()-p2.yPos)),
+								new CroppedImage(image, new Rect(	    p2.xPos,		p2.yPos, image.getWidth()-p2.xPos, image.getHeight()-p2.yPos))
 						);						
 					}
 

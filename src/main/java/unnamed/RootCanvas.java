@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class RootCanvas extends GameCanvas implements SelectionHandler {
 
-    private Rect style;
+    private Insets style;
     private Vector children;
     private ScreenChain activeDialog;
 
@@ -22,7 +22,7 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
     private RootCanvas(AnimationTask runner) {
         super(null);
         setFullScreenMode(true);
-        style = Rect.empty();
+        style = Insets.empty();
         children = new Vector();
         // attachTo puts this chain into the ordinary children list through addWidget. It becomes
         // the active dialog only through setActiveDialog.
@@ -78,13 +78,13 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
         Widget hitChild = null;
         ScreenWidget dialog = this.activeDialog;
         if (dialog != null) {
-            Rect2 bounds = dialog.getClipBounds();
+            Rect bounds = dialog.getClipBounds();
             hitChild = dialog.hitTest(x - bounds.x, y - bounds.y);
         }
         Enumeration viewIter = this.children.elements();
         while (hitChild == null && viewIter.hasMoreElements()) {
             ScreenWidget screen = (ScreenWidget) viewIter.nextElement();
-            Rect2 viewportBounds = screen.getClipBounds();
+            Rect viewportBounds = screen.getClipBounds();
             hitChild = screen.hitTest(x - viewportBounds.x, y - viewportBounds.y);
         }
         return hitChild;
@@ -97,8 +97,8 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
         return this.activeDialog.getSelected();
     }
 
-    public final Rect getContentSize() {
-        Rect bounds = super.getContentSize();
+    public final Insets getContentSize() {
+        Insets bounds = super.getContentSize();
         bounds.unionWith(style);
         return bounds;
     }
@@ -252,7 +252,7 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
         if ((target instanceof PointerListener) && target.isSuppressed()) {
             PointerDispatcher.press((PointerListener) target, x, y);
         } else if (target == null && this.activeDialog != null && this.activeDialog.isOpaque()) {
-            Rect2 dialogRect = this.activeDialog.getClipBounds();
+            Rect dialogRect = this.activeDialog.getClipBounds();
             if (!dialogRect.contains(x, y)) {
                 this.activeDialog.detach();
             }

@@ -123,9 +123,9 @@ public class ScreenChain extends ScreenWidget
     /**
      * Returning Bounds, including those of the parent screen
      */
-    public final Rect2 getBounds2()
+    public final Rect getBounds2()
     {
-        Rect2 rect = super.getBounds2();
+        Rect rect = super.getBounds2();
         if (parent3 != null)
         {
             // The union covers all screens beneath, since they are painted too.

@@ -21,9 +21,9 @@ public final class ScrollAnimator implements Runnable {
 
 	private SizedRenderable renderer;
 	private Canvas canvas;
-	private Rect2 viewport;
+	private Rect viewport;
 	private ImageSlot content;
-	private Rect2 clipRect;
+	private Rect clipRect;
 	private volatile Thread thread;
 	private int endOffset;
 	private int startOffset;
@@ -50,8 +50,8 @@ public final class ScrollAnimator implements Runnable {
 		speed = 4;
 		
 		content = new ImageSlot();
-		viewport = new Rect2();
-		clipRect = new Rect2();
+		viewport = new Rect();
+		clipRect = new Rect();
 		startOffset = endOffset = offset = 0;
 		frameCounter = 15;
 	}
@@ -68,7 +68,7 @@ public final class ScrollAnimator implements Runnable {
 	* @return true if the animation started, or false if a parameter is missing
 	*         or there is nothing to scroll
 	*/
-	public final boolean start(Canvas canvas, SizedRenderable renderer, Rect2 viewport, byte speed) {
+	public final boolean start(Canvas canvas, SizedRenderable renderer, Rect viewport, byte speed) {
 		// stop() clears thread first, so any earlier run loop exits on its next check. The thread
 		// check below then always starts a fresh thread.
 		stop(); if (canvas == null || renderer == null) return false;
@@ -136,7 +136,7 @@ public final class ScrollAnimator implements Runnable {
 	public final void paintScroll(Graphics g) {
 		if (!isRunning()) return;
 
-		Rect2 clipped = GraphicsUtil.getClipBounds(g);
+		Rect clipped = GraphicsUtil.getClipBounds(g);
 		GraphicsUtil.clipTo(g, clipRect);
 		content.paint(g, clipRect);
 

@@ -11,8 +11,8 @@ public final class ScrollBar extends MediaWidget {
 
 	private ImageSlot label;
 	private byte alignment;
-	private Rect2 lastBounds;
-	private Rect2 viewport;
+	private Rect lastBounds;
+	private Rect viewport;
 
 	private int offset;
 	private int step;
@@ -29,7 +29,7 @@ public final class ScrollBar extends MediaWidget {
 		this.value = 0;
 		alignment = 4;
 		step = 1;
-		viewport = new Rect2();
+		viewport = new Rect();
 	}
 
 	public ScrollBar(String image, String caption, int value) {
@@ -40,7 +40,7 @@ public final class ScrollBar extends MediaWidget {
 		this.value = 0;
 		alignment = 4;
 		step = 1;
-		viewport = new Rect2();
+		viewport = new Rect();
 	}
 
 	protected final void onStateChanged() {
@@ -49,9 +49,9 @@ public final class ScrollBar extends MediaWidget {
 	}
 
 	private void updateBounds() {
-		Rect2 newContent = getContentBounds();
+		Rect newContent = getContentBounds();
 		newContent.shrink(offset);
-		viewport = new Rect2();
+		viewport = new Rect();
 
 		// keep the full size along axes without alignment bits
 		if (!Flags.anyIntMaskSet(alignment, 5)) {
@@ -80,8 +80,8 @@ public final class ScrollBar extends MediaWidget {
 		extentY = Math.max((viewport.y - newContent.y), (newContent.getBottom() - viewport.getBottom()));
 	}
 
-	private Rect2 getThumbRect() {
-		Rect2 current = new Rect2(viewport);
+	private Rect getThumbRect() {
+		Rect current = new Rect(viewport);
 		if (range > 0) {
 			// Growth is proportional to the value: extentX 100, value 30, range 60 gives 50 px.
 			// With range 0 the thumb is the bare region; the result is clipped to the content
@@ -94,10 +94,10 @@ public final class ScrollBar extends MediaWidget {
 
 	protected final void paintContent(Graphics g, Point origin) {
 		super.paintContent(g, origin);
-		Rect2 old = GraphicsUtil.getClipBounds(g);
+		Rect old = GraphicsUtil.getClipBounds(g);
 
 		// clip to the thumb in its current position
-		Rect2 sel = getThumbRect();
+		Rect sel = getThumbRect();
 		sel.translate(origin);
 		GraphicsUtil.clipTo(g, sel);
 
@@ -136,7 +136,7 @@ public final class ScrollBar extends MediaWidget {
 	*/
 	public final void setValue(int value) {
 		this.value = value;
-		Rect2 thumb = getThumbRect();
+		Rect thumb = getThumbRect();
 		// Revalidates only when the thumb rectangle actually changes.
 		if (lastBounds != null &&
 			lastBounds.x == thumb.x && 

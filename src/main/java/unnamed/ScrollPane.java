@@ -79,7 +79,7 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 
 		// The large step equals getExtent for each axis: one less than the content width for the
 		// vertical bar and the height for the horizontal one, e.g. width 240 gives 239.
-		Rect2 bounds = getContentBounds();
+		Rect bounds = getContentBounds();
 		horizontalBar.setLargeStep(bounds.height - 1);
 		verticalBar.setLargeStep(bounds.width - 1);
 
@@ -104,8 +104,8 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 		return getOffset(false);
 	}
 
-	public final Rect getPaddedBounds() {
-		Rect padding = super.getPaddedBounds();
+	public final Insets getPaddedBounds() {
+		Insets padding = super.getPaddedBounds();
 
 		// Room is reserved only on the side where an owned, visible bar is drawn; a reversed
 		// layout puts the horizontal bar's room on the first side instead of the third.
@@ -140,8 +140,8 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 	 * Starts from the clip bounds and shrinks them to a strip indicatorSize thick. With bottom 319
 	 * and size 5, y becomes 315, so the strip covers 315 to 319.
 	 */
-	private Rect2 createBarBounds(boolean isVertical) {
-		Rect2 bounds = getClipBounds();
+	private Rect createBarBounds(boolean isVertical) {
+		Rect bounds = getClipBounds();
 
 		if (isVertical && ownsVerticalBar) {
 			bounds.height = indicatorSize;
@@ -281,16 +281,16 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 	 * @param orientation Which part of the target is aligned with the viewport.
 	 * @param recursive Whether enclosing ScrollPanes are scrolled as well.
 	 */
-	public final void scrollIntoView(Rect2 target, byte orientation, boolean recursive) {
+	public final void scrollIntoView(Rect target, byte orientation, boolean recursive) {
 		ScrollPane scroller = this;
 
 		while (true) {
 			boolean success = false;
-			Rect2 viewport = scroller.getContentBounds();
+			Rect viewport = scroller.getContentBounds();
 
 			if (target != null && viewport != null) {
 				success = true;
-				new Rect2(target);
+				new Rect(target);
 
 				// Only the target's vertical extent is compared with the viewport; a target
 				// already inside it is left alone.
@@ -485,7 +485,7 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 			return false;
 		}
 
-		Rect2 pageBounds = getContentBounds();
+		Rect pageBounds = getContentBounds();
 		Size bounds = getViewport();
 
 		if (Flags.allIntMaskSet(orientation, 3)) {

@@ -30,7 +30,7 @@ public final class ScrollText extends Widget {
             int cY = gfx.getClipY();
             int cW = gfx.getClipWidth();
             int cH = gfx.getClipHeight();
-            Rect2 contentBounds = this.getContentBounds();
+            Rect contentBounds = this.getContentBounds();
             contentBounds.translate(screenPos);
             gfx.clipRect(contentBounds.x, contentBounds.y, contentBounds.width, contentBounds.height);
 

@@ -73,7 +73,7 @@ public final class SearchAction extends SearchEngine {
             return node.getChild(0);
         }
         TreeNode sibling = null;
-        while (node != null && (sibling = XmlElement2.nextSibling(node)) == null) {
+        while (node != null && (sibling = TreeElement.nextSibling(node)) == null) {
             node = node.getPreviousSibling();
         }
         return sibling;

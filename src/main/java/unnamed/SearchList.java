@@ -29,7 +29,7 @@ public final class SearchList extends ListView implements Runnable
         setSource(null);
     }
 
-    protected final void paintItem(Graphics graphics, int index, Rect2 rect)
+    protected final void paintItem(Graphics graphics, int index, Rect rect)
     {
         SearchList self = this;
         if (index == selectedIndex)

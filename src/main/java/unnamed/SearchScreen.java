@@ -193,7 +193,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         this.searchField.setInputMode((byte) 2);
 
         // Inner padding of the search bar, widened by the lens icon
-        Rect barBounds = this.searchBar.getPaddedBounds();
+        Insets barBounds = this.searchBar.getPaddedBounds();
         Renderable cursor = SkinManager.getResource("lens");
         if (cursor != null) {
             barBounds.maxWith(cursor.getWidth(), 0, 0, 0);

@@ -7,15 +7,15 @@ public final class Selection {
 
   Span start;
   Span end;
-  private final ListView2 owner;
+  private final ParagraphListView owner;
 
-  public Selection(ListView2 owner) {
+  public Selection(ParagraphListView owner) {
     this.owner = owner;
     this.start = new Span();
     this.end = new Span();
   }
 
-  private Selection(ListView2 owner, Selection src) {
+  private Selection(ParagraphListView owner, Selection src) {
     this.owner = owner;
     this.start = new Span(src.start);
     this.end = new Span(src.end);

@@ -22,7 +22,7 @@ public final class ShadedPanel extends PaddedDrawable {
 	 * Blends each pair of neighbouring stops; before the first stop and after the last the end
 	 * colours are drawn plain.
 	 */
-	public final void paint(Graphics g, Rect2 target) {
+	public final void paint(Graphics g, Rect target) {
 		int n = shade.stops.size() / 2;
 		for (int i = 0; n > 0 && i <= n; i++) {
 			int a = Math.max(i - 1, 0), b = Math.min(i, n - 1);

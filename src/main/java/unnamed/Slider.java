@@ -51,8 +51,8 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 		return model.getMaximum();
 	}
 
-	private Rect2 buildDragRect() {
-		Rect2 dragRect = getLocalBounds();
+	private Rect buildDragRect() {
+		Rect dragRect = getLocalBounds();
 		// the track area between the thumb and the pressed end
 		if (dragState == 2) {
 			if (isVertical()) {
@@ -67,8 +67,8 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 		} return dragRect;
 	}
 
-	public final synchronized Rect2 getThumbRect() {
-		Rect2 thumbRect = new Rect2();
+	public final synchronized Rect getThumbRect() {
+		Rect thumbRect = new Rect();
 		// A maximum of 0 gives an empty thumb and avoids the divisions below.
 		if (getMaximum() > 0) {
 			Size size = getBounds();
@@ -101,10 +101,10 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 		super.paintContent(g, dst);
 		// draw the pressed track area if possible
 		if (titleLabel != null && dragState > 1) {
-			Rect2 dragRect = buildDragRect();
+			Rect dragRect = buildDragRect();
 			dragRect.translate(dst);
 			titleLabel.paint(g, dragRect);
-		} Rect2 sel = getThumbRect();
+		} Rect sel = getThumbRect();
 		sel.translate(dst);
 		// The end image shows only while the thumb is being dragged and one is set; otherwise the
 		// start image is used.
@@ -116,7 +116,7 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 	}
 
 	private int moveTo(byte keyCode, int value) {
-		Rect2 oldThumb = getThumbRect();
+		Rect oldThumb = getThumbRect();
 		int nextValue = getValue();
 		// 0 sets value directly, 1 and 3 step by smallStep, 4 and 5 page by largeStep, 6 goes to
 		// the maximum and 7 to zero. The model clamps the result.
@@ -194,7 +194,7 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 	*/
 	public final void setMaximum(int maximum, boolean reset) {
 		if (maximum != getMaximum()) {
-			Rect2 oldThumb = getThumbRect();
+			Rect oldThumb = getThumbRect();
 			model.setMaximum(maximum, reset);
 			oldThumb.union(getThumbRect());
 			// repaint now once we've determined the drawn area
@@ -265,7 +265,7 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 	public final void onPress(int x, int y) {
 		super.onPress(x, y);
 		Point pt = toScreenPoint(new Point(x, y));
-		Rect2 sel = getThumbRect();
+		Rect sel = getThumbRect();
 		if (sel.contains(pt)) {
 			startMedia();
 			fireEvent(15);
@@ -312,7 +312,7 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 		super.onDrag(x, y);
 		if (!isInputOwner() || dragState != 1) return;
 		int length; Point pt = toScreenPoint(new Point(x, y));
-		Rect2 sel = getThumbRect();
+		Rect sel = getThumbRect();
 		if (isVertical()) {
 			length = (getBounds().width - sel.width);
 			// The pixel move is scaled to value units. With a 15 px move, max 600 and track length

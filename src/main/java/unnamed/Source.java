@@ -62,11 +62,11 @@ public abstract class Source {
 			paint(g, p);
 		}
 
-		public final Placement layoutFirst(int x, Rect2 clip) {
+		public final Placement layoutFirst(int x, Rect clip) {
 			return layoutLast(0, clip);
 		}
 
-		public final Placement layoutLast(int index, Rect2 clip) {
+		public final Placement layoutLast(int index, Rect clip) {
 			Placement data = new Placement();
 			data.position.moveTo(bounds.x, bounds.y);
 			data.count = index;

@@ -9,7 +9,7 @@ public final class SpanList extends ItemList {
 
 	// Adds a new color span to the end of the list
 	public final void addSpan(int length, int style, int color) {
-		add(new Span2(this, length, style, color));
+		add(new StyleRun(this, length, style, color));
 	}
 
 	// Adds the selection span to the list
@@ -25,13 +25,13 @@ public final class SpanList extends ItemList {
 		boolean found = false;
 		int i = 0;
 		while (i < size()) {
-			Span2 span = (Span2) get(i);
+			StyleRun span = (StyleRun) get(i);
 			if (!found) {
 				if (Span.inRange(start, position, position + span.length)) {
 					found = true;
-					insert(new Span2(this, end - start, style, color), i+1);
+					insert(new StyleRun(this, end - start, style, color), i+1);
 					i++;
-					insert(new Span2(this, span.length - (start - position), span.style, span.color), i+1);
+					insert(new StyleRun(this, span.length - (start - position), span.style, span.color), i+1);
 					span.length = start - position;
 				}
 				i++;
@@ -51,8 +51,8 @@ public final class SpanList extends ItemList {
 	public final void removeHead(int length) {
 		// A span longer than the amount still to remove is shortened rather than removed. The loop
 		// stops early if the list runs out.
-		for (Span2 span; length > 0 && size() > 0; ) {
-            span = (Span2) getFirst();
+		for (StyleRun span; length > 0 && size() > 0; ) {
+            span = (StyleRun) getFirst();
 			if (length < span.length) {
 				span.length -= length;
 				return;

@@ -18,8 +18,8 @@ public final class Stripe {
 	/**
 	 * Draws width nested one-pixel outlines inside r, rounded when arcs are given.
 	 */
-	final void paint(Graphics g, Rect2 r, int arcW, int arcH) {
-		Rect2 line = new Rect2(r);
+	final void paint(Graphics g, Rect r, int arcW, int arcH) {
+		Rect line = new Rect(r);
 		for (int i = 0; i < width; i++, line.shrink(1))
 			if (arcW > 0 || arcH > 0)
 				GraphicsUtil.drawRoundRectBorder(g, line, arcW, arcH, color, style);

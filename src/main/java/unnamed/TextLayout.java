@@ -103,12 +103,12 @@ public final class TextLayout implements SizedRenderable {
 				if (reversed) {
 					x -= w;
 				}
-				n.bounds = new Rect2(x, y + h - n.height, w, n.height);
+				n.bounds = new Rect(x, y + h - n.height, w, n.height);
 				if (!reversed) {
 					x += w;
 				}
 			}
-			r.rect = new Rect2(0, y, width, h);
+			r.rect = new Rect(0, y, width, h);
 			widest = Math.max(widest, r.width);
 			y += h + gap;
 		}
@@ -140,31 +140,31 @@ public final class TextLayout implements SizedRenderable {
 	 * The buildText methods lay text out in a rect, paint it there and return the layout. anchor
 	 * places the block vertically, as a Graphics anchor (TOP, VCENTER or BOTTOM).
 	 */
-	public static TextLayout buildText(Graphics g, String text, Rect2 rect, byte align, TextAttributes a, boolean wrap, int anchor) {
+	public static TextLayout buildText(Graphics g, String text, Rect rect, byte align, TextAttributes a, boolean wrap, int anchor) {
 		return paintIn(g, createLayout(text, rect.width, (byte) 0, align, a, wrap), rect, anchor);
 	}
 
-	public static TextLayout buildTextWithFlag(Graphics g, String text, Rect2 rect, boolean rtl, byte align, TextAttributes a, boolean wrap, int anchor) {
+	public static TextLayout buildTextWithFlag(Graphics g, String text, Rect rect, boolean rtl, byte align, TextAttributes a, boolean wrap, int anchor) {
 		return paintIn(g, createLayoutWithStyle(text, rect.width, rtl, align, a, wrap), rect, anchor);
 	}
 
-	public static TextLayout buildTextAuto(Graphics g, String text, Rect2 rect, boolean rtl, byte align, TextAttributes a, int anchor) {
+	public static TextLayout buildTextAuto(Graphics g, String text, Rect rect, boolean rtl, byte align, TextAttributes a, int anchor) {
 		return buildTextWithFlag(g, text, rect, rtl, align, a, false, anchor);
 	}
 
-	public static TextLayout buildTextDefault(Graphics g, String text, Rect2 rect, TextAttributes a, int anchor) {
+	public static TextLayout buildTextDefault(Graphics g, String text, Rect rect, TextAttributes a, int anchor) {
 		return buildText(g, text, rect, (byte) 0, a, false, anchor);
 	}
 
 	// Lays out inside the margins, wrapping when they are fixed, centred vertically
-	public static TextLayout buildTextInRect(Graphics g, String text, Rect2 rect, Margins m, byte align, TextAttributes a) {
-		Rect2 inner = new Rect2(rect);
+	public static TextLayout buildTextInRect(Graphics g, String text, Rect rect, Margins m, byte align, TextAttributes a) {
+		Rect inner = new Rect(rect);
 		inner.shrink(m.left, m.top, m.right, m.bottom);
 		return buildText(g, text, inner, align, a, m.fixed, Graphics.VCENTER);
 	}
 
-	private static TextLayout paintIn(Graphics g, TextLayout layout, Rect2 rect, int anchor) {
-		layout.paint(g, Rect2.align(rect, rect.width, layout.height, anchor).getTopLeft());
+	private static TextLayout paintIn(Graphics g, TextLayout layout, Rect rect, int anchor) {
+		layout.paint(g, Rect.align(rect, rect.width, layout.height, anchor).getTopLeft());
 		return layout;
 	}
 
@@ -199,12 +199,12 @@ public final class TextLayout implements SizedRenderable {
 		return (CellRow) rows.lastElement();
 	}
 
-	public final Rect2 getLineRect(int row) {
-		return new Rect2(getRow(row).rect);
+	public final Rect getLineRect(int row) {
+		return new Rect(getRow(row).rect);
 	}
 
 	// The row at the point's y, clamped to the first and last rows
-	public final int indexOf(Point p, Rect2 clip) {
+	public final int indexOf(Point p, Rect clip) {
 		int i = 0;
 		while (i < rows.size() - 1 && p.yPos > getRow(i).rect.getBottom() + gap) {
 			i++;
@@ -308,7 +308,7 @@ public final class TextLayout implements SizedRenderable {
 		if (spans != null) {
 			copy = new SpanList();
 			for (Enumeration s = spans.elements(); s.hasMoreElements();) {
-				Span2 span = (Span2) s.nextElement();
+				StyleRun span = (StyleRun) s.nextElement();
 				copy.addSpan(span.length, span.style, span.color);
 			}
 		}

@@ -36,7 +36,7 @@ public final class TextSegment extends Node {
 			return;
 		}
 		
-		Rect2 rect = new Rect2(bounds);
+		Rect rect = new Rect(bounds);
 		rect.translate(p);
 		GraphicsUtil.fillBounds(g, rect, a.color);
 		
@@ -57,16 +57,16 @@ public final class TextSegment extends Node {
 		}
 		
 		Enumeration enum7 = spans.elements();
-		Span2 s2 = null;
+		StyleRun s2 = null;
 		int c = 0;
 		int count = getCharCount();
 		int y = baseline + p.yPos;
 		
 		while ((c < count) && enum7.hasMoreElements()) {
-			s2 = (Span2) enum7.nextElement();
+			s2 = (StyleRun) enum7.nextElement();
 			// Spans colored 0xFFFFFF get no background fill.
 			if (s2.color != 0xFFFFFF) {
-				Rect2 rect = new Rect2(bounds);
+				Rect rect = new Rect(bounds);
 				rect.x = xPositions[c];
 				// A span running past the segment ends at the segment edge, which is bounds.x when
 				// justify lays glyphs out right to left.
@@ -187,7 +187,7 @@ public final class TextSegment extends Node {
 	}
 
 	// Finds the character position nearest to the given x coordinate
-	public final Placement layoutFirst(int width, Rect2 clip) {
+	public final Placement layoutFirst(int width, Rect clip) {
 		layoutGlyphs();
 		
 		int i = 0;
@@ -226,7 +226,7 @@ public final class TextSegment extends Node {
 	}
 	
 	// Returns the position of the character at the given index
-	public final Placement layoutLast(int index, Rect2 clip) {
+	public final Placement layoutLast(int index, Rect clip) {
 		layoutGlyphs();
 		Placement data = new Placement();
 		BitmapFont font = ((TextRun) source).style.getFont();

@@ -55,7 +55,7 @@ public final class TiledImageBox extends Renderable {
 		return image.getHeight();
 	}
 
-	public final void paint(Graphics g, Rect2 target) {
+	public final void paint(Graphics g, Rect target) {
 		if (fitted) {
 			if (scaled == null || scaledW != target.width || scaledH != target.height)
 				scaled = new ScaledBitmap(image, scaledW = target.width, scaledH = target.height);
@@ -69,19 +69,19 @@ public final class TiledImageBox extends Renderable {
 	/**
 	 * Tiles start from the anchored position and repeat back to the target's edges.
 	 */
-	private void paintTiles(Graphics g, Rect2 target) {
+	private void paintTiles(Graphics g, Rect target) {
 		GraphicsUtil.fillBounds(g, target, background);
 		Image img = image.getImage();
 		if (img == null)
 			return;
 		int w = img.getWidth(), h = img.getHeight();
 		boolean across = (tileFlags & 0x16) != 0, down = (tileFlags & 0x0D) != 0;
-		Rect2 at = Rect2.align(target, w, h, anchor);
+		Rect at = Rect.align(target, w, h, anchor);
 		int x0 = across ? at.x - (at.x - target.x + w - 1) / w * w : at.x;
 		int y0 = down ? at.y - (at.y - target.y + h - 1) / h * h : at.y;
 		int x1 = across ? target.getRight() : at.x, y1 = down ? target.getBottom() : at.y;
 		boolean pull = (tileFlags & 4) != 0;
-		Rect2 clip = GraphicsUtil.getClipBounds(g);
+		Rect clip = GraphicsUtil.getClipBounds(g);
 		GraphicsUtil.clipTo(g, target);
 		for (int y = y0, row = 0; y <= y1; y += h, row++)
 			for (int x = x0, col = 0; x <= x1; x += w, col++) {

@@ -16,7 +16,7 @@ public final class TimedReader extends NodeList {
         // Parse the page text into this node list.
         Reader parser =
             new LineReader(resource);
-        Rect.parsePage(
+        Insets.parsePage(
             parser,
             StyleRegistry.findStyle("default"),
             StyleRegistry.findTextStyle("default"),

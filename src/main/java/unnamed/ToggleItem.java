@@ -44,8 +44,8 @@ public final class ToggleItem extends LabelWidget {
 	*
 	* @return the outer area
 	*/
-	protected final Rect2 getOuterBounds() {
-		Rect2 outer = getContentBounds();
+	protected final Rect getOuterBounds() {
+		Rect outer = getContentBounds();
 		if (isReversed()) {
 			// The toggle is a square whose side equals the content height. It sits at the right
 			// edge when reversed and at the left edge otherwise.
@@ -58,8 +58,8 @@ public final class ToggleItem extends LabelWidget {
 	*
 	* @see Item
 	*/
-	protected final Rect2 getBoundsRect() {
-		Rect2 bounds = getTextBounds();
+	protected final Rect getBoundsRect() {
+		Rect bounds = getTextBounds();
 		bounds.expand(1, -1);
 		return bounds;
 	}
@@ -69,8 +69,8 @@ public final class ToggleItem extends LabelWidget {
 	*
 	* @see Item
 	*/
-	protected final Rect2 getTextBounds() {
-		Rect2 bounds = getContentBounds();
+	protected final Rect getTextBounds() {
+		Rect bounds = getContentBounds();
 		// The text takes the width left beside the toggle and starts right of it unless reversed.
 		bounds.width -= getOuterBounds().width;
 		// position the text rectangle beside the toggle

@@ -20,12 +20,12 @@ public final class TreeView extends ListView {
 		setGridSpacing(style.getFont().getHeight(), itemSpacing);
 	}
 
-	protected final void paintItem(Graphics g, int index, Rect2 rect) {
+	protected final void paintItem(Graphics g, int index, Rect rect) {
 		if (index == selectedIndex && typeAhead != null) {
 			typeAhead.paint(g, rect);
 		}
 		TreeNode node = model.getNodeAt(model.getRoot(), index);
-		Rect2 textRect = new Rect2(rect);
+		Rect textRect = new Rect(rect);
 		// One row height of indent per level, on the side the text starts from.
 		int indent = model.positionOf(node) * rect.height;
 		textRect.width -= indent;
@@ -34,7 +34,7 @@ public final class TreeView extends ListView {
 		}
 		if (showIcons) {
 			BaseImage icon = model.isLeaf(node) ? leafIcon : model.isOpen(node) ? openIcon : closedIcon;
-			Rect2 iconRect = GraphicsUtil.drawImageIn(g, icon.getImage(), textRect, 0xFFFFFF, isReversed() ? 10 : 6);
+			Rect iconRect = GraphicsUtil.drawImageIn(g, icon.getImage(), textRect, 0xFFFFFF, isReversed() ? 10 : 6);
 			if (iconRect != null) {
 				textRect.width -= iconRect.width + 2;
 				if (!isReversed()) {

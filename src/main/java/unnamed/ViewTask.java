@@ -20,7 +20,7 @@ public abstract class ViewTask implements Runnable {
 		view = sceneRef.getRootViewport();
 		
 		//set dirty region (no region is provided)
-		Rect2 bounds = null;
+		Rect bounds = null;
 		if (view != null && bounds != null)
 			view.captureImage(bounds);
 		
@@ -37,7 +37,7 @@ public abstract class ViewTask implements Runnable {
 			progress = 0;
 			
 			//reset dirty region (no region is provided)
-			Rect2 bounds = null;
+			Rect bounds = null;
 			if (view != null && bounds != null)
 				view.repaintRect(bounds);
 			

@@ -75,7 +75,7 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 		keyBounds.clear();
 
 		int keyCount = keyChars[pageIndex].length;
-		Rect2 bounds = getContentBounds();
+		Rect bounds = getContentBounds();
 		int columns = 4;
 		// rows is the number of keys per row. 30 keys give 8 per row, and the last two rows hold 7
 		// each, shifted by half a key.
@@ -132,7 +132,7 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 		int low = 0, high = keyBounds.size() - 1;
 		while (low <= high) {
 			Integer mid = new Integer((low + high) >> 1);
-			Rect2 key = (Rect2) keyBounds.get(mid);
+			Rect key = (Rect) keyBounds.get(mid);
 
 			if (key.contains(x, y)) {
 				return mid.intValue();
@@ -153,7 +153,7 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 		// Up and down probe 5 px past the edge at the centre, then at each corner; left and right
 		// fall back to the previous or next index to wrap between rows.
 		case 1: {
-			Rect2 end = (Rect2) keyBounds.get(new Integer(focusIndex));
+			Rect end = (Rect) keyBounds.get(new Integer(focusIndex));
 			int index = findKeyAt(end.getCenterX(true), end.y - 5);
 			if (index == -1) {
 				index = findKeyAt(end.x, end.y - 5);
@@ -166,7 +166,7 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 			return true;
 		}
 		case 6: {
-			Rect2 end = (Rect2) keyBounds.get(new Integer(focusIndex));
+			Rect end = (Rect) keyBounds.get(new Integer(focusIndex));
 			int index = findKeyAt(end.getCenterX(true), end.getBottom() + 5);
 			if (index == -1) {
 				index = findKeyAt(end.getRight(), end.getBottom() + 5);
@@ -179,7 +179,7 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 			return true;
 		}
 		case 2: {
-			Rect2 end = (Rect2) keyBounds.get(new Integer(focusIndex));
+			Rect end = (Rect) keyBounds.get(new Integer(focusIndex));
 			int index = findKeyAt(end.x - 5, end.getCenterY(true));
 			if (index == -1) {
 				selectKey(focusIndex - 1);
@@ -189,7 +189,7 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 			return true;
 		}
 		case 5: {
-			Rect2 end = (Rect2) keyBounds.get(new Integer(focusIndex));
+			Rect end = (Rect) keyBounds.get(new Integer(focusIndex));
 			int index = findKeyAt(end.getRight() + 5, end.getCenterY(true));
 			if (index == -1) {
 				selectKey(focusIndex + 1);
@@ -222,7 +222,7 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 					}
 				}
 
-				Rect2 target = (Rect2) keyBounds.get(new Integer(focusIndex));
+				Rect target = (Rect) keyBounds.get(new Integer(focusIndex));
 				if (target != null) {
 					propagateRect(target);
 				}
@@ -240,13 +240,13 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 			return;
 		}
 
-		Rect2 clip = GraphicsUtil.getClipBounds(graphics);
+		Rect clip = GraphicsUtil.getClipBounds(graphics);
 		Enumeration e = keyBounds.keys();
-		Rect2 key = new Rect2();
+		Rect key = new Rect();
 
 		while (e.hasMoreElements()) {
 			Integer index = (Integer) e.nextElement();
-			key.setRect((Rect2) keyBounds.get(index));
+			key.setRect((Rect) keyBounds.get(index));
 			key.translate(origin);
 
 			// Only keys that meet the clip are drawn; each label is clipped to its key and the
@@ -290,7 +290,7 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 				}
 
 				if (text != null) {
-					Rect2 clipBounds = GraphicsUtil.getClipBounds(graphics);
+					Rect clipBounds = GraphicsUtil.getClipBounds(graphics);
 
 					GraphicsUtil.clipTo(graphics, key);
 					TextLayout.buildText(graphics, text, key,
@@ -320,7 +320,7 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 		super.onRelease(xPointer, yPointer);
 		keyHeld = false;
 
-		Rect2 target = (Rect2) keyBounds.get(new Integer(focusIndex));
+		Rect target = (Rect) keyBounds.get(new Integer(focusIndex));
 		if (target != null) {
 			propagateRect(target);
 		}
@@ -371,13 +371,13 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 		// A -1 from findKeyAt or any index outside 0..size-1 leaves the focus where it was.
 		if (isValid() && Span.inRange(index, 0, keyBounds.size() - 1)) {
 
-			Rect2 previous = (Rect2) keyBounds.get(new Integer(focusIndex));
+			Rect previous = (Rect) keyBounds.get(new Integer(focusIndex));
 			focusIndex = index;
 
 			if (previous != null) {
 				propagateRect(previous);
 			}
-			Rect2 range = (Rect2) keyBounds.get(new Integer(focusIndex));
+			Rect range = (Rect) keyBounds.get(new Integer(focusIndex));
 
 			if (range != null) {
 				propagateRect(range);
@@ -402,9 +402,9 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 	private void putKeyBounds(int index, int x, int y, int width, int height) {
 		Integer key = new Integer(index);
 
-		Rect2 bounds = (Rect2) keyBounds.get(key);
+		Rect bounds = (Rect) keyBounds.get(key);
 		if (bounds == null) {
-			bounds = new Rect2();
+			bounds = new Rect();
 			keyBounds.put(key, bounds);
 		}
 

@@ -53,7 +53,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
 
     private ImageSlot content;
     Flags flags;
-    private Rect bounds2;
+    private Insets bounds2;
     private ViewTask viewTask;
     private Vector listeners;
     Widget parent;
@@ -69,7 +69,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
         // A new widget is visible but not valid. paint, hitTest and revalidate do nothing until
         // refresh lays it out.
         this.flags = new Flags(FLAG_VISIBLE);
-        this.bounds2 = Rect.empty();
+        this.bounds2 = Insets.empty();
         this.listeners = new Vector();
         this.parent = null;
     }
@@ -165,14 +165,14 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
      * Get the bounds in root canvas coordinates.
      * Applies the parent's content offset if present, else the canvas position.
      */
-    public final Rect2 getClipBounds() {
+    public final Rect getClipBounds() {
         // For a child, the parent's content origin is added, then the parent's
         // getOffsetX/getOffsetY are subtracted through toParentRect.
-        Rect2 clipRect = new Rect2(this.bounds);
+        Rect clipRect = new Rect(this.bounds);
 
         if (this.parent != null) {
             // Get parent's content bounds (accounts for padding)
-            Rect2 parentContentBounds = this.parent.getContentBounds();
+            Rect parentContentBounds = this.parent.getContentBounds();
             // Offset clip rect by parent's top-left position
             clipRect.translate(parentContentBounds.x, parentContentBounds.y);
             // Delegate further translation up the parent chain
@@ -183,7 +183,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
         GameCanvas canvas = this.getRootViewport();
         // Without a canvas, a root widget's clip bounds equal its plain bounds.
         if (canvas != null) {
-            Rect2 canvasRect = canvas.getVisibleRect();
+            Rect canvasRect = canvas.getVisibleRect();
             clipRect.translate(canvasRect.x, canvasRect.y);
         }
 
@@ -193,13 +193,13 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     /**
      * Get local bounds: a copy of the bounds adjusted by its own top-left corner.
      */
-    public final Rect2 getLocalBounds() {
-        Rect2 localRect = new Rect2(this.bounds);
+    public final Rect getLocalBounds() {
+        Rect localRect = new Rect(this.bounds);
         localRect.translateBack(localRect.x, localRect.y);
         return localRect;
     }
 
-    public Rect2 getBounds2() {
+    public Rect getBounds2() {
         return this.getLocalBounds();
     }
 
@@ -285,8 +285,8 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     /**
      * Get padded content area (local bounds minus padding).
      */
-    public final Rect2 getContentBounds() {
-        Rect2 rect = this.getLocalBounds();
+    public final Rect getContentBounds() {
+        Rect rect = this.getLocalBounds();
         rect.shrink(this.getPaddedBounds());
         return rect;
     }
@@ -426,8 +426,8 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     /**
      * Offset rect from parent coordinates.
      */
-    public final Rect2 toParentRect(Rect2 rect) {
-        Rect2 result = new Rect2(rect);
+    public final Rect toParentRect(Rect rect) {
+        Rect result = new Rect(rect);
         result.translate(-this.getOffsetX(), -this.getOffsetY());
         return result;
     }
@@ -462,8 +462,8 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
         }
 
         // Only render if widget region intersects clip bounds
-        Rect2 clipBounds = GraphicsUtil.getClipBounds(g);
-        Rect2 widgetBounds = this.getBounds2();
+        Rect clipBounds = GraphicsUtil.getClipBounds(g);
+        Rect widgetBounds = this.getBounds2();
         widgetBounds.translate(offset);
 
         // Both rectangles are in the coordinates of g once the local bounds are shifted by offset.
@@ -476,7 +476,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     // Override to render actual widget content (image, text, etc.)
     protected void paintContent(Graphics g, Point offset) {
         if (this.content != null) {
-            Rect2 targetRect = this.getLocalBounds();
+            Rect targetRect = this.getLocalBounds();
             targetRect.translate(offset);
             this.content.paint(g, targetRect);
         }
@@ -487,7 +487,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
      * Propagates dirty bounds up parent chain to root canvas.
      */
     public final boolean revalidate() {
-        Rect2 rect = this.getLocalBounds();
+        Rect rect = this.getLocalBounds();
         return this.propagateBounds(rect.x, rect.y, rect.width, rect.height);
     }
 
@@ -498,7 +498,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
         // An invalid widget stops propagation and reports false. True means the request reached a
         // canvas at the root.
         if (this.isValid()) {
-            Rect2 dirtyRect = this.getLocalBounds();
+            Rect dirtyRect = this.getLocalBounds();
             // Clamping to this widget's bounds keeps a child from dirtying area outside itself at
             // each level.
             dirtyRect.intersect(x, y, width, height);
@@ -519,7 +519,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
         return false;
     }
 
-    public final boolean propagateRect(Rect2 rect) {
+    public final boolean propagateRect(Rect rect) {
         return this.propagateBounds(rect.x, rect.y, rect.width, rect.height);
     }
 
@@ -625,11 +625,11 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     /**
      * Get padding, combined with the padding of the content image if any.
      */
-    public Rect getPaddedBounds() {
-        Rect bounds = new Rect(this.bounds2);
+    public Insets getPaddedBounds() {
+        Insets bounds = new Insets(this.bounds2);
 
         if (this.content != null && this.content.getImage() != null) {
-            Rect contentRect = this.content.getImage().getBounds();
+            Insets contentRect = this.content.getImage().getBounds();
             bounds.unionWith(contentRect);
         }
 

@@ -46,7 +46,7 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
         // The refresh comes first so the bounds reflect current layout. The result is the union of
         // own content and every child's clip bounds.
         refresh(false);
-        Rect2 bounds = getContentBounds();
+        Rect bounds = getContentBounds();
         Enumeration viewIter = this.children.elements();
         while (viewIter.hasMoreElements()) {
             Widget widget = (Widget) viewIter.nextElement();
@@ -144,7 +144,7 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
             for (int i = this.children.size() - 1; i >= 0; i--) {
                 Widget child = childAt(i);
                 if (child != null) {
-                    Rect2 viewportBounds = child.getClipBounds();
+                    Rect viewportBounds = child.getClipBounds();
                     Widget hit = child.hitTest(x - viewportBounds.x, y - viewportBounds.y);
                     if ((hit != null) && (hit instanceof PointerListener)) {
                         return hit;
@@ -219,8 +219,8 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
 
     protected void paintContent(Graphics g, Point origin) {
         super.paintContent(g, origin);
-        Rect2 savedClip = GraphicsUtil.getClipBounds(g);
-        Rect2 bounds = getContentBounds();
+        Rect savedClip = GraphicsUtil.getClipBounds(g);
+        Rect bounds = getContentBounds();
         bounds.translate(origin);
         // Children are clipped to the content area, and those whose bounds miss it are not painted
         // at all.
@@ -229,7 +229,7 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
         while (viewIter.hasMoreElements()) {
             Widget child = (Widget) viewIter.nextElement();
             if (child.isVisible()) {
-                Rect2 widgetBounds = child.getClipBounds();
+                Rect widgetBounds = child.getClipBounds();
                 widgetBounds.translate(origin);
                 if (bounds.intersects(widgetBounds)) {
                     child.paint(g, widgetBounds.getTopLeft());

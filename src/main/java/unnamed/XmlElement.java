@@ -11,7 +11,7 @@ import ixribex.microedition.midlet.PersiaMidlet;
  * Element backed by a ResourceArchive. Its children are parsed lazily from the archive entry named
  * by its sId attribute.
  */
-public final class XmlElement extends XmlElement2 {
+public final class XmlElement extends TreeElement {
 
 	private ResourceArchive document;
 	/**
@@ -32,7 +32,7 @@ public final class XmlElement extends XmlElement2 {
 	public static XmlElement parse(String url) {
 	    ResourceArchive document = new ResourceArchive(new ResourceInputStream(url));
 		if (document.isReady()) {
-			XmlElement2 root = Rect.parseTree(document.openEntry(0));
+			TreeElement root = Insets.parseTree(document.openEntry(0));
 			if (root != null) {
 				return new XmlElement(root.attributes, root.text, document);
 			}

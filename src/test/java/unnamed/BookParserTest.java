@@ -35,12 +35,12 @@ public class BookParserTest {
 			StyleRegistry.createStyle("default", true, (byte) 8, (short) 3, (short) 3, (short) 0);
 			TextAttributes text = StyleRegistry.createTextStyle("default", null, 0, (short) 0);
 			NodeList page = new NodeList(), note = new NodeList();
-			Rect.parsePage(new StringReader(PAGE), StyleRegistry.findStyle("default"), text, page);
-			boolean found = Rect.parseSection(new StringReader(PAGE), StyleRegistry.findStyle("default"), text, note, "1");
+			Insets.parsePage(new StringReader(PAGE), StyleRegistry.findStyle("default"), text, page);
+			boolean found = Insets.parseSection(new StringReader(PAGE), StyleRegistry.findStyle("default"), text, note, "1");
 			String title = page.getNode(0).getPlainText();
 			NodeList loosePage = new NodeList(), looseNote = new NodeList();
-			Rect.parsePage(new StringReader(LOOSE), StyleRegistry.findStyle("default"), text, loosePage);
-			Rect.parseSection(new StringReader(LOOSE), StyleRegistry.findStyle("default"), text, looseNote, "1");
+			Insets.parsePage(new StringReader(LOOSE), StyleRegistry.findStyle("default"), text, loosePage);
+			Insets.parseSection(new StringReader(LOOSE), StyleRegistry.findStyle("default"), text, looseNote, "1");
 			return title.substring(title.length() - 1) + describe(page).substring(title.length() + 1) + found + describe(note)
 					+ " " + describe(loosePage).substring(title.length() + 1) + describe(looseNote);
 		}

@@ -21,7 +21,7 @@ public class ContactListsTest {
 			TextUtil.load(NoorMIDlet.getResourcePath(1));
 			String[] lists = ContactLists.listContactLists();
 			String s = lists[0] + " " + lists[1] + "|";
-			ContactList2 list = ContactLists.openContactList("Phone");
+			ContactEntryList list = ContactLists.openContactList("Phone");
 			for (int i = 0; i < list.getCount(); i++) {
 				ContactEntry e = list.getEntry(i);
 				s += TextUtil.stripUnmapped(e.name);

@@ -48,11 +48,11 @@ public class ContentChecks {
 		TextUtil.load(ResourceChecks.path(1));
 		XmlElement root = XmlElement.parse(ResourceChecks.path(40));
 		check(root.getChildCount() == 1, "root has " + root.getChildCount() + " children");
-		XmlElement2 book = (XmlElement2) root.getChild(0);
+		TreeElement book = (TreeElement) root.getChild(0);
 		check(TextUtil.stripUnmapped(book.resolveName("bId")).equals("41"), "book node has no bId 41");
 		check(book.getChildCount() == 4, "book node has " + book.getChildCount() + " chapters");
 		for (int i = 0; i < book.getChildCount(); i++) {
-			XmlElement2 chapter = (XmlElement2) book.getChild(i);
+			TreeElement chapter = (TreeElement) book.getChild(i);
 			check(TextUtil.stripUnmapped(chapter.resolveName("pId")).equals("" + (i + 1)), "chapter " + i + " has no pId");
 			// as TreeMenuScreen finds the book of a page
 			check(chapter.getPreviousSibling() == book, "chapter " + i + " does not lead to its book");

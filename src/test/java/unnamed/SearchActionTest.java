@@ -17,10 +17,10 @@ public class SearchActionTest {
 			events += code + " ";
 		}
 
-		static XmlElement2 node(String title, XmlElement2 parent) {
+		static TreeElement node(String title, TreeElement parent) {
 			Vector attributes = new Vector();
 			attributes.addElement(new Attribute("", "t", TextUtil.mapChars(title)));
-			XmlElement2 node = new XmlElement2(attributes, "");
+			TreeElement node = new TreeElement(attributes, "");
 			if (parent != null) {
 				parent.addChild(node);
 			}
@@ -29,7 +29,7 @@ public class SearchActionTest {
 
 		public String call() throws Exception {
 			TextUtil.load(NoorMIDlet.getResourcePath(1));
-			XmlElement2 root = node("Contents", null), book = node("Book", root);
+			TreeElement root = node("Contents", null), book = node("Book", root);
 			node("Chapter One", book);
 			node("Notes", root);
 			node("Last chapter", node("Appendix", root));

@@ -24,7 +24,7 @@ public class SkinTest {
 		static String paint(String name, int... xy) {
 			Image image = Image.createImage(20, 20);
 			Renderable r = SkinManager.getResource(name);
-			r.paint(image.getGraphics(), new Rect2(0, 0, 20, 20));
+			r.paint(image.getGraphics(), new Rect(0, 0, 20, 20));
 			String s = r.getClass().getName().substring(8);
 			for (int i = 0; i < xy.length; i += 2) {
 				int[] px = new int[1];

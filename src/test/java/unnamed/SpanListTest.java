@@ -9,7 +9,7 @@ public class SpanListTest {
 	static void assertLengths(SpanList spans, int... lengths) {
 		assertEquals(lengths.length, spans.size());
 		for (int i = 0; i < lengths.length; i++) {
-			assertEquals(lengths[i], ((Span2) spans.get(i)).length);
+			assertEquals(lengths[i], ((StyleRun) spans.get(i)).length);
 		}
 	}
 
@@ -20,7 +20,7 @@ public class SpanListTest {
 		spans.addSpan(10, 1, 0xFFFFFF);
 		spans.replaceRange(2, 5, 7, 0xFF);
 		assertLengths(spans, 2, 3, 5);
-		assertEquals(7, ((Span2) spans.get(1)).style);
+		assertEquals(7, ((StyleRun) spans.get(1)).style);
 		spans.removeHead(4);
 		assertLengths(spans, 1, 5);
 	}

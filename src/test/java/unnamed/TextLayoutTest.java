@@ -67,7 +67,7 @@ public class TextLayoutTest {
 				CellRow r = t.getRow(i);
 				s += r.start + "+" + r.getExtent();
 				for (Enumeration e = r.nodes.elements(); e.hasMoreElements();) {
-					Rect2 b = ((Node) e.nextElement()).bounds;
+					Rect b = ((Node) e.nextElement()).bounds;
 					s += " " + b.x + ".." + b.getRight();
 				}
 				s += "; ";

@@ -16,14 +16,14 @@ public class TreeViewTest {
 		return new TextAttributes(font, 0, 0xFFFFFF, (short) 0);
 	}
 
-	static XmlElement2 node(XmlElement2 parent) {
-		XmlElement2 n = new XmlElement2(new Vector(), "");
+	static TreeElement node(TreeElement parent) {
+		TreeElement n = new TreeElement(new Vector(), "");
 		if (parent != null) parent.addChild(n);
 		return n;
 	}
 
 	/** The tree view of root, the root itself hidden. */
-	static TreeView view(XmlElement2 root) throws Exception {
+	static TreeView view(TreeElement root) throws Exception {
 		NodeTree model = new NodeTree(root);
 		model.setHideRoot(true);
 		TreeView tree = new TreeView(null, style());
@@ -34,8 +34,8 @@ public class TreeViewTest {
 	/** Opening a node shows its children as rows below it; closing hides them again. */
 	@Test
 	public void toggleOpensAndCollapseClosesANode() throws Exception {
-		XmlElement2 root = node(null);
-		XmlElement2 a = node(root);
+		TreeElement root = node(null);
+		TreeElement a = node(root);
 		node(a);
 		node(a);
 		node(root);
@@ -51,8 +51,8 @@ public class TreeViewTest {
 	/** A shown root is a row of its own; opening a node that is open already adds no rows. */
 	@Test
 	public void rowsCountTheShownRootAndAnOpenNodeOnce() throws Exception {
-		XmlElement2 root = node(null);
-		XmlElement2 a = node(root);
+		TreeElement root = node(null);
+		TreeElement a = node(root);
 		node(a);
 		node(root);
 		TreeView tree = view(root);
@@ -66,7 +66,7 @@ public class TreeViewTest {
 	/** Keys 1/6 wrap past either end; selecting past an end stops there. */
 	@Test
 	public void selectionWrapsOnStepKeysAndClampsOtherwise() throws Exception {
-		XmlElement2 root = node(null);
+		TreeElement root = node(null);
 		for (int i = 0; i < 3; i++) node(root);
 		TreeView tree = view(root);
 		tree.matchesCode(1);
@@ -80,7 +80,7 @@ public class TreeViewTest {
 	/** Rows are a font height apart plus the 1 pixel spacing; the content is as tall as the rows. */
 	@Test
 	public void rowsAreLaidOutOneCellApart() throws Exception {
-		XmlElement2 root = node(null);
+		TreeElement root = node(null);
 		for (int i = 0; i < 3; i++) node(root);
 		TreeView tree = view(root);
 		assertEquals(3 * 20 + 2, tree.getViewport().height);

@@ -154,7 +154,7 @@ public class WidgetRulesTest {
 		target(inner, 0, 0, 175, 599);
 		target(screen, 0, 300, 175, 999);
 		screen.attach(canvas());
-		inner.scrollIntoView(new Rect2(0, 500, 176, 40), (byte) 4, true);
+		inner.scrollIntoView(new Rect(0, 500, 176, 40), (byte) 4, true);
 		assertEquals(240, inner.getOffsetY());
 		assertEquals(80, screen.getOffsetY());
 	}
@@ -192,7 +192,7 @@ public class WidgetRulesTest {
 	public void aPressOnAnItemNotLaidOutYetSelectsNothing() throws Exception {
 		RootCanvas canvas = canvas();
 		ScreenChain screen = new ScreenChain();
-		ListView2 list = new ListView2();
+		ParagraphListView list = new ParagraphListView();
 		list.setSelectable(false);
 		place(screen, list, 0, 0, 175, 219);
 		screen.attach(canvas);
@@ -224,7 +224,7 @@ public class WidgetRulesTest {
 			}
 		};
 		ScrollAnimator scroller = new ScrollAnimator((byte) 3);
-		assertTrue(scroller.start(canvas(), wide, new Rect2(0, 0, 100, 20), (byte) 1));
+		assertTrue(scroller.start(canvas(), wide, new Rect(0, 0, 100, 20), (byte) 1));
 		Thread.sleep(600);
 		scroller.paintScroll(Image.createImage(100, 20).getGraphics());
 		scroller.stop();
@@ -245,26 +245,26 @@ public class WidgetRulesTest {
 	/** A union reaches both rects' far edges; expand moves each edge out by the amount given. */
 	@Test
 	public void aUnionReachesBothFarEdgesAndExpandGrowsByItsAmount() {
-		Rect2 r = new Rect2(10, 10, 5, 5);
-		r.union(new Rect2(0, 0, 5, 5));
+		Rect r = new Rect(10, 10, 5, 5);
+		r.union(new Rect(0, 0, 5, 5));
 		assertEquals("(0,0,15,15)", r.toString());
 		r.expand(2);
 		assertEquals("(-2,-2,19,19)", r.toString());
 	}
 
 	/** Each rect's shift and growth; only one axis moves, so x + y and width + height give them. */
-	static String xs(Vector<Rect2> rects) {
+	static String xs(Vector<Rect> rects) {
 		String s = "";
-		for (Rect2 r : rects) {
+		for (Rect r : rects) {
 			s += r.x + r.y + "+" + (r.width + r.height) + " ";
 		}
 		return s.trim();
 	}
 
-	static Vector<Rect2> rects(int n) {
-		Vector<Rect2> v = new Vector<Rect2>();
+	static Vector<Rect> rects(int n) {
+		Vector<Rect> v = new Vector<Rect>();
 		for (int i = 0; i < n; i++) {
-			v.addElement(new Rect2());
+			v.addElement(new Rect());
 		}
 		return v;
 	}
@@ -272,7 +272,7 @@ public class WidgetRulesTest {
 	/** Spare pixels are shared out one at a time: 11 over 4 spreads to 0, 4, 8, 11, for all rects or one. */
 	@Test
 	public void spareSizeIsSharedOnePixelAtATime() {
-		Vector<Rect2> all = rects(4), down = rects(4), one = rects(4);
+		Vector<Rect> all = rects(4), down = rects(4), one = rects(4);
 		GraphicsUtil.applySizeToAll(all, 11, (byte) 8);
 		GraphicsUtil.applyOffsetToAll(down, 11, (byte) 8);
 		for (int i = 0; i < 4; i++) {
@@ -281,7 +281,7 @@ public class WidgetRulesTest {
 		assertEquals("0+0 4+0 8+0 11+0", xs(all));
 		assertEquals(xs(all), xs(down));
 		assertEquals(xs(all), xs(one));
-		Vector<Rect2> stretched = rects(3), each = rects(6);
+		Vector<Rect> stretched = rects(3), each = rects(6);
 		GraphicsUtil.applySizeToAll(stretched, 10, (byte) 16);
 		for (int i = 0; i < 3; i++) {
 			GraphicsUtil.applyWeightedSize(each.elementAt(i), 3, i, 10, (byte) 16);

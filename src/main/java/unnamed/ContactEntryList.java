@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Holds contact entries in list order; getCount and size both return the entry count.
  */
-public final class ContactList2 implements StringLookup {
+public final class ContactEntryList implements StringLookup {
     Vector entries = new Vector(100);
 
     public final int size() {

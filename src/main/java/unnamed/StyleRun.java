@@ -1,7 +1,7 @@
 package unnamed;
 
 // A run of characters with a style and a background color
-public final class Span2 {
+public final class StyleRun {
 	
 	public int color;
 
@@ -12,7 +12,7 @@ public final class Span2 {
 	/**
 	 * fg is stored as style and bg as color. The list argument is not kept.
 	 */
-	public Span2(SpanList list, int len, int fg, int bg) {
+	public StyleRun(SpanList list, int len, int fg, int bg) {
 		color = bg;
 		style = fg;
 		length = len;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  * bottomStack stands in for the items below. A model index equals the topStack count plus the
  * item's slot in items.
  */
-public class ListView2 extends ScrollPane {
+public class ParagraphListView extends ScrollPane {
   /**
    * Set while setOffset rebuilds the window, so a nested setOffset returns at once instead of
    * rebuilding again.
@@ -39,11 +39,11 @@ public class ListView2 extends ScrollPane {
   private CacheFiller filler;
   private String selectedText;
 
-  public ListView2() {
+  public ParagraphListView() {
     this(null, null);
   }
 
-  public ListView2(Slider horizontalBar, Slider verticalBar) {
+  public ParagraphListView(Slider horizontalBar, Slider verticalBar) {
     super(horizontalBar, verticalBar);
 
     // front buffer
@@ -119,7 +119,7 @@ public class ListView2 extends ScrollPane {
    * corner within the item.
    */
   public final Range getCaretPosition() {
-    Rect2 bounds = getContentBounds();
+    Rect bounds = getContentBounds();
     int character = 0;
     Point location = new Point();
     int index = getIndexAt(bounds.getTopLeft(), location);
@@ -141,7 +141,7 @@ public class ListView2 extends ScrollPane {
    * corner relative to that item.
    */
   public final Range getCaretPositionEnd() {
-    Rect2 bounds = getContentBounds();
+    Rect bounds = getContentBounds();
     int character = 0;
     Point location = new Point();
     int index = getIndexAt(new Point(bounds.getRight(), bounds.getBottom()), location);
@@ -173,8 +173,8 @@ public class ListView2 extends ScrollPane {
    * hits the front buffer at y 50, and the slot found there is returned plus 3.
    */
   public final int getIndexAt(Point p, Point offset) {
-    Rect2 bounds = getContentBounds();
-    Rect2 row = new Rect2();
+    Rect bounds = getContentBounds();
+    Rect row = new Rect();
     if (offset == null) {
       offset = new Point();
     }
@@ -228,8 +228,8 @@ public class ListView2 extends ScrollPane {
     return item.heightOfLines(compoundOffset, 0);
   }
 
-  protected final Rect2 getItemBounds(int index, int compoundOffset) {
-    Rect2 result = new Rect2();
+  protected final Rect getItemBounds(int index, int compoundOffset) {
+    Rect result = new Rect();
     TextLayout item = getItemView(index, true);
     if (item != null) {
       result = item.getLineRect(compoundOffset);
@@ -273,13 +273,13 @@ public class ListView2 extends ScrollPane {
     return result;
   }
 
-  public final Rect2 getItemRect(int index) {
+  public final Rect getItemRect(int index) {
     TextLayout textView = getItemView(index, 1 != 0);
     Point point = getItemPosition(index);
     if (textView != null) {
-      return new Rect2(point, new Size(getContentBounds().width, textView.getBounds().height));
+      return new Rect(point, new Size(getContentBounds().width, textView.getBounds().height));
     }
-    return new Rect2(point, new Size());
+    return new Rect(point, new Size());
   }
 
   /**
@@ -403,8 +403,8 @@ public class ListView2 extends ScrollPane {
   protected final void paintContent(Graphics g, Point contentOffset) {
     super.paintContent(g, contentOffset);
     if ((getModelSize() > 0) && (this.frontBuffer.getCount() > 0)) {
-      Rect2 clipRect = GraphicsUtil.getClipBounds(g);
-      Rect2 destRect = this.getContentBounds();
+      Rect clipRect = GraphicsUtil.getClipBounds(g);
+      Rect destRect = this.getContentBounds();
 
       Point location = new Point(0, 0);
       int index = this.getIndexAt(destRect.getTopLeft(), location);
@@ -591,7 +591,7 @@ public class ListView2 extends ScrollPane {
             destY = startY;
             break;
         }
-        Rect2 contentRect = getContentBounds();
+        Rect contentRect = getContentBounds();
         Point atPoint = toParentPoint(new Point(0, destY));
         Point itemPoint = new Point();
         atPoint.add(contentRect.getTopLeft());

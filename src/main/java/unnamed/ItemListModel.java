@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An ordered list of Items, searchable by the item itself or by key.
  */
-public interface ItemList2 {
+public interface ItemListModel {
 
 	void addItem(Item item);
 	

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class XmlElement2 implements TreeNode
+public class TreeElement implements TreeNode
 {
 	private TreeNode parent;
 	protected Vector children;
@@ -11,18 +11,18 @@ public class XmlElement2 implements TreeNode
 	protected String text;
 
     public
-    XmlElement2()
+    TreeElement()
     {
     }
 
 	private
-	XmlElement2(Vector vector)
+	TreeElement(Vector vector)
 	{
 		this.attributes = vector;
 	}
 
 	public
-	XmlElement2(Vector attributes, String s)
+	TreeElement(Vector attributes, String s)
 	{
 		this(attributes);
 		this.text = s;
@@ -150,7 +150,7 @@ public class XmlElement2 implements TreeNode
 	}
 
 	/**
-	 * Every child must be an XmlElement2 because of the cast; descendants are emptied depth first
+	 * Every child must be an TreeElement because of the cast; descendants are emptied depth first
 	 * before this list is dropped.
 	 */
 	public final boolean detachChildren()
@@ -161,7 +161,7 @@ public class XmlElement2 implements TreeNode
 				if(!enumeration.hasMoreElements()) {
 					break;
 				}
-				XmlElement2 xmlelement2 = (XmlElement2)enumeration.nextElement();
+				TreeElement xmlelement2 = (TreeElement)enumeration.nextElement();
 				xmlelement2.detachChildren();
 			} while(true);
 			children.removeAllElements();
@@ -188,7 +188,7 @@ public class XmlElement2 implements TreeNode
 
 	public final String toString()
 	{
-		XmlElement2 element2 = this;
+		TreeElement element2 = this;
 		return resolveName("t");
 	}
 
