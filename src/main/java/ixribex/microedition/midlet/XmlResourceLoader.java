@@ -201,7 +201,7 @@ public final class XmlResourceLoader {
             // maps document namespaces
             parser.setNamespaces(true);
             // open menus, innermost on top
-            Stack fountain = new Stack();
+            Stack openMenus = new Stack();
 
             parser.skip();
             // parse first event
@@ -227,8 +227,8 @@ public final class XmlResourceLoader {
 
                         if (event.getLocalName().equals(resourcesTag) && dictionary == null) {
                             // check for attribute
-                            Attribute attrName = event.findAttribute(typeName);
-                            if (attrName != null && attrName.getValue().equals(menuTagName)) {
+                            Attribute attrType = event.findAttribute(typeName);
+                            if (attrType != null && attrType.getValue().equals(menuTagName)) {
                                 dictionary = new Hashtable(10);
                             }
                         }
@@ -250,30 +250,30 @@ public final class XmlResourceLoader {
                             String item_command = attrCommand != null ? attrCommand.getValue() : item_id;
                             item_command = TextUtil.stripUnmapped(item_command);
 
-                            NamedItem parentItem;
+                            NamedItem newItem;
                             if (event.getLocalName().equals(menuTagName)) {
-                                parentItem = new ItemGroup(item_title, item_command);
+                                newItem = new ItemGroup(item_title, item_command);
                             } else {
-                                parentItem = new NamedItem(item_title, item_command);
+                                newItem = new NamedItem(item_title, item_command);
                             }
 
                             // Each element joins the innermost open menu. An item outside every
                             // menu is not kept.
-                            if (!fountain.isEmpty()) {
-                                ((ItemGroup) fountain.peek()).addItem(parentItem);
+                            if (!openMenus.isEmpty()) {
+                                ((ItemGroup) openMenus.peek()).addItem(newItem);
                             }
 
-                            if (parentItem instanceof ItemGroup) {
+                            if (newItem instanceof ItemGroup) {
                                 // Only menus opened at the top level are stored, under their
                                 // normalized name. A later menu with the same name replaces the
                                 // earlier one.
-                                if (fountain.isEmpty()) {
+                                if (openMenus.isEmpty()) {
                                     // top-level menus are stored by name
-                                    dictionary.put(TextUtil.stripUnmapped(item_id), parentItem);
+                                    dictionary.put(TextUtil.stripUnmapped(item_id), newItem);
                                 }
                                 // Stays on the stack until its end tag, so the elements in between
                                 // become its children.
-                                fountain.push(parentItem);
+                                openMenus.push(newItem);
                             }
                         }
                         break;
@@ -281,14 +281,14 @@ public final class XmlResourceLoader {
 
                         if (dictionary != null) {
                             if (event.getLocalName().equals(menuTagName)) {
-                                if (!fountain.isEmpty()) {
+                                if (!openMenus.isEmpty()) {
                                     // An unmatched end tag leaves an empty stack untouched.
-                                    fountain.pop();
+                                    openMenus.pop();
                                 }
                             }
                             // A </resources> seen while a menu is still open does not finish
                             // parsing.
-                            if (event.getLocalName().equals(resourcesTag) && fountain.isEmpty()) {
+                            if (event.getLocalName().equals(resourcesTag) && openMenus.isEmpty()) {
                                 return dictionary;
                             }
                         }
