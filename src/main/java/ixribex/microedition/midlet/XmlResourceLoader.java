@@ -99,8 +99,7 @@ public final class XmlResourceLoader {
         if (instance.menus == null || name == null) {
             return null;
         }
-        ItemCollection val = (ItemCollection) instance.menus.get(name);
-        return val;
+        return (ItemCollection) instance.menus.get(name);
     }
 
     /**
