@@ -119,7 +119,7 @@ public final class BinaryReader extends SeekableInputStream implements DataInput
 			throw new EOFException();
 		
 		// Bytes 0x01, 0x00, 0x00, 0x80 give 0x80000001, which is -2147483647.
-		return (int) (b0 & 0xFF | (b1 & 0xFF) << 8 | (b2 & 0xFF) << 0x10 | (b3 & 0xFF) << 0x18);
+		return b0 & 0xFF | (b1 & 0xFF) << 8 | (b2 & 0xFF) << 16 | (b3 & 0xFF) << 24;
 	}
 	
 	
@@ -140,10 +140,10 @@ public final class BinaryReader extends SeekableInputStream implements DataInput
 			throw new EOFException();
 		}
 		
-		// Masking with 0xFFL keeps the shifts in long arithmetic. An int shifted by 0x20 or more
+		// Masking with 0xFFL keeps the shifts in long arithmetic. An int shifted by 32 or more
 		// would wrap.
-		return (long) (b0 & 0xFFL | (b1 & 0xFFL) << 0x08 | (b2 & 0xFFL) << 0x10 | (b3 & 0xFFL) << 0x18 |
-			(b4 & 0xFFL) << 0x20 | (b5 & 0xFFL) << 0x28 | (b6 & 0xFFL) << 0x30 | (b7 & 0xFFL) << 0x38);
+		return b0 & 0xFFL | (b1 & 0xFFL) << 8 | (b2 & 0xFFL) << 16 | (b3 & 0xFFL) << 24 |
+			(b4 & 0xFFL) << 32 | (b5 & 0xFFL) << 40 | (b6 & 0xFFL) << 48 | (b7 & 0xFFL) << 56;
 	}
 	
 	
@@ -152,7 +152,7 @@ public final class BinaryReader extends SeekableInputStream implements DataInput
 		if((b = read()) == -1)
 			throw new EOFException();
 		
-		return (int)(b & 0xFF);
+		return b & 0xFF;
 	}
 	
 	
@@ -165,7 +165,7 @@ public final class BinaryReader extends SeekableInputStream implements DataInput
 			throw new EOFException();
 		
 		// Range 0..65535: bytes 0xFE, 0xFF give 65534.
-		return (int) (b0 & 0xFF | (b1 & 0xFF) << 8);
+		return b0 & 0xFF | (b1 & 0xFF) << 8;
 	}
 	
 	
