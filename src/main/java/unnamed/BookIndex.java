@@ -69,12 +69,12 @@ public final class BookIndex implements NodeSource {
     /**
      * Returns -1 for a page outside firstPage..lastPage.
      */
-    private int computeOffset(int pageIndex, boolean ignoreDivider) {
+    private int computeOffset(int pageIndex, boolean countDividers) {
         if (!Span.inRange(pageIndex, firstPage, lastPage)) {
             return -1;
         }
         return this.sections[pageIndex - firstPage].anchor
-                + (ignoreDivider ? this.sections[pageIndex - firstPage].length : 0);
+                + (countDividers ? this.sections[pageIndex - firstPage].length : 0);
     }
 
     public final int locatePage(int charIndex) {
@@ -84,13 +84,13 @@ public final class BookIndex implements NodeSource {
     /**
      * Finds the page where charIndex is located. Returns pageIndex, or -1 when no page holds it.
      */
-    private int locatePageIndex(int charIndex, boolean ignoreDivider) {
+    private int locatePageIndex(int charIndex, boolean countDividers) {
         // Fast path: the page read most recently is checked first, before the binary search.
         if (lastEntry != null) {
             int pageIndex = lastEntry.id;
-            int offs = computeOffset(pageIndex, ignoreDivider);
+            int offs = computeOffset(pageIndex, countDividers);
             if (charIndex >= offs
-                    && charIndex < offs + computeLength(pageIndex, ignoreDivider)) {
+                    && charIndex < offs + computeLength(pageIndex, countDividers)) {
                 // skip empty pages
                 while (pageIndex < lastPage && sections[pageIndex - firstPage].isAtStart()) {
                     ++pageIndex;
@@ -106,10 +106,10 @@ public final class BookIndex implements NodeSource {
         int pivot;
         while (lo <= hi) {
             pivot = (lo + hi) >> 1;
-            int offs = computeOffset(pivot, ignoreDivider);
+            int offs = computeOffset(pivot, countDividers);
 
             if (charIndex >= offs) {
-                if (charIndex < offs + computeLength(pivot, ignoreDivider)) {
+                if (charIndex < offs + computeLength(pivot, countDividers)) {
                     while (pivot < lastPage && sections[pivot - firstPage].isAtStart()) {
                         ++pivot;
                     }
@@ -125,17 +125,17 @@ public final class BookIndex implements NodeSource {
     }
 
     /**
-     * Empty pages have length 0. With ignoreDivider set, one extra character is counted after each
+     * Empty pages have length 0. With countDividers set, one extra character is counted after each
      * non-empty page.
      */
-    private int computeLength(int pageIndex, boolean ignoreDivider) {
+    private int computeLength(int pageIndex, boolean countDividers) {
         if (!Span.inRange(pageIndex, firstPage, lastPage)) {
             return 0;
         }
         if (sections[pageIndex - firstPage].isAtStart()) {
             return 0;
         }
-        return sections[pageIndex - firstPage].offset + (ignoreDivider ? 1 : 0);
+        return sections[pageIndex - firstPage].offset + (countDividers ? 1 : 0);
     }
 
     public final Paragraph getNode(final int offset) {
