@@ -206,21 +206,21 @@ public final class BookIndex implements NodeSource {
             return null; // not for empty pages, nor for no page.
         }
 
-        TimedReader lastEntry = null;
+        TimedReader entry = null;
         int slot = 0; // free slot, else the least recently used one
 
         /* Find the entry caching this page if any. */
         for (int i = 0; i < 5; ++i) {
-            if ((lastEntry = cacheEntries[i]) == null) {
+            if ((entry = cacheEntries[i]) == null) {
                 // found empty ("not assigned") entry for this page.
                 slot = i;
                 break;
             }
-            if (lastEntry.id == pageIndex) {
-                return lastEntry; // found existing entry for this page
+            if (entry.id == pageIndex) {
+                return entry; // found existing entry for this page
             }
             // Keeps slot on the entry with the smallest loadedAt seen so far.
-            if (cacheEntries[slot].loadedAt > lastEntry.loadedAt) {
+            if (cacheEntries[slot].loadedAt > entry.loadedAt) {
                 // detected earlier cached entry
                 slot = i;
             }
