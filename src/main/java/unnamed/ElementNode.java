@@ -11,13 +11,13 @@ public final class ElementNode extends NodeBuilder {
     private ParentLinkedEntry namespace;
 
     /**
-     * Once a delegate is set, bindings go to it instead of to this node.
+     * Once a delegate is set, element creation goes to it instead of to this node.
      */
-    public final ElementNode bindNamespace(String prefix, String namespace) {
+    public final ElementNode createElement(String namespaceUri, String localName) {
         if (delegate == null) {
-            return super.bindNamespace(prefix, namespace);
+            return super.createElement(namespaceUri, localName);
         } else {
-            return delegate.bindNamespace(prefix, namespace);
+            return delegate.createElement(namespaceUri, localName);
         }
     }
 

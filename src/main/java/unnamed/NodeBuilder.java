@@ -13,7 +13,7 @@ public abstract class NodeBuilder {
     /**
      * Makes the element for a child start tag. ElementNode passes this up to its parent.
      */
-    public ElementNode bindNamespace(String namespaceUri, String localName) {
+    public ElementNode createElement(String namespaceUri, String localName) {
         return new ElementNode();
     }
 
@@ -24,7 +24,7 @@ public abstract class NodeBuilder {
         ParseEvent event;
         while ((event = reader.peekEvent()).getType() != 16 && event.getType() != 8) {
             if (event.getType() == 64) {
-                ElementNode child = bindNamespace(event.getNamespaceUri(), event.getLocalName());
+                ElementNode child = createElement(event.getNamespaceUri(), event.getLocalName());
                 child.setDelegate(this);
                 child.parse(reader);
                 addChild(4, child);
