@@ -16,7 +16,7 @@ public final class DocumentNode extends NodeBuilder {
      * Only one type-4 event, the root element, is allowed. An event inserted at or before the
      * root's index moves the root up by one, so rootIndex keeps pointing at it.
      */
-    public final void handleEvent(int index, int type, Object data) {
+    public final void insertChildAt(int index, int type, Object data) {
         if (type == 4) {
             if (rootIndex != -1) {
                 throw new RuntimeException("Only one document root element allowed");
@@ -26,7 +26,7 @@ public final class DocumentNode extends NodeBuilder {
             rootIndex++;
         }
 
-        super.handleEvent(index, type, data);
+        super.insertChildAt(index, type, data);
     }
 
     public final void parse(EventReader reader) throws IOException {

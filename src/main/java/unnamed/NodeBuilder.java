@@ -35,10 +35,10 @@ public abstract class NodeBuilder {
     }
 
     public final void addChild(int type, Object child) {
-        handleEvent(getCount(), type, child);
+        insertChildAt(getCount(), type, child);
     }
 
-    public void handleEvent(int index, int type, Object data) {
+    public void insertChildAt(int index, int type, Object data) {
         children.insertElementAt(type == 4 ? data : new ParseEvent(type, (String) data), index);
     }
 
