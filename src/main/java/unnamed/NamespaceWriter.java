@@ -62,7 +62,7 @@ public abstract class NamespaceWriter extends Writer {
 
         ParentLinkedEntry topContext = namespaces.namespace;
 
-        writeNamespaceDecl(elementNamespace, qName);
+        writeStartTag(elementNamespace, qName);
 
         // Declare the bindings that are new relative to the current context.
         if (elementNamespace != topContext) {
@@ -87,7 +87,7 @@ public abstract class NamespaceWriter extends Writer {
         }
     }
 
-    protected abstract void writeNamespaceDecl(ParentLinkedEntry elementNamespace,
+    protected abstract void writeStartTag(ParentLinkedEntry elementNamespace,
             String qName) throws IOException;
 
     public abstract void endDocument() throws IOException;
