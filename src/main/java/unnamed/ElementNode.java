@@ -68,8 +68,8 @@ public final class ElementNode extends NodeBuilder {
         }
 
         // The next event must be a type-16 end tag with the same uri and name; a null uri or name
-        // in the start tag matches any. On failure the error reports the peeked event's index as
-        // the line and -1 as the column.
+        // in the start tag matches any. On failure the error reports the peeked event's line number
+        // and -1 as the column.
         String expectedUri = startElement.getNamespaceUri();
         String expectedName = startElement.getLocalName();
         ParseEvent event;
@@ -83,7 +83,7 @@ public final class ElementNode extends NodeBuilder {
             parser.next();
         } else {
             throw new XmlParseException("unexpected: " + parser.peekEvent(),
-                    null, parser.peekEvent().getIndex(), -1);
+                    null, parser.peekEvent().getLineNumber(), -1);
         }
     }
 

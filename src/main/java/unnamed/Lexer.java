@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * Pull parser for the XML resources. Events: 1 comment, 2 doctype, 8 end of document, 16 end tag,
  * 32 processing instruction, 64 start tag, 128 text, 256 text of whitespace only. Start and end
- * tags are Element events; a self-closing tag gives both. The event index is its line number.
+ * tags are Element events; a self-closing tag gives both. An event's lineNumber is its first line.
  * Markup is plain ASCII; every other char is passed on as it is (a character table index).
  * Relaxed parsing accepts unmatched end tags, unquoted or valueless attributes, unknown entities
  * and elements left open at the end; otherwise these throw XmlParseException.
@@ -54,7 +54,7 @@ public final class Lexer extends EventReader {
         if (peeked == null) {
             int startLine = line;
             peeked = readEvent();
-            peeked.index = startLine;
+            peeked.lineNumber = startLine;
         }
         return peeked;
     }

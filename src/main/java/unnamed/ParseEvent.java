@@ -4,18 +4,18 @@ import java.util.Vector;
 
 public class ParseEvent {
     private String text;
-    int index;
+    int lineNumber;
     int type;
 
     public ParseEvent(int type, String text) {
-        // index stays -1 until it is set within the package.
-        this.index = -1;
+        // lineNumber stays -1 until it is set within the package.
+        this.lineNumber = -1;
         this.type = type;
         this.text = text;
     }
 
-    public final int getIndex() {
-        return index;
+    public final int getLineNumber() {
+        return lineNumber;
     }
 
     public final int getType() {
