@@ -87,12 +87,12 @@ public class Insets
     }
 
 	/**
-	 * Builds paragraphs for a whole page into nodelist. Tag and attribute names are passed through
+	 * Builds paragraphs for a whole page into paragraphList. Tag and attribute names are passed through
 	 * mapChars once and compared with the lexer's local names. The stack holds the TextAttributes
 	 * of open inline tags; text uses its top, or the base attributes when none is open. The method
 	 * always returns false, and an IOException is reported through showError.
 	 */
-	public static boolean parsePage(Reader reader, Style style, TextAttributes textattributes, NodeList nodelist)
+	public static boolean parsePage(Reader reader, Style style, TextAttributes baseAttributes, NodeList paragraphList)
 	{
 		try {
 			boolean taliqeSeen = false;
@@ -119,18 +119,18 @@ public class Insets
 			Stack stack = new Stack();
 			lexer.setRelaxed(true);
 			lexer.skip();
-			ParseEvent parseevent;
+			ParseEvent parseEvent;
 			do {
 				// Event types: 16 end tag, 64 start tag, 128 text, 8 end of document.
-				switch((parseevent = lexer.next()).getType()) {
+				switch((parseEvent = lexer.next()).getType()) {
 				case 16:
 					// Leaving fnts re-enables start-tag and text handling; its end tag pops
 					// nothing.
-					if(parseevent.getLocalName().equals(tagFonts)) {
+					if(parseEvent.getLocalName().equals(tagFonts)) {
 						inFontList = false;
-					} else if(paragraph != null && parseevent.getLocalName().equals(tagPoem)) {
+					} else if(paragraph != null && parseEvent.getLocalName().equals(tagPoem)) {
 						paragraph.addNewline();
-					} else if(!parseevent.getLocalName().equals(tagPage) && !parseevent.getLocalName().equals(tagLfnt) && !parseevent.getLocalName().equals(tagImage) && !parseevent.getLocalName().equals(tagTaliqe) && !parseevent.getLocalName().equals(tagGap) && paragraph != null && !stack.isEmpty()) {
+					} else if(!parseEvent.getLocalName().equals(tagPage) && !parseEvent.getLocalName().equals(tagLfnt) && !parseEvent.getLocalName().equals(tagImage) && !parseEvent.getLocalName().equals(tagTaliqe) && !parseEvent.getLocalName().equals(tagGap) && paragraph != null && !stack.isEmpty()) {
 						// Each pop undoes the push made by the matching start tag of p, fnt or
 						// another inline tag.
 						stack.pop();
@@ -140,27 +140,27 @@ public class Insets
 				case 64:
 					// Inside the font list, every start tag is ignored.
 					if(!inFontList) {
-						if(parseevent.getLocalName().equals(tagPage)) {
+						if(parseEvent.getLocalName().equals(tagPage)) {
 							// A page starts a fresh style stack and a title paragraph. The no
 							// attribute must be present, because its value is read unchecked.
 							stack.removeAllElements();
-							paragraph = nodelist.addNode(StyleRegistry.findStyle(parseevent.getLocalName()));
-							String title = (new StringBuffer()).append(pagePrefix).append(parseevent.findAttribute(attrNo).getValue()).toString();
-							TextAttributes titleAttributes = StyleRegistry.findTextStyle(parseevent.getLocalName());
+							paragraph = paragraphList.addNode(StyleRegistry.findStyle(parseEvent.getLocalName()));
+							String title = (new StringBuffer()).append(pagePrefix).append(parseEvent.findAttribute(attrNo).getValue()).toString();
+							TextAttributes titleAttributes = StyleRegistry.findTextStyle(parseEvent.getLocalName());
 							paragraph.addStyledText(title, titleAttributes, null);
-						} else if(parseevent.getLocalName().equals(tagFonts)) {
+						} else if(parseEvent.getLocalName().equals(tagFonts)) {
 							stack.removeAllElements();
 							inFontList = true;
-						} else if(!taliqeSeen && parseevent.getLocalName().equals(tagTaliqe)) {
+						} else if(!taliqeSeen && parseEvent.getLocalName().equals(tagTaliqe)) {
 							taliqeSeen = true;
 							separatorPending = true;
-						} else if(parseevent.getLocalName().equals(tagFont)) {
+						} else if(parseEvent.getLocalName().equals(tagFont)) {
 							if(separatorPending) {
 								// The separator needs a paragraph, so one is created with the
 								// default style if none exists yet; otherwise it goes after a
 								// newline.
 								if(paragraph == null) {
-									paragraph = nodelist.addNode(style);
+									paragraph = paragraphList.addNode(style);
 								} else {
 									paragraph.addNewline();
 								}
@@ -171,35 +171,35 @@ public class Insets
 							TextAttributes fontAttributes = null;
 							stack.removeAllElements();
 							Attribute styleAttribute;
-							if((styleAttribute = parseevent.findAttribute(attrStyle)) != null) {
+							if((styleAttribute = parseEvent.findAttribute(attrStyle)) != null) {
 								fontStyle = StyleRegistry.findStyle(styleAttribute.getValue());
 								fontAttributes = StyleRegistry.findTextStyle(styleAttribute.getValue());
-							} else if(StyleRegistry.findTextStyle(parseevent.getLocalName()) != null) {
-								fontAttributes = StyleRegistry.findTextStyle(parseevent.getLocalName());
+							} else if(StyleRegistry.findTextStyle(parseEvent.getLocalName()) != null) {
+								fontAttributes = StyleRegistry.findTextStyle(parseEvent.getLocalName());
 							}
 							if(fontStyle == null) {
 								fontStyle = style;
 							}
-							paragraph = nodelist.addNode(fontStyle);
+							paragraph = paragraphList.addNode(fontStyle);
 							// The fnt style is merged onto the base attributes, not onto the
 							// stack, because the stack was just cleared.
-							TextAttributes merged = StyleRegistry.mergeTextStyle(fontAttributes, textattributes, true);
+							TextAttributes merged = StyleRegistry.mergeTextStyle(fontAttributes, baseAttributes, true);
 							Attribute markAttribute;
-							if((markAttribute = parseevent.findAttribute(attrMark)) != null) {
+							if((markAttribute = parseEvent.findAttribute(attrMark)) != null) {
 								paragraph.addStyledText(markAttribute.getValue(), merged, null);
 							}
 							stack.addElement(merged);
-						} else if(parseevent.getLocalName().equals(tagLfnt)) {
+						} else if(parseEvent.getLocalName().equals(tagLfnt)) {
 							Attribute markAttribute;
 							String mark;
-							if((markAttribute = parseevent.findAttribute(attrMark)) != null) {
+							if((markAttribute = parseEvent.findAttribute(attrMark)) != null) {
 								mark = markAttribute.getValue();
 							} else {
 								mark = null;
 							}
 							Attribute idAttribute;
 							String id;
-							if((idAttribute = parseevent.findAttribute(attrId)) != null) {
+							if((idAttribute = parseEvent.findAttribute(attrId)) != null) {
 								id = idAttribute.getValue();
 							} else {
 								id = null;
@@ -209,57 +209,57 @@ public class Insets
 							if(mark == null) {
 								mark = id;
 							}
-							paragraph.addStyledText(mark, StyleRegistry.findTextStyle(parseevent.getLocalName()), id);
-						} else if(parseevent.getLocalName().equals(tagImage)) {
+							paragraph.addStyledText(mark, StyleRegistry.findTextStyle(parseEvent.getLocalName()), id);
+						} else if(parseEvent.getLocalName().equals(tagImage)) {
 							Attribute refAttribute;
-							if((refAttribute = parseevent.findAttribute(attrRef)) != null && paragraph != null) {
+							if((refAttribute = parseEvent.findAttribute(attrRef)) != null && paragraph != null) {
 								// The image is added as a "/files/" path built from ref; it is
 								// skipped when no paragraph exists yet.
 								paragraph.addText((new StringBuffer()).append("/files/").append(refAttribute.getValue()).toString(), 0);
 							}
-						} else if(paragraph != null && parseevent.getLocalName().equals(tagGap)) {
+						} else if(paragraph != null && parseEvent.getLocalName().equals(tagGap)) {
 							paragraph.addNewline();
 						} else {
-							Attribute styleAttribute = parseevent.findAttribute(attrStyle);
+							Attribute styleAttribute = parseEvent.findAttribute(attrStyle);
 							// p also opens a new paragraph, then falls through to the push below
 							// like any other inline tag.
-							if(parseevent.getLocalName().equals(tagParagraph)) {
+							if(parseEvent.getLocalName().equals(tagParagraph)) {
 								Style paragraphStyle;
 								if(styleAttribute != null) {
 									paragraphStyle = StyleRegistry.findStyle(styleAttribute.getValue());
 								} else {
 									paragraphStyle = style;
 								}
-								paragraph = nodelist.addNode(paragraphStyle);
+								paragraph = paragraphList.addNode(paragraphStyle);
 							}
-							TextAttributes textattributes1;
+							TextAttributes tagAttributes;
 							if(styleAttribute != null) {
-								textattributes1 = StyleRegistry.findTextStyle(styleAttribute.getValue());
+								tagAttributes = StyleRegistry.findTextStyle(styleAttribute.getValue());
 							} else {
-								textattributes1 = StyleRegistry.findTextStyle(parseevent.getLocalName());
+								tagAttributes = StyleRegistry.findTextStyle(parseEvent.getLocalName());
 							}
-							TextAttributes textattributes2;
+							TextAttributes outerAttributes;
 							if(!stack.isEmpty()) {
-								textattributes2 = (TextAttributes)stack.peek();
+								outerAttributes = (TextAttributes)stack.peek();
 							} else {
-								textattributes2 = textattributes;
+								outerAttributes = baseAttributes;
 							}
-							stack.addElement(StyleRegistry.mergeTextStyle(textattributes1, textattributes2, true));
+							stack.addElement(StyleRegistry.mergeTextStyle(tagAttributes, outerAttributes, true));
 						}
 					}
 					break;
 
 				case 128:
 					if(paragraph != null && !inFontList) {
-						TextAttributes textattributes2 = stack.isEmpty() ? textattributes : (TextAttributes)stack.peek();
-						paragraph.addStyledText(parseevent.getText(), textattributes2, null);
+						TextAttributes currentAttributes = stack.isEmpty() ? baseAttributes : (TextAttributes)stack.peek();
+						paragraph.addStyledText(parseEvent.getText(), currentAttributes, null);
 					}
 					break;
 
 				default:
 					break;
 				}
-			} while(parseevent != null && parseevent.getType() != 8);
+			} while(parseEvent != null && parseEvent.getType() != 8);
 			return false;
 		}
 		catch(IOException e) {
@@ -273,14 +273,14 @@ public class Insets
 	 * closes; otherwise it returns true when the fnt whose id equals sectionId closes. It returns
 	 * false if the document ends first or an IOException occurs.
 	 */
-	public static boolean parseSection(Reader reader, Style style, TextAttributes textattributes, NodeList nodelist, String sectionId)
+	public static boolean parseSection(Reader reader, Style style, TextAttributes baseAttributes, NodeList paragraphList, String sectionId)
 	{
 		try {
 			boolean started = false;
 			boolean markPending = false;
 			Lexer lexer = new Lexer(reader);
 			Paragraph paragraph = null;
-			TextAttributes current = textattributes;
+			TextAttributes current = baseAttributes;
 			String tagParagraph = TextUtil.mapChars("p");
 			String tagFonts = TextUtil.mapChars("fnts");
 			String tagPage = TextUtil.mapChars("page");
@@ -300,21 +300,21 @@ public class Insets
 			lexer.setRelaxed(true);
 			lexer.skip();
 			String currentFontId = "";
-			ParseEvent parseevent;
+			ParseEvent parseEvent;
 			do
 			{
 				// Event types: 16 end tag, 64 start tag, 128 text, 8 end of document.
-				switch((parseevent = lexer.next()).getType())
+				switch((parseEvent = lexer.next()).getType())
 				{
 					case 16:
 						// currentFontId must still match here, so the end of a non-requested fnt
 						// does not stop the scan.
-						if(started && (sectionId == null || sectionId.equals(currentFontId)) && (parseevent.getLocalName().equals(tagFonts) || sectionId != null && parseevent.getLocalName().equals(tagFont)))
+						if(started && (sectionId == null || sectionId.equals(currentFontId)) && (parseEvent.getLocalName().equals(tagFonts) || sectionId != null && parseEvent.getLocalName().equals(tagFont)))
 							return true;
-						if(paragraph != null && parseevent.getLocalName().equals(tagPoem))
+						if(paragraph != null && parseEvent.getLocalName().equals(tagPoem))
 							paragraph.addNewline();
 						else
-						if(!parseevent.getLocalName().equals(tagImage) && !parseevent.getLocalName().equals(tagGap) && paragraph != null && !stack.isEmpty())
+						if(!parseEvent.getLocalName().equals(tagImage) && !parseEvent.getLocalName().equals(tagGap) && paragraph != null && !stack.isEmpty())
 							stack.pop();
 						break;
 
@@ -322,16 +322,16 @@ public class Insets
 						// Page titles are added only when reading every section. They are checked
 						// before the started test, so pages before the font list still get titles.
 						// paragraph is reset so the next text opens a new one.
-						if(sectionId == null && parseevent.getLocalName().equals(tagPage))
+						if(sectionId == null && parseEvent.getLocalName().equals(tagPage))
 						{
-							Paragraph pageParagraph = nodelist.addNode(StyleRegistry.findStyle(parseevent.getLocalName()));
-							String title = (new StringBuffer()).append(pagePrefix).append(parseevent.findAttribute(attrNo).getValue()).toString();
-							pageParagraph.addStyledText(title, textattributes, null);
+							Paragraph pageParagraph = paragraphList.addNode(StyleRegistry.findStyle(parseEvent.getLocalName()));
+							String title = (new StringBuffer()).append(pagePrefix).append(parseEvent.findAttribute(attrNo).getValue()).toString();
+							pageParagraph.addStyledText(title, baseAttributes, null);
 							paragraph = null;
 						}
 						if(!started)
 						{
-							if(!parseevent.getLocalName().equals(tagFonts))
+							if(!parseEvent.getLocalName().equals(tagFonts))
 							{
 								// Skip everything before the font list.
 								lexer.skip();
@@ -339,7 +339,7 @@ public class Insets
 							}
 							started = true;
 						}
-						if(parseevent.getLocalName().equals(tagFont))
+						if(parseEvent.getLocalName().equals(tagFont))
 						{
 							// A fnt without an id keeps the previous currentFontId. Its mark, or
 							// else that id, is written once at the start of its first paragraph.
@@ -348,10 +348,10 @@ public class Insets
 							current = null;
 							stack.removeAllElements();
 							Attribute idAttribute;
-							if((idAttribute = parseevent.findAttribute(attrId)) != null)
+							if((idAttribute = parseEvent.findAttribute(attrId)) != null)
 								currentFontId = idAttribute.getValue();
 							Attribute markAttribute;
-							if((markAttribute = parseevent.findAttribute(attrMark)) != null)
+							if((markAttribute = parseEvent.findAttribute(attrMark)) != null)
 							{
 								mark = markAttribute.getValue();
 							} else
@@ -363,7 +363,7 @@ public class Insets
 						// above has run.
 						if(sectionId != null && !sectionId.equals(currentFontId))
 							break;
-						if(parseevent.getLocalName().equals(tagParagraph))
+						if(parseEvent.getLocalName().equals(tagParagraph))
 						{
 							Style paragraphStyle = null;
 							TextAttributes paragraphAttributes = null;
@@ -371,40 +371,40 @@ public class Insets
 							// paragraphs.
 							stack.removeAllElements();
 							Attribute styleAttribute;
-							if((styleAttribute = parseevent.findAttribute(attrStyle)) != null)
+							if((styleAttribute = parseEvent.findAttribute(attrStyle)) != null)
 							{
 								paragraphStyle = StyleRegistry.findStyle(styleAttribute.getValue());
 								paragraphAttributes = StyleRegistry.findTextStyle(styleAttribute.getValue());
 							} else
-							if(StyleRegistry.findTextStyle(parseevent.getLocalName()) != null)
+							if(StyleRegistry.findTextStyle(parseEvent.getLocalName()) != null)
 							{
-								paragraphAttributes = StyleRegistry.findTextStyle(parseevent.getLocalName());
+								paragraphAttributes = StyleRegistry.findTextStyle(parseEvent.getLocalName());
 							}
 							if(paragraphStyle == null)
 								paragraphStyle = style;
-							paragraph = nodelist.addNode(paragraphStyle);
+							paragraph = paragraphList.addNode(paragraphStyle);
 							if(markPending && mark.length() > 0)
 							{
-								paragraph.addStyledText(mark, textattributes, null);
+								paragraph.addStyledText(mark, baseAttributes, null);
 							}
 							markPending = false;
-							current = StyleRegistry.mergeTextStyle(paragraphAttributes, textattributes, true);
+							current = StyleRegistry.mergeTextStyle(paragraphAttributes, baseAttributes, true);
 							stack.addElement(current);
 						} else
-						if(parseevent.getLocalName().equals(tagImage))
+						if(parseEvent.getLocalName().equals(tagImage))
 						{
 							Attribute refAttribute;
-							if((refAttribute = parseevent.findAttribute(attrRef)) != null && paragraph != null)
+							if((refAttribute = parseEvent.findAttribute(attrRef)) != null && paragraph != null)
 								paragraph.addText((new StringBuffer()).append("/files/").append(refAttribute.getValue()).toString(), 0);
 						} else
-						if(paragraph != null && parseevent.getLocalName().equals(tagGap))
+						if(paragraph != null && parseEvent.getLocalName().equals(tagGap))
 						{
 							paragraph.addNewline();
 						} else
 						{
 							// Every other start tag, fnt, fnts and page included, pushes a style,
 							// which balances the pop on its end tag.
-							String name = parseevent.getLocalName();
+							String name = parseEvent.getLocalName();
 							if(!stack.isEmpty())
 								current = (TextAttributes)stack.peek();
 							current = StyleRegistry.mergeTextStyle(StyleRegistry.findTextStyle(name), current, true);
@@ -419,25 +419,25 @@ public class Insets
 							// attributes at the bottom of the stack.
 							if(paragraph == null)
 							{
-								paragraph = nodelist.addNode(style);
+								paragraph = paragraphList.addNode(style);
 								if(markPending && mark.length() > 0)
 								{
-									paragraph.addStyledText(mark, textattributes, null);
+									paragraph.addStyledText(mark, baseAttributes, null);
 								}
 								markPending = false;
-								stack.addElement(textattributes);
+								stack.addElement(baseAttributes);
 							}
 							// Text after a closed p, whose pop emptied the stack, takes the base
 							// attributes.
-							current = stack.isEmpty() ? textattributes : (TextAttributes)stack.peek();
-							paragraph.addStyledText(parseevent.getText(), current, null);
+							current = stack.isEmpty() ? baseAttributes : (TextAttributes)stack.peek();
+							paragraph.addStyledText(parseEvent.getText(), current, null);
 						}
 						break;
 
 					default:
 						break;
 				}
-			} while(parseevent != null && parseevent.getType() != 8);
+			} while(parseEvent != null && parseEvent.getType() != 8);
 			return false;
 		}
 		catch(IOException e)
@@ -452,65 +452,65 @@ public class Insets
 	 * outermost node closes, and null on an unmatched end tag, an early end of document or any
 	 * exception. The reader is closed on every path.
 	 */
-	public static TreeElement parseTree(SeekableInputStream seekableinputstream)
+	public static TreeElement parseTree(SeekableInputStream inputStream)
 	{
-		TreeElement xmlelement2;
+		TreeElement currentNode;
 		Stack stack;
-		String s3;
-		if(seekableinputstream == null)
+		String tagNode;
+		if(inputStream == null)
 			return null;
-		Reader reader = new LineReader(seekableinputstream);
+		Reader reader = new LineReader(inputStream);
 		try
 		{
 			Lexer lexer;
 			lexer = new Lexer(reader);
 			lexer.setRelaxed(true);
-			xmlelement2 = null;
-			s3 = TextUtil.mapChars("node");
+			currentNode = null;
+			tagNode = TextUtil.mapChars("node");
 			stack = new Stack();
 			lexer.skip();
-			ParseEvent parseevent = lexer.next();
+			ParseEvent parseEvent = lexer.next();
 			do
 			{
-				if(parseevent == null || parseevent.getType() == 8)
+				if(parseEvent == null || parseEvent.getType() == 8)
 					break;
 				// Event types: 16 end tag, 64 start tag, 128 text.
-				switch(parseevent.getType())
+				switch(parseEvent.getType())
 				{
 					case 64:
-						if(parseevent.getLocalName().equals(s3))
+						if(parseEvent.getLocalName().equals(tagNode))
 						{
-							xmlelement2 = new TreeElement(parseevent.getAttributes(), parseevent.getText());
-							stack.push(xmlelement2);
+							currentNode = new TreeElement(parseEvent.getAttributes(), parseEvent.getText());
+							stack.push(currentNode);
 						}
 						break;
 
 					case 16:
-						if(parseevent.getLocalName().equals(s3))
+						if(parseEvent.getLocalName().equals(tagNode))
 						{
 							if(stack.isEmpty())
 								return null;
-							// After a close, xmlelement2 is the closed node, so text that follows
+							// After a close, currentNode is the closed node, so text that follows
 							// a child's end tag is appended to that child.
-							xmlelement2 = (TreeElement)stack.pop();
+							currentNode = (TreeElement)stack.pop();
 							if(!stack.isEmpty())
-								((TreeElement)stack.peek()).addChild(xmlelement2);
+								((TreeElement)stack.peek()).addChild(currentNode);
 							else
-								return xmlelement2;
+								return currentNode;
 						}
 						break;
 
 					case 128:
-						if(xmlelement2 != null)
+						if(currentNode != null)
 						{
-							xmlelement2.setText((new StringBuffer()).append(xmlelement2.getText()).append(parseevent.getText()).toString());
+							currentNode.setText((new StringBuffer()).append(currentNode.getText()).append(parseEvent.getText()).toString());
 						}
 						break;
 
 					default:
 						break;
 				}
-				parseevent = lexer.next();
+				parseEvent = lexer.next();
 			} while(true);
 			// The document ended before the root node was closed.
 			return null;
