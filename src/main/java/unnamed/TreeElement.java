@@ -16,32 +16,32 @@ public class TreeElement implements TreeNode
     }
 
 	private
-	TreeElement(Vector vector)
+	TreeElement(Vector attributes)
 	{
-		this.attributes = vector;
+		this.attributes = attributes;
 	}
 
 	public
-	TreeElement(Vector attributes, String s)
+	TreeElement(Vector attributes, String text)
 	{
 		this(attributes);
-		this.text = s;
+		this.text = text;
 	}
 
 	/**
 	 * A node already held is refused with false; otherwise insertChild stores this element in the
 	 * child before it is appended.
 	 */
-	public final boolean addChild(TreeNode treenode)
+	public final boolean addChild(TreeNode childNode)
 	{
-		if(indexOfChild(treenode) >= 0) {
+		if(indexOfChild(childNode) >= 0) {
 			return false;
 		}
 		if(children == null) {
 			children = new Vector();
 		}
-		treenode.insertChild(this);
-		children.addElement(treenode);
+		childNode.insertChild(this);
+		children.addElement(childNode);
 		return true;
 	}
 
@@ -76,25 +76,25 @@ public class TreeElement implements TreeNode
 		return (TreeNode)children.elementAt(i);
 	}
 
-	public int indexOfChild(TreeNode treenode)
+	public int indexOfChild(TreeNode childNode)
 	{
 		if(getChildCount() <= 0) {
 			return -1;
 		}
-		return children.indexOf(treenode);
+		return children.indexOf(childNode);
 	}
 
 	// Looks up an attribute value by its name, given either as is or in mapped form.
-	public final String resolveName(String s)
+	public final String resolveName(String name)
 	{
-		String mapped = TextUtil.mapChars(s);
+		String mapped = TextUtil.mapChars(name);
 		Enumeration enumeration = attributes.elements();
 		do {
 			if(!enumeration.hasMoreElements()) {
 				break;
 			}
 			Attribute attribute;
-			if((attribute = (Attribute)enumeration.nextElement()).getName().equals(s) || attribute.getName().equals(mapped)) {
+			if((attribute = (Attribute)enumeration.nextElement()).getName().equals(name) || attribute.getName().equals(mapped)) {
 				return attribute.getValue();
 			}
 		} while(true);
@@ -122,14 +122,14 @@ public class TreeElement implements TreeNode
 	 */
 	public final TreeNode getLastChild()
     {
-		TreeNode treenode = this;
+		TreeNode ancestor = this;
 		do {
-			if(treenode == null || treenode.getPreviousSibling() == null) {
+			if(ancestor == null || ancestor.getPreviousSibling() == null) {
 				break;
 			}
-			treenode = treenode.getPreviousSibling();
+			ancestor = ancestor.getPreviousSibling();
 		} while(true);
-		return treenode;
+		return ancestor;
 	}
 
 	public final String getText()
@@ -174,16 +174,16 @@ public class TreeElement implements TreeNode
 	/**
 	 * Replaces the stored node and hands back the previous one, which is null the first time.
 	 */
-	public final TreeNode insertChild(TreeNode treenode)
+	public final TreeNode insertChild(TreeNode newParent)
 	{
-		TreeNode treenode1 = parent;
-		parent = treenode;
-		return treenode1;
+		TreeNode previousParent = parent;
+		parent = newParent;
+		return previousParent;
 	}
 
-	public final void setText(String s)
+	public final void setText(String text)
 	{
-		text = s;
+		this.text = text;
 	}
 
 	public final String toString()
@@ -192,14 +192,14 @@ public class TreeElement implements TreeNode
 		return resolveName("t");
 	}
 
-	public static TreeNode nextSibling(TreeNode treenode)
+	public static TreeNode nextSibling(TreeNode childNode)
 	{
 		int i;
-		TreeNode treenode1;
+		TreeNode parentNode;
 		// The upper bound is count-2 so that i+1 is still a valid index; the last child and a node
 		// with no stored parent both give null.
-		if((treenode1 = treenode.getPreviousSibling()) != null && Span.inRange(i = treenode1.indexOfChild(treenode), 0, treenode1.getChildCount() - 2)) {
-			return treenode1.getChild(i + 1);
+		if((parentNode = childNode.getPreviousSibling()) != null && Span.inRange(i = parentNode.indexOfChild(childNode), 0, parentNode.getChildCount() - 2)) {
+			return parentNode.getChild(i + 1);
 		}
 		return null;
 	}
