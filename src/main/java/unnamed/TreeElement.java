@@ -161,8 +161,7 @@ public class TreeElement implements TreeNode
 				if(!enumeration.hasMoreElements()) {
 					break;
 				}
-				TreeElement xmlelement2 = (TreeElement)enumeration.nextElement();
-				xmlelement2.detachChildren();
+				((TreeElement)enumeration.nextElement()).detachChildren();
 			} while(true);
 			children.removeAllElements();
 			children = null;
@@ -188,7 +187,6 @@ public class TreeElement implements TreeNode
 
 	public final String toString()
 	{
-		TreeElement element2 = this;
 		return resolveName("t");
 	}
 
