@@ -56,12 +56,12 @@ public class Insets
 		add(rect.left, rect.top, rect.width, rect.height);
 	}
 
-	public final void add(int i, int j, int k, int l)
+	public final void add(int left, int top, int width, int height)
 	{
-		left += i;
-		top += j;
-		width += k;
-		height += l;
+		this.left += left;
+		this.top += top;
+		this.width += width;
+		this.height += height;
 	}
 
 	public final void unionWith(Insets rect)
@@ -73,12 +73,12 @@ public class Insets
 	 * Each field takes its own maximum independently. For example, (0,0,10,10) with (5,5,3,20)
 	 * becomes (5,5,10,20).
 	 */
-	public final void maxWith(int i, int j, int k, int l)
+	public final void maxWith(int left, int top, int width, int height)
 	{
-		left = Math.max(left, i);
-		top = Math.max(top, j);
-		width = Math.max(width, k);
-		height = Math.max(height, l);
+		this.left = Math.max(this.left, left);
+		this.top = Math.max(this.top, top);
+		this.width = Math.max(this.width, width);
+		this.height = Math.max(this.height, height);
 	}
 
     public
