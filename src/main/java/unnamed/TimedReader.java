@@ -14,16 +14,16 @@ public final class TimedReader extends NodeList {
         this.id = id;
         
         // Parse the page text into this node list.
-        Reader parser =
+        Reader reader =
             new LineReader(resource);
         Insets.parsePage(
-            parser,
+            reader,
             StyleRegistry.findStyle("default"),
             StyleRegistry.findTextStyle("default"),
             this);
         // A failed close is ignored because the page is already parsed into this list.
         try {
-            parser.close();
+            reader.close();
         }
         catch (IOException ex) {
         }
