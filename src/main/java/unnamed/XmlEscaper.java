@@ -19,9 +19,9 @@ final public class XmlEscaper {
 	public static String escape (String text, int flags) {
 		// The flags argument is ignored and the buffer grows past the input length as entities are
 		// added. Apostrophes are copied unchanged.
-		int scriptLen = text.length();
+		int length = text.length();
         StringBuffer out = new StringBuffer(text.length());
-		for (int i = 0; i < scriptLen; i++) {
+		for (int i = 0; i < length; i++) {
 			char c;
 			switch (c = text.charAt(i)) {
 				case '&':
