@@ -196,7 +196,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		}
 	}
 
-	public final void onRegionChanged(Widget sender, int param, int lastPress) {
+	public final void onWidgetEvent(Widget sender, int param, int lastPress) {
 		// Event 9 from the field refilters the list and repaints. Event 10 from the list acts as
 		// send. Everything else goes to the container.
 		if ((sender == inputField) && (param == 9)) {
@@ -208,7 +208,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 			onResult(null, "send");
 			return;
 		}
-		super.onRegionChanged(sender, param, lastPress);
+		super.onWidgetEvent(sender, param, lastPress);
 	}
 
 	/**

@@ -95,12 +95,12 @@ public final class ChoiceScreen extends ScreenChain
         }
     }
 
-    public final void onRegionChanged(Widget owner, int code, int info) {
+    public final void onWidgetEvent(Widget owner, int code, int info) {
         if (owner == list &&
             code == 10) {
             onResult(null, "select");
         } else {
-            super.onRegionChanged(owner, code, info);
+            super.onWidgetEvent(owner, code, info);
         }
     }
 

@@ -5,5 +5,5 @@ public interface ElementVisitor {
 	/**
 	 * Called with the Widget and the new x, y coordinates.
 	 */
-	public void onRegionChanged(Widget viewer, int x, int y);
+	public void onWidgetEvent(Widget viewer, int x, int y);
 }

@@ -38,7 +38,7 @@ public final class GroupBox extends WidgetGroup implements ElementVisitor {
         }
     }
 
-    public final void onRegionChanged(Widget widget, int i, int i2) {
+    public final void onWidgetEvent(Widget widget, int i, int i2) {
         // The registry entry marks a change that is already being handled. Without it, the
         // setExpanded calls below could come back here through event 7 and loop.
         if (WidgetRegistry.getInstance().containsEntry(widget, i)) {
@@ -63,7 +63,7 @@ public final class GroupBox extends WidgetGroup implements ElementVisitor {
             default:
                 break;
         }
-        super.onRegionChanged(widget, i, i2);
+        super.onWidgetEvent(widget, i, i2);
     }
 
     protected final void paintContent(Graphics graphics, Point point) {

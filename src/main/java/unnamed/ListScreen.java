@@ -216,7 +216,7 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
      * Only events from the search input are handled here. Code 9 refilters the list with the
      * current text, code 10 opens the keyboard, and anything else goes to the superclass.
      */
-    public final void onRegionChanged(Widget widget, int action, int offset) {
+    public final void onWidgetEvent(Widget widget, int action, int offset) {
         if (widget == searchInput) {
             switch (action) {
                 case 9:
@@ -233,7 +233,7 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
                     return;
             }
         }
-        super.onRegionChanged(widget, action, offset);
+        super.onWidgetEvent(widget, action, offset);
     }
     
     /**

@@ -137,7 +137,7 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
     /**
      * Code 10 from the list acts the same as the select command.
      */
-    public final void onRegionChanged(Widget owner, int code, int info) {
+    public final void onWidgetEvent(Widget owner, int code, int info) {
         if (owner == menuList && code == 10) {
             onResult(owner, "select");
         }

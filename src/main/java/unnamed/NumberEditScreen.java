@@ -140,7 +140,7 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
         }
     }
 
-    public final void onRegionChanged(Widget region, int action, int offset) {
+    public final void onWidgetEvent(Widget region, int action, int offset) {
         if (region == numberField &&
                 action == 10) {
             onResult(this, "keyboard");

@@ -603,7 +603,7 @@ public final class PageBrowser extends ParagraphListView
         return markers.normalized();
     }
 
-    public final void onRegionChanged(Widget widget, int eventType, int data)
+    public final void onWidgetEvent(Widget widget, int eventType, int data)
     {
         // The registry entry guards against re-entry. It is added before dispatching and removed
         // afterwards, so nested events from the same widget and type are dropped.
@@ -641,7 +641,7 @@ public final class PageBrowser extends ParagraphListView
             WidgetRegistry.getInstance().removeEntry(widget, eventType);
             return;
         }
-        super.onRegionChanged(widget, eventType, data);
+        super.onWidgetEvent(widget, eventType, data);
     }
 
     public final void onAnimationEvent(Object source, int event)

@@ -122,12 +122,12 @@ public final class PhoneNumberScreen extends ScreenChain
         }
     }
     
-    public final void onRegionChanged(Widget owner, int code, int info) {
+    public final void onWidgetEvent(Widget owner, int code, int info) {
         if (owner == list && code == 10) {
             onResult(null, "select");
         }
         else {
-            super.onRegionChanged(owner, code, info);
+            super.onWidgetEvent(owner, code, info);
         }
     }
     

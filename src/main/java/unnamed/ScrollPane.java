@@ -163,7 +163,7 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 
 	// implementation of ElementVisitor
 
-	public void onRegionChanged(Widget source, int event, int gravity) {
+	public void onWidgetEvent(Widget source, int event, int gravity) {
 		// Bars are registered in the WidgetRegistry while setOffset pushes a value into them, so
 		// their resulting change events are skipped here instead of scrolling again.
 		if (WidgetRegistry.getInstance().containsEntry(source, event)) {

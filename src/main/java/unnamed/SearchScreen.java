@@ -280,7 +280,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
     /**
      * Handle field events
      */
-    public final void onRegionChanged(Widget widget, int eventType, int arg) {
+    public final void onWidgetEvent(Widget widget, int eventType, int arg) {
         // Only events 9 and 10 from the search field are consumed; everything else goes to
         // ScreenChain.
         if (widget == this.searchField) {
@@ -304,7 +304,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
             }
         }
 
-        super.onRegionChanged(widget, eventType, arg);
+        super.onWidgetEvent(widget, eventType, arg);
     }
 
 

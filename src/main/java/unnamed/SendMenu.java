@@ -135,7 +135,7 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
         }
     }
 
-    public final void onRegionChanged(Widget widget, int eventType, int data)
+    public final void onWidgetEvent(Widget widget, int eventType, int data)
     {
         // Only event 10 from the field is handled. No event reaches the super handler.
         if (widget == numberField && eventType == 10)

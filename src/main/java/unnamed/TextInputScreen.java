@@ -368,10 +368,10 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 	/**
 	 * A click on a footnote link (event 12) shows that note of its page.
 	 */
-	public final void onRegionChanged (Widget source, int reason, int data) {
+	public final void onWidgetEvent (Widget source, int reason, int data) {
 		if (source == this.textBox && reason == 12 && this.textBox.getModel() == this.book) {
 			this.showNotes(this.book.readFootnotesWith(this.book.locatePage(data), this.textBox.getSelectedText()));
-		} else super.onRegionChanged(source, reason, data);
+		} else super.onWidgetEvent(source, reason, data);
 	}
 
 	private void showNotes (final NodeSource notes) {

@@ -215,7 +215,7 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 		}
 	}
 	
-	public final void onRegionChanged (Widget source, int reason, int data) {
+	public final void onWidgetEvent (Widget source, int reason, int data) {
 		if (source == this.tree) {
 			switch (reason) {
 			// Reason 10 is handled exactly like a "select" result.

@@ -539,7 +539,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
 
         while (e.hasMoreElements()) {
             ElementVisitor listener = (ElementVisitor) e.nextElement();
-            listener.onRegionChanged(this, eventType, param);
+            listener.onWidgetEvent(this, eventType, param);
         }
     }
 

@@ -32,7 +32,7 @@ public class SearchListTest {
 			});
 			final Object done = new Object();
 			list.addListener(new ElementVisitor() {
-				public void onRegionChanged(Widget viewer, int event, int data) {
+				public void onWidgetEvent(Widget viewer, int event, int data) {
 					synchronized (done) {
 						done.notify();
 					}
