@@ -3,7 +3,7 @@ package unnamed;
 public interface ElementVisitor {
 	
 	/**
-	 * Called with the Widget and the new x, y coordinates.
+	 * Called with the Widget that fired the event, the event type and its parameter.
 	 */
-	public void onWidgetEvent(Widget viewer, int x, int y);
+	public void onWidgetEvent(Widget source, int eventType, int param);
 }
