@@ -94,7 +94,7 @@ public final class XmlElement extends TreeElement {
 	        lexer.setRelaxed(true);
 	        XmlElement  current = null;
 	        // Only elements whose local name equals this mapped form start a child.
-	        String node = TextUtil.mapChars("node");
+	        String tagNode = TextUtil.mapChars("node");
 	        int level = 0;
 	        // Reading stops at a null event or at an event of type 8.
 	        for (ParseEvent event = lexer.next(); event != null && event.getType() != 8; event = lexer.next()) {
@@ -105,7 +105,7 @@ public final class XmlElement extends TreeElement {
                 // Type 16 lowers the depth. The end of a node back at depth 0 links this element into
                 // the pending child and appends that child.
                 case 16: {
-                    if (--level > 0 || !event.getLocalName().equals(node)) {
+                    if (--level > 0 || !event.getLocalName().equals(tagNode)) {
                         break;
                     }
                     // append to children.
@@ -119,7 +119,7 @@ public final class XmlElement extends TreeElement {
                 case 64: {
                     // A matching tag at depth 0 becomes the pending child. Every start raises the
                     // depth.
-                    if (event.getLocalName().equals(node) && level == 0) {
+                    if (event.getLocalName().equals(tagNode) && level == 0) {
                         current = new XmlElement(event.getAttributes(), event.getText(), this.document);
                     }
                     level++;
