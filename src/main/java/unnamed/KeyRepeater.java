@@ -66,7 +66,7 @@ public final class KeyRepeater implements IndexListener {
         }
         this.lastKey = i;
         if (target != null && this.keyMap != null) {
-            target.setText3(this.keyMap.getLabel(this.lastKey));
+            target.setText(this.keyMap.getLabel(this.lastKey));
             target.setScrollOffset(this.repeatIndex);
         }
         return i2;

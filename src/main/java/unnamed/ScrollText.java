@@ -17,7 +17,7 @@ public final class ScrollText extends Widget {
         this.font = font;
         // Default style 4 is passed to the text layout.
         this.style = 4;
-        this.setText3((String) null);
+        this.setText(null);
     }
 
     protected final void paintContent(Graphics gfx, Point screenPos) {
@@ -56,7 +56,7 @@ public final class ScrollText extends Widget {
         this.style = st;
     }
 
-    public final void setText3(String text) {
+    public final void setText(String text) {
         // A new text restarts the highlight at its first character.
         this.scrollOffset = 0;
         this.text = text;
