@@ -67,7 +67,7 @@ public final class KeyRepeater implements IndexListener {
         this.lastKey = i;
         if (target != null && this.keyMap != null) {
             target.setText(this.keyMap.getLabel(this.lastKey));
-            target.setScrollOffset(this.repeatIndex);
+            target.setHighlightIndex(this.repeatIndex);
         }
         return i2;
     }

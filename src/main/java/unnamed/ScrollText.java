@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ScrollText extends Widget {
     private boolean centered;
     private byte style;
-    private int scrollOffset;
+    private int highlightIndex;
     private String text;
     private TextAttributes font;
 
@@ -41,9 +41,9 @@ public final class ScrollText extends Widget {
 
             sl.addSpan(this.text.length(), this.font.alignment, this.font.color);
 
-            // The whole text is one span in the font colour. The character at scrollOffset is then
+            // The whole text is one span in the font colour. The character at highlightIndex is then
             // recoloured light blue as a highlight.
-            sl.replaceRange(this.scrollOffset, this.scrollOffset + 1, this.font.alignment, Colors.colorLightBlue);
+            sl.replaceRange(this.highlightIndex, this.highlightIndex + 1, this.font.alignment, Colors.colorLightBlue);
 
             textLayout.paintWithVisitor(gfx, contentBounds.getTopLeft(), sl);
 
@@ -58,12 +58,12 @@ public final class ScrollText extends Widget {
 
     public final void setText(String text) {
         // A new text restarts the highlight at its first character.
-        this.scrollOffset = 0;
+        this.highlightIndex = 0;
         this.text = text;
     }
 
-    public final void setScrollOffset(int offset) {
-        this.scrollOffset = offset;
+    public final void setHighlightIndex(int offset) {
+        this.highlightIndex = offset;
         this.revalidate();
     }
 }
