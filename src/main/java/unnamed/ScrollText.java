@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ScrollText extends Widget {
-    private boolean centered;
+    private boolean rightToLeft;
     private byte style;
     private int highlightIndex;
     private String text;
@@ -34,8 +34,8 @@ public final class ScrollText extends Widget {
             contentBounds.translate(screenPos);
             gfx.clipRect(contentBounds.x, contentBounds.y, contentBounds.width, contentBounds.height);
 
-            // Direction is 2 (right to left) when centered is set and 1 otherwise.
-            TextLayout textLayout = TextLayout.createLayout(this.text, contentBounds.width, this.centered ? (byte) 2 : (byte) 1, this.style, this.font, false);
+            // Direction is 2 (right to left) when rightToLeft is set and 1 otherwise.
+            TextLayout textLayout = TextLayout.createLayout(this.text, contentBounds.width, this.rightToLeft ? (byte) 2 : (byte) 1, this.style, this.font, false);
 
             SpanList sl = new SpanList();
 
@@ -51,8 +51,8 @@ public final class ScrollText extends Widget {
         }
     }
 
-    public final void setStyle(boolean centered, byte st) {
-        this.centered = centered;
+    public final void setStyle(boolean rightToLeft, byte st) {
+        this.rightToLeft = rightToLeft;
         this.style = st;
     }
 
