@@ -36,7 +36,7 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
         menuList.setFocusable(true);
         menuList.startHold();
         menuList.setLooping(false);
-        menuList.setSelectable(true);
+        menuList.setVirtual(true);
         menuList.addListener(this);
         
         menuList.flushFrame(true);

@@ -65,7 +65,7 @@ public class ParagraphListView extends ScrollPane {
     model = null;
     highlights = null;
 
-    setSelectable(true);
+    setVirtual(true);
   }
 
   protected void onStateChanged() {
@@ -747,7 +747,7 @@ public class ParagraphListView extends ScrollPane {
     }
   }
 
-  public final void setSelectable(boolean virtual) {
+  public final void setVirtual(boolean virtual) {
     this.virtual = virtual;
   }
 

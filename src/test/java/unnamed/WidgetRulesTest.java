@@ -193,7 +193,7 @@ public class WidgetRulesTest {
 		RootCanvas canvas = canvas();
 		ScreenChain screen = new ScreenChain();
 		ParagraphListView list = new ParagraphListView();
-		list.setSelectable(false);
+		list.setVirtual(false);
 		place(screen, list, 0, 0, 175, 219);
 		screen.attach(canvas);
 		list.setModel(new NodeSource() {
