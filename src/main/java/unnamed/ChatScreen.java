@@ -32,7 +32,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		inputField.setBackground("edit_search");
 		inputField.addListener(this);
 		addChild(inputField);
-		inputField.startHold();
+		inputField.requestFocus();
 
 		// Setup the title bar for the dialog
 		titleBar = new ScrollText(StyleRegistry.findTextStyle("small"));

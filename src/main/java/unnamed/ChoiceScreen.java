@@ -27,7 +27,7 @@ public final class ChoiceScreen extends ScreenChain
         list.addListener(this);
         addChild((Widget)list);
 
-        list.startHold();
+        list.requestFocus();
     }
 
     /**

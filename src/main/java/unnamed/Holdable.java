@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * On press, startHold is called on pointer listeners that implement this.
+ * On press, requestFocus is called on pointer listeners that implement this.
  */
 public interface Holdable {
 
-    boolean isHoldable();
+    boolean canFocus();
 
-    boolean startHold();
+    boolean requestFocus();
 }

@@ -46,7 +46,7 @@ public final class KeyboardScreen extends ScreenChain
         keyboardPanel.setInputListener(textInput);
         addChild(keyboardPanel);
         
-        keyboardPanel.startHold();
+        keyboardPanel.requestFocus();
     }
     
     /**

@@ -30,7 +30,7 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
         list.setTypeAhead("list_focus");
         list.addListener(this);
         addChild((Widget) list);
-        list.startHold();
+        list.requestFocus();
         
         MainScreen.getInstance().fitPage(this);
         

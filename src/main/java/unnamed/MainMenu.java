@@ -34,7 +34,7 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
         menuList = new PageBrowser();
         // Focusable, so the list gets the keys back after a dialog or page above it closes.
         menuList.setFocusable(true);
-        menuList.startHold();
+        menuList.requestFocus();
         menuList.setLooping(false);
         menuList.setVirtual(true);
         menuList.addListener(this);

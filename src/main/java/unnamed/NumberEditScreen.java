@@ -36,7 +36,7 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
         numberField.setNumericOnly(true);
         addChild(numberField);
         
-        numberField.startHold();
+        numberField.requestFocus();
         
         leftArrow = new LabelWidget("");
         leftArrow.setFocusable(false);

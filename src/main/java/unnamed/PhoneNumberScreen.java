@@ -55,7 +55,7 @@ public final class PhoneNumberScreen extends ScreenChain
             0, 0);
         list.addListener(this);
         addChild((Widget) list);
-        list.startHold();
+        list.requestFocus();
         
         list.setSource((StringLookup) this);
         

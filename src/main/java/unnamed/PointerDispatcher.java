@@ -75,7 +75,7 @@ public final class PointerDispatcher implements IndexListener {
     }
 
     /**
-     * Returns true only when the widget is holdable and was entered or accepted; passing null
+     * Returns true only when the widget can take focus and was entered or accepted; passing null
      * clears focus and returns false.
      */
     public static boolean setFocused(Widget focusedItem) {
@@ -85,7 +85,7 @@ public final class PointerDispatcher implements IndexListener {
                 instance.focused.revalidate();
             }
             instance.focused = null;
-        } else if (focusedItem.isHoldable()) {
+        } else if (focusedItem.canFocus()) {
             // An already active widget is only re-entered; the focused widget stays as it is.
             if (focusedItem.isActive()) {
                 focusedItem.onEnter();
@@ -152,7 +152,7 @@ public final class PointerDispatcher implements IndexListener {
         instance.activeListener = pointerListener;
         if (pointerListener != null) {
             if (pointerListener instanceof Holdable) {
-                ((Holdable) pointerListener).startHold();
+                ((Holdable) pointerListener).requestFocus();
             }
             pointerListener.onPress(i, i2);
             // A hold fires 1200 ms after the press unless a release or a long drag cancels the

@@ -226,7 +226,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         }
 
         // Start input: focus + select
-        this.searchField.startHold();
+        this.searchField.requestFocus();
         this.searchField.selectAll();
         this.searchField.moveSelection((byte) 10);
         // Reset so that the first next or prev after attaching passes false to step.

@@ -67,7 +67,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
         this.textBox.setInteractive(false);
         this.textBox.setColors(AppSettings.getInstance().getBgColor(), AppSettings.getInstance().getHighlightColor());
 		this.addChild(textBox);
-		this.textBox.startHold();
+		this.textBox.requestFocus();
 		
 		this.textHandler = new TextHandler();
 	}

@@ -65,7 +65,7 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
         	this.tree.setHighlighted(false);
         }
         this.addChild(tree);
-		this.tree.startHold();
+		this.tree.requestFocus();
 		
 		// create tree menu model
 		final TreeNode root = XmlElement.parse(NoorMIDlet.getResourcePath(40));

@@ -28,7 +28,7 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
             AppSettings.getInstance().getBgColor(),
             AppSettings.getInstance().getHighlightColor());
         addChild((Widget) searchForm);
-        searchForm.startHold();
+        searchForm.requestFocus();
         
         editor = new TextHandler();
         

@@ -381,8 +381,8 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     /**
      * Check if this widget can receive focus.
      */
-    public boolean isHoldable() {
-        // FLAG_FOCUSABLE is off after construction, so a widget is not holdable until
+    public boolean canFocus() {
+        // FLAG_FOCUSABLE is off after construction, so a widget cannot take focus until
         // setFocusable(true).
         return this.isSuppressed() && this.flags.hasFlag(FLAG_FOCUSABLE);
     }
@@ -546,7 +546,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     /**
      * Request pointer focus on this widget; fires event 5 on success.
      */
-    public final boolean startHold() {
+    public final boolean requestFocus() {
         // Event 5 is fired only when PointerDispatcher accepted the focus change.
         if (PointerDispatcher.setFocused(this)) {
             this.dispatchEvent(5, 0);

@@ -25,7 +25,7 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
         widget.parent = this;
         widget.refresh(true);
         // The first child that can take focus becomes focused when nothing is selected, since
-        // acceptFocus refuses widgets that are not holdable.
+        // acceptFocus refuses widgets that cannot take focus.
         if (getSelected() == null) {
             acceptFocus(widget);
         }
@@ -76,7 +76,7 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
             int limit = index;
             do {
                 widget = childAt(index);
-                if ((widget instanceof Holdable) && widget.isHoldable()) {
+                if ((widget instanceof Holdable) && widget.canFocus()) {
                     this.focused = widget;
                     return true;
                 }
@@ -95,7 +95,7 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
             int limit = index;
             do {
                 widget = childAt(index);
-                if ((widget instanceof Holdable) && widget.isHoldable()) {
+                if ((widget instanceof Holdable) && widget.canFocus()) {
                     this.focused = widget;
                     return true;
                 }
@@ -165,12 +165,12 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
         }
     }
 
-    public final boolean isHoldable() {
+    public final boolean canFocus() {
         if (isSuppressed()) {
             Enumeration viewIter = this.children.elements();
             while (viewIter.hasMoreElements()) {
                 Widget screen = (Widget) viewIter.nextElement();
-                if (screen.isHoldable()) {
+                if (screen.canFocus()) {
                     return true;
                 }
             }
@@ -241,11 +241,11 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
     }
 
     /**
-     * The widget must be holdable and lie below this group. A direct child becomes focused at
+     * The widget must be focusable and lie below this group. A direct child becomes focused at
      * once.
      */
     public final boolean acceptFocus(Widget ancestor) {
-        if ((ancestor == null) || !ancestor.isHoldable()) {
+        if ((ancestor == null) || !ancestor.canFocus()) {
             return false;
         }
         // From a depth of 3, the loop below climbs two parents to reach the direct child.
