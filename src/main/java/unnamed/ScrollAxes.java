@@ -39,8 +39,8 @@ public final class ScrollAxes {
 	/**
 	 * Sets the maximum offset of the axis; the flag resets the offset to 0.
 	 */
-	public final void setValueSnapped(boolean vertical, int newValue, boolean upward) {
-		getAxis(vertical).setMaximum(newValue, upward);
+	public final void setMax(boolean vertical, int newValue, boolean resetValue) {
+		getAxis(vertical).setMaximum(newValue, resetValue);
 	}
 
 	public final void setValue(boolean vertical, int newValue) {

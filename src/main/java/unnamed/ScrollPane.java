@@ -436,7 +436,7 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 	 * and its event.
 	 */
 	public final void setOffsetSmooth(boolean vertical, int offset, boolean clockwise) {
-		scrollOffsets.setValueSnapped(vertical, offset, clockwise);
+		scrollOffsets.setMax(vertical, offset, clockwise);
 
 		WidgetRegistry.getInstance().register(getBar(vertical), -1);
 		getBar(vertical).setMaximum(offset, clockwise);
