@@ -53,10 +53,10 @@ public final class CacheFiller implements Runnable {
         if (dy >= destRect.height) {
           changedPosition = false;
           dy = dy - destRect.height;
-          list.setOffsetSmooth(false, dy, false);
+          list.setMaxOffset(false, dy, false);
         }
       } else {
-        list.setOffsetSmooth(false, dy, false);
+        list.setMaxOffset(false, dy, false);
       }
       i++;
     }

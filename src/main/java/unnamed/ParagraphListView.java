@@ -524,7 +524,7 @@ public class ParagraphListView extends ScrollPane {
     }
     contentHeight = loadedLayout.getBounds().height;
     // smooth offset
-    setOffsetSmooth(false, itemScrollDelta + contentHeight, false);
+    setMaxOffset(false, itemScrollDelta + contentHeight, false);
     if (scrollY != getOffset(false)) {
       performScroll(false, (byte) 1, scrollY + contentHeight);
     }

@@ -435,11 +435,11 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 	 * The maximum is stored first, then the current offset is clamped to it through performScroll
 	 * and its event.
 	 */
-	public final void setOffsetSmooth(boolean vertical, int offset, boolean clockwise) {
-		scrollOffsets.setMax(vertical, offset, clockwise);
+	public final void setMaxOffset(boolean vertical, int offset, boolean resetValue) {
+		scrollOffsets.setMax(vertical, offset, resetValue);
 
 		WidgetRegistry.getInstance().register(getBar(vertical), -1);
-		getBar(vertical).setMaximum(offset, clockwise);
+		getBar(vertical).setMaximum(offset, resetValue);
 		WidgetRegistry.getInstance().unregister(getBar(vertical));
 
 		clampOffset(vertical, getOffset(vertical));
@@ -492,12 +492,12 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 			int offsetX = bounds.width - pageBounds.width;
 			int offsetY = bounds.height - pageBounds.height;
 
-			setOffsetSmooth(true, offsetX, false);
-			setOffsetSmooth(false, offsetY, false);
+			setMaxOffset(true, offsetX, false);
+			setMaxOffset(false, offsetY, false);
 		} else if (Flags.anyMaskSet(orientation, (byte) 2)) {
-			setOffsetSmooth(true, bounds.width - pageBounds.width, false);
+			setMaxOffset(true, bounds.width - pageBounds.width, false);
 		} else if (Flags.anyMaskSet(orientation, (byte) 1)) {
-			setOffsetSmooth(false, bounds.height - pageBounds.height, false);
+			setMaxOffset(false, bounds.height - pageBounds.height, false);
 		}
 
 		return true;
