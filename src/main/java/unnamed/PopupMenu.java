@@ -36,7 +36,7 @@ public final class PopupMenu extends MenuDialog implements LabelSet
 
         setBackground("menu_bg");
         getMenuList().getBar(false).setVisible(false);
-        getMenuList().setVertical(true);
+        getMenuList().disableFling(true);
         // Separator colour comes from the "menu_line_color" entry, with rgb(136, 112, 86) as
         // fallback.
         getMenuList().setSeparatorColor(ColorParser.parse(AppSettings.getInstance().translate("menu_line_color"), Colors.rgb(136, 112, 86)));

@@ -458,7 +458,7 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 	 * 
 	 * @param lockState ignored
 	 */
-	public final void setVertical(boolean lockState){
+	public final void disableFling(boolean lockState){
 		this.scrollable = false;
 	}
 	

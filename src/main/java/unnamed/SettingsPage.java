@@ -29,7 +29,7 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
       setBackground("layout_bg");
 
       fontRadios = new GroupBox();
-      fontRadios.setVertical(true);
+      fontRadios.disableFling(true);
 
       fontRadios.setEdgeFlag((byte) 3, 16);
       fontRadios.setAlignment(StyleRegistry.findTextStyle("setting"));
@@ -76,7 +76,7 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
       addChild(fontRadios);
 
       languageRadios = new GroupBox();
-      languageRadios.setVertical(true);
+      languageRadios.disableFling(true);
 
       languageRadios.setEdgeFlag((byte) 3, 16);
       languageRadios.setAlignment(StyleRegistry.findTextStyle("setting"));
