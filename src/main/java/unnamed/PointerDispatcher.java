@@ -60,7 +60,7 @@ public final class PointerDispatcher implements IndexListener {
     }
 
     // Returns the most recently recorded sample of the ring buffer.
-    private synchronized PointerSample sampleAt(int i) {
+    private synchronized PointerSample latestSample(int i) {
         if (instance.sampleIndex - 0 > 0) {
             return instance.samples[instance.sampleIndex - 1];
         }
@@ -212,7 +212,7 @@ public final class PointerDispatcher implements IndexListener {
     }
 
     private static int latestX() {
-        PointerSample sample = instance.sampleAt(0);
+        PointerSample sample = instance.latestSample(0);
         if (sample != null) {
             return sample.x;
         }
@@ -220,7 +220,7 @@ public final class PointerDispatcher implements IndexListener {
     }
 
     private static int latestY() {
-        PointerSample sample = instance.sampleAt(0);
+        PointerSample sample = instance.latestSample(0);
         if (sample != null) {
             return sample.y;
         }
@@ -228,7 +228,7 @@ public final class PointerDispatcher implements IndexListener {
     }
 
     public static long latestTime() {
-        PointerSample sample = instance.sampleAt(0);
+        PointerSample sample = instance.latestSample(0);
         if (sample != null) {
             return sample.time;
         }
