@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 */
 public final class Slider extends MediaWidget implements PointerListener, ValueModel {
 
-	private static int defaultStep = 8;
+	private static int defaultMinLength = 8;
 	private static final int orientationFlag = nextFlagBit();
 
 	private ImageSlot titleLabel;
@@ -38,7 +38,7 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 		largeStep = 2 * smallStep;
 		dragStart = 0;
 		// The default minimum thumb length is 8 px.
-		minLength = defaultStep;
+		minLength = defaultMinLength;
 		maxLength = 1000;
 		this.vertical = false;
 	}
