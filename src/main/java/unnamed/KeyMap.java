@@ -31,7 +31,7 @@ public abstract class KeyMap {
 	/**
 	 * 0 for an unmapped key, else the number of characters the key cycles through.
 	 */
-	public final int classify(int keyCode) {
+	public final int countChars(int keyCode) {
 		return chars(keyCode).length();
 	}
 

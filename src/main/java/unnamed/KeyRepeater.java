@@ -38,9 +38,9 @@ public final class KeyRepeater implements IndexListener {
         this.observer = callback;
         int i2 = 0;
         if (this.keyMap != null) {
-            int classify = this.keyMap.classify(i);
-            if (classify > 0) {
-                if (classify == 1) {
+            int keyCharCount = this.keyMap.countChars(i);
+            if (keyCharCount > 0) {
+                if (keyCharCount == 1) {
                     i2 = 1;
                     setActive(false);
                 } else {
@@ -49,12 +49,12 @@ public final class KeyRepeater implements IndexListener {
                     if (i != this.lastKey || !this.repeatTimer.isRunning()) {
                         this.repeatIndex = 0;
                         i2 = 1;
-                    } else if (classify == 1) {
+                    } else if (keyCharCount == 1) {
                         i2 = 2;
                     } else {
                         i2 = 2;
-                        // The index wraps at classify - 1. When classify is 3 it goes 0, 1, 2, 0.
-                        if (this.repeatIndex == classify - 1) {
+                        // The index wraps at keyCharCount - 1. When keyCharCount is 3 it goes 0, 1, 2, 0.
+                        if (this.repeatIndex == keyCharCount - 1) {
                             this.repeatIndex = 0;
                         } else {
                             this.repeatIndex++;

@@ -36,7 +36,7 @@ public class KeyRepeaterTest {
 			KeyMap map = new LanguageKeyMap("/files/dat0010.psd");
 			String s = TextUtil.stripUnmapped(map.getLabel(50));
 			for (int key = 48; key <= 57; key++)
-				if (map.getLabel(key).length() != map.classify(key))
+				if (map.getLabel(key).length() != map.countChars(key))
 					s += " " + key;
 			return s;
 		}
