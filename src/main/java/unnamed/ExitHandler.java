@@ -20,7 +20,7 @@ public final class ExitHandler extends ScreenChain implements IndexListener {
 		timer.scheduleOnce(1000L);
 	}
 
-	public final void getString(int id) {
+	public final void onTimer(int id) {
 		midlet.destroyMidlet();
 	}
 }

@@ -5,5 +5,5 @@ public interface IndexListener {
 	/**
 	 * Called with an integer id; the method returns no value.
 	 */
-	public void getString(int id);
+	public void onTimer(int id);
 }

@@ -72,7 +72,7 @@ public final class KeyRepeater implements IndexListener {
         return i2;
     }
 
-    public final void getString(int i) {
+    public final void onTimer(int i) {
         setActive(false);
     }
 

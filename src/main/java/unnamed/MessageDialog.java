@@ -162,7 +162,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
         handleResult(result);
     }
 
-    public final void getString(int index) {
+    public final void onTimer(int index) {
         detach();
     }
 

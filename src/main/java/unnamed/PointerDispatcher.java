@@ -30,7 +30,7 @@ public final class PointerDispatcher implements IndexListener {
         // measure from it.
         this.currentSample = new PointerSample(this);
         this.startSample = new PointerSample(this);
-        // Timer id 53 is checked in getString, so the two must match.
+        // Timer id 53 is checked in onTimer, so the two must match.
         this.holdTimer = new TaskTimer(53, this);
     }
 
@@ -252,7 +252,7 @@ public final class PointerDispatcher implements IndexListener {
      * Called by the hold timer. The hold is sent only if the latest sample is still within 10 px
      * of the press point.
      */
-    public final void getString(int i) {
+    public final void onTimer(int i) {
         if (i == 53) {
             int x = latestX();
             int y = latestY();

@@ -4,7 +4,7 @@ import java.util.Timer;
 
 /**
  * J2ME Timer-based task scheduler. Uses java.util.Timer to schedule delayed or repeating callbacks.
- * Wraps Timer lifecycle management (creation, cancellation) and delegates to IndexListener.getString(eventId).
+ * Wraps Timer lifecycle management (creation, cancellation) and delegates to IndexListener.onTimer(eventId).
  */
 public final class TaskTimer {
     /**

@@ -31,7 +31,7 @@ public final class TimerCallbackTask extends TimerTask {
         // do nothing.
         if (this.listener != null) {
             // Notify the listener with the event ID
-            this.listener.getString(this.eventId);
+            this.listener.onTimer(this.eventId);
         }
     }
 }
