@@ -4,13 +4,13 @@ package unnamed;
  * Gets the events PointerDispatcher routes; onClick also gets the running click count.
  */
 public interface PointerListener {
-    void onClick(int i, int i2, int i3);
+    void onClick(int x, int y, int clicks);
 
-    void onDrag(int i, int i2);
+    void onDrag(int x, int y);
 
-    void onHold(int i, int i2);
+    void onHold(int x, int y);
 
-    void onPress(int i, int i2);
+    void onPress(int x, int y);
 
-    void onRelease(int i, int i2);
+    void onRelease(int x, int y);
 }

@@ -6,7 +6,7 @@ package unnamed;
 public interface SelectionHandler {
     boolean acceptFocus(Widget widget);
 
-    boolean ensureSelection(boolean z, boolean z2);
+    boolean ensureSelection(boolean forward, boolean recurse);
 
     Widget getSelected();
 }

@@ -8,7 +8,7 @@ public interface ValueModel {
 
     int getMaximum();
 
-    void setValue(int i);
+    void setValue(int value);
 
-    void setMaximum(int i, boolean z);
+    void setMaximum(int maximum, boolean reset);
 }
