@@ -10,8 +10,8 @@ public final class Range {
 	/**
 	 * Both values are stored as given. Nothing orders start before end.
 	 */
-	public Range(int start2, int end2) {
-		start = start2;
-		end = end2;
+	public Range(int start, int end) {
+		this.start = start;
+		this.end = end;
 	}
 }
