@@ -49,11 +49,11 @@ public final class PointerDispatcher implements IndexListener {
     /**
      * Stores a point in the ring of ten reused samples and advances the write index.
      */
-    private synchronized void addSample(int i, int i2, long j) {
+    private synchronized void addSample(int x, int y, long time) {
         if (this.samples[this.sampleIndex] == null) {
             this.samples[this.sampleIndex] = new PointerSample(this);
         }
-        this.samples[this.sampleIndex].set(i, i2, j);
+        this.samples[this.sampleIndex].set(x, y, time);
         if (++this.sampleIndex == this.samples.length) {
             this.sampleIndex = 0;
         }
@@ -136,10 +136,10 @@ public final class PointerDispatcher implements IndexListener {
         instance.activeListener = null;
     }
 
-    public static void press(PointerListener pointerListener, int i, int i2) {
+    public static void press(PointerListener pointerListener, int x, int y) {
         // The press point is set before the samples are cleared and is then recorded as their
         // first entry.
-        instance.currentSample.set(i, i2, System.currentTimeMillis());
+        instance.currentSample.set(x, y, System.currentTimeMillis());
         instance.clearSamples();
         // The click series carries on only when the same listener is pressed again within 400 ms
         // of startSample's time, the previous press.
@@ -147,37 +147,37 @@ public final class PointerDispatcher implements IndexListener {
             instance.lastListener = null;
             instance.repeatCount = 0;
         }
-        instance.startSample.set(i, i2, instance.currentSample.time);
+        instance.startSample.set(x, y, instance.currentSample.time);
         instance.recordSample(instance.currentSample);
         instance.activeListener = pointerListener;
         if (pointerListener != null) {
             if (pointerListener instanceof Holdable) {
                 ((Holdable) pointerListener).requestFocus();
             }
-            pointerListener.onPress(i, i2);
+            pointerListener.onPress(x, y);
             // A hold fires 1200 ms after the press unless a release or a long drag cancels the
             // timer first.
             instance.holdTimer.scheduleOnce(1200);
         }
     }
 
-    public static void release(PointerListener pointerListener, int i, int i2) {
+    public static void release(PointerListener pointerListener, int x, int y) {
         instance.holdTimer.cancel();
         long currentTimeMillis = System.currentTimeMillis();
         // A click needs the same listener, a release under 400 ms after the press, and under 10 px
         // of movement on either axis. Press (100,50) and release (108,55) gives max(8,5) = 8, so
         // it counts.
-        if (instance.activeListener == null || instance.activeListener != pointerListener || currentTimeMillis - instance.currentSample.time >= 400 || Math.max(Math.abs(i - instance.currentSample.x), Math.abs(i2 - instance.currentSample.y)) >= 10) {
+        if (instance.activeListener == null || instance.activeListener != pointerListener || currentTimeMillis - instance.currentSample.time >= 400 || Math.max(Math.abs(x - instance.currentSample.x), Math.abs(y - instance.currentSample.y)) >= 10) {
             instance.repeatCount = 0;
             instance.lastListener = null;
         } else {
             instance.repeatCount++;
             instance.lastListener = pointerListener;
             // onClick is always called before onRelease.
-            pointerListener.onClick(i, i2, instance.repeatCount);
+            pointerListener.onClick(x, y, instance.repeatCount);
         }
         if (instance.activeListener != null) {
-            instance.activeListener.onRelease(i, i2);
+            instance.activeListener.onRelease(x, y);
         }
         instance.activeListener = null;
     }
@@ -194,20 +194,20 @@ public final class PointerDispatcher implements IndexListener {
         return instance.currentSample.y;
     }
 
-    public static void drag(PointerListener pointerListener, int i, int i2) {
-        instance.addSample(i, i2, System.currentTimeMillis());
+    public static void drag(PointerListener pointerListener, int x, int y) {
+        instance.addSample(x, y, System.currentTimeMillis());
         // While a press is active the drag goes to the pressed listener, whatever listener is
         // under the pointer now.
         if (instance.activeListener != null) {
             // Moving too far from the press point cancels the hold
-            if (Math.max(Math.abs(instance.currentSample.x - i), Math.abs(instance.currentSample.y - i2)) > 10) {
+            if (Math.max(Math.abs(instance.currentSample.x - x), Math.abs(instance.currentSample.y - y)) > 10) {
                 instance.holdTimer.cancel();
             }
-            instance.activeListener.onDrag(i, i2);
+            instance.activeListener.onDrag(x, y);
             return;
         }
         if (pointerListener != null) {
-            pointerListener.onDrag(i, i2);
+            pointerListener.onDrag(x, y);
         }
     }
 
@@ -236,16 +236,16 @@ public final class PointerDispatcher implements IndexListener {
     }
 
     // Movement since the press, scaled and divided by the elapsed milliseconds.
-    public static long getVelocity(boolean z) {
-        int j;
-        if (z) {
-            j = latestX() - instance.currentSample.x;
+    public static long getVelocity(boolean xAxis) {
+        int distance;
+        if (xAxis) {
+            distance = latestX() - instance.currentSample.x;
         } else {
-            j = latestY() - instance.currentSample.y;
+            distance = latestY() - instance.currentSample.y;
         }
         // max(1, …) stops a division by zero when no time has passed. Moving x from 100 to 40 in
         // 200 ms gives (-60 * -100000) / 200 = 30000, so the sign is the opposite of the movement.
-        return (j * -100000) / Math.max(1, latestTime() - instance.currentSample.time);
+        return (distance * -100000) / Math.max(1, latestTime() - instance.currentSample.time);
     }
 
     /**
