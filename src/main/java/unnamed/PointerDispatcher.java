@@ -37,9 +37,8 @@ public final class PointerDispatcher implements IndexListener {
     private synchronized void clearSamples() {
         for (int i = 0; i < this.samples.length; i++) {
             if (this.samples[i] != null) {
-                PointerSample pointerSample = this.samples[i];
                 this.samples[i].y = -1;
-                pointerSample.x = -1;
+                this.samples[i].x = -1;
                 this.samples[i].time = 0;
             }
         }
@@ -61,7 +60,7 @@ public final class PointerDispatcher implements IndexListener {
 
     // Returns the most recently recorded sample of the ring buffer.
     private synchronized PointerSample latestSample(int i) {
-        if (instance.sampleIndex - 0 > 0) {
+        if (instance.sampleIndex > 0) {
             return instance.samples[instance.sampleIndex - 1];
         }
         return instance.samples[instance.samples.length - (1 - instance.sampleIndex)];
@@ -127,7 +126,7 @@ public final class PointerDispatcher implements IndexListener {
     public static void refreshFocus() {
         SelectionHandler selectionHandler;
         if ((selectionHandler = instance.handler) == null || (selectionHandler.getSelected() == null && !selectionHandler.ensureSelection(true, true))) {
-            setFocused((Widget) null);
+            setFocused(null);
         } else {
             setFocused(selectionHandler.getSelected());
         }
