@@ -85,7 +85,7 @@ public final class ChoiceField extends ListView {
 
     public final void setModel(ItemListModel model) {
         this.model = model;
-        createBarBounds(true);
+        refreshSelection(true);
     }
 
     public final void setTheme(TextAttributes attributes, boolean forceSpacing) {
@@ -98,7 +98,7 @@ public final class ChoiceField extends ListView {
                 BitmapFont font = attributes.getFont();
                 setGridSpacing(font.getHeight(), this.itemSpacing);
             }
-            createBarBounds(false);
+            refreshSelection(false);
         }
     }
 }

@@ -338,14 +338,14 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	 */
 	public abstract int getItemCount();
 
-	public final void createBarBounds(boolean createSlider)
+	public final void refreshSelection(boolean toFirst)
 	{
 		// Nothing is done until the list is valid.
 		if (!isValid()) return;
 		ensureVisible();
 		// True restarts at the first item. False keeps the selection clamped to the range, e.g.
 		// index 7 becomes 3 when the count drops to 4.
-		if (createSlider)
+		if (toFirst)
 		{
 			// start at the top of the list
 			selectedIndex = 0;
@@ -481,7 +481,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 		layout.setCellSize(getContentBounds().width, cellHeight);
 		this.itemSpacing = spacing;
 		// Changing the grid returns the selection to the first item.
-		createBarBounds(true);
+		refreshSelection(true);
 	}
 
 	/**
@@ -493,7 +493,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	{
 		this.separatorColor = color;
 		// A color change keeps the current selection, clamped to the item range.
-		createBarBounds(false);
+		refreshSelection(false);
 	}
 
 	/*
@@ -504,7 +504,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	{
 		boolean updated = super.updateSelected(isVertical);
 		// Every update returns the selection to the first item.
-		createBarBounds(true);
+		refreshSelection(true);
 		return updated;
 	}
 
@@ -515,7 +515,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	protected final void onShowOverlay()
 	{
 		super.onShowOverlay();
-		createBarBounds(false);
+		refreshSelection(false);
 	}
 
 	protected final boolean setHighlighted(boolean show)

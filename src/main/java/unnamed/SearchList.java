@@ -84,7 +84,7 @@ public final class SearchList extends ListView implements Runnable
         }
         // Null or empty text shows the full source again.
         setHighlighted(true);
-        createBarBounds(false);
+        refreshSelection(false);
         fireEvent(9);
     }
 
@@ -121,7 +121,7 @@ public final class SearchList extends ListView implements Runnable
     {
         this.source = lookup;
         results = null;
-        createBarBounds(true);
+        refreshSelection(true);
     }
 
     public final void applyStyle(TextAttributes attributes, boolean resize)
@@ -135,7 +135,7 @@ public final class SearchList extends ListView implements Runnable
                 setGridSpacing(attributes.getFont().getHeight(), itemSpacing);
             }
 
-            createBarBounds(false);
+            refreshSelection(false);
         }
     }
 
@@ -150,7 +150,7 @@ public final class SearchList extends ListView implements Runnable
         // Results are replaced before scanning, so the list shows matches as they are added.
         results = new IntIndex(source);
 
-        createBarBounds(false);
+        refreshSelection(false);
         for (; Thread.currentThread() == worker && index < count && query != null; index++)
         {
             Span match;
@@ -164,7 +164,7 @@ public final class SearchList extends ListView implements Runnable
         }
 
         setHighlighted(true);
-        createBarBounds(false);
+        refreshSelection(false);
         fireEvent(9);
     }
 

@@ -58,7 +58,7 @@ public final class TreeView extends ListView {
 
 	public final void setModel(NodeTree model) {
 		this.model = model;
-		createBarBounds(true);
+		refreshSelection(true);
 	}
 
 	public final NodeTree getModel() {
@@ -81,12 +81,12 @@ public final class TreeView extends ListView {
 		} else {
 			model.add(node);
 		}
-		createBarBounds(false);
+		refreshSelection(false);
 	}
 
 	public final void collapseNode(TreeNode node) {
 		model.remove(node);
-		createBarBounds(false);
+		refreshSelection(false);
 	}
 
 	public final void setIcons(boolean show, BaseImage closed, BaseImage open, BaseImage leaf) {
