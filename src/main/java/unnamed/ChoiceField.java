@@ -52,9 +52,9 @@ public final class ChoiceField extends ListView {
         // The title is laid out inside textRect after any image adjustment, using this.layoutFlags
         // and the current theme.
         TextLayout layout = TextLayout.buildTextAuto(g, this.model.getItem(index).getTitle(), textRect, isReversed(), this.layoutFlags, this.theme, 1);
-        if (this.focused && !this.scrollBar.isRunning() && (index == this.selectedIndex) && (layout != null) && (layout.getBounds().width > textRect.width)) {
+        if (this.focused && !this.textScroller.isRunning() && (index == this.selectedIndex) && (layout != null) && (layout.getBounds().width > textRect.width)) {
             // Tooltip direction follows the text direction: 4 for reversed layouts, 1 otherwise.
-            this.scrollBar.start(getRootViewport(), layout, textRect, layout.isReversed() ? ((byte) 4) : ((byte) 1));
+            this.textScroller.start(getRootViewport(), layout, textRect, layout.isReversed() ? ((byte) 4) : ((byte) 1));
         }
     }
 

@@ -18,7 +18,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	/** Type-ahead caption */
 	ImageSlot typeAhead;
 	/** Scrolling animation indicator */
-	ScrollAnimator scrollBar;
+	ScrollAnimator textScroller;
 	/** Page size for paging operations, determined by layout */
 	private int pageSize;
 	/** Vertical spacing between items */
@@ -44,7 +44,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 		// separators.
 		this.separatorColor = 0xffffff;
 		this.itemSpacing = 1;
-		this.scrollBar = new ScrollAnimator((byte) 2);
+		this.textScroller = new ScrollAnimator((byte) 2);
 		// The cell size starts at zero and is set from the content bounds in onStateChanged.
 		layout = new GridLayout(this, 0, 0);
 	}
@@ -56,7 +56,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	protected final void onStateChanged()
 	{
 		// The scroll animation is stopped before the layout is redone.
-		scrollBar.stop();
+		textScroller.stop();
 		super.onStateChanged();
 		// do the column layout
 		Rect rec = getContentBounds();
@@ -158,7 +158,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	{
 		super.onRelease();
 		// stop the animation
-		scrollBar.stop();
+		textScroller.stop();
 	}
 
 	public final boolean isVertical()
@@ -294,7 +294,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 			GraphicsUtil.setClipTo(g, clip);
 		}
 		// draw the scroll animation
-		scrollBar.paintScroll(g);
+		textScroller.paintScroll(g);
 	}
 
 	/*
@@ -395,7 +395,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 			return false;
 		}
 		// interrupt any scrolls
-		scrollBar.stop();
+		textScroller.stop();
 		// The old index is kept so that both the old and the new item are repainted.
 		int index0 = selectedIndex;
 		selectedIndex = index;
@@ -466,7 +466,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 			typeAhead.setImageKey(key);
 		}
 		// The caption is also handed to the scroll animation.
-		scrollBar.setCaption(key);
+		textScroller.setCaption(key);
 		revalidate();
 	}
 
@@ -527,7 +527,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 			if (!show)
 			{
 				// Losing the highlight stops the scroll animation.
-				scrollBar.stop();
+				textScroller.stop();
 			}
 			this.focused = show;
 			Rect bounds = getItemRect(selectedIndex);

@@ -45,14 +45,14 @@ public final class SearchList extends ListView implements Runnable
         TextLayout layout = TextLayout.buildTextDefault(graphics,
                 getActiveList() == null ? "" : getActiveList().getString(index), rect, style, 1);
 
-        if (focused && !scrollBar.isRunning())
+        if (focused && !textScroller.isRunning())
         {
             SearchList self2 = this;
             // For the selected item, a scroll animation starts when the layout bounds x exceeds
             // the rect width. It uses direction 4 for reversed layouts and 1 otherwise.
             if (index == selectedIndex && layout.getBounds().width > rect.width)
             {
-                scrollBar.start(getRootViewport(), layout, rect, layout.isReversed() ? (byte) 4 : (byte) 1);
+                textScroller.start(getRootViewport(), layout, rect, layout.isReversed() ? (byte) 4 : (byte) 1);
             }
         }
     }
