@@ -147,7 +147,7 @@ public class ParagraphListView extends ScrollPane {
     int index = getIndexAt(new Point(bounds.getRight(), bounds.getBottom()), location);
     Point origin = new Point(bounds.x, bounds.getBottom());
     origin.subtract(location);
-    TextLayout item = getItemView(index, 1 != 0);
+    TextLayout item = getItemView(index, true);
     if (item != null) {
       character = item.indexOf(origin, null);
     }
@@ -213,7 +213,7 @@ public class ParagraphListView extends ScrollPane {
   }
 
   protected final int getRowCount(int index) {
-    TextLayout item = getItemView(index, 1 != 0);
+    TextLayout item = getItemView(index, true);
     if (item == null) {
       return 1;
     }
@@ -221,7 +221,7 @@ public class ParagraphListView extends ScrollPane {
   }
 
   public final int getCharIndexAt(int index, int compoundOffset) {
-    TextLayout item = getItemView(index, 1 != 0);
+    TextLayout item = getItemView(index, true);
     if (item == null) {
       return 0;
     }
@@ -274,7 +274,7 @@ public class ParagraphListView extends ScrollPane {
   }
 
   public final Rect getItemRect(int index) {
-    TextLayout textView = getItemView(index, 1 != 0);
+    TextLayout textView = getItemView(index, true);
     Point point = getItemPosition(index);
     if (textView != null) {
       return new Rect(point, new Size(getContentBounds().width, textView.getBounds().height));
