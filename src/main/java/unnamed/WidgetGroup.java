@@ -244,21 +244,21 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
      * The widget must be focusable and lie below this group. A direct child becomes focused at
      * once.
      */
-    public final boolean acceptFocus(Widget ancestor) {
-        if ((ancestor == null) || !ancestor.canFocus()) {
+    public final boolean acceptFocus(Widget widget) {
+        if ((widget == null) || !widget.canFocus()) {
             return false;
         }
         // From a depth of 3, the loop below climbs two parents to reach the direct child.
-        int depth = ancestor.getDepthBelow(this);
+        int depth = widget.getDepthBelow(this);
         if (depth <= 0) {
             return false;
         }
         if (depth == 1) {
-            this.focused = ancestor;
+            this.focused = widget;
             return true;
         }
         // Walk up to the ancestor that is a direct child of this group
-        Widget current = ancestor;
+        Widget current = widget;
         for (int i = depth - 1; i > 0; i--) {
             Widget parent = current;
             current = parent.parent;
@@ -268,7 +268,7 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
         }
         // A deeper widget is accepted only through a direct child that is a visible
         // SelectionHandler and itself accepts the widget.
-        if ((current instanceof SelectionHandler) && ((SelectionHandler) current).acceptFocus(ancestor) && current.isVisible()) {
+        if ((current instanceof SelectionHandler) && ((SelectionHandler) current).acceptFocus(widget) && current.isVisible()) {
             this.focused = current;
             return true;
         }
