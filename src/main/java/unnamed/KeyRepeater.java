@@ -20,10 +20,10 @@ public final class KeyRepeater implements IndexListener {
 
     private TaskTimer repeatTimer;
 
-    public KeyRepeater(String str) {
+    public KeyRepeater(String mapName) {
         KeyMap load;
         // If the map fails to load, keyMap stays null and handleKey returns 0 for every key.
-        if ((load = KeyMap.load(str)) != null) {
+        if ((load = KeyMap.load(mapName)) != null) {
             this.keyMap = load;
         }
         this.repeatTimer = new TaskTimer(32, this);
@@ -33,26 +33,26 @@ public final class KeyRepeater implements IndexListener {
     }
 
     // Returns 0 if the key is not mapped, 1 for a new key and 2 for a repeated press
-    public final int handleKey(int i, ScrollText target, KeyCallback callback) {
+    public final int handleKey(int keyCode, ScrollText target, KeyCallback callback) {
         this.target = target;
         this.observer = callback;
-        int i2 = 0;
+        int result = 0;
         if (this.keyMap != null) {
-            int keyCharCount = this.keyMap.countChars(i);
+            int keyCharCount = this.keyMap.countChars(keyCode);
             if (keyCharCount > 0) {
                 if (keyCharCount == 1) {
-                    i2 = 1;
+                    result = 1;
                     setActive(false);
                 } else {
                     // A different key, or a press after the timer has stopped, starts a new cycle
                     // at index 0.
-                    if (i != this.lastKey || !this.repeatTimer.isRunning()) {
+                    if (keyCode != this.lastKey || !this.repeatTimer.isRunning()) {
                         this.repeatIndex = 0;
-                        i2 = 1;
+                        result = 1;
                     } else if (keyCharCount == 1) {
-                        i2 = 2;
+                        result = 2;
                     } else {
-                        i2 = 2;
+                        result = 2;
                         // The index wraps at keyCharCount - 1. When keyCharCount is 3 it goes 0, 1, 2, 0.
                         if (this.repeatIndex == keyCharCount - 1) {
                             this.repeatIndex = 0;
@@ -64,20 +64,20 @@ public final class KeyRepeater implements IndexListener {
                 }
             }
         }
-        this.lastKey = i;
+        this.lastKey = keyCode;
         if (target != null && this.keyMap != null) {
             target.setText(this.keyMap.getLabel(this.lastKey));
             target.setHighlightIndex(this.repeatIndex);
         }
-        return i2;
+        return result;
     }
 
     public final void onTimer(int i) {
         setActive(false);
     }
 
-    private void setActive(boolean z) {
-        if (z) {
+    private void setActive(boolean active) {
+        if (active) {
             // Cancelling and then rescheduling restarts the 1000 ms window on every press.
             this.repeatTimer.cancel();
             if (this.target != null) {
