@@ -29,7 +29,7 @@ public class ParagraphListView extends ScrollPane {
   private boolean virtual;
 
   protected ItemList items;
-  private int capacity;
+  private int estimatedHeight;
 
   private int backColor;
   private int foreColor;
@@ -54,9 +54,9 @@ public class ParagraphListView extends ScrollPane {
 
     // Row height given to both stacks for items that are not laid out. loadItemAt also takes it as
     // the old height of an uncached item when it corrects the scroll range.
-    capacity = 300;
-    topStack = new GridLayout(frontBuffer.getOptions(), 0, capacity);
-    bottomStack = new GridLayout(frontBuffer.getOptions(), 0, capacity);
+    estimatedHeight = 300;
+    topStack = new GridLayout(frontBuffer.getOptions(), 0, estimatedHeight);
+    bottomStack = new GridLayout(frontBuffer.getOptions(), 0, estimatedHeight);
     updating = false;
 
     foreColor = 16777215;
@@ -74,9 +74,9 @@ public class ParagraphListView extends ScrollPane {
     // layout the buffer
     int width = getContentBounds().width;
     topStack.setWidth(width);
-    topStack.setCellSize(width, capacity);
+    topStack.setCellSize(width, estimatedHeight);
     bottomStack.setWidth(width);
-    bottomStack.setCellSize(width, capacity);
+    bottomStack.setCellSize(width, estimatedHeight);
     frontBuffer.setWidth(width);
     updateScroll(true);
   }
@@ -481,7 +481,7 @@ public class ParagraphListView extends ScrollPane {
     if ((!isVirtual()) || (!isValid()) || (!Span.inRange(index, 0, this.getModelSize() - 1))) {
       return null;
     }
-    int contentHeight = capacity;
+    int contentHeight = estimatedHeight;
     TextLayout currentLayout = getItemView(index, false);
     if (currentLayout != null) {
       contentHeight = currentLayout.getBounds().height;
