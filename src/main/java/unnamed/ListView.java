@@ -365,12 +365,12 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	 * (non-Javadoc)
 	 * @see unnamed.ScrollPane#setOffset(boolean, byte, int)
 	 */
-	protected final void setOffset(boolean visible, byte align, int value)
+	protected final void setOffset(boolean isVertical, byte align, int value)
 	{
 		// The highlight is off while the offset changes. setHighlighted returns the previous state
 		// so that state can be restored.
 		boolean highlight = setHighlighted(false);
-		super.setOffset(visible, align, value);
+		super.setOffset(isVertical, align, value);
 		// restore the previous highlight
 		setHighlighted(highlight);
 	}
