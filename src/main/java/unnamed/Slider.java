@@ -115,12 +115,12 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 		}
 	}
 
-	private int moveTo(byte keyCode, int value) {
+	private int moveTo(byte gravity, int value) {
 		Rect oldThumb = getThumbRect();
 		int nextValue = getValue();
 		// 0 sets value directly, 1 and 3 step by smallStep, 4 and 5 page by largeStep, 6 goes to
 		// the maximum and 7 to zero. The model clamps the result.
-		switch (keyCode) {
+		switch (gravity) {
 		case 0:
 			nextValue = value;
 			break;
@@ -146,7 +146,7 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 			break;
 		} model.setValue(nextValue);
 		// The event fires even when clamping leaves the value unchanged.
-		dispatchEvent(isVertical() ? 4 : 3, keyCode);
+		dispatchEvent(isVertical() ? 4 : 3, gravity);
 		// repaint the old and new thumb positions
 		propagateRect(oldThumb); propagateRect(getThumbRect());
 		return nextValue;
