@@ -106,7 +106,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	 * Returns the spacing between the rows.
 	 * 
 	 * @return y-spacing between rows
-	 * @see Component#getMargin()
+	 * @see LayoutOptions#getMargin()
 	 */
 	public final Size getMargin()
 	{

@@ -70,7 +70,7 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 
 	protected abstract Size getViewport();
 
-	// implementation of Component
+	// implementation of Widget
 
 	protected void onStateChanged() {
 		super.onStateChanged();

@@ -6,9 +6,9 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A VirtualKeyboard instance is a Component subclass which allows the user to enter
+ * A VirtualKeyboard instance is a Widget subclass which allows the user to enter
  * textual data using a grid of displayed keys with text labels.  Customized
- * Message2 instances may be provided for an instance's unfocused, focused, and depressed
+ * Renderable instances may be provided for an instance's unfocused, focused, and depressed
  * appearances.
  */
 public final class VirtualKeyboard extends MediaWidget implements PointerListener {
@@ -49,7 +49,7 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 		keyChars[2] = numerals.toCharArray();
 	}
 
-	// implementation of Component
+	// implementation of Widget
 
 	protected final void onStateChanged() {
 		super.onStateChanged();
