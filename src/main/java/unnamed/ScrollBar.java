@@ -22,7 +22,7 @@ public final class ScrollBar extends MediaWidget {
 	private int extentY;
 
 	public ScrollBar(Renderable label, Renderable caption, int value) {
-		setContent((Renderable) null);
+		setContent(null);
 		this.label = new ImageSlot(caption);
 		offset = 0;
 		range = 0;
