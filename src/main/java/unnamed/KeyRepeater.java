@@ -72,7 +72,7 @@ public final class KeyRepeater implements IndexListener {
         return result;
     }
 
-    public final void onTimer(int i) {
+    public final void onTimer(int id) {
         setActive(false);
     }
 

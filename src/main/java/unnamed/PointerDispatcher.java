@@ -251,8 +251,8 @@ public final class PointerDispatcher implements IndexListener {
      * Called by the hold timer. The hold is sent only if the latest sample is still within 10 px
      * of the press point.
      */
-    public final void onTimer(int i) {
-        if (i == 53) {
+    public final void onTimer(int id) {
+        if (id == 53) {
             int x = latestX();
             int y = latestY();
             if (Math.max(Math.abs(x - this.currentSample.x), Math.abs(y - this.currentSample.y)) < 10) {
