@@ -738,8 +738,8 @@ public class ParagraphListView extends ScrollPane {
    * With autoLayout the relayout goes through updateScroll, which does nothing on an invalid view;
    * otherwise only the cache is cleared.
    */
-  public final synchronized void setModel(NodeSource items, boolean autoLayout) {
-    model = items;
+  public final synchronized void setModel(NodeSource source, boolean autoLayout) {
+    model = source;
     if (autoLayout) {
       updateScroll(true);
     } else {
