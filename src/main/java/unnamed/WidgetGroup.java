@@ -260,8 +260,7 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
         // Walk up to the ancestor that is a direct child of this group
         Widget current = widget;
         for (int i = depth - 1; i > 0; i--) {
-            Widget parent = current;
-            current = parent.parent;
+            current = current.parent;
             if (current == null) {
                 break;
             }
