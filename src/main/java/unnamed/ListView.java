@@ -18,7 +18,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	/** Type-ahead caption */
 	ImageSlot typeAhead;
 	/** Scrolling animation indicator */
-	ScrollAnimator scrollBar;
+	ScrollAnimator textScroller;
 	/** Page size for paging operations, determined by layout */
 	private int pageSize;
 	/** Vertical spacing between items */
@@ -44,7 +44,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 		// separators.
 		this.separatorColor = 0xffffff;
 		this.itemSpacing = 1;
-		this.scrollBar = new ScrollAnimator((byte) 2);
+		this.textScroller = new ScrollAnimator((byte) 2);
 		// The cell size starts at zero and is set from the content bounds in onStateChanged.
 		layout = new GridLayout(this, 0, 0);
 	}
@@ -56,7 +56,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	protected final void onStateChanged()
 	{
 		// The scroll animation is stopped before the layout is redone.
-		scrollBar.stop();
+		textScroller.stop();
 		super.onStateChanged();
 		// do the column layout
 		Rect rec = getContentBounds();
@@ -106,7 +106,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	 * Returns the spacing between the rows.
 	 * 
 	 * @return y-spacing between rows
-	 * @see Component#getMargin()
+	 * @see LayoutOptions#getMargin()
 	 */
 	public final Size getMargin()
 	{
@@ -158,7 +158,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	{
 		super.onRelease();
 		// stop the animation
-		scrollBar.stop();
+		textScroller.stop();
 	}
 
 	public final boolean isVertical()
@@ -294,7 +294,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 			GraphicsUtil.setClipTo(g, clip);
 		}
 		// draw the scroll animation
-		scrollBar.paintScroll(g);
+		textScroller.paintScroll(g);
 	}
 
 	/*
@@ -338,14 +338,14 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	 */
 	public abstract int getItemCount();
 
-	public final void createBarBounds(boolean createSlider)
+	public final void refreshSelection(boolean toFirst)
 	{
 		// Nothing is done until the list is valid.
 		if (!isValid()) return;
 		ensureVisible();
 		// True restarts at the first item. False keeps the selection clamped to the range, e.g.
 		// index 7 becomes 3 when the count drops to 4.
-		if (createSlider)
+		if (toFirst)
 		{
 			// start at the top of the list
 			selectedIndex = 0;
@@ -365,12 +365,12 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	 * (non-Javadoc)
 	 * @see unnamed.ScrollPane#setOffset(boolean, byte, int)
 	 */
-	protected final void setOffset(boolean visible, byte align, int value)
+	protected final void setOffset(boolean isVertical, byte align, int value)
 	{
 		// The highlight is off while the offset changes. setHighlighted returns the previous state
 		// so that state can be restored.
 		boolean highlight = setHighlighted(false);
-		super.setOffset(visible, align, value);
+		super.setOffset(isVertical, align, value);
 		// restore the previous highlight
 		setHighlighted(highlight);
 	}
@@ -395,7 +395,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 			return false;
 		}
 		// interrupt any scrolls
-		scrollBar.stop();
+		textScroller.stop();
 		// The old index is kept so that both the old and the new item are repainted.
 		int index0 = selectedIndex;
 		selectedIndex = index;
@@ -466,7 +466,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 			typeAhead.setImageKey(key);
 		}
 		// The caption is also handed to the scroll animation.
-		scrollBar.setCaption(key);
+		textScroller.setCaption(key);
 		revalidate();
 	}
 
@@ -481,7 +481,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 		layout.setCellSize(getContentBounds().width, cellHeight);
 		this.itemSpacing = spacing;
 		// Changing the grid returns the selection to the first item.
-		createBarBounds(true);
+		refreshSelection(true);
 	}
 
 	/**
@@ -493,7 +493,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	{
 		this.separatorColor = color;
 		// A color change keeps the current selection, clamped to the item range.
-		createBarBounds(false);
+		refreshSelection(false);
 	}
 
 	/*
@@ -504,7 +504,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	{
 		boolean updated = super.updateSelected(isVertical);
 		// Every update returns the selection to the first item.
-		createBarBounds(true);
+		refreshSelection(true);
 		return updated;
 	}
 
@@ -515,7 +515,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	protected final void onShowOverlay()
 	{
 		super.onShowOverlay();
-		createBarBounds(false);
+		refreshSelection(false);
 	}
 
 	protected final boolean setHighlighted(boolean show)
@@ -527,7 +527,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 			if (!show)
 			{
 				// Losing the highlight stops the scroll animation.
-				scrollBar.stop();
+				textScroller.stop();
 			}
 			this.focused = show;
 			Rect bounds = getItemRect(selectedIndex);

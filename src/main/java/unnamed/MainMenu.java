@@ -34,9 +34,9 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
         menuList = new PageBrowser();
         // Focusable, so the list gets the keys back after a dialog or page above it closes.
         menuList.setFocusable(true);
-        menuList.startHold();
+        menuList.requestFocus();
         menuList.setLooping(false);
-        menuList.setSelectable(true);
+        menuList.setVirtual(true);
         menuList.addListener(this);
         
         menuList.flushFrame(true);

@@ -29,7 +29,7 @@ public class ParagraphListView extends ScrollPane {
   private boolean virtual;
 
   protected ItemList items;
-  private int capacity;
+  private int estimatedHeight;
 
   private int backColor;
   private int foreColor;
@@ -54,9 +54,9 @@ public class ParagraphListView extends ScrollPane {
 
     // Row height given to both stacks for items that are not laid out. loadItemAt also takes it as
     // the old height of an uncached item when it corrects the scroll range.
-    capacity = 300;
-    topStack = new GridLayout(frontBuffer.getOptions(), 0, capacity);
-    bottomStack = new GridLayout(frontBuffer.getOptions(), 0, capacity);
+    estimatedHeight = 300;
+    topStack = new GridLayout(frontBuffer.getOptions(), 0, estimatedHeight);
+    bottomStack = new GridLayout(frontBuffer.getOptions(), 0, estimatedHeight);
     updating = false;
 
     foreColor = 16777215;
@@ -65,7 +65,7 @@ public class ParagraphListView extends ScrollPane {
     model = null;
     highlights = null;
 
-    setSelectable(true);
+    setVirtual(true);
   }
 
   protected void onStateChanged() {
@@ -74,9 +74,9 @@ public class ParagraphListView extends ScrollPane {
     // layout the buffer
     int width = getContentBounds().width;
     topStack.setWidth(width);
-    topStack.setCellSize(width, capacity);
+    topStack.setCellSize(width, estimatedHeight);
     bottomStack.setWidth(width);
-    bottomStack.setCellSize(width, capacity);
+    bottomStack.setCellSize(width, estimatedHeight);
     frontBuffer.setWidth(width);
     updateScroll(true);
   }
@@ -147,7 +147,7 @@ public class ParagraphListView extends ScrollPane {
     int index = getIndexAt(new Point(bounds.getRight(), bounds.getBottom()), location);
     Point origin = new Point(bounds.x, bounds.getBottom());
     origin.subtract(location);
-    TextLayout item = getItemView(index, 1 != 0);
+    TextLayout item = getItemView(index, true);
     if (item != null) {
       character = item.indexOf(origin, null);
     }
@@ -213,7 +213,7 @@ public class ParagraphListView extends ScrollPane {
   }
 
   protected final int getRowCount(int index) {
-    TextLayout item = getItemView(index, 1 != 0);
+    TextLayout item = getItemView(index, true);
     if (item == null) {
       return 1;
     }
@@ -221,7 +221,7 @@ public class ParagraphListView extends ScrollPane {
   }
 
   public final int getCharIndexAt(int index, int compoundOffset) {
-    TextLayout item = getItemView(index, 1 != 0);
+    TextLayout item = getItemView(index, true);
     if (item == null) {
       return 0;
     }
@@ -274,7 +274,7 @@ public class ParagraphListView extends ScrollPane {
   }
 
   public final Rect getItemRect(int index) {
-    TextLayout textView = getItemView(index, 1 != 0);
+    TextLayout textView = getItemView(index, true);
     Point point = getItemPosition(index);
     if (textView != null) {
       return new Rect(point, new Size(getContentBounds().width, textView.getBounds().height));
@@ -481,7 +481,7 @@ public class ParagraphListView extends ScrollPane {
     if ((!isVirtual()) || (!isValid()) || (!Span.inRange(index, 0, this.getModelSize() - 1))) {
       return null;
     }
-    int contentHeight = capacity;
+    int contentHeight = estimatedHeight;
     TextLayout currentLayout = getItemView(index, false);
     if (currentLayout != null) {
       contentHeight = currentLayout.getBounds().height;
@@ -524,7 +524,7 @@ public class ParagraphListView extends ScrollPane {
     }
     contentHeight = loadedLayout.getBounds().height;
     // smooth offset
-    setOffsetSmooth(false, itemScrollDelta + contentHeight, false);
+    setMaxOffset(false, itemScrollDelta + contentHeight, false);
     if (scrollY != getOffset(false)) {
       performScroll(false, (byte) 1, scrollY + contentHeight);
     }
@@ -738,8 +738,8 @@ public class ParagraphListView extends ScrollPane {
    * With autoLayout the relayout goes through updateScroll, which does nothing on an invalid view;
    * otherwise only the cache is cleared.
    */
-  public final synchronized void setModel(NodeSource items, boolean autoLayout) {
-    model = items;
+  public final synchronized void setModel(NodeSource source, boolean autoLayout) {
+    model = source;
     if (autoLayout) {
       updateScroll(true);
     } else {
@@ -747,7 +747,7 @@ public class ParagraphListView extends ScrollPane {
     }
   }
 
-  public final void setSelectable(boolean virtual) {
+  public final void setVirtual(boolean virtual) {
     this.virtual = virtual;
   }
 

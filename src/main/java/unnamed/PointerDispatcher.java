@@ -30,16 +30,15 @@ public final class PointerDispatcher implements IndexListener {
         // measure from it.
         this.currentSample = new PointerSample(this);
         this.startSample = new PointerSample(this);
-        // Timer id 53 is checked in getString, so the two must match.
+        // Timer id 53 is checked in onTimer, so the two must match.
         this.holdTimer = new TaskTimer(53, this);
     }
 
     private synchronized void clearSamples() {
         for (int i = 0; i < this.samples.length; i++) {
             if (this.samples[i] != null) {
-                PointerSample pointerSample = this.samples[i];
                 this.samples[i].y = -1;
-                pointerSample.x = -1;
+                this.samples[i].x = -1;
                 this.samples[i].time = 0;
             }
         }
@@ -49,19 +48,19 @@ public final class PointerDispatcher implements IndexListener {
     /**
      * Stores a point in the ring of ten reused samples and advances the write index.
      */
-    private synchronized void addSample(int i, int i2, long j) {
+    private synchronized void addSample(int x, int y, long time) {
         if (this.samples[this.sampleIndex] == null) {
             this.samples[this.sampleIndex] = new PointerSample(this);
         }
-        this.samples[this.sampleIndex].set(i, i2, j);
+        this.samples[this.sampleIndex].set(x, y, time);
         if (++this.sampleIndex == this.samples.length) {
             this.sampleIndex = 0;
         }
     }
 
     // Returns the most recently recorded sample of the ring buffer.
-    private synchronized PointerSample sampleAt(int i) {
-        if (instance.sampleIndex - 0 > 0) {
+    private synchronized PointerSample latestSample(int i) {
+        if (instance.sampleIndex > 0) {
             return instance.samples[instance.sampleIndex - 1];
         }
         return instance.samples[instance.samples.length - (1 - instance.sampleIndex)];
@@ -75,7 +74,7 @@ public final class PointerDispatcher implements IndexListener {
     }
 
     /**
-     * Returns true only when the widget is holdable and was entered or accepted; passing null
+     * Returns true only when the widget can take focus and was entered or accepted; passing null
      * clears focus and returns false.
      */
     public static boolean setFocused(Widget focusedItem) {
@@ -85,7 +84,7 @@ public final class PointerDispatcher implements IndexListener {
                 instance.focused.revalidate();
             }
             instance.focused = null;
-        } else if (focusedItem.isHoldable()) {
+        } else if (focusedItem.canFocus()) {
             // An already active widget is only re-entered; the focused widget stays as it is.
             if (focusedItem.isActive()) {
                 focusedItem.onEnter();
@@ -127,7 +126,7 @@ public final class PointerDispatcher implements IndexListener {
     public static void refreshFocus() {
         SelectionHandler selectionHandler;
         if ((selectionHandler = instance.handler) == null || (selectionHandler.getSelected() == null && !selectionHandler.ensureSelection(true, true))) {
-            setFocused((Widget) null);
+            setFocused(null);
         } else {
             setFocused(selectionHandler.getSelected());
         }
@@ -136,10 +135,10 @@ public final class PointerDispatcher implements IndexListener {
         instance.activeListener = null;
     }
 
-    public static void press(PointerListener pointerListener, int i, int i2) {
+    public static void press(PointerListener pointerListener, int x, int y) {
         // The press point is set before the samples are cleared and is then recorded as their
         // first entry.
-        instance.currentSample.set(i, i2, System.currentTimeMillis());
+        instance.currentSample.set(x, y, System.currentTimeMillis());
         instance.clearSamples();
         // The click series carries on only when the same listener is pressed again within 400 ms
         // of startSample's time, the previous press.
@@ -147,37 +146,37 @@ public final class PointerDispatcher implements IndexListener {
             instance.lastListener = null;
             instance.repeatCount = 0;
         }
-        instance.startSample.set(i, i2, instance.currentSample.time);
+        instance.startSample.set(x, y, instance.currentSample.time);
         instance.recordSample(instance.currentSample);
         instance.activeListener = pointerListener;
         if (pointerListener != null) {
             if (pointerListener instanceof Holdable) {
-                ((Holdable) pointerListener).startHold();
+                ((Holdable) pointerListener).requestFocus();
             }
-            pointerListener.onPress(i, i2);
+            pointerListener.onPress(x, y);
             // A hold fires 1200 ms after the press unless a release or a long drag cancels the
             // timer first.
             instance.holdTimer.scheduleOnce(1200);
         }
     }
 
-    public static void release(PointerListener pointerListener, int i, int i2) {
+    public static void release(PointerListener pointerListener, int x, int y) {
         instance.holdTimer.cancel();
         long currentTimeMillis = System.currentTimeMillis();
         // A click needs the same listener, a release under 400 ms after the press, and under 10 px
         // of movement on either axis. Press (100,50) and release (108,55) gives max(8,5) = 8, so
         // it counts.
-        if (instance.activeListener == null || instance.activeListener != pointerListener || currentTimeMillis - instance.currentSample.time >= 400 || Math.max(Math.abs(i - instance.currentSample.x), Math.abs(i2 - instance.currentSample.y)) >= 10) {
+        if (instance.activeListener == null || instance.activeListener != pointerListener || currentTimeMillis - instance.currentSample.time >= 400 || Math.max(Math.abs(x - instance.currentSample.x), Math.abs(y - instance.currentSample.y)) >= 10) {
             instance.repeatCount = 0;
             instance.lastListener = null;
         } else {
             instance.repeatCount++;
             instance.lastListener = pointerListener;
             // onClick is always called before onRelease.
-            pointerListener.onClick(i, i2, instance.repeatCount);
+            pointerListener.onClick(x, y, instance.repeatCount);
         }
         if (instance.activeListener != null) {
-            instance.activeListener.onRelease(i, i2);
+            instance.activeListener.onRelease(x, y);
         }
         instance.activeListener = null;
     }
@@ -194,25 +193,25 @@ public final class PointerDispatcher implements IndexListener {
         return instance.currentSample.y;
     }
 
-    public static void drag(PointerListener pointerListener, int i, int i2) {
-        instance.addSample(i, i2, System.currentTimeMillis());
+    public static void drag(PointerListener pointerListener, int x, int y) {
+        instance.addSample(x, y, System.currentTimeMillis());
         // While a press is active the drag goes to the pressed listener, whatever listener is
         // under the pointer now.
         if (instance.activeListener != null) {
             // Moving too far from the press point cancels the hold
-            if (Math.max(Math.abs(instance.currentSample.x - i), Math.abs(instance.currentSample.y - i2)) > 10) {
+            if (Math.max(Math.abs(instance.currentSample.x - x), Math.abs(instance.currentSample.y - y)) > 10) {
                 instance.holdTimer.cancel();
             }
-            instance.activeListener.onDrag(i, i2);
+            instance.activeListener.onDrag(x, y);
             return;
         }
         if (pointerListener != null) {
-            pointerListener.onDrag(i, i2);
+            pointerListener.onDrag(x, y);
         }
     }
 
     private static int latestX() {
-        PointerSample sample = instance.sampleAt(0);
+        PointerSample sample = instance.latestSample(0);
         if (sample != null) {
             return sample.x;
         }
@@ -220,7 +219,7 @@ public final class PointerDispatcher implements IndexListener {
     }
 
     private static int latestY() {
-        PointerSample sample = instance.sampleAt(0);
+        PointerSample sample = instance.latestSample(0);
         if (sample != null) {
             return sample.y;
         }
@@ -228,7 +227,7 @@ public final class PointerDispatcher implements IndexListener {
     }
 
     public static long latestTime() {
-        PointerSample sample = instance.sampleAt(0);
+        PointerSample sample = instance.latestSample(0);
         if (sample != null) {
             return sample.time;
         }
@@ -236,24 +235,24 @@ public final class PointerDispatcher implements IndexListener {
     }
 
     // Movement since the press, scaled and divided by the elapsed milliseconds.
-    public static long getVelocity(boolean z) {
-        int j;
-        if (z) {
-            j = latestX() - instance.currentSample.x;
+    public static long getVelocity(boolean xAxis) {
+        int distance;
+        if (xAxis) {
+            distance = latestX() - instance.currentSample.x;
         } else {
-            j = latestY() - instance.currentSample.y;
+            distance = latestY() - instance.currentSample.y;
         }
         // max(1, …) stops a division by zero when no time has passed. Moving x from 100 to 40 in
         // 200 ms gives (-60 * -100000) / 200 = 30000, so the sign is the opposite of the movement.
-        return (j * -100000) / Math.max(1, latestTime() - instance.currentSample.time);
+        return (distance * -100000) / Math.max(1, latestTime() - instance.currentSample.time);
     }
 
     /**
      * Called by the hold timer. The hold is sent only if the latest sample is still within 10 px
      * of the press point.
      */
-    public final void getString(int i) {
-        if (i == 53) {
+    public final void onTimer(int id) {
+        if (id == 53) {
             int x = latestX();
             int y = latestY();
             if (Math.max(Math.abs(x - this.currentSample.x), Math.abs(y - this.currentSample.y)) < 10) {

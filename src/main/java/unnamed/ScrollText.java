@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ScrollText extends Widget {
-    private boolean centered;
+    private boolean rightToLeft;
     private byte style;
-    private int scrollOffset;
+    private int highlightIndex;
     private String text;
     private TextAttributes font;
 
@@ -17,7 +17,7 @@ public final class ScrollText extends Widget {
         this.font = font;
         // Default style 4 is passed to the text layout.
         this.style = 4;
-        this.setText3((String) null);
+        this.setText(null);
     }
 
     protected final void paintContent(Graphics gfx, Point screenPos) {
@@ -34,16 +34,16 @@ public final class ScrollText extends Widget {
             contentBounds.translate(screenPos);
             gfx.clipRect(contentBounds.x, contentBounds.y, contentBounds.width, contentBounds.height);
 
-            // Direction is 2 (right to left) when centered is set and 1 otherwise.
-            TextLayout textLayout = TextLayout.createLayout(this.text, contentBounds.width, this.centered ? (byte) 2 : (byte) 1, this.style, this.font, false);
+            // Direction is 2 (right to left) when rightToLeft is set and 1 otherwise.
+            TextLayout textLayout = TextLayout.createLayout(this.text, contentBounds.width, this.rightToLeft ? (byte) 2 : (byte) 1, this.style, this.font, false);
 
             SpanList sl = new SpanList();
 
             sl.addSpan(this.text.length(), this.font.alignment, this.font.color);
 
-            // The whole text is one span in the font colour. The character at scrollOffset is then
+            // The whole text is one span in the font colour. The character at highlightIndex is then
             // recoloured light blue as a highlight.
-            sl.replaceRange(this.scrollOffset, this.scrollOffset + 1, this.font.alignment, Colors.colorLightBlue);
+            sl.replaceRange(this.highlightIndex, this.highlightIndex + 1, this.font.alignment, Colors.colorLightBlue);
 
             textLayout.paintWithVisitor(gfx, contentBounds.getTopLeft(), sl);
 
@@ -51,19 +51,19 @@ public final class ScrollText extends Widget {
         }
     }
 
-    public final void setStyle(boolean centered, byte st) {
-        this.centered = centered;
+    public final void setStyle(boolean rightToLeft, byte st) {
+        this.rightToLeft = rightToLeft;
         this.style = st;
     }
 
-    public final void setText3(String text) {
+    public final void setText(String text) {
         // A new text restarts the highlight at its first character.
-        this.scrollOffset = 0;
+        this.highlightIndex = 0;
         this.text = text;
     }
 
-    public final void setScrollOffset(int offset) {
-        this.scrollOffset = offset;
+    public final void setHighlightIndex(int offset) {
+        this.highlightIndex = offset;
         this.revalidate();
     }
 }

@@ -45,14 +45,14 @@ public final class SearchList extends ListView implements Runnable
         TextLayout layout = TextLayout.buildTextDefault(graphics,
                 getActiveList() == null ? "" : getActiveList().getString(index), rect, style, 1);
 
-        if (focused && !scrollBar.isRunning())
+        if (focused && !textScroller.isRunning())
         {
             SearchList self2 = this;
             // For the selected item, a scroll animation starts when the layout bounds x exceeds
             // the rect width. It uses direction 4 for reversed layouts and 1 otherwise.
             if (index == selectedIndex && layout.getBounds().width > rect.width)
             {
-                scrollBar.start(getRootViewport(), layout, rect, layout.isReversed() ? (byte) 4 : (byte) 1);
+                textScroller.start(getRootViewport(), layout, rect, layout.isReversed() ? (byte) 4 : (byte) 1);
             }
         }
     }
@@ -84,7 +84,7 @@ public final class SearchList extends ListView implements Runnable
         }
         // Null or empty text shows the full source again.
         setHighlighted(true);
-        createBarBounds(false);
+        refreshSelection(false);
         fireEvent(9);
     }
 
@@ -121,7 +121,7 @@ public final class SearchList extends ListView implements Runnable
     {
         this.source = lookup;
         results = null;
-        createBarBounds(true);
+        refreshSelection(true);
     }
 
     public final void applyStyle(TextAttributes attributes, boolean resize)
@@ -135,7 +135,7 @@ public final class SearchList extends ListView implements Runnable
                 setGridSpacing(attributes.getFont().getHeight(), itemSpacing);
             }
 
-            createBarBounds(false);
+            refreshSelection(false);
         }
     }
 
@@ -150,7 +150,7 @@ public final class SearchList extends ListView implements Runnable
         // Results are replaced before scanning, so the list shows matches as they are added.
         results = new IntIndex(source);
 
-        createBarBounds(false);
+        refreshSelection(false);
         for (; Thread.currentThread() == worker && index < count && query != null; index++)
         {
             Span match;
@@ -164,7 +164,7 @@ public final class SearchList extends ListView implements Runnable
         }
 
         setHighlighted(true);
-        createBarBounds(false);
+        refreshSelection(false);
         fireEvent(9);
     }
 

@@ -25,7 +25,7 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
         widget.parent = this;
         widget.refresh(true);
         // The first child that can take focus becomes focused when nothing is selected, since
-        // acceptFocus refuses widgets that are not holdable.
+        // acceptFocus refuses widgets that cannot take focus.
         if (getSelected() == null) {
             acceptFocus(widget);
         }
@@ -76,7 +76,7 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
             int limit = index;
             do {
                 widget = childAt(index);
-                if ((widget instanceof Holdable) && widget.isHoldable()) {
+                if ((widget instanceof Holdable) && widget.canFocus()) {
                     this.focused = widget;
                     return true;
                 }
@@ -95,7 +95,7 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
             int limit = index;
             do {
                 widget = childAt(index);
-                if ((widget instanceof Holdable) && widget.isHoldable()) {
+                if ((widget instanceof Holdable) && widget.canFocus()) {
                     this.focused = widget;
                     return true;
                 }
@@ -165,12 +165,12 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
         }
     }
 
-    public final boolean isHoldable() {
+    public final boolean canFocus() {
         if (isSuppressed()) {
             Enumeration viewIter = this.children.elements();
             while (viewIter.hasMoreElements()) {
                 Widget screen = (Widget) viewIter.nextElement();
-                if (screen.isHoldable()) {
+                if (screen.canFocus()) {
                     return true;
                 }
             }
@@ -241,34 +241,33 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
     }
 
     /**
-     * The widget must be holdable and lie below this group. A direct child becomes focused at
+     * The widget must be focusable and lie below this group. A direct child becomes focused at
      * once.
      */
-    public final boolean acceptFocus(Widget ancestor) {
-        if ((ancestor == null) || !ancestor.isHoldable()) {
+    public final boolean acceptFocus(Widget widget) {
+        if ((widget == null) || !widget.canFocus()) {
             return false;
         }
         // From a depth of 3, the loop below climbs two parents to reach the direct child.
-        int depth = ancestor.getDepthBelow(this);
+        int depth = widget.getDepthBelow(this);
         if (depth <= 0) {
             return false;
         }
         if (depth == 1) {
-            this.focused = ancestor;
+            this.focused = widget;
             return true;
         }
         // Walk up to the ancestor that is a direct child of this group
-        Widget current = ancestor;
+        Widget current = widget;
         for (int i = depth - 1; i > 0; i--) {
-            Widget parent = current;
-            current = parent.parent;
+            current = current.parent;
             if (current == null) {
                 break;
             }
         }
         // A deeper widget is accepted only through a direct child that is a visible
         // SelectionHandler and itself accepts the widget.
-        if ((current instanceof SelectionHandler) && ((SelectionHandler) current).acceptFocus(ancestor) && current.isVisible()) {
+        if ((current instanceof SelectionHandler) && ((SelectionHandler) current).acceptFocus(widget) && current.isVisible()) {
             this.focused = current;
             return true;
         }
