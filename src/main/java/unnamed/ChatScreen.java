@@ -56,7 +56,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		
 		// Adjust the size of the elements in this screen
 		int width = SkinManager.getResource("scroll_thumb").getWidth();
-		Insets textLines = inputField.getPaddedBounds();
+		Insets textLines = inputField.getPadding();
 		Renderable lens = SkinManager.getResource("lens");
 		// The padding grows on the left by the lens image width, but only when that image exists.
 		if (lens != null) {
@@ -64,7 +64,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		}
 		if (inputField != null) {
 			inputField.setEdgeOffsets(2, -AppSettings.getInstance().getFontHeight() - 4, -2, -2);
-			inputField.setRect(textLines.left, textLines.top, textLines.width, textLines.height);
+			inputField.setPadding(textLines.left, textLines.top, textLines.width, textLines.height);
 			titleBar.setEdgeOffsets(textLines.left + 2, -AppSettings.getInstance().getFontHeight() - 4, -textLines.width - 2, -2);
 		}
 		// Languages 0 and 1 put the scroll bar before the list. Language 2 mirrors the layout with

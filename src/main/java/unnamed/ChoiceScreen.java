@@ -22,7 +22,7 @@ public final class ChoiceScreen extends ScreenChain
             true);
         list.setTypeAhead("list_focus");
         list.getBar(false).setVisible(false);
-        list.setRect(2, 2, 2, 2);
+        list.setPadding(2, 2, 2, 2);
         list.setSource((StringLookup)this);
         list.addListener(this);
         addChild((Widget)list);
@@ -121,8 +121,8 @@ public final class ChoiceScreen extends ScreenChain
 
             Size size = list.getViewport();
             size.growBy(
-                list.getPaddedBounds().right(),
-                list.getPaddedBounds().bottom());
+                list.getPadding().right(),
+                list.getPadding().bottom());
 
             Rect anchorRect = getRootViewport().getCanvasRect();
             final int titleHeight = AppSettings.getInstance().getFontHeight();

@@ -30,7 +30,7 @@ public final class KeyboardScreen extends ScreenChain
         textInput.setEdgeFlag((byte)3, 16);
         textInput.setStyle(StyleRegistry.findTextStyle("default"));
         textInput.setBackground("edit");
-        textInput.setRect(3, 0, 3, 0);
+        textInput.setPadding(3, 0, 3, 0);
         textInput.markEdited(true);
         textInput.setFocusable(false);
         addChild(textInput);

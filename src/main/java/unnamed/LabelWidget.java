@@ -38,7 +38,7 @@ public class LabelWidget extends MediaWidget {
      * Gives the insets width alone, and adds the laid-out text width only in auto-width mode.
      */
     public final int getTextWidth() {
-        int width = this.getPaddedBounds().right();
+        int width = this.getPadding().right();
         if (this.isAutoWidth()) {
             width += TextLayout.createLayoutWithStyle(this.text, this.getTextBounds().width, this.isReversed(), this.flags2, this.textStyle, false).getMaxSize().width;
         }

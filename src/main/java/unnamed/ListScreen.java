@@ -41,7 +41,7 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
                 SkinManager.getResource("scroll_thumb").getWidth();
         
         {
-            Insets insets = searchInput != null ? searchInput.getPaddedBounds() : new Insets();
+            Insets insets = searchInput != null ? searchInput.getPadding() : new Insets();
             
             // With a lens image, its width becomes the left inset so text starts after the image.
             if ((resource =
@@ -55,7 +55,7 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
                     2, -
                     AppSettings.getInstance().getFontHeight() - 4,
                     -2, -2);
-                searchInput.setRect(
+                searchInput.setPadding(
                     insets.left, insets.top,
                     insets.width, insets.height);
                 editBox.setEdgeOffsets(

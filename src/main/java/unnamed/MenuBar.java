@@ -30,7 +30,7 @@ public final class MenuBar extends ScreenWidget
         if(SkinManager.getResource("menubar_left_push") != null)
             buttonPadding = Math.max(buttonPadding, SkinManager.getResource("menubar_left_push").getWidth() / 2);
 
-        leftButton.setRect(2, 0, 0, 0);
+        leftButton.setPadding(2, 0, 0, 0);
         leftButton.setAlignment((byte) 1);
         leftButton.setFocusable(false);
         leftButton.setEdgeFlag((byte) 2, 4);
@@ -41,7 +41,7 @@ public final class MenuBar extends ScreenWidget
         rightButton.setPrimaryText("menubar_right");
         rightButton.setHoverText("menubar_right_push");
 
-        rightButton.setRect(0, 0, 2, 0);
+        rightButton.setPadding(0, 0, 2, 0);
         rightButton.setAlignment((byte) 2);
         rightButton.setFocusable(false);
         rightButton.setEdgeFlag((byte) 0, 8);

@@ -102,9 +102,9 @@ public class MenuDialog extends ScreenChain implements ValueListener {
 			} listWidth = Math.max(listWidth, countWidth);
 		} Size size = list.getViewport();
 		size.width = listWidth;
-		Insets listPadding = list.getPaddedBounds();
+		Insets listPadding = list.getPadding();
 		size.growBy(listPadding.right(), listPadding.bottom());
-		Insets padding = getPaddedBounds();
+		Insets padding = getPadding();
 		size.growBy(padding.right(), padding.bottom());
 		return size;
 	}

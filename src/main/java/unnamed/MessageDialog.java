@@ -215,7 +215,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
             int availableWidth = Math.max(minSize.width, 4 * parentRect.width / 6);
             TextLayout layout = TextLayout.createLayout(this.messageView.text, availableWidth, (byte) (this.messageView.isReversed() ? 2 : 1), this.messageView.anchor, this.messageView.textAlign, true);
             Size contentSize = layout.getMaxSize();
-            contentSize.growBy(getPaddedBounds().right() + this.messageView.getPaddedBounds().right() + 10, getPaddedBounds().bottom() + this.messageView.getPaddedBounds().bottom() + 5);
+            contentSize.growBy(getPadding().right() + this.messageView.getPadding().right() + 10, getPadding().bottom() + this.messageView.getPadding().bottom() + 5);
             contentSize.growBy(0, minSize.height);
             setEdgeFlags(1, 2, 1, 2);
             // Height is capped at 4/5 of the canvas and then halved for symmetric offsets: 320

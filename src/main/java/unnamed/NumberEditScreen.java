@@ -29,7 +29,7 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
         numberField = new PredictiveTextField();
         numberField.setStyle(StyleRegistry.findTextStyle("edit"));
         numberField.setBackground("edit");
-        numberField.setRect(2, 0, 2, 0);
+        numberField.setPadding(2, 0, 2, 0);
         numberField.setKeyHandler(new KeyRepeater("numeric"));
         numberField.setInputMode((byte)4);
         numberField.addListener(this);
@@ -193,7 +193,7 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
                 StyleRegistry.findTextStyle(
                 "edit").getFont().getCharWidth();
 
-        container.growBy(getPaddedBounds().right(), getPaddedBounds().bottom());
+        container.growBy(getPadding().right(), getPadding().bottom());
         // Centred horizontally, with the bottom edge bar height above the bottom.
         setEdgeOffsets(
             -container.getHalfWidth(false),

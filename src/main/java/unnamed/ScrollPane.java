@@ -104,8 +104,8 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 		return getOffset(false);
 	}
 
-	public final Insets getPaddedBounds() {
-		Insets padding = super.getPaddedBounds();
+	public final Insets getPadding() {
+		Insets padding = super.getPadding();
 
 		// Room is reserved only on the side where an owned, visible bar is drawn; a reversed
 		// layout puts the horizontal bar's room on the first side instead of the third.

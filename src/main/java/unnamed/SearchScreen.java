@@ -98,7 +98,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         int leftHeight = SkinManager.getResource("left").getHeight();
         int rightHeight = SkinManager.getResource("right").getHeight();
         int rowHeight = Math.max(leftHeight, rightHeight);
-        int paddingBottom = this.getPaddedBounds().bottom();
+        int paddingBottom = this.getPadding().bottom();
         return rowHeight + paddingBottom;
     }
 
@@ -193,7 +193,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         this.searchField.setInputMode((byte) 2);
 
         // Inner padding of the search bar, widened by the lens icon
-        Insets barBounds = this.searchBar.getPaddedBounds();
+        Insets barBounds = this.searchBar.getPadding();
         Renderable cursor = SkinManager.getResource("lens");
         if (cursor != null) {
             barBounds.maxWith(cursor.getWidth(), 0, 0, 0);
@@ -204,7 +204,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         int innerWidth = barBounds.width;
         int innerHeight = barBounds.height;
 
-        this.searchField.setRect(innerLeft, innerTop, innerWidth, innerHeight);
+        this.searchField.setPadding(innerLeft, innerTop, innerWidth, innerHeight);
         // Icons 16 wide, inner left 4 and inner width 30 give label offsets 21 and -47.
         int labelLeft = nextWidth + 1 + innerLeft;
         int labelRight = -prevWidth - 1 - innerWidth;

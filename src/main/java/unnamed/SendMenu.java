@@ -13,7 +13,7 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
     private CaptionedLabel      menu;
     public SendMenu()
     {
-        setRect(3, 2, 3, 2);
+        setPadding(3, 2, 3, 2);
         setBackground("menu_bg");
         setEdgeFlag((byte) 1, 32);
 
@@ -26,7 +26,7 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
         this.numberField.markEdited(true);
         this.numberField.setStyle(StyleRegistry.findTextStyle("default"));
         this.numberField.setBackground("edit");
-        this.numberField.setRect(2, 1, 2, 1);
+        this.numberField.setPadding(2, 1, 2, 1);
 
         this.numberField.setReferenceText("+99999999999999");
         PredictiveTextField field = numberField;

@@ -56,7 +56,7 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 		
 		// create the tree widget
 		this.tree = new TreeView(null, StyleRegistry.findTextStyle("default"));
-		this.tree.setRect(1, 1, 2, 1);
+		this.tree.setPadding(1, 1, 2, 1);
 		this.tree.addListener(this);
 		this.tree.setBar(false, scrollPane);
 		this.tree.setEnabledFlag(true);

@@ -15,7 +15,7 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
     public UrlSearchForm(String titleText) {
         title = titleText;
         
-        setRect(3, 3, 3, 3);
+        setPadding(3, 3, 3, 3);
         setBackground("footnote_bg");
         
         searchForm = new PageBrowser();
@@ -164,8 +164,8 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
         
         // Center the form vertically when it is shorter than its area.
         Size rect = searchForm.getViewport();
-        rect.growBy(getPaddedBounds().right() + searchForm.getPaddedBounds().right(),
-            getPaddedBounds().bottom() + searchForm.getPaddedBounds().bottom());
+        rect.growBy(getPadding().right() + searchForm.getPadding().right(),
+            getPadding().bottom() + searchForm.getPadding().bottom());
         rect.setSize(rect.width, Math.max(rect.height, 20));
         
         if (rect.height < searchForm.getBounds().height) {

@@ -53,7 +53,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
 
     private ImageSlot content;
     Flags flags;
-    private Insets bounds2;
+    private Insets padding;
     private ViewTask viewTask;
     private Vector listeners;
     Widget parent;
@@ -69,7 +69,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
         // A new widget is visible but not valid. paint, hitTest and revalidate do nothing until
         // refresh lays it out.
         this.flags = new Flags(FLAG_VISIBLE);
-        this.bounds2 = Insets.empty();
+        this.padding = Insets.empty();
         this.listeners = new Vector();
         this.parent = null;
     }
@@ -287,7 +287,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
      */
     public final Rect getContentBounds() {
         Rect rect = this.getLocalBounds();
-        rect.shrink(this.getPaddedBounds());
+        rect.shrink(this.getPadding());
         return rect;
     }
 
@@ -625,8 +625,8 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     /**
      * Get padding, combined with the padding of the content image if any.
      */
-    public Insets getPaddedBounds() {
-        Insets bounds = new Insets(this.bounds2);
+    public Insets getPadding() {
+        Insets bounds = new Insets(this.padding);
 
         if (this.content != null && this.content.getImage() != null) {
             Insets contentRect = this.content.getImage().getBounds();
@@ -639,13 +639,13 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     /**
      * Set the padding rectangle.
      */
-    public final void setRect(int x, int y, int width, int height) {
-        // getPaddedBounds returns these four values, and they shrink the area returned by
+    public final void setPadding(int left, int top, int right, int bottom) {
+        // getPadding returns these four values, and they shrink the area returned by
         // getContentBounds.
-        this.bounds2.left = x;
-        this.bounds2.top = y;
-        this.bounds2.width = width;
-        this.bounds2.height = height;
+        this.padding.left = left;
+        this.padding.top = top;
+        this.padding.width = right;
+        this.padding.height = bottom;
         this.onStateChanged();
         this.revalidate();
     }

@@ -48,7 +48,7 @@ public class WidgetRulesTest {
 	@Test
 	public void edgeFlagsAndOffsetsPlaceAChildInsideItsParentsPadding() throws Exception {
 		ScreenChain screen = new ScreenChain();
-		screen.setRect(4, 6, 4, 6);
+		screen.setPadding(4, 6, 4, 6);
 		screen.attach(canvas());
 		Widget filler = new Widget();
 		screen.addChild(filler);
