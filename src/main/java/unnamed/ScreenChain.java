@@ -123,13 +123,13 @@ public class ScreenChain extends ScreenWidget
     /**
      * Returning Bounds, including those of the parent screen
      */
-    public final Rect getBounds2()
+    public final Rect getPaintBounds()
     {
-        Rect rect = super.getBounds2();
+        Rect rect = super.getPaintBounds();
         if (parent3 != null)
         {
             // The union covers all screens beneath, since they are painted too.
-            rect.union(parent3.getBounds2());
+            rect.union(parent3.getPaintBounds());
         }
         return rect;
     }

@@ -199,7 +199,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
         return localRect;
     }
 
-    public Rect getBounds2() {
+    public Rect getPaintBounds() {
         return this.getLocalBounds();
     }
 
@@ -463,7 +463,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
 
         // Only render if widget region intersects clip bounds
         Rect clipBounds = GraphicsUtil.getClipBounds(g);
-        Rect widgetBounds = this.getBounds2();
+        Rect widgetBounds = this.getPaintBounds();
         widgetBounds.translate(offset);
 
         // Both rectangles are in the coordinates of g once the local bounds are shifted by offset.
