@@ -244,12 +244,12 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
 
     /**
      * A press reaches the dispatcher only when the hit widget is a PointerListener and
-     * isSuppressed() holds. When nothing is hit and the dialog reports opaque, a press outside its
+     * isUnsuppressed() holds. When nothing is hit and the dialog reports opaque, a press outside its
      * clip bounds detaches it. super.pointerPressed runs in every case.
      */
     protected final void pointerPressed(int x, int y) {
         Widget target = findWidgetAt(x, y);
-        if ((target instanceof PointerListener) && target.isSuppressed()) {
+        if ((target instanceof PointerListener) && target.isUnsuppressed()) {
             PointerDispatcher.press((PointerListener) target, x, y);
         } else if (target == null && this.activeDialog != null && this.activeDialog.isOpaque()) {
             Rect dialogRect = this.activeDialog.getClipBounds();
@@ -263,7 +263,7 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
     protected final void pointerReleased(int x, int y) {
         Widget target = findWidgetAt(x, y);
         PointerListener listener;
-        if ((target instanceof PointerListener) && target.isSuppressed()) {
+        if ((target instanceof PointerListener) && target.isUnsuppressed()) {
             listener = (PointerListener) target;
         } else {
             listener = null;
@@ -283,7 +283,7 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
         }
         Widget target = findWidgetAt(x, y);
         PointerListener listener;
-        if ((target instanceof PointerListener) && target.isSuppressed()) {
+        if ((target instanceof PointerListener) && target.isUnsuppressed()) {
             listener = (PointerListener) target;
         } else {
             listener = null;

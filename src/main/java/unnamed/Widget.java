@@ -363,12 +363,12 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     /**
      * Check if widget and all ancestors are unsuppressed.
      */
-    public final boolean isSuppressed() {
+    public final boolean isUnsuppressed() {
         // True only when neither this widget nor any ancestor up to the root carries
         // FLAG_SUPPRESSED. One flagged ancestor makes the whole subtree false.
         if (!this.flags.hasFlag(FLAG_SUPPRESSED)) {
             if (this.parent != null) {
-                if (!this.parent.isSuppressed()) {
+                if (!this.parent.isUnsuppressed()) {
                     return false;
                 }
             }
@@ -384,7 +384,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     public boolean isHoldable() {
         // FLAG_FOCUSABLE is off after construction, so a widget is not holdable until
         // setFocusable(true).
-        return this.isSuppressed() && this.flags.hasFlag(FLAG_FOCUSABLE);
+        return this.isUnsuppressed() && this.flags.hasFlag(FLAG_FOCUSABLE);
     }
 
     /**

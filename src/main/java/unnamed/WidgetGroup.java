@@ -166,7 +166,7 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
     }
 
     public final boolean isHoldable() {
-        if (isSuppressed()) {
+        if (isUnsuppressed()) {
             Enumeration viewIter = this.children.elements();
             while (viewIter.hasMoreElements()) {
                 Widget screen = (Widget) viewIter.nextElement();
