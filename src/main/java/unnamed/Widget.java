@@ -28,10 +28,10 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     protected static int nextFlagBit() {
         // Zero means no bit has been handed out yet. Only 32 bits fit in an int: after the call
         // that returns bit 31, the next shift yields 0 and numbering restarts at 1.
-        if (bitCounter == 0x0) {
-            bitCounter = 0x1;
+        if (bitCounter == 0) {
+            bitCounter = 1;
         } else {
-            bitCounter <<= 0x1;
+            bitCounter <<= 1;
         }
         return bitCounter;
     }
