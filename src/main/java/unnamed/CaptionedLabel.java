@@ -48,7 +48,7 @@ public final class CaptionedLabel extends MediaWidget {
         }
     }
 
-    public final void setText4(String str) {
+    public final void setText(String str) {
         // Text equal to the current text skips the relayout, but null always refreshes.
         if (str != null && str.equals(this.text)) {
             return;

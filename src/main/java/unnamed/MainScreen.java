@@ -286,7 +286,7 @@ public final class MainScreen extends RootCanvas implements ValueListener
                 }
 
                 if(titleString != null && titleString.length() > 0)
-                    titleLabel.setText4(titleString);
+                    titleLabel.setText(titleString);
             }
         }
     }

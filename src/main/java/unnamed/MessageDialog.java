@@ -58,7 +58,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
     public final static void showMessage(String text) {
         dismissCurrent();
         instance.setMessageMode(true);
-        instance.messageView.setText4(text);
+        instance.messageView.setText(text);
         // Bits in buttonFlags select labels: 1 ok, 2 yes, 4 cancel, 8 no. Zero means no buttons.
         instance.buttonFlags = 0;
         instance.callback = null;
@@ -72,7 +72,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
         dismissCurrent();
         instance.setMessageMode(true);
         instance.resultKey = null;
-        instance.messageView.setText4(text);
+        instance.messageView.setText(text);
         // This variant always shows an OK-only dialog and clears resultKey.
         instance.buttonFlags = 1;
         instance.callback = null;
@@ -84,7 +84,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
         dismissCurrent();
         instance.setMessageMode(true);
         instance.resultKey = resultKey;
-        instance.messageView.setText4(text);
+        instance.messageView.setText(text);
         instance.buttonFlags = flags;
         instance.callback = callback;
         instance.attach(getCurrentCanvas());
@@ -95,7 +95,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
         dismissCurrent();
         instance.setMessageMode(true);
         instance.resultKey = null;
-        instance.messageView.setText4(text);
+        instance.messageView.setText(text);
         instance.buttonFlags = 0;
         instance.callback = null;
         instance.attach(getCurrentCanvas());

@@ -49,7 +49,7 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
         int top = base - (AppSettings.getInstance().getFontHeight() + 4);
         AppSettings.getInstance();
         setEdgeOffsets(0, top, 0, -AppSettings.getInstance().getFontHeight());
-        menu.setText4(XmlResourceLoader.getString("phone_number"));
+        menu.setText(XmlResourceLoader.getString("phone_number"));
         // Languages 0 and 1 reserve 103 pixels for the label on one side, and language 2 mirrors
         // that. The field is inset 105, leaving a 2-pixel gap. Other languages keep the current
         // edges.
