@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A text label that may paint a state image behind its text.
  */
 public class LabelWidget extends MediaWidget {
-    private byte flags2;
+    private byte textAlignment;
     private ImageSlot primaryText;
     private ImageSlot hoverText;
     private ImageSlot focusText;
@@ -20,7 +20,7 @@ public class LabelWidget extends MediaWidget {
     public LabelWidget(String text) {
         this.text = text;
         // Default alignment 4 is passed to the text layout. setAlignment replaces it.
-        this.flags2 = 4;
+        this.textAlignment = 4;
         this.hoverText = this.primaryText = this.focusText = this.pressedText = null;
         this.textStyle = TextAttributes.DEFAULT;
         this.setFocusable(true);
@@ -40,7 +40,7 @@ public class LabelWidget extends MediaWidget {
     public final int getTextWidth() {
         int width = this.getPadding().right();
         if (this.isAutoWidth()) {
-            width += TextLayout.createLayoutWithStyle(this.text, this.getTextBounds().width, this.isReversed(), this.flags2, this.textStyle, false).getMaxSize().width;
+            width += TextLayout.createLayoutWithStyle(this.text, this.getTextBounds().width, this.isReversed(), this.textAlignment, this.textStyle, false).getMaxSize().width;
         }
         return width;
     }
@@ -81,7 +81,7 @@ public class LabelWidget extends MediaWidget {
 
         Rect textBounds = this.getTextBounds();
         textBounds.translate(screenPos);
-        TextLayout.buildTextWithFlag(graphics, this.text, textBounds, this.isReversed(), this.flags2, this.textStyle, false, 2);
+        TextLayout.buildTextWithFlag(graphics, this.text, textBounds, this.isReversed(), this.textAlignment, this.textStyle, false, 2);
     }
 
     public final void onPress(int pressX, int pressY) {
@@ -112,7 +112,7 @@ public class LabelWidget extends MediaWidget {
     }
 
     public final void setAlignment(byte newAlignment) {
-        this.flags2 = newAlignment;
+        this.textAlignment = newAlignment;
         this.revalidate();
     }
 
