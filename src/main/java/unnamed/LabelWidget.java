@@ -58,12 +58,12 @@ public class LabelWidget extends MediaWidget {
         this.autoWidth = !iconOnly;
     }
 
-    public boolean isActive2() {
+    public boolean isPressed() {
         return false;
     }
 
     /**
-     * At most one image is painted. Pressed comes first, only when isActive2 is true, which this
+     * At most one image is painted. Pressed comes first, only when isPressed is true, which this
      * class never returns. Focus comes next while this widget owns input, then primary. Text is
      * drawn last, over the image.
      */
@@ -71,7 +71,7 @@ public class LabelWidget extends MediaWidget {
         super.paintContent(graphics, screenPos);
         Rect imageBounds = this.getOuterBounds();
         imageBounds.translate(screenPos);
-        if (this.isActive2() && this.pressedText != null) {
+        if (this.isPressed() && this.pressedText != null) {
             this.pressedText.paint(graphics, imageBounds);
         } else if (this.isInputOwner() && this.focusText != null) {
             this.focusText.paint(graphics, imageBounds);

@@ -35,7 +35,7 @@ public final class ToggleItem extends LabelWidget {
 		this.radioMode = radioMode;
 	}
 
-	public final boolean isActive2() {
+	public final boolean isPressed() {
 		return radioMode && expanded;
 	}
 
