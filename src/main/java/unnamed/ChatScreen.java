@@ -107,12 +107,12 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 			switch (AppSettings.getInstance().getFontSize()) {
 				case 0:
 				case 1:
-					inputField.setEnabledFlag(true);
+					inputField.setReversed(true);
 					inputField.setInputMode((byte) 2);
 					titleBar.setStyle(true, (byte) 1);
 					break;
 				case 2:
-					inputField.setEnabledFlag(false);
+					inputField.setReversed(false);
 					inputField.setInputMode((byte) 1);
 					titleBar.setStyle(true, (byte) 2);
 					break;

@@ -56,7 +56,7 @@ public final class KeyboardScreen extends ScreenChain
     public final boolean show(RootCanvas owner, int textCase, String text, ValueListener listener) {
         keyboardPanel.setPage(textCase);
         textInput.setNumericOnly(textCase == 2);
-        textInput.setEnabledFlag(
+        textInput.setReversed(
             textCase == 0 ?
                 true :
                 textCase == 1 ?

@@ -84,7 +84,7 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
                         0, -
                         AppSettings.getInstance().getFontHeight() - 5);
                     
-                    searchInput.setEnabledFlag(true);
+                    searchInput.setReversed(true);
                     searchInput.setInputMode((byte)2);
                     // Edit box alignment is the opposite of the search input in both branches.
                     editBox.setStyle(true, (byte)1);
@@ -108,7 +108,7 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
                         -scrollWidth, -
                         AppSettings.getInstance().getFontHeight() - 5);
                     
-                    searchInput.setEnabledFlag(false);
+                    searchInput.setReversed(false);
                     searchInput.setInputMode((byte)1);
                     editBox.setStyle(true, (byte)2);
                 }

@@ -103,9 +103,9 @@ public class MediaWidget extends Widget implements IntMatcher, PointerListener {
         player = PlayerFactory.createPlayer(uri, mimeType);
     }
 
-    public void setEnabledFlag(boolean enabled) {
+    public void setReversed(boolean reversed) {
         // Sets or clears reversedFlag, which isReversed reads.
-        if (enabled) {
+        if (reversed) {
             this.flags.setFlag(reversedFlag);
         } else {
             this.flags.clearFlag(reversedFlag);

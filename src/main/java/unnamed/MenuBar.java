@@ -79,8 +79,8 @@ public final class MenuBar extends ScreenWidget
         }
 
         // Buttons mirror for right-to-left languages.
-        rightButton.setEnabledFlag(AppSettings.getInstance().isRtl());
-        leftButton.setEnabledFlag(AppSettings.getInstance().isRtl());
+        rightButton.setReversed(AppSettings.getInstance().isRtl());
+        leftButton.setReversed(AppSettings.getInstance().isRtl());
     }
 
     public void setLeftCaption(String caption)

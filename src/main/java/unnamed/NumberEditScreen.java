@@ -217,7 +217,7 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
             leftWidth + 1, 0,
             -rightWidth - 1, 0);
         AppSettings.getInstance();
-        numberField.setEnabledFlag(
+        numberField.setReversed(
                 AppSettings.isRtlLanguage(
                     AppSettings.getInstance().getLanguage()));
         updateValue();

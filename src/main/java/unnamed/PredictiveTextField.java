@@ -59,7 +59,7 @@ public final class PredictiveTextField extends MediaWidget implements
 		setFocusable(true);
 		// This override rebuilds the layout, so it runs last, after the caret, style and selection
 		// are set. Until the field is valid no layout exists, and caret moves do nothing.
-		setEnabledFlag(false);
+		setReversed(false);
 	}
 
 	/*
@@ -573,11 +573,11 @@ public final class PredictiveTextField extends MediaWidget implements
 
 	/*
 	 * (non-Javadoc)
-	 * @see unnamed.Component#setEnabledFlag(boolean)
+	 * @see unnamed.Component#setReversed(boolean)
 	 */
-	public final void setEnabledFlag(boolean enabled)
+	public final void setReversed(boolean enabled)
 	{
-		super.setEnabledFlag(enabled);
+		super.setReversed(enabled);
 		rebuildPredictions();
 	}
 

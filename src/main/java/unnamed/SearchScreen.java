@@ -68,7 +68,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         this.nextButton.setFocusable(false);
         this.nextButton.setPrimaryIcon(SkinManager.getResource("left"));
         this.nextButton.setHoverIcon(SkinManager.getResource("left_push"));
-        this.nextButton.setEnabledFlag(true);
+        this.nextButton.setReversed(true);
         this.nextButton.setLabel("next");
         this.nextButton.setListener((ValueListener) this);
         this.addChild(this.nextButton);
@@ -77,7 +77,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         this.prevButton.setFocusable(false);
         this.prevButton.setPrimaryIcon(SkinManager.getResource("right"));
         this.prevButton.setHoverIcon(SkinManager.getResource("right_push"));
-        this.prevButton.setEnabledFlag(true);
+        this.prevButton.setReversed(true);
         this.prevButton.setLabel("prev");
         this.prevButton.setListener((ValueListener) this);
         this.addChild(this.prevButton);
@@ -189,7 +189,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         PredictiveTextField f = this.searchField;
         AppSettings.getInstance();
         int lang = AppSettings.getInstance().getLanguage();
-        f.setEnabledFlag(AppSettings.isRtlLanguage(lang));
+        f.setReversed(AppSettings.isRtlLanguage(lang));
         this.searchField.setInputMode((byte) 2);
 
         // Inner padding of the search bar, widened by the lens icon

@@ -200,7 +200,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 			// move text pane to fit scrollbar for west orientation
 	        this.scrollPane.setEdgeFlags(4, 16, 4, 32);
 	        this.scrollPane.setEdgeOffsets(0, 0, scrollBarWidth, 0);
-			this.textBox.setEnabledFlag(true);
+			this.textBox.setReversed(true);
 			this.textBox.setEdgeOffsets(scrollBarWidth, 0, 0, 0);
 			break;
 			
@@ -210,7 +210,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 			this.scrollPane.setEdgeFlags(8, 16, 8, 32);
 			this.scrollPane.setEdgeOffsets(-scrollBarWidth, 0, 0, 0);
 			// The text box is right-to-left only in the left-bar layout.
-			this.textBox.setEnabledFlag(false);
+			this.textBox.setReversed(false);
 			this.textBox.setEdgeOffsets(0, 0, -scrollBarWidth, 0);
             break;
         }

@@ -59,7 +59,7 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 		this.tree.setPadding(1, 1, 2, 1);
 		this.tree.addListener(this);
 		this.tree.setBar(false, scrollPane);
-		this.tree.setEnabledFlag(true);
+		this.tree.setReversed(true);
 		this.tree.setTypeAhead("list_focus");
         if (AppSettings.getInstance().isPointerEnabled()) {
         	this.tree.setHighlighted(false);

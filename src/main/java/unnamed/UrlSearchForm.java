@@ -48,7 +48,7 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
             -AppSettings.getInstance().getFontHeight() - 10);
         
         AppSettings.getInstance();
-        searchForm.setEnabledFlag(
+        searchForm.setReversed(
                 AppSettings.isRtlLanguage(AppSettings.getInstance().getLanguage()));
         searchForm.setScrollStep(
             AppSettings.getInstance().getPrimaryFont().getHeight());
