@@ -15,7 +15,7 @@ public class MediaWidget extends Widget implements IntMatcher, PointerListener {
     private static final int reversedFlag = nextFlagBit();
     private static final int selectedFlag = nextFlagBit();
     private static Player player;
-    private ImageSlot overlay2;
+    private ImageSlot focusOverlay;
 
     protected Rect getBoundsRect() {
         return this.getLocalBounds();
@@ -44,10 +44,10 @@ public class MediaWidget extends Widget implements IntMatcher, PointerListener {
     protected void paintContent(Graphics gfx, Point screenPos) {
         super.paintContent(gfx, screenPos);
         // The overlay is painted only while the widget is active, over its local bounds.
-        if (this.isActive() && this.overlay2 != null) {
+        if (this.isActive() && this.focusOverlay != null) {
             Rect screenBounds = this.getBoundsRect();
             screenBounds.translate(screenPos);
-            this.overlay2.paint(gfx, screenBounds);
+            this.focusOverlay.paint(gfx, screenBounds);
         }
 
     }
@@ -90,10 +90,10 @@ public class MediaWidget extends Widget implements IntMatcher, PointerListener {
     }
 
     public final void setFocusKey(String text) {
-        if (this.overlay2 == null) {
-            this.overlay2 = new ImageSlot(text);
+        if (this.focusOverlay == null) {
+            this.focusOverlay = new ImageSlot(text);
         } else {
-            this.overlay2.setImageKey(text);
+            this.focusOverlay.setImageKey(text);
         }
 
     }
