@@ -82,7 +82,7 @@ public class MediaWidget extends Widget implements IntMatcher, PointerListener {
     /**
      * Vibrates for vibrateDuration ms, 50 here, and only when a display exists.
      */
-    public static void vibrate2() {
+    public static void vibrate() {
         if (PersiaMidlet.getDisplay() != null && vibrateDuration > 0) {
             PersiaMidlet.getDisplay().vibrate(vibrateDuration);
         }

@@ -464,7 +464,7 @@ public final class PredictiveTextField extends MediaWidget implements
 		Point point = toScreenPoint(new Point(x, y));
 		caret = predictions.getPointAt(point);
 		popup.moveTo(toRootPoint(getCaretPoint()));
-		vibrate2();
+		vibrate();
 	}
 
 	/*
