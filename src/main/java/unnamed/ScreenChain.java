@@ -15,14 +15,14 @@ public class ScreenChain extends ScreenWidget
      */
     public final boolean detach()
     {
-        if (parent2 == null)
+        if (ownerCanvas == null)
         {
             return false;
         }
         ScreenChain screen;
         // When this screen is not on top, the walk goes down from the top to the screen just above
         // this one and links it past this one.
-        if ((screen = parent2.getActiveDialog()) != this)
+        if ((screen = ownerCanvas.getActiveDialog()) != this)
         {
             while (screen.hasParent())
             {
@@ -48,11 +48,11 @@ public class ScreenChain extends ScreenWidget
             // When on top, the screen beneath becomes active, or null if there is none.
             if (hasParent())
             {
-                parent2.setActiveDialog(parent3);
+                ownerCanvas.setActiveDialog(parent3);
             }
             else
             {
-                parent2.setActiveDialog(null);
+                ownerCanvas.setActiveDialog(null);
             }
         }
         if (isShowingChain())
@@ -61,12 +61,12 @@ public class ScreenChain extends ScreenWidget
         }
         if (hasParent())
         {
-            parent2.serviceRepaints();
+            ownerCanvas.serviceRepaints();
         }
         onDetached();
         // Links are cleared last, so onRelease and onDetached still see them.
         parent3 = null;
-        parent2 = null;
+        ownerCanvas = null;
         return true;
     }
 

@@ -4,29 +4,29 @@ import javax.microedition.lcdui.Graphics;
 
 public class ScreenWidget extends WidgetGroup {
 
-    protected RootCanvas parent2;
+    protected RootCanvas ownerCanvas;
 
     public ScreenWidget() {
-        this.parent2 = null;
+        this.ownerCanvas = null;
     }
 
     /**
      * The canvas must accept the removal first. If the widget was not in its list, this returns
-     * false and parent2 is kept. onRelease fires only if the widget was showing before the
+     * false and ownerCanvas is kept. onRelease fires only if the widget was showing before the
      * removal.
      */
     public synchronized boolean detach() {
-        if ((this.parent2 == null)) {
+        if ((this.ownerCanvas == null)) {
             return false;
         }
-        if (!this.parent2.removeWidget(this)) {
+        if (!this.ownerCanvas.removeWidget(this)) {
             return false;
         }
         if (isShowingChain()) {
             onRelease();
         }
         onDetached();
-        this.parent2 = null;
+        this.ownerCanvas = null;
         return true;
     }
 
@@ -39,14 +39,14 @@ public class ScreenWidget extends WidgetGroup {
     }
 
     public final RootCanvas getRootViewport() {
-        return this.parent2;
+        return this.ownerCanvas;
     }
 
     protected void onDetached() {
     }
 
     public final boolean isShowingChain() {
-        return (this.parent2 != null) && this.parent2.isShown() && isVisible();
+        return (this.ownerCanvas != null) && this.ownerCanvas.isShown() && isVisible();
     }
 
     protected void onAttached() {
@@ -57,10 +57,10 @@ public class ScreenWidget extends WidgetGroup {
     }
 
     protected final void setParent(RootCanvas canvas) {
-        // Showing state is taken before parent2 changes, so onShowOverlay fires only on a change
+        // Showing state is taken before ownerCanvas changes, so onShowOverlay fires only on a change
         // from hidden to shown, never twice.
         boolean showing = isShowingChain();
-        this.parent2 = canvas;
+        this.ownerCanvas = canvas;
         refresh(true);
         onAttached();
         if (!showing && isShowingChain()) {
