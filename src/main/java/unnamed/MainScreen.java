@@ -279,9 +279,9 @@ public final class MainScreen extends RootCanvas implements ValueListener
 
                 // fall back to the parent page's title
                 if( (titleString == null || titleString.length() == 0) &&
-                    (form.hasParent()) && (form.getParent2() instanceof LabelSet ) )
+                    (form.hasParent()) && (form.getParentScreen() instanceof LabelSet ) )
                 {
-                    LabelSet parentLabels = (LabelSet)form.getParent2();
+                    LabelSet parentLabels = (LabelSet)form.getParentScreen();
                     titleString = parentLabels.getFooter();
                 }
 

@@ -54,8 +54,8 @@ public final class PopupMenu extends MenuDialog implements LabelSet
             // Height is capped at three quarters of the screen width, e.g. 180 on a 240-wide
             // screen.
             d.height = Math.min(h, AppSettings.getScreenWidth() * 3 / 4);
-            if(this.getParent2() != null)
-                d.width = this.getParent2().getBounds().width;
+            if(this.getParentScreen() != null)
+                d.width = this.getParentScreen().getBounds().width;
         }
 
         return d;

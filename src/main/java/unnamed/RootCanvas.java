@@ -51,12 +51,12 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
             if (screen.refresh(true)) {
             }
         }
-        // The dialog and then each ancestor reached through getParent2 are refreshed, stopping
+        // The dialog and then each ancestor reached through getParentScreen are refreshed, stopping
         // when hasParent is false or a parent is null.
         ScreenChain dialog = this.activeDialog;
         if (dialog != null) {
             dialog.refresh(true);
-            while (dialog.hasParent() && (dialog = dialog.getParent2()) != null) {
+            while (dialog.hasParent() && (dialog = dialog.getParentScreen()) != null) {
                 dialog.refresh(true);
             }
         }

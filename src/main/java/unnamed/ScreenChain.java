@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Screens stacked on a RootCanvas. The active dialog is the top, and parent3 links each screen to
+ * Screens stacked on a RootCanvas. The active dialog is the top, and parentScreen links each screen to
  * the one beneath.
  */
 public class ScreenChain extends ScreenWidget
 {
-    private ScreenChain parent3 = null;
+    private ScreenChain parentScreen = null;
 
     /**
      * Detach screen
@@ -26,18 +26,18 @@ public class ScreenChain extends ScreenWidget
         {
             while (screen.hasParent())
             {
-                if (screen.parent3 != this)
+                if (screen.parentScreen != this)
                 {
-                    screen = screen.parent3;
+                    screen = screen.parentScreen;
                     continue;
                 }
-                if (screen.parent3.hasParent())
+                if (screen.parentScreen.hasParent())
                 {
-                    screen.parent3 = screen.parent3.parent3;
+                    screen.parentScreen = screen.parentScreen.parentScreen;
                 }
                 else
                 {
-                    screen.parent3 = null;
+                    screen.parentScreen = null;
                 }
                 break;
             }
@@ -48,7 +48,7 @@ public class ScreenChain extends ScreenWidget
             // When on top, the screen beneath becomes active, or null if there is none.
             if (hasParent())
             {
-                ownerCanvas.setActiveDialog(parent3);
+                ownerCanvas.setActiveDialog(parentScreen);
             }
             else
             {
@@ -65,7 +65,7 @@ public class ScreenChain extends ScreenWidget
         }
         onDetached();
         // Links are cleared last, so onRelease and onDetached still see them.
-        parent3 = null;
+        parentScreen = null;
         ownerCanvas = null;
         return true;
     }
@@ -81,9 +81,9 @@ public class ScreenChain extends ScreenWidget
             for (; screen != null && screen != this; screen = next)
             {
                 ScreenChain current = screen;
-                // next is read before detach because detach clears parent3. Every screen above
+                // next is read before detach because detach clears parentScreen. Every screen above
                 // this one is removed.
-                next = screen.parent3;
+                next = screen.parentScreen;
                 screen.detach();
             }
             rc.setActiveDialog(this);
@@ -104,7 +104,7 @@ public class ScreenChain extends ScreenWidget
             setParent(rc);
             // Pushes this screen on top of the current one. Nothing changes if it is already
             // active, but repaints are always serviced.
-            parent3 = screen;
+            parentScreen = screen;
             rc.setActiveDialog(this);
         }
 
@@ -115,9 +115,9 @@ public class ScreenChain extends ScreenWidget
     /**
      * Returning parent
      */
-    public final ScreenChain getParent2()
+    public final ScreenChain getParentScreen()
     {
-        return parent3;
+        return parentScreen;
     }
 
     /**
@@ -126,10 +126,10 @@ public class ScreenChain extends ScreenWidget
     public final Rect getPaintBounds()
     {
         Rect rect = super.getPaintBounds();
-        if (parent3 != null)
+        if (parentScreen != null)
         {
             // The union covers all screens beneath, since they are painted too.
-            rect.union(parent3.getPaintBounds());
+            rect.union(parentScreen.getPaintBounds());
         }
         return rect;
     }
@@ -147,7 +147,7 @@ public class ScreenChain extends ScreenWidget
      */
     public final boolean hasParent()
     {
-        if (parent3 != null) return true;
+        if (parentScreen != null) return true;
         return false;
     }
 
@@ -174,7 +174,7 @@ public class ScreenChain extends ScreenWidget
         {
             ScreenChain self = this;
             // Recursive, so the bottom screen is painted first.
-            parent3.paintWidget(graphics);
+            parentScreen.paintWidget(graphics);
         }
         super.paintWidget(graphics);
     }
