@@ -125,7 +125,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 	/**
 	 * Returns label keys for the commands. send is offered only when the store holds contacts.
 	 */
-	public final String getTitle() {
+	public final String getDefaultAction() {
 		if (contactStore.getCount() > 0) {
 			return "send";
 		} else {
@@ -133,22 +133,22 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		}
 	}
 
-	public final String getSubtitle() {
+	public final String getLeftMenuKey() {
 		return "back";
 	}
 	
-	public final String getHint() {
+	public final String getRightMenuKey() {
 		if (contactStore.getCount() > 0) {
 			return "contact_menu";
 		}
 		return "contact_empty_menu";
 	}
 
-	public final String getDetail() {
+	public final String getExtraAction() {
 		return "keyboard";
 	}
 
-	public final String getFooter() {
+	public final String getPageTitle() {
 		return ixribex.microedition.midlet.XmlResourceLoader.getString("phone_number");
 	}
 	

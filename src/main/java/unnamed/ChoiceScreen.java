@@ -53,27 +53,27 @@ public final class ChoiceScreen extends ScreenChain
         return choices[row];
     }
 
-    public final String getTitle() {
+    public final String getDefaultAction() {
         return getCount() > 0 ?
             "select" :
             "";
     }
 
-    public final String getSubtitle() {
+    public final String getLeftMenuKey() {
         return "cancel";
     }
 
-    public final String getHint() {
+    public final String getRightMenuKey() {
         return getCount() > 0 ?
             "select" :
             "";
     }
 
-    public final String getDetail() {
+    public final String getExtraAction() {
         return null;
     }
 
-    public final String getFooter() {
+    public final String getPageTitle() {
         return "";
     }
 

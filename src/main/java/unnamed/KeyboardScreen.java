@@ -77,23 +77,23 @@ public final class KeyboardScreen extends ScreenChain
         return shown;
     }
     
-    public final String getTitle() {
+    public final String getDefaultAction() {
         return "ok";
     }
     
-    public final String getSubtitle() {
+    public final String getLeftMenuKey() {
         return "close";
     }
     
-    public final String getHint() {
+    public final String getRightMenuKey() {
         return "ok";
     }
     
-    public final String getDetail() {
+    public final String getExtraAction() {
         return null;
     }
     
-    public final String getFooter() {
+    public final String getPageTitle() {
         return XmlResourceLoader.getString("keyboard");
     }
     

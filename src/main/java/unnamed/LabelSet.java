@@ -1,16 +1,17 @@
 package unnamed;
 
 /**
- * Read-only access to the title, subtitle, detail, hint and footer text.
+ * Read-only access to the default action, the left and right menu keys, the extra action and the
+ * page title.
  */
 public interface LabelSet {
-    String getDetail();
+    String getExtraAction();
 
-    String getFooter();
+    String getPageTitle();
 
-    String getHint();
+    String getRightMenuKey();
 
-    String getSubtitle();
+    String getLeftMenuKey();
 
-    String getTitle();
+    String getDefaultAction();
 }

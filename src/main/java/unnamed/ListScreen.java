@@ -120,18 +120,18 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
         }
     }
     
-    public final String getTitle() {
+    public final String getDefaultAction() {
         if (list.getActiveList().getCount() > 0) {
             return "select";
         }
         return "";
     }
     
-    public final String getSubtitle() {
+    public final String getLeftMenuKey() {
         return "return";
     }
     
-    public final String getHint() {
+    public final String getRightMenuKey() {
         if (list.getActiveList().getCount() > 0) {
             return searchInput != null ? "list_menu" : "select";
         }
@@ -139,7 +139,7 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
         return "";
     }
     
-    public final String getDetail() {
+    public final String getExtraAction() {
         return "keyboard";
     }
     
@@ -148,7 +148,7 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
      * until the underlying provider is reached. Only a TreeCursor yields a label; anything else
      * gives "".
      */
-    public final String getFooter() {
+    public final String getPageTitle() {
         StringLookup provider = list.getActiveList();
         int itemIndex = list.getSelectedIndex();
         while (provider instanceof IntIndex) {
@@ -167,7 +167,7 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
     
     public final void onResult(Object source,
             String itemAction) {
-        // Uses the same unwrapping as getFooter, so itemIndex refers to the unfiltered tree.
+        // Uses the same unwrapping as getPageTitle, so itemIndex refers to the unfiltered tree.
         if (itemAction.equals("select") || itemAction.equals("return")) {
             StringLookup provider = list.getActiveList();
             int itemIndex = list.getSelectedIndex();

@@ -65,23 +65,23 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
         AppSettings.getInstance();
     }
     
-    public final String getTitle() {
+    public final String getDefaultAction() {
         return "select";
     }
     
-    public final String getSubtitle() {
+    public final String getLeftMenuKey() {
         return "exit";
     }
     
-    public final String getHint() {
+    public final String getRightMenuKey() {
         return "select";
     }
     
-    public final String getDetail() {
+    public final String getExtraAction() {
         return null;
     }
     
-    public final String getFooter() {
+    public final String getPageTitle() {
         return XmlResourceLoader.getString("program");
     }
     

@@ -220,7 +220,7 @@ public final class MainScreen extends RootCanvas implements ValueListener
     }
 
     /**
-     * Subtitle names the left menu and hint the right one. When a menu is defined for the key, the
+     * The left and right menu keys name the menus. When a menu is defined for the key, the
      * button shows its caption and sends "left_menu" or "right_menu" to open the popup. Otherwise
      * the key is translated for the caption and sent itself as the action.
      */
@@ -232,8 +232,8 @@ public final class MainScreen extends RootCanvas implements ValueListener
 
             if(form != null)
             {
-                String leftMenuKey = form.getSubtitle();
-                String rightMenuKey = form.getHint();
+                String leftMenuKey = form.getLeftMenuKey();
+                String rightMenuKey = form.getRightMenuKey();
 
                 leftMenu = XmlResourceLoader.getMenu(leftMenuKey);
                 rightMenu = XmlResourceLoader.getMenu(rightMenuKey);
@@ -256,14 +256,14 @@ public final class MainScreen extends RootCanvas implements ValueListener
                     menuBar.setRightCaption(rightMenuKey);
                 }
 
-                // Detail picks the extra button's icon; null or empty hides it.
-                menuBar.setExtraAction(form.getDetail());
+                // The extra action picks the extra button's icon; null or empty hides it.
+                menuBar.setExtraAction(form.getExtraAction());
             }
         }
     }
 
     /**
-     * The footer is the title. An empty footer falls back to the parent page's footer, and if both
+     * An empty page title falls back to the parent page's title, and if both
      * are empty the previous title stays.
      */
     public void updateTitle()
@@ -275,14 +275,14 @@ public final class MainScreen extends RootCanvas implements ValueListener
 
             if(labels != null)
             {
-                String titleString = labels.getFooter();
+                String titleString = labels.getPageTitle();
 
                 // fall back to the parent page's title
                 if( (titleString == null || titleString.length() == 0) &&
                     (form.hasParent()) && (form.getParentScreen() instanceof LabelSet ) )
                 {
                     LabelSet parentLabels = (LabelSet)form.getParentScreen();
-                    titleString = parentLabels.getFooter();
+                    titleString = parentLabels.getPageTitle();
                 }
 
                 if(titleString != null && titleString.length() > 0)

@@ -107,7 +107,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
      * Prefers the affirmative label and falls back to the negative one, giving the default answer
      * for key -5.
      */
-    public final String getTitle() {
+    public final String getDefaultAction() {
         String str;
         if ((str = getAffirmativeLabel()) == null) {
             str = getNegativeLabel();
@@ -138,19 +138,19 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
         return null;
     }
 
-    public final String getSubtitle() {
+    public final String getLeftMenuKey() {
         return getNegativeLabel();
     }
 
-    public final String getHint() {
+    public final String getRightMenuKey() {
         return getAffirmativeLabel();
     }
 
-    public final String getDetail() {
+    public final String getExtraAction() {
         return null;
     }
 
-    public final String getFooter() {
+    public final String getPageTitle() {
         return "";
     }
 
@@ -179,8 +179,8 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
             return true;
         }
         if (this.messageView.isVisible()) {
-            // Key -7 answers with the affirmative label, -6 with the negative, and -5 with
-            // getTitle(). When there is no such button, the key falls through to child navigation.
+            // Key -7 answers with the affirmative label, -6 with the negative, and -5 with the
+            // default action. When there is no such button, the key falls through to child navigation.
             switch (keyCode) {
                 case -7:
                     if (handleResult(getAffirmativeLabel())) {
@@ -193,7 +193,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
                     }
                     break;
                 case -5:
-                    if (handleResult(getTitle())) {
+                    if (handleResult(getDefaultAction())) {
                         return true;
                     }
             }
@@ -241,7 +241,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
     private boolean handleResult(String result) {
         // Only one of the current labels is accepted; anything else, or null, leaves the dialog
         // open.
-        if ((result == null) || (!result.equals(getTitle()) && !result.equals(getAffirmativeLabel()) && !result.equals(getNegativeLabel()))) {
+        if ((result == null) || (!result.equals(getDefaultAction()) && !result.equals(getAffirmativeLabel()) && !result.equals(getNegativeLabel()))) {
             return false;
         }
         // Detaching comes before the callback, so the callback finds the shared instance closed

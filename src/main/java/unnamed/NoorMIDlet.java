@@ -433,7 +433,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
         }
         case 8: {
         	if (MainScreen.getInstance().isShown() && MainScreen.getInstance().getActiveDialog() instanceof LabelSet )
-        	MainScreen.getInstance().onResult(null, ((LabelSet)MainScreen.getInstance().getActiveDialog()).getTitle());
+        	MainScreen.getInstance().onResult(null, ((LabelSet)MainScreen.getInstance().getActiveDialog()).getDefaultAction());
         	return true;
         	}        
         default:

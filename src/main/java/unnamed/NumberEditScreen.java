@@ -59,23 +59,23 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
         addChild(rightArrow);
     }
 
-    public final String getTitle() {
+    public final String getDefaultAction() {
         return "ok";
     }
 
-    public final String getSubtitle() {
+    public final String getLeftMenuKey() {
         return "cancel";
     }
 
-    public final String getHint() {
+    public final String getRightMenuKey() {
         return "keyboard";
     }
 
-    public final String getDetail() {
+    public final String getExtraAction() {
         return "keyboard";
     }
 
-    public final String getFooter() {
+    public final String getPageTitle() {
         return "";
     }
 

@@ -70,23 +70,23 @@ public final class PhoneNumberScreen extends ScreenChain
         MainScreen.getInstance().fitPage(this);
     }
     
-    public final String getTitle() {
-        return getHint();
+    public final String getDefaultAction() {
+        return getRightMenuKey();
     }
     
-    public final String getSubtitle() {
+    public final String getLeftMenuKey() {
         return "back";
     }
     
-    public final String getHint() {
+    public final String getRightMenuKey() {
         return getCount() > 0 ? "select" : "";
     }
     
-    public final String getDetail() {
+    public final String getExtraAction() {
         return null;
     }
     
-    public final String getFooter() {
+    public final String getPageTitle() {
         return TextUtil.mapChars(" ");
     }
     

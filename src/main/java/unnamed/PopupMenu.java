@@ -61,23 +61,23 @@ public final class PopupMenu extends MenuDialog implements LabelSet
         return d;
     }
 
-	public String getSubtitle() {
+	public String getLeftMenuKey() {
 		return "cancel";
 	}
 
-	public String getHint() {
+	public String getRightMenuKey() {
 		return "select";
 	}
 
-	public String getDetail() {
+	public String getExtraAction() {
 		return null;
 	}
 
-	public String getFooter() {
+	public String getPageTitle() {
 		return "";
 	}
 
-	public String getTitle() {
+	public String getDefaultAction() {
 		return "";
 	}
 }

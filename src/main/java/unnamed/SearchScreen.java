@@ -103,23 +103,23 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
     }
 
     /**
-     * Header: "Find Next"
+     * Default action: "Find Next"
      */
-    public final String getTitle() {
+    public final String getDefaultAction() {
         return "find_next";
     }
 
     /**
-     * Footer: "Cancel"
+     * Left menu: "Cancel"
      */
-    public final String getSubtitle() {
+    public final String getLeftMenuKey() {
         return "cancel";
     }
 
     /**
-     * Hint: search menu when there is text, else keyboard without pointer, else empty
+     * Right menu: search menu when there is text, else keyboard without pointer, else empty
      */
-    public final String getHint() {
+    public final String getRightMenuKey() {
         if (this.searchField.getText().length() > 0) {
             return "text_search_menu";
         } else {
@@ -128,13 +128,13 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
     }
 
     /**
-     * Detail: "Keyboard" when ready, empty while searching
+     * Extra action: "Keyboard" when ready, empty while searching
      */
-    public final String getDetail() {
+    public final String getExtraAction() {
         return this.searchEngine != null && this.searchEngine.isRunning() ? "" : "keyboard";
     }
 
-    public final String getFooter() {
+    public final String getPageTitle() {
         return "";
     }
 

@@ -71,12 +71,12 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
         }
     }
 
-    public final String getTitle()
+    public final String getDefaultAction()
     {
-        return getHint();
+        return getRightMenuKey();
     }
 
-    public final String getSubtitle()
+    public final String getLeftMenuKey()
     {
         return "cancel";
     }
@@ -84,7 +84,7 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
     /**
      * getTitle returns this same key.
      */
-    public final String getHint()
+    public final String getRightMenuKey()
     {
         if (AppSettings.getInstance().isPointerEnabled())
         {
@@ -93,12 +93,12 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
         return "phone_number_menu";
     }
 
-    public final String getDetail()
+    public final String getExtraAction()
     {
         return "keyboard";
     }
 
-    public final String getFooter()
+    public final String getPageTitle()
     {
         return XmlResourceLoader.getString("phone_number");
     }

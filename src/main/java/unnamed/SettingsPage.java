@@ -200,26 +200,26 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
       onStateChanged();
   }
 
-	public String getTitle() {
+	public String getDefaultAction() {
 		return "ok";
 	}
 
-	public String getSubtitle() {
+	public String getLeftMenuKey() {
 		return "cancel";
 	}
 
 	/**
 	 * The right soft key sends "ok" and the left one "cancel".
 	 */
-	public String getHint() {
+	public String getRightMenuKey() {
 		return "ok";
 	}
 
-	public String getDetail() {
+	public String getExtraAction() {
 		return null;
 	}
 
-	public String getFooter() {
+	public String getPageTitle() {
 		return XmlResourceLoader.getString("setting");
 	}
 

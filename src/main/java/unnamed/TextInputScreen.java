@@ -72,15 +72,15 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 		this.textHandler = new TextHandler();
 	}
 	
-	public final String getTitle () {
-		return this.getSubtitle();
+	public final String getDefaultAction () {
+		return this.getLeftMenuKey();
 	}
 	
 	/**
 	 * The interactive check comes first, so "cancel" is offered while a selection is in progress,
 	 * whatever the close setting.
 	 */
-	public final String getSubtitle () {
+	public final String getLeftMenuKey () {
 		if (this.textBox.isInteractive()) 
 			return "cancel";
 		else if (!this.hasParent())
@@ -88,16 +88,16 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 		else return "return";
 	}
 	
-	public final String getHint () {
+	public final String getRightMenuKey () {
 		if (!this.textBox.isInteractive()) return "text_menu";
 		return this.textBox.isLooping() ? "send" : "do_select";
 	}
 
-	public final String getDetail () {
+	public final String getExtraAction () {
         return "";
 	}
 
-	public final String getFooter () {
+	public final String getPageTitle () {
 		return this.text;
 	}
 	

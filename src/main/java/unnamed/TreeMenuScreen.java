@@ -120,32 +120,32 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 	/**
 	 * The title label is offered only while a tree node is selected.
 	 */
-	public final String getTitle () {
+	public final String getDefaultAction () {
 		if (this.tree.getSelectedNode() != null) {
 			return "display_text";
 		}
 		return "";
 	}
 	
-	public final String getSubtitle () {
+	public final String getLeftMenuKey () {
 		return "return";
 	}
 	
-	public final String getHint () {
+	public final String getRightMenuKey () {
 		if (this.tree.getModel() != null) {
 			return "content_menu";
 		}
 		return "";
 	}
 	
-	public final String getDetail () {
+	public final String getExtraAction () {
 		// enable only if the current chapter is not empty
 		if (this.tree.getItemCount() > 0) {
 			return "search";
 		} else return null;
 	}
 	
-	public final String getFooter () {
+	public final String getPageTitle () {
 		return this.tree.getModel().getRoot().toString();
 	}
 	

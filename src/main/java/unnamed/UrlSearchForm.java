@@ -58,7 +58,7 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
      * Not interactive gives "". Interactive but not looping gives do_select. Both flags set gives
      * send.
      */
-    public final String getTitle() {
+    public final String getDefaultAction() {
         if (!searchForm.isInteractive()) {
             return "";
         }
@@ -69,11 +69,11 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
         return "send";
     }
     
-    public final String getSubtitle() {
+    public final String getLeftMenuKey() {
         return searchForm.isInteractive() ? "cancel" : "close";
     }
     
-    public final String getHint() {
+    public final String getRightMenuKey() {
         if (!searchForm.isInteractive()) {
             return "text_menu";
         }
@@ -84,11 +84,11 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
         return "send";
     }
     
-    public final String getDetail() {
+    public final String getExtraAction() {
         return "search";
     }
     
-    public final String getFooter() {
+    public final String getPageTitle() {
         return title;
     }
     

@@ -39,7 +39,7 @@ public class HelpSettingsTest {
 	}
 
 	static String title() throws Exception {
-		return plain((String) invoke(top(), "getFooter"));
+		return plain((String) invoke(top(), "getPageTitle"));
 	}
 
 	static Object settings() throws Exception {

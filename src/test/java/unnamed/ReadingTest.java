@@ -51,7 +51,7 @@ public class ReadingTest {
 		assertTrue(topText(page).endsWith(" 1"));
 		// titled with the book node's title
 		assertEquals(Emulator.invoke(Emulator.program("TextUtil"), "mapChars", "\u06a9\u062a\u0627\u0628 \u0646\u0645\u0648\u0646\u0647: \u0628\u0627\u063a \u06a9\u0648\u0686\u06a9"),
-				Emulator.invoke(page, "getFooter"));
+				Emulator.invoke(page, "getPageTitle"));
 		Emulator.key('7');
 		assertTrue(topText(page), !topText(page).endsWith(" 1"));
 		Emulator.key('9');

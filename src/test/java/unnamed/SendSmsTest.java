@@ -40,9 +40,9 @@ public class SendSmsTest {
 		Emulator.waitForTop("TextInputScreen");
 		Emulator.choose("footnote");
 		Object notes = Emulator.top();
-		assertEquals("UrlSearchForm close text_menu", Emulator.name(notes) + " " + Emulator.invoke(notes, "getSubtitle") + " " + Emulator.invoke(notes, "getHint"));
+		assertEquals("UrlSearchForm close text_menu", Emulator.name(notes) + " " + Emulator.invoke(notes, "getLeftMenuKey") + " " + Emulator.invoke(notes, "getRightMenuKey"));
 		Emulator.choose("send_SMS");
-		assertEquals("cancel send", Emulator.invoke(notes, "getSubtitle") + " " + Emulator.invoke(notes, "getHint"));
+		assertEquals("cancel send", Emulator.invoke(notes, "getLeftMenuKey") + " " + Emulator.invoke(notes, "getRightMenuKey"));
 		selectAndSend(134, 100, 44, 120);
 		Emulator.key(Emulator.FIRE);
 		Emulator.waitForTop("SendMenu");
@@ -113,9 +113,9 @@ public class SendSmsTest {
 		Emulator.key(Emulator.FIRE);
 		Emulator.waitForTop("TextInputScreen");
 		Object page = Emulator.top();
-		assertEquals("Help", Emulator.invoke(page, "getFooter"));
+		assertEquals("Help", Emulator.invoke(page, "getPageTitle"));
 		Emulator.choose("send_SMS");
-		assertEquals("send", Emulator.invoke(page, "getHint"));
+		assertEquals("send", Emulator.invoke(page, "getRightMenuKey"));
 	}
 
 	/** Drags over the first line of the help text and sends it: the phone number screen opens. */
