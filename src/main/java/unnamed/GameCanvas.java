@@ -53,14 +53,14 @@ public abstract class GameCanvas extends Canvas {
 	* Returns the canvas bounds reduced by the content insets.
 	*/
 	public final Rect getVisibleRect() {
-		Rect rect = getCanvasRect(); rect.shrink(getContentSize());
+		Rect rect = getCanvasRect(); rect.shrink(getContentInsets());
 		return rect;
 	}
 
 	/**
 	* Returns the insets of the content image, or empty insets if there is none.
 	*/
-	public Insets getContentSize() {
+	public Insets getContentInsets() {
 		if (content != null && content.getImage() != null) {
 			return content.getImage().getBounds();
 		}

@@ -97,8 +97,8 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
         return this.activeDialog.getSelected();
     }
 
-    public final Insets getContentSize() {
-        Insets bounds = super.getContentSize();
+    public final Insets getContentInsets() {
+        Insets bounds = super.getContentInsets();
         bounds.unionWith(style);
         return bounds;
     }
