@@ -22,7 +22,7 @@ public abstract class GameCanvas extends Canvas {
 	private IntMatcher keyHandler;
 
 	public GameCanvas() {
-		this((AnimationTask)null);
+		this(null);
 	}
 	
 	/**
