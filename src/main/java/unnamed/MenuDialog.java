@@ -25,8 +25,8 @@ public class MenuDialog extends ScreenChain implements ValueListener {
 		menuList.setBackground(null);
 		menuList.setTypeAhead(title);
 		menuList.getBar(false).setBackground(null);
-		menuList.getBar(false).setLabels((String) null, (String) null);
-		addChild((Widget) menuList);
+		menuList.getBar(false).setLabels(null, null);
+		addChild(menuList);
 		// add handlers for selecting options
 		menuList.listener = this;
 		menuList.refresh(true);

@@ -47,7 +47,7 @@ public final class WidgetRegistry {
             }
         }
 
-        this.entries.addElement(new RegistryEntry(this, (Class) null, flags, widget));
+        this.entries.addElement(new RegistryEntry(this, null, flags, widget));
     }
 
     /**
