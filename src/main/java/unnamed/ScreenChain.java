@@ -80,7 +80,6 @@ public class ScreenChain extends ScreenWidget
             ScreenChain next;
             for (; screen != null && screen != this; screen = next)
             {
-                ScreenChain current = screen;
                 // next is read before detach because detach clears parentScreen. Every screen above
                 // this one is removed.
                 next = screen.parentScreen;
@@ -172,7 +171,6 @@ public class ScreenChain extends ScreenWidget
     {
         if (hasParent())
         {
-            ScreenChain self = this;
             // Recursive, so the bottom screen is painted first.
             parentScreen.paintWidget(graphics);
         }
