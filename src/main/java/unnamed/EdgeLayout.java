@@ -46,10 +46,7 @@ public class EdgeLayout {
         // container gives bounds (0,0,240,320).
         int rectWidth = edgePositions[2] - edgePositions[0] + 1;
         int rectHeight = edgePositions[3] - edgePositions[1] + 1;
-        int width = rectWidth;
-        int y = rectY;
-        int x = rectX;
-        bounds.setRect(x, y, width, rectHeight);
+        bounds.setRect(rectX, rectY, rectWidth, rectHeight);
     }
 
     protected final void setBounds(Rect rect) {
