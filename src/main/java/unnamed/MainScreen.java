@@ -89,7 +89,7 @@ public final class MainScreen extends RootCanvas implements ValueListener
         if(key.equals("right_menu"))
         {
             // Both menus reuse the shared PopupMenu instance.
-            PopupMenu menu = PopupMenu.createBarBounds(true);
+            PopupMenu menu = PopupMenu.getInstance(true);
             menu.setSelectedItem(rightMenu);
 
             // Popups are anchored to a corner of the menu bar; the right one is raised by one
@@ -100,7 +100,7 @@ public final class MainScreen extends RootCanvas implements ValueListener
         }
         else if(key.equals("left_menu"))
         {
-            PopupMenu menu = PopupMenu.createBarBounds(true);
+            PopupMenu menu = PopupMenu.getInstance(true);
             menu.setSelectedItem(leftMenu);
 
             Point p = this.menuBar.getClipBounds().getTopLeft();

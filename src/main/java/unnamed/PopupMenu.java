@@ -11,7 +11,7 @@ public final class PopupMenu extends MenuDialog implements LabelSet
     /**
      * true returns one shared instance made on first use; false builds a new menu on each call.
      */
-    public static PopupMenu createBarBounds(boolean singleton)
+    public static PopupMenu getInstance(boolean singleton)
     {
         if(singleton)
         {
