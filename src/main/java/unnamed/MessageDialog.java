@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import ixribex.microedition.midlet.PersiaMidlet;
 import ixribex.microedition.midlet.XmlResourceLoader;
 
@@ -232,7 +234,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
 
         Size borderSize = new Size(iconSize);
 
-        Rect layoutRect = Rect.align(parentRect, borderSize, 3);
+        Rect layoutRect = Rect.align(parentRect, borderSize, Graphics.HCENTER | Graphics.VCENTER);
         setEdgeFlags(4, 16, 4, 16);
         setEdgeOffsets(layoutRect.x, layoutRect.y, layoutRect.getRight(), layoutRect.getBottom());
         new Thread(this.progress).start();

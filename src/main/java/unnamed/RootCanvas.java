@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -141,7 +142,7 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
             // from the focused widget to its parents; any other key is offered to the focused
             // widget alone.
             int gameAction = super.getGameAction(keyCode);
-            if ((gameAction != 1) && (gameAction != 6) && (gameAction != 2) && (gameAction != 5)) {
+            if ((gameAction != Canvas.UP) && (gameAction != Canvas.DOWN) && (gameAction != Canvas.LEFT) && (gameAction != Canvas.RIGHT)) {
                 break;
             }
             matcher = matcher.getParent();
@@ -170,7 +171,7 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
                 super.getGameAction(keyCode);
             }
             int gameAction = super.getGameAction(keyCode);
-            if ((gameAction != 1) && (gameAction != 6) && (gameAction != 2) && (gameAction != 5)) {
+            if ((gameAction != Canvas.UP) && (gameAction != Canvas.DOWN) && (gameAction != Canvas.LEFT) && (gameAction != Canvas.RIGHT)) {
                 break;
             }
             matcher = matcher.getParent();
@@ -200,7 +201,7 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
                 }
             }
             int gameAction = super.getGameAction(keyCode);
-            if ((gameAction != 1) && (gameAction != 6) && (gameAction != 2) && (gameAction != 5)) {
+            if ((gameAction != Canvas.UP) && (gameAction != Canvas.DOWN) && (gameAction != Canvas.LEFT) && (gameAction != Canvas.RIGHT)) {
                 break;
             }
             matcher = matcher.getParent();
