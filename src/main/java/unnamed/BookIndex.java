@@ -73,8 +73,8 @@ public final class BookIndex implements NodeSource {
         if (!Span.inRange(pageIndex, firstPage, lastPage)) {
             return -1;
         }
-        return this.sections[pageIndex - firstPage].anchor
-                + (ignoreDivider ? this.sections[pageIndex - firstPage].length : 0);
+        return this.sections[pageIndex - firstPage].textStart
+                + (ignoreDivider ? this.sections[pageIndex - firstPage].entryIndex : 0);
     }
 
     public final int locatePage(int charIndex) {
@@ -92,7 +92,7 @@ public final class BookIndex implements NodeSource {
             if (charIndex >= offs
                     && charIndex < offs + computeLength(pageIndex, ignoreDivider)) {
                 // skip empty pages
-                while (pageIndex < lastPage && sections[pageIndex - firstPage].isAtStart()) {
+                while (pageIndex < lastPage && sections[pageIndex - firstPage].isBlank()) {
                     ++pageIndex;
                 }
                 return pageIndex;
@@ -110,7 +110,7 @@ public final class BookIndex implements NodeSource {
 
             if (charIndex >= offs) {
                 if (charIndex < offs + computeLength(pivot, ignoreDivider)) {
-                    while (pivot < lastPage && sections[pivot - firstPage].isAtStart()) {
+                    while (pivot < lastPage && sections[pivot - firstPage].isBlank()) {
                         ++pivot;
                     }
                     return pivot;
@@ -132,10 +132,10 @@ public final class BookIndex implements NodeSource {
         if (!Span.inRange(pageIndex, firstPage, lastPage)) {
             return 0;
         }
-        if (sections[pageIndex - firstPage].isAtStart()) {
+        if (sections[pageIndex - firstPage].isBlank()) {
             return 0;
         }
-        return sections[pageIndex - firstPage].offset + (ignoreDivider ? 1 : 0);
+        return sections[pageIndex - firstPage].textLength + (ignoreDivider ? 1 : 0);
     }
 
     public final Paragraph getNode(final int offset) {
@@ -202,7 +202,7 @@ public final class BookIndex implements NodeSource {
      * @return the page entry or null.
      */
     private synchronized TimedReader loadEntry(int pageIndex) {
-        if (!Span.inRange(pageIndex, firstPage, lastPage) || sections[pageIndex - firstPage].isAtStart()) {
+        if (!Span.inRange(pageIndex, firstPage, lastPage) || sections[pageIndex - firstPage].isBlank()) {
             return null; // not for empty pages, nor for no page.
         }
 
@@ -246,7 +246,7 @@ public final class BookIndex implements NodeSource {
      */
     public final boolean hasFootnotesIn(int fromPage, int toPage) {
         for (int i = fromPage; i <= toPage; ++i) {
-            if (sections[i - firstPage].fill) {
+            if (sections[i - firstPage].hasFootnotes) {
                 return true;
             }
         }
@@ -256,7 +256,7 @@ public final class BookIndex implements NodeSource {
     public final NodeSource readFootnoteRange(int fromPage, int toPage) {
         NodeList list = new NodeList();
         for (int i = fromPage; i <= toPage; ++i) {
-            if (sections[i - firstPage].fill) {
+            if (sections[i - firstPage].hasFootnotes) {
                 final MemoryInputStream in = getChunkSource(i).openEntry(getChunkOffset(i));
                 final Reader reader = new LineReader(in);
                 Insets.parseSection(reader, StyleRegistry.findStyle("default"),
@@ -272,7 +272,7 @@ public final class BookIndex implements NodeSource {
 
     public final NodeSource readFootnotesWith(int pageIndex, String noteNumber) {
         NodeList list = new NodeList();
-        if (sections[pageIndex - firstPage].fill) {
+        if (sections[pageIndex - firstPage].hasFootnotes) {
             final MemoryInputStream in = getChunkSource(pageIndex).openEntry(getChunkOffset(pageIndex));
             Reader reader = new LineReader(in);
             Insets.parseSection(reader, StyleRegistry.findStyle("default"),
@@ -290,7 +290,7 @@ public final class BookIndex implements NodeSource {
         // resource. Example: chunkSize 10 and length 23 give chunk 3 and entry 23 % 10 = 3 inside
         // it. A chunkSize of 0 makes this division throw.
         int chunk = !Span.inRange(pageID, firstPage, lastPage) ? -1
-                : ((sections[pageID - firstPage].length / chunkSize) + 1);
+                : ((sections[pageID - firstPage].entryIndex / chunkSize) + 1);
 
         if (this.chunkSource == null || this.cachedChunk != chunk) {
             try {
@@ -315,20 +315,20 @@ public final class BookIndex implements NodeSource {
             return -1;
         }
         return charIndex
-                + (this.hasHeader ? (sections[pageIndex - firstPage].length + 1) : 0);
+                + (this.hasHeader ? (sections[pageIndex - firstPage].entryIndex + 1) : 0);
     }
 
     public final int getCount() {
         return sectionCount == 0 ? 0
                 : totalPages
-                        + (this.hasHeader ? (this.sections[this.sections.length - 1].length + 1) : 0);
+                        + (this.hasHeader ? (this.sections[this.sections.length - 1].entryIndex + 1) : 0);
     }
 
     private int getChunkOffset(int pageId) {
         if (!Span.inRange(pageId, firstPage, lastPage)) {
             return -1;
         }
-        return sections[pageId - firstPage].length % chunkSize;
+        return sections[pageId - firstPage].entryIndex % chunkSize;
     }
 
     public final synchronized boolean open(final int documentID) {
@@ -365,10 +365,10 @@ public final class BookIndex implements NodeSource {
             }
             this.cacheEntries = new TimedReader[5];
             this.lastPage = this.firstPage + this.sectionCount - 1;
-            // Trailing sections with offset 0 are cut from lastPage, so page lookups never land on
+            // Trailing blank sections are cut from lastPage, so page lookups never land on
             // them.
             for (int i = this.sections.length - 1; i >= 0
-                    && this.sections[i].offset == 0; --i) {
+                    && this.sections[i].textLength == 0; --i) {
                 --this.lastPage;
             }
             return true;

@@ -11,23 +11,23 @@ import javax.microedition.lcdui.Image;
  */
 public class GraphicsUtil {
 
-    int anchor;
-    boolean fill;
-    int length;
-    int offset;
+    int textStart;
+    boolean hasFootnotes;
+    int entryIndex;
+    int textLength;
 
     /**
      * Only the int and boolean arguments are kept; the BookIndex argument is not stored.
      */
-    public GraphicsUtil(BookIndex i, int anchor, int index, int loc, boolean skip) {
-        this.anchor = anchor;
-        this.offset = index;
-        this.length = loc;
-        this.fill = skip;
+    public GraphicsUtil(BookIndex index, int textStart, int textLength, int entryIndex, boolean hasFootnotes) {
+        this.textStart = textStart;
+        this.textLength = textLength;
+        this.entryIndex = entryIndex;
+        this.hasFootnotes = hasFootnotes;
     }
 
-    public final boolean isAtStart() {
-        return this.offset == 0;
+    public final boolean isBlank() {
+        return this.textLength == 0;
     }
 
     public GraphicsUtil() {
