@@ -61,18 +61,18 @@ public class EdgeLayout {
         return edgeOffsets[index];
     }
 
-    public void setEdgeFlags(int top, int left, int bottom, int right) {
-        edgeFlags[0] = top;
-        edgeFlags[1] = left;
-        edgeFlags[2] = bottom;
-        edgeFlags[3] = right;
+    public void setEdgeFlags(int left, int top, int right, int bottom) {
+        edgeFlags[0] = left;
+        edgeFlags[1] = top;
+        edgeFlags[2] = right;
+        edgeFlags[3] = bottom;
     }
 
-    public void setEdgeOffsets(int top, int left, int bottom, int right) {
-        edgeOffsets[0] = top;
-        edgeOffsets[1] = left;
-        edgeOffsets[2] = bottom;
-        edgeOffsets[3] = right;
+    public void setEdgeOffsets(int left, int top, int right, int bottom) {
+        edgeOffsets[0] = left;
+        edgeOffsets[1] = top;
+        edgeOffsets[2] = right;
+        edgeOffsets[3] = bottom;
     }
 
     public void setEdgeFlag(byte index, int flags) {

@@ -568,8 +568,8 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     /**
      * Set edge flags and recalculate layout.
      */
-    public final void setEdgeFlags(int x, int y, int width, int height) {
-        super.setEdgeFlags(x, y, width, height);
+    public final void setEdgeFlags(int left, int top, int right, int bottom) {
+        super.setEdgeFlags(left, top, right, bottom);
         // Forced, because the layout inputs changed even if the widget is already valid.
         this.refresh(true);
     }
