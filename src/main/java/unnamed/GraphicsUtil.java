@@ -370,10 +370,7 @@ public class GraphicsUtil {
      */
     public static void fillProgress(Graphics g, Rect ref, int active, int idle,
                                     int begin, int end, byte direction, boolean fast) {
-        int dir = direction;
-        int improved = begin;
-        int align = end;
-        if (improved == align) {
+        if (begin == end) {
             return;
         }
         int length = 0;
@@ -385,7 +382,7 @@ public class GraphicsUtil {
         int dy = 0;
         boolean reverse = false;
         // calc values
-        switch (dir) {
+        switch (direction) {
             case 4: {
                 x1 = ref.x;
                 y1 = ref.y;
@@ -436,8 +433,8 @@ public class GraphicsUtil {
         if (length == 0) {
             return;
         }
-        int offset1 = (improved * length) / 100;
-        int offset2 = (align * length) / 100;
+        int offset1 = (begin * length) / 100;
+        int offset2 = (end * length) / 100;
         int offset3 = (offset2 - offset1);
         do {
             for (int i = 0; i < length; i++) {
