@@ -72,11 +72,11 @@ public abstract class AbstractItemSource {
         return items != null ? (Rect) items.elementAt(0) : null;
     }
 
-    public final int findIndex(int start, int n, boolean record) {
-        return fill(start, n, new Rect(), record);
+    public final int findIndex(int x, int y, boolean exact) {
+        return fill(x, y, new Rect(), exact);
     }
 
-    public abstract int fill(int start, int n, Rect ref, boolean record);
+    public abstract int fill(int x, int y, Rect ref, boolean exact);
 
     public abstract Vector getItemsAt(int start, int end);
 
