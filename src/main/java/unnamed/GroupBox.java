@@ -25,9 +25,9 @@ public final class GroupBox extends WidgetGroup implements ElementVisitor {
                     selected = null;
                     break;
                 }
-                Widget widget2 = (Widget) children.nextElement();
-                if ((widget2 instanceof ToggleItem) && ((ToggleItem) widget2).expanded) {
-                    selected = (ToggleItem) widget2;
+                Widget child = (Widget) children.nextElement();
+                if ((child instanceof ToggleItem) && ((ToggleItem) child).expanded) {
+                    selected = (ToggleItem) child;
                     break;
                 }
             }
@@ -38,21 +38,21 @@ public final class GroupBox extends WidgetGroup implements ElementVisitor {
         }
     }
 
-    public final void onRegionChanged(Widget widget, int i, int i2) {
+    public final void onRegionChanged(Widget widget, int eventType, int data) {
         // The registry entry marks a change that is already being handled. Without it, the
         // setExpanded calls below could come back here through event 7 and loop.
-        if (WidgetRegistry.getInstance().containsEntry(widget, i)) {
+        if (WidgetRegistry.getInstance().containsEntry(widget, eventType)) {
             return;
         }
-        switch (i) {
+        switch (eventType) {
             case 7:
                 if (widget instanceof ToggleItem && widget.parent == this) {
                     WidgetRegistry.getInstance().register(widget, -1);
                     Enumeration children = getChildren();
                     while (children.hasMoreElements()) {
-                        Widget widget2 = (Widget) children.nextElement();
-                        if (widget2 instanceof ToggleItem) {
-                            ((ToggleItem) widget2).setExpanded(false);
+                        Widget child = (Widget) children.nextElement();
+                        if (child instanceof ToggleItem) {
+                            ((ToggleItem) child).setExpanded(false);
                         }
                     }
                     ((ToggleItem) widget).setExpanded(true);
@@ -63,7 +63,7 @@ public final class GroupBox extends WidgetGroup implements ElementVisitor {
             default:
                 break;
         }
-        super.onRegionChanged(widget, i, i2);
+        super.onRegionChanged(widget, eventType, data);
     }
 
     protected final void paintContent(Graphics graphics, Point point) {
