@@ -12,8 +12,8 @@ public final class ImageSlot {
         this.fallbackImage = null;
     }
 
-    public ImageSlot(Renderable image2) {
-        setFallbackImage(image2);
+    public ImageSlot(Renderable image) {
+        setFallbackImage(image);
     }
 
     public ImageSlot(String str) {
@@ -29,26 +29,26 @@ public final class ImageSlot {
      * A skin resource found under imageKey takes priority over the fallback image.
      */
     public final Renderable getImage() {
-        Renderable image2 = SkinManager.getResource(this.imageKey);
-        return image2 == null ? this.fallbackImage : image2;
+        Renderable image = SkinManager.getResource(this.imageKey);
+        return image == null ? this.fallbackImage : image;
     }
 
     /**
      * Returns false when there is no image, so the caller can draw something else.
      */
-    public final boolean paint(Graphics graphics, Rect rect3) {
-        Renderable image2 = getImage();
-        if (image2 == null) {
+    public final boolean paint(Graphics graphics, Rect target) {
+        Renderable image = getImage();
+        if (image == null) {
             return false;
         }
-        image2.paint(graphics, rect3);
+        image.paint(graphics, target);
         return true;
     }
 
-    public final void setFallbackImage(Renderable image2) {
+    public final void setFallbackImage(Renderable image) {
         // Each setter clears both sources, so only one source is ever set.
         clear();
-        this.fallbackImage = image2;
+        this.fallbackImage = image;
     }
 
     public final void setImageKey(String str) {
