@@ -12,9 +12,9 @@ public abstract class BaseImage implements SizedRenderable
 		this(null);
 	}
 
-	public BaseImage(Image image1)
+	public BaseImage(Image image)
 	{
-		image = image1;
+		this.image = image;
 	}
 
 	public abstract boolean ensureLoaded();

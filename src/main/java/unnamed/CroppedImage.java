@@ -7,14 +7,14 @@ public final class CroppedImage extends BaseImage
 	private BaseImage source;
 	private Rect region;
 
-	public CroppedImage(Image image1, Rect rect)
+	public CroppedImage(Image image, Rect rect)
 	{
-		this(new LazyImage(image1), rect);
+		this(new LazyImage(image), rect);
 	}
 
-	public CroppedImage(BaseImage baseimage, Rect rect)
+	public CroppedImage(BaseImage source, Rect rect)
 	{
-		source = baseimage;
+		this.source = source;
 		region = new Rect(rect);
 	}
 

@@ -12,20 +12,20 @@ public final class LazyImage extends BaseImage
 	/**
 	 * A read failure leaves image null, so hasImage reports false and nothing is thrown.
 	 */
-	public LazyImage(InputStream inputstream)
+	public LazyImage(InputStream stream)
 	{
 		label = null;
 		try {
-			image = Image.createImage(inputstream);
+			image = Image.createImage(stream);
 		}
 		catch(IOException ioexception) {
 			image = null;
 		}
 	}
 
-	public LazyImage(Image image1)
+	public LazyImage(Image image)
 	{
-		super(image1);
+		super(image);
 		label = null;
 	}
 
