@@ -83,23 +83,23 @@ public final class CaptionedLabel extends MediaWidget {
             // While the scroller is running it paints the scrolled frame and the text is not laid
             // out again.
             if (this.scroller == null || !this.scroller.isRunning()) {
-                TextLayout buildTextInRect = TextLayout.buildTextInRect(graphics, this.text, contentBounds, this.style, this.anchor, this.textAlign);
-                if (this.scrollable && buildTextInRect != null) {
+                TextLayout layout = TextLayout.buildTextInRect(graphics, this.text, contentBounds, this.style, this.anchor, this.textAlign);
+                if (this.scrollable && layout != null) {
                     // Text too wide for one line scrolls horizontally, text too tall scrolls vertically
-                    if (!this.style.fixed && buildTextInRect.getBounds().width > contentBounds.width) {
-                        TextLayout createLayout = TextLayout.createLayout(this.text, contentBounds.width, (byte) 0, buildTextInRect.isReversed() ? (byte) 2 : 1, this.textAlign, false);
+                    if (!this.style.fixed && layout.getBounds().width > contentBounds.width) {
+                        TextLayout lineLayout = TextLayout.createLayout(this.text, contentBounds.width, (byte) 0, layout.isReversed() ? (byte) 2 : 1, this.textAlign, false);
                         int bottom = contentBounds.getBottom();
                         // The single line is centred vertically. With a height of 40 and a line of
                         // 16, y moves down by 12, and the height is then recomputed so the bottom
                         // stays where it was.
-                        contentBounds.y += (contentBounds.height - createLayout.getBounds().height) >> 1;
+                        contentBounds.y += (contentBounds.height - lineLayout.getBounds().height) >> 1;
                         contentBounds.height = (bottom - contentBounds.y) + 1;
-                        this.scroller.start(getRootViewport(), createLayout, contentBounds, createLayout.isReversed() ? (byte) 4 : 1);
+                        this.scroller.start(getRootViewport(), lineLayout, contentBounds, lineLayout.isReversed() ? (byte) 4 : 1);
                         return;
                     }
                     // Text that fits the width but not the height scrolls vertically instead.
-                    if (buildTextInRect.getBounds().height > contentBounds.height) {
-                        this.scroller.start(getRootViewport(), buildTextInRect, contentBounds, (byte) 2);
+                    if (layout.getBounds().height > contentBounds.height) {
+                        this.scroller.start(getRootViewport(), layout, contentBounds, (byte) 2);
                     }
                 }
             } else {
