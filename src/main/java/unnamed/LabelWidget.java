@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public class LabelWidget extends MediaWidget {
     private byte textAlignment;
-    private ImageSlot primaryText;
-    private ImageSlot hoverText;
-    private ImageSlot focusText;
-    private ImageSlot pressedText;
+    private ImageSlot primaryImage;
+    private ImageSlot hoverImage;
+    private ImageSlot focusImage;
+    private ImageSlot pressedImage;
     ValueListener listener;
     String label;
     private String text;
@@ -21,7 +21,7 @@ public class LabelWidget extends MediaWidget {
         this.text = text;
         // Default alignment 4 is passed to the text layout. setAlignment replaces it.
         this.textAlignment = 4;
-        this.hoverText = this.primaryText = this.focusText = this.pressedText = null;
+        this.hoverImage = this.primaryImage = this.focusImage = this.pressedImage = null;
         this.textStyle = TextAttributes.DEFAULT;
         this.setFocusable(true);
     }
@@ -71,12 +71,12 @@ public class LabelWidget extends MediaWidget {
         super.paintContent(graphics, screenPos);
         Rect imageBounds = this.getOuterBounds();
         imageBounds.translate(screenPos);
-        if (this.isPressed() && this.pressedText != null) {
-            this.pressedText.paint(graphics, imageBounds);
-        } else if (this.isInputOwner() && this.focusText != null) {
-            this.focusText.paint(graphics, imageBounds);
-        } else if (this.primaryText != null) {
-            this.primaryText.paint(graphics, imageBounds);
+        if (this.isPressed() && this.pressedImage != null) {
+            this.pressedImage.paint(graphics, imageBounds);
+        } else if (this.isInputOwner() && this.focusImage != null) {
+            this.focusImage.paint(graphics, imageBounds);
+        } else if (this.primaryImage != null) {
+            this.primaryImage.paint(graphics, imageBounds);
         }
 
         Rect textBounds = this.getTextBounds();
@@ -128,19 +128,19 @@ public class LabelWidget extends MediaWidget {
      * The first call creates the slot. Later calls keep it and replace only its fallback image.
      */
     public final void setPrimaryIcon(Renderable image) {
-        if (this.primaryText == null) {
-            this.primaryText = new ImageSlot(image);
+        if (this.primaryImage == null) {
+            this.primaryImage = new ImageSlot(image);
         } else {
-            this.primaryText.setFallbackImage(image);
+            this.primaryImage.setFallbackImage(image);
         }
 
     }
 
     public final void setPrimaryText(String text) {
-        if (this.primaryText == null) {
-            this.primaryText = new ImageSlot(text);
+        if (this.primaryImage == null) {
+            this.primaryImage = new ImageSlot(text);
         } else {
-            this.primaryText.setImageKey(text);
+            this.primaryImage.setImageKey(text);
         }
 
     }
@@ -149,28 +149,28 @@ public class LabelWidget extends MediaWidget {
      * setHoverIcon and setHoverText fill the image painted while this widget owns input.
      */
     public final void setHoverIcon(Renderable image) {
-        if (this.focusText == null) {
-            this.focusText = new ImageSlot(image);
+        if (this.focusImage == null) {
+            this.focusImage = new ImageSlot(image);
         } else {
-            this.focusText.setFallbackImage(image);
+            this.focusImage.setFallbackImage(image);
         }
 
     }
 
     public final void setHoverText(String text) {
-        if (this.focusText == null) {
-            this.focusText = new ImageSlot(text);
+        if (this.focusImage == null) {
+            this.focusImage = new ImageSlot(text);
         } else {
-            this.focusText.setImageKey(text);
+            this.focusImage.setImageKey(text);
         }
 
     }
 
     public final void setPressedText(String text) {
-        if (this.pressedText == null) {
-            this.pressedText = new ImageSlot(text);
+        if (this.pressedImage == null) {
+            this.pressedImage = new ImageSlot(text);
         } else {
-            this.pressedText.setImageKey(text);
+            this.pressedImage.setImageKey(text);
         }
 
     }
