@@ -136,7 +136,7 @@ public class LabelWidget extends MediaWidget {
 
     }
 
-    public final void setPrimaryText(String text) {
+    public final void setPrimaryKey(String text) {
         if (this.primaryImage == null) {
             this.primaryImage = new ImageSlot(text);
         } else {
@@ -146,7 +146,7 @@ public class LabelWidget extends MediaWidget {
     }
 
     /**
-     * setHoverIcon and setHoverText fill the image painted while this widget owns input.
+     * setHoverIcon and setHoverKey fill the image painted while this widget owns input.
      */
     public final void setHoverIcon(Renderable image) {
         if (this.focusImage == null) {
@@ -157,7 +157,7 @@ public class LabelWidget extends MediaWidget {
 
     }
 
-    public final void setHoverText(String text) {
+    public final void setHoverKey(String text) {
         if (this.focusImage == null) {
             this.focusImage = new ImageSlot(text);
         } else {
@@ -166,7 +166,7 @@ public class LabelWidget extends MediaWidget {
 
     }
 
-    public final void setPressedText(String text) {
+    public final void setPressedKey(String text) {
         if (this.pressedImage == null) {
             this.pressedImage = new ImageSlot(text);
         } else {

@@ -21,8 +21,8 @@ public final class MenuBar extends ScreenWidget
         setBackground("menubar_bg");
 
         leftButton = new LabelWidget("");
-        leftButton.setPrimaryText("menubar_left");
-        leftButton.setHoverText("menubar_left_push");
+        leftButton.setPrimaryKey("menubar_left");
+        leftButton.setHoverKey("menubar_left_push");
 
         // padding is half of the widest button skin
         if(SkinManager.getResource("menubar_left") != null)
@@ -38,8 +38,8 @@ public final class MenuBar extends ScreenWidget
         addChild(leftButton);
 
         rightButton = new LabelWidget("");
-        rightButton.setPrimaryText("menubar_right");
-        rightButton.setHoverText("menubar_right_push");
+        rightButton.setPrimaryKey("menubar_right");
+        rightButton.setHoverKey("menubar_right_push");
 
         rightButton.setPadding(0, 0, 2, 0);
         rightButton.setAlignment((byte) 2);

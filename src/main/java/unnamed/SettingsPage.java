@@ -41,8 +41,8 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
       s1.setFocusKey("list_focus");
       s1.setTextStyle(StyleRegistry.findTextStyle("setting"));
       s1.setRadioMode(true);
-      s1.setPrimaryText("radio_empty");
-      s1.setPressedText("radio_full");
+      s1.setPrimaryKey("radio_empty");
+      s1.setPressedKey("radio_full");
       s1.setLabel("small_font");
       s1.setListener(this);
       fontRadios.addChild(s1);
@@ -53,8 +53,8 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
       s1.setFocusKey("list_focus");
       s1.setTextStyle(StyleRegistry.findTextStyle("setting"));
       s1.setRadioMode(true);
-      s1.setPrimaryText("radio_empty");
-      s1.setPressedText("radio_full");
+      s1.setPrimaryKey("radio_empty");
+      s1.setPressedKey("radio_full");
       s1.setLabel("medium_font");
       s1.setListener(this);
       fontRadios.addChild(s1);
@@ -65,8 +65,8 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
       s1.setFocusKey("list_focus");
       s1.setTextStyle(StyleRegistry.findTextStyle("setting"));
       s1.setRadioMode(true);
-      s1.setPrimaryText("radio_empty");
-      s1.setPressedText("radio_full");
+      s1.setPrimaryKey("radio_empty");
+      s1.setPressedKey("radio_full");
       s1.setLabel("large_font");
       s1.setListener(this);
       fontRadios.addChild(s1);
@@ -89,8 +89,8 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
       s1.setFocusKey("list_focus");
       s1.setTextStyle(StyleRegistry.findTextStyle("setting"));
       s1.setRadioMode(true);
-      s1.setPrimaryText("radio_empty");
-      s1.setPressedText("radio_full");
+      s1.setPrimaryKey("radio_empty");
+      s1.setPressedKey("radio_full");
       s1.setListener(this);
       languageRadios.addChild(s1);
 
@@ -101,8 +101,8 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
       s1.setFocusKey("list_focus");
       s1.setTextStyle(StyleRegistry.findTextStyle("setting"));
       s1.setRadioMode(true);
-      s1.setPrimaryText("radio_empty");
-      s1.setPressedText("radio_full");
+      s1.setPrimaryKey("radio_empty");
+      s1.setPressedKey("radio_full");
       s1.setListener(this);
       languageRadios.addChild(s1);
       languageItems[0] = s1;
@@ -112,8 +112,8 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
       s1.setFocusKey("list_focus");
       s1.setTextStyle(StyleRegistry.findTextStyle("setting"));
       s1.setRadioMode(true);
-      s1.setPrimaryText("radio_empty");
-      s1.setPressedText("radio_full");
+      s1.setPrimaryKey("radio_empty");
+      s1.setPressedKey("radio_full");
       s1.setListener(this);
       languageRadios.addChild(s1);
       languageItems[2] = s1;
