@@ -7,7 +7,7 @@ public final class ChoiceField extends ListView {
     TextAttributes theme;
     ItemListModel model;
     ValueListener listener;
-    private byte layoutFlags;
+    private byte titleAlign;
     /**
      * How a title makes room for its item's image: 4 starts it past the image and 8 narrows it
      * by the image (16 and 32 do the same downwards). Titles sit beside their images, as
@@ -49,9 +49,9 @@ public final class ChoiceField extends ListView {
                 textRect.height -= imageRect.height;
             }
         }
-        // The title is laid out inside textRect after any image adjustment, using this.layoutFlags
+        // The title is laid out inside textRect after any image adjustment, using this.titleAlign
         // and the current theme.
-        TextLayout layout = TextLayout.buildTextAuto(g, this.model.getItem(index).getTitle(), textRect, isReversed(), this.layoutFlags, this.theme, 1);
+        TextLayout layout = TextLayout.buildTextAuto(g, this.model.getItem(index).getTitle(), textRect, isReversed(), this.titleAlign, this.theme, 1);
         if (this.focused && !this.scrollBar.isRunning() && (index == this.selectedIndex) && (layout != null) && (layout.getBounds().width > textRect.width)) {
             // Tooltip direction follows the text direction: 4 for reversed layouts, 1 otherwise.
             this.scrollBar.start(getRootViewport(), layout, textRect, layout.isReversed() ? ((byte) 4) : ((byte) 1));
@@ -79,8 +79,8 @@ public final class ChoiceField extends ListView {
         return 0;
     }
 
-    public final void scrollToTarget(byte options) {
-        this.layoutFlags = options;
+    public final void setTitleAlign(byte align) {
+        this.titleAlign = align;
     }
 
     public final void setModel(ItemListModel model) {

@@ -265,7 +265,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
                 builtin.addItem(new NamedItem(XmlResourceLoader.getString("arabic"), "arabic"));
                 builtin.addItem(new NamedItem(XmlResourceLoader.getString("english"), "english"));
                 MenuDialog langMenu = new MenuDialog(StyleRegistry.findTextStyle("lang_menu"), null, "langbar_focus", null, null);
-                langMenu.getMenuList().scrollToTarget((byte) 4);
+                langMenu.getMenuList().setTitleAlign((byte) 4);
                 langMenu.getMenuList().getBar(false).setVisible(false);
                 langMenu.takeFocusFlag();
                 langMenu.setSelectedItem(builtin);
