@@ -90,7 +90,7 @@ public final class MainScreen extends RootCanvas implements ValueListener
         {
             // Both menus reuse the shared PopupMenu instance.
             PopupMenu menu = PopupMenu.getInstance(true);
-            menu.setSelectedItem(rightMenu);
+            menu.setMenuModel(rightMenu);
 
             // Popups are anchored to a corner of the menu bar; the right one is raised by one
             // pixel.
@@ -101,7 +101,7 @@ public final class MainScreen extends RootCanvas implements ValueListener
         else if(key.equals("left_menu"))
         {
             PopupMenu menu = PopupMenu.getInstance(true);
-            menu.setSelectedItem(leftMenu);
+            menu.setMenuModel(leftMenu);
 
             Point p = this.menuBar.getClipBounds().getTopLeft();
             menu.show(MainScreen.getInstance(), p.xPos, p.yPos, 36, this);

@@ -124,7 +124,7 @@ public class MenuDialog extends ScreenChain implements ValueListener {
 			if (item instanceof ItemListModel) {
 				// A nested list replaces the shown options and reopens the dialog centred on the
 				// root, keeping the same listener. The root is read before detach().
-				setSelectedItem((ItemListModel)(item));
+				setMenuModel((ItemListModel)(item));
 				Point pt = getRootViewport().getVisibleRect().getCenter(true);
 				RootCanvas oldParent = getRootViewport();
 				// re-open this dialog
@@ -173,7 +173,7 @@ public class MenuDialog extends ScreenChain implements ValueListener {
 	*
 	* @param selected the item list to show
 	*/
-	public final void setSelectedItem(ItemListModel selected) {
+	public final void setMenuModel(ItemListModel selected) {
 		// Reassigning the same model skips the rebuild and only revalidates.
 		if (menuList.model != selected) {
 			// rebuild the displayed options

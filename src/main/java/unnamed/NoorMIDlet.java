@@ -268,7 +268,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
                 langMenu.getMenuList().setTitleAlign((byte) 4);
                 langMenu.getMenuList().getBar(false).setVisible(false);
                 langMenu.takeFocusFlag();
-                langMenu.setSelectedItem(builtin);
+                langMenu.setMenuModel(builtin);
                 // Returns without starting the runner. onResult starts it once a language is
                 // picked.
                 langMenu.show(canvas, canvas.getCanvasRect().getCenterX(true), canvas.getCanvasRect().getCenterY(true), 3, this);

@@ -229,7 +229,7 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 					// When the selected node is open the collapse list is
 					// offered, otherwise the expand list.
 					final MenuDialog dialog = PopupMenu.getInstance(false);
-					dialog.setSelectedItem(this.tree.getModel().isOpen(this.tree.getSelectedNode()) ? this.collapseMenu : this.expandMenu);
+					dialog.setMenuModel(this.tree.getModel().isOpen(this.tree.getSelectedNode()) ? this.collapseMenu : this.expandMenu);
 					dialog.show(this.getRootViewport(), PointerDispatcher.getPointerX(), PointerDispatcher.getPointerY(), 17, this);
 				}
 				break;
