@@ -16,7 +16,7 @@ public final class ExitHandler extends ScreenChain implements IndexListener {
 	}
 
 	// Became the active screen: leaves the "end" image up for a second, then ends
-	protected void onHide() {
+	protected void onActivated() {
 		timer.scheduleOnce(1000L);
 	}
 

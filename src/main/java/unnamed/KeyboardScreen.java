@@ -116,7 +116,7 @@ public final class KeyboardScreen extends ScreenChain
         return true;
     }
     
-    protected final void onHide() {
+    protected final void onActivated() {
         MainScreen.getInstance().fitPage(this);
         
         // Example: small font height 12 gives 66, screen height 320 gives 29, so 66 is used,
@@ -139,7 +139,7 @@ public final class KeyboardScreen extends ScreenChain
             AppSettings.getInstance().getFontHeight() + 10));
         
         // Offsets are set before the superclass shows the page.
-        super.onHide();
+        super.onActivated();
     }
     
     protected final void onDetached() {

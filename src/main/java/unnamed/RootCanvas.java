@@ -318,7 +318,7 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
             this.activeDialog = dialog;
             if (dialog != null) {
                 onWidgetAdded(dialog);
-                dialog.onHide();
+                dialog.onActivated();
             }
             // Re-registers this canvas as pointer handler whenever the dialog changes, including
             // when it is cleared to null.

@@ -153,7 +153,7 @@ public class ScreenChain extends ScreenWidget
     /**
      * Do nothing
      */
-    protected void onHide()
+    protected void onActivated()
     {
     }
 

@@ -296,7 +296,7 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
      * Pending choices reset to the applied values, so a choice left by "cancel" is not applied
      * later.
      */
-    protected void onHide()
+    protected void onActivated()
     {
         pendingFont = AppSettings.getInstance().getFontIndex();
         pendingLanguage = AppSettings.getInstance().getLanguage();

@@ -111,7 +111,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
             // start and end.
             this.textBox.jumpTo(range.start, this.textBox.offsetOf(range.start, range.end, 0), (byte) 2);
             this.textHandler.bind(this.textBox, SearchScreen.getInstance());
-            // This shrinks the screen for the search screen. onHide restores the offset to font
+            // This shrinks the screen for the search screen. onActivated restores the offset to font
             // height plus one.
             this.setEdgeOffset((byte) 3, -AppSettings.getInstance().getFontHeight() - SearchScreen.getInstance().getPreferredWidth());
             SearchScreen.getInstance().searchField.setVisible(true);
@@ -178,8 +178,8 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
         this.textBox.setHighlights(null);
     }
     
-	protected final void onHide () {
-		super.onHide();
+	protected final void onActivated () {
+		super.onActivated();
 		this.setEdgeOffset((byte) 3, -AppSettings.getInstance().getFontHeight() - 1);
 		// Highlights are cleared both here and on release, so search marks do not survive leaving
 		// the screen.

@@ -205,7 +205,7 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 		// begin search in chapter
 		else if (result.equals("search") || result.equals("search_content")) {
 			this.searchMenu.open(this.tree, SearchScreen.getInstance());
-			// This shrinks the screen to make room for the search screen. onHide restores the
+			// This shrinks the screen to make room for the search screen. onActivated restores the
 			// offset to font height plus one.
 			this.setEdgeOffset((byte) 3, -AppSettings.getInstance().getFontHeight() - SearchScreen.getInstance().getPreferredWidth());
 			SearchScreen.getInstance().setSearchEngine(this.searchMenu);
@@ -237,8 +237,8 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 		}
 	}
 	
-	protected final void onHide () {
-		super.onHide();
+	protected final void onActivated () {
+		super.onActivated();
 		this.setEdgeOffset((byte) 3, -AppSettings.getInstance().getFontHeight() - 1);
 		this.tree.refresh(true);
 	}

@@ -144,8 +144,8 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
         }
     }
     
-    protected final void onHide() {
-        super.onHide();
+    protected final void onActivated() {
+        super.onActivated();
         searchForm.setHighlights((HighlightMap) null);
     }
     
