@@ -205,12 +205,12 @@ public class GraphicsUtil {
             break;
             case 8: {
                 if (weight > 1) {
-                    int weight2 = offset / (weight - 1);
+                    int gap = offset / (weight - 1);
                     int extra = offset % (weight - 1);
-                    int offset2 = 0;
+                    int shift = 0;
                     for (int i = 0; i < weight; i++) {
-                        ((Rect) refs.elementAt(i)).translate(0, offset2);
-                        offset2 += weight2 + (extra > 0 ? 1 : 0);
+                        ((Rect) refs.elementAt(i)).translate(0, shift);
+                        shift += gap + (extra > 0 ? 1 : 0);
                         extra = Math.max(0, extra - 1);
                     }
                 }
