@@ -304,7 +304,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	public final void onPress(int x, int y)
 	{
 		super.onPress(x, y);
-		Point point = toScreenPoint(new Point(x, y));
+		Point point = toLocalPoint(new Point(x, y));
 		int index = indexAt(point.xPos, point.yPos);
 		if (Span.inRange(index, 0, getItemCount() - 1))
 		{
@@ -320,7 +320,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	public final void onClick(int x, int y, int clicks)
 	{
 		super.onClick(x, y, clicks);
-		Point point = toScreenPoint(new Point(x, y));
+		Point point = toLocalPoint(new Point(x, y));
 		// a click on the selected item sends the event
 		int index = indexAt(point.xPos, point.yPos);
 		// Only a click on the item that is already selected fires the selection.

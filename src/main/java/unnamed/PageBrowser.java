@@ -667,7 +667,7 @@ public final class PageBrowser extends ParagraphListView
     {
         if (supportsTouch() || cursor.isRunning())
         {
-            Point point = toScreenPoint(new Point(x, y));
+            Point point = toLocalPoint(new Point(x, y));
             scrollOffset = point.xPos;
 
             // With the cursor running, a press starts a new marker range at the press point, and
@@ -694,7 +694,7 @@ public final class PageBrowser extends ParagraphListView
         Rect  rect;
         // Only clicks inside the current page's rect count. More than one click dispatches 13, and
         // a single click dispatches 10.
-        if (Span.inRange(index = getIndexAt((point = toScreenPoint(new Point(x, y))), null), 0, getModelSize() - 1)
+        if (Span.inRange(index = getIndexAt((point = toLocalPoint(new Point(x, y))), null), 0, getModelSize() - 1)
                 && index == pageIndex && (rect = getItemRect(index)).contains(point))
         {
             startMedia();
@@ -710,7 +710,7 @@ public final class PageBrowser extends ParagraphListView
     public final void onHold(int x, int y)
     {
         super.onHold(x, y);
-        getIndexAt(toScreenPoint(new Point(x, y)), null);
+        getIndexAt(toLocalPoint(new Point(x, y)), null);
     }
 
     public final void onDrag(int x, int y)
@@ -719,7 +719,7 @@ public final class PageBrowser extends ParagraphListView
         // Otherwise the drag goes to the super handler.
         if (isInputOwner() && cursor.isRunning())
         {
-            moveToPosition(toScreenPoint(new Point(x, y)));
+            moveToPosition(toLocalPoint(new Point(x, y)));
             return;
         }
         super.onDrag(x, y);

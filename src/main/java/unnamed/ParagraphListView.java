@@ -443,7 +443,7 @@ public class ParagraphListView extends ScrollPane {
     super.onPress(xPosition, yPosition);
     selectedText = null;
     Point location = new Point(xPosition, yPosition);
-    location = toScreenPoint(location);
+    location = toLocalPoint(location);
     if (getContentBounds().contains(location)) {
       Point offset = new Point();
       int index = getIndexAt(location, offset);
@@ -461,7 +461,7 @@ public class ParagraphListView extends ScrollPane {
     super.onClick(x, y, timeSinceLast);
     if (selectedText != null) {
       Point location = new Point(x, y);
-      location = toScreenPoint(location);
+      location = toLocalPoint(location);
       if (getContentBounds().contains(location)) {
         int index = getIndexAt(location, null);
         if (Span.inRange(index, 0, this.getModelSize() - 1)) {

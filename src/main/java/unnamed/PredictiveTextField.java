@@ -461,7 +461,7 @@ public final class PredictiveTextField extends MediaWidget implements
 	{
 		super.onPress(x, y);
 		// set the caret position
-		Point point = toScreenPoint(new Point(x, y));
+		Point point = toLocalPoint(new Point(x, y));
 		caret = predictions.getPointAt(point);
 		popup.moveTo(toRootPoint(getCaretPoint()));
 		vibrate();

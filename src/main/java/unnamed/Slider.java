@@ -264,7 +264,7 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 	*/
 	public final void onPress(int x, int y) {
 		super.onPress(x, y);
-		Point pt = toScreenPoint(new Point(x, y));
+		Point pt = toLocalPoint(new Point(x, y));
 		Rect sel = getThumbRect();
 		if (sel.contains(pt)) {
 			startMedia();
@@ -311,7 +311,7 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 	public final void onDrag(int x, int y) {
 		super.onDrag(x, y);
 		if (!isInputOwner() || dragState != 1) return;
-		int length; Point pt = toScreenPoint(new Point(x, y));
+		int length; Point pt = toLocalPoint(new Point(x, y));
 		Rect sel = getThumbRect();
 		if (isVertical()) {
 			length = (getBounds().width - sel.width);

@@ -305,9 +305,9 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 	public final void onPress(int xPointer, int yPointer) {
 		super.onPress(xPointer, yPointer);
 		Point point = new Point(xPointer, yPointer);
-		point = toScreenPoint(point);
+		point = toLocalPoint(point);
 
-		// The pointer is converted by toScreenPoint before the lookup; keyHeld is set only when
+		// The pointer is converted by toLocalPoint before the lookup; keyHeld is set only when
 		// the press lands on a key.
 		int index = findKeyAt(point.xPos, point.yPos);
 
@@ -329,7 +329,7 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 	public final void onClick(int xPointer, int yPointer, int clickCount) {
 		super.onClick(xPointer, yPointer, clickCount);
 		Point point = new Point(xPointer, yPointer);
-		point = toScreenPoint(point);
+		point = toLocalPoint(point);
 
 		int index = findKeyAt(point.xPos, point.yPos);
 

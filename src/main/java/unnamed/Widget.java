@@ -654,7 +654,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
      * Convert point from screen coordinates to widget content coordinates.
      * Reverse of toRootPoint: subtracts clip bounds and walks up parent chain.
      */
-    public final Point toScreenPoint(Point point) {
+    public final Point toLocalPoint(Point point) {
         Widget current = this;
         Point screenPoint = point;
 
