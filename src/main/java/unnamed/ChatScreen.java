@@ -56,7 +56,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		
 		// Adjust the size of the elements in this screen
 		int width = SkinManager.getResource("scroll_thumb").getWidth();
-		Insets textLines = inputField.getPaddedBounds();
+		Insets textLines = inputField.getPadding();
 		Renderable lens = SkinManager.getResource("lens");
 		// The padding grows on the left by the lens image width, but only when that image exists.
 		if (lens != null) {
@@ -64,7 +64,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		}
 		if (inputField != null) {
 			inputField.setEdgeOffsets(2, -AppSettings.getInstance().getFontHeight() - 4, -2, -2);
-			inputField.setRect(textLines.left, textLines.top, textLines.width, textLines.height);
+			inputField.setPadding(textLines.left, textLines.top, textLines.width, textLines.height);
 			titleBar.setEdgeOffsets(textLines.left + 2, -AppSettings.getInstance().getFontHeight() - 4, -textLines.width - 2, -2);
 		}
 		// Languages 0 and 1 put the scroll bar before the list. Language 2 mirrors the layout with
@@ -107,12 +107,12 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 			switch (AppSettings.getInstance().getFontSize()) {
 				case 0:
 				case 1:
-					inputField.setEnabledFlag(true);
+					inputField.setReversed(true);
 					inputField.setInputMode((byte) 2);
 					titleBar.setStyle(true, (byte) 1);
 					break;
 				case 2:
-					inputField.setEnabledFlag(false);
+					inputField.setReversed(false);
 					inputField.setInputMode((byte) 1);
 					titleBar.setStyle(true, (byte) 2);
 					break;
@@ -125,7 +125,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 	/**
 	 * Returns label keys for the commands. send is offered only when the store holds contacts.
 	 */
-	public final String getTitle() {
+	public final String getDefaultAction() {
 		if (contactStore.getCount() > 0) {
 			return "send";
 		} else {
@@ -133,22 +133,22 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		}
 	}
 
-	public final String getSubtitle() {
+	public final String getLeftMenuKey() {
 		return "back";
 	}
 	
-	public final String getHint() {
+	public final String getRightMenuKey() {
 		if (contactStore.getCount() > 0) {
 			return "contact_menu";
 		}
 		return "contact_empty_menu";
 	}
 
-	public final String getDetail() {
+	public final String getExtraAction() {
 		return "keyboard";
 	}
 
-	public final String getFooter() {
+	public final String getPageTitle() {
 		return ixribex.microedition.midlet.XmlResourceLoader.getString("phone_number");
 	}
 	

@@ -22,7 +22,7 @@ public final class ChoiceScreen extends ScreenChain
             true);
         list.setTypeAhead("list_focus");
         list.getBar(false).setVisible(false);
-        list.setRect(2, 2, 2, 2);
+        list.setPadding(2, 2, 2, 2);
         list.setSource((StringLookup)this);
         list.addListener(this);
         addChild((Widget)list);
@@ -53,27 +53,27 @@ public final class ChoiceScreen extends ScreenChain
         return choices[row];
     }
 
-    public final String getTitle() {
+    public final String getDefaultAction() {
         return getCount() > 0 ?
             "select" :
             "";
     }
 
-    public final String getSubtitle() {
+    public final String getLeftMenuKey() {
         return "cancel";
     }
 
-    public final String getHint() {
+    public final String getRightMenuKey() {
         return getCount() > 0 ?
             "select" :
             "";
     }
 
-    public final String getDetail() {
+    public final String getExtraAction() {
         return null;
     }
 
-    public final String getFooter() {
+    public final String getPageTitle() {
         return "";
     }
 
@@ -121,8 +121,8 @@ public final class ChoiceScreen extends ScreenChain
 
             Size size = list.getViewport();
             size.growBy(
-                list.getPaddedBounds().right(),
-                list.getPaddedBounds().bottom());
+                list.getPadding().right(),
+                list.getPadding().bottom());
 
             Rect anchorRect = getRootViewport().getCanvasRect();
             final int titleHeight = AppSettings.getInstance().getFontHeight();

@@ -11,23 +11,23 @@ import javax.microedition.lcdui.Image;
  */
 public class GraphicsUtil {
 
-    int anchor;
-    boolean fill;
-    int length;
-    int offset;
+    int textStart;
+    boolean hasFootnotes;
+    int entryIndex;
+    int textLength;
 
     /**
      * Only the int and boolean arguments are kept; the BookIndex argument is not stored.
      */
-    public GraphicsUtil(BookIndex i, int anchor, int index, int loc, boolean skip) {
-        this.anchor = anchor;
-        this.offset = index;
-        this.length = loc;
-        this.fill = skip;
+    public GraphicsUtil(BookIndex index, int textStart, int textLength, int entryIndex, boolean hasFootnotes) {
+        this.textStart = textStart;
+        this.textLength = textLength;
+        this.entryIndex = entryIndex;
+        this.hasFootnotes = hasFootnotes;
     }
 
-    public final boolean isAtStart() {
-        return this.offset == 0;
+    public final boolean isBlank() {
+        return this.textLength == 0;
     }
 
     public GraphicsUtil() {
@@ -205,12 +205,12 @@ public class GraphicsUtil {
             break;
             case 8: {
                 if (weight > 1) {
-                    int weight2 = offset / (weight - 1);
+                    int gap = offset / (weight - 1);
                     int extra = offset % (weight - 1);
-                    int offset2 = 0;
+                    int shift = 0;
                     for (int i = 0; i < weight; i++) {
-                        ((Rect) refs.elementAt(i)).translate(0, offset2);
-                        offset2 += weight2 + (extra > 0 ? 1 : 0);
+                        ((Rect) refs.elementAt(i)).translate(0, shift);
+                        shift += gap + (extra > 0 ? 1 : 0);
                         extra = Math.max(0, extra - 1);
                     }
                 }
@@ -370,10 +370,7 @@ public class GraphicsUtil {
      */
     public static void fillProgress(Graphics g, Rect ref, int active, int idle,
                                     int begin, int end, byte direction, boolean fast) {
-        int dir = direction;
-        int improved = begin;
-        int align = end;
-        if (improved == align) {
+        if (begin == end) {
             return;
         }
         int length = 0;
@@ -385,7 +382,7 @@ public class GraphicsUtil {
         int dy = 0;
         boolean reverse = false;
         // calc values
-        switch (dir) {
+        switch (direction) {
             case 4: {
                 x1 = ref.x;
                 y1 = ref.y;
@@ -436,8 +433,8 @@ public class GraphicsUtil {
         if (length == 0) {
             return;
         }
-        int offset1 = (improved * length) / 100;
-        int offset2 = (align * length) / 100;
+        int offset1 = (begin * length) / 100;
+        int offset2 = (end * length) / 100;
         int offset3 = (offset2 - offset1);
         do {
             for (int i = 0; i < length; i++) {

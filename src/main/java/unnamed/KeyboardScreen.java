@@ -30,7 +30,7 @@ public final class KeyboardScreen extends ScreenChain
         textInput.setEdgeFlag((byte)3, 16);
         textInput.setStyle(StyleRegistry.findTextStyle("default"));
         textInput.setBackground("edit");
-        textInput.setRect(3, 0, 3, 0);
+        textInput.setPadding(3, 0, 3, 0);
         textInput.markEdited(true);
         textInput.setFocusable(false);
         addChild(textInput);
@@ -56,7 +56,7 @@ public final class KeyboardScreen extends ScreenChain
     public final boolean show(RootCanvas owner, int textCase, String text, ValueListener listener) {
         keyboardPanel.setPage(textCase);
         textInput.setNumericOnly(textCase == 2);
-        textInput.setEnabledFlag(
+        textInput.setReversed(
             textCase == 0 ?
                 true :
                 textCase == 1 ?
@@ -77,23 +77,23 @@ public final class KeyboardScreen extends ScreenChain
         return shown;
     }
     
-    public final String getTitle() {
+    public final String getDefaultAction() {
         return "ok";
     }
     
-    public final String getSubtitle() {
+    public final String getLeftMenuKey() {
         return "close";
     }
     
-    public final String getHint() {
+    public final String getRightMenuKey() {
         return "ok";
     }
     
-    public final String getDetail() {
+    public final String getExtraAction() {
         return null;
     }
     
-    public final String getFooter() {
+    public final String getPageTitle() {
         return XmlResourceLoader.getString("keyboard");
     }
     
@@ -116,7 +116,7 @@ public final class KeyboardScreen extends ScreenChain
         return true;
     }
     
-    protected final void onHide() {
+    protected final void onActivated() {
         MainScreen.getInstance().fitPage(this);
         
         // Example: small font height 12 gives 66, screen height 320 gives 29, so 66 is used,
@@ -139,7 +139,7 @@ public final class KeyboardScreen extends ScreenChain
             AppSettings.getInstance().getFontHeight() + 10));
         
         // Offsets are set before the superclass shows the page.
-        super.onHide();
+        super.onActivated();
     }
     
     protected final void onDetached() {

@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Graphics;
  * A text label that may paint a state image behind its text.
  */
 public class LabelWidget extends MediaWidget {
-    private byte flags2;
-    private ImageSlot primaryText;
-    private ImageSlot hoverText;
-    private ImageSlot focusText;
-    private ImageSlot pressedText;
+    private byte textAlignment;
+    private ImageSlot primaryImage;
+    private ImageSlot hoverImage;
+    private ImageSlot focusImage;
+    private ImageSlot pressedImage;
     ValueListener listener;
     String label;
     private String text;
@@ -20,8 +20,8 @@ public class LabelWidget extends MediaWidget {
     public LabelWidget(String text) {
         this.text = text;
         // Default alignment 4 is passed to the text layout. setAlignment replaces it.
-        this.flags2 = 4;
-        this.hoverText = this.primaryText = this.focusText = this.pressedText = null;
+        this.textAlignment = 4;
+        this.hoverImage = this.primaryImage = this.focusImage = this.pressedImage = null;
         this.textStyle = TextAttributes.DEFAULT;
         this.setFocusable(true);
     }
@@ -38,9 +38,9 @@ public class LabelWidget extends MediaWidget {
      * Gives the insets width alone, and adds the laid-out text width only in auto-width mode.
      */
     public final int getTextWidth() {
-        int width = this.getPaddedBounds().right();
+        int width = this.getPadding().right();
         if (this.isAutoWidth()) {
-            width += TextLayout.createLayoutWithStyle(this.text, this.getTextBounds().width, this.isReversed(), this.flags2, this.textStyle, false).getMaxSize().width;
+            width += TextLayout.createLayoutWithStyle(this.text, this.getTextBounds().width, this.isReversed(), this.textAlignment, this.textStyle, false).getMaxSize().width;
         }
         return width;
     }
@@ -58,12 +58,12 @@ public class LabelWidget extends MediaWidget {
         this.autoWidth = !iconOnly;
     }
 
-    public boolean isActive2() {
+    public boolean isPressed() {
         return false;
     }
 
     /**
-     * At most one image is painted. Pressed comes first, only when isActive2 is true, which this
+     * At most one image is painted. Pressed comes first, only when isPressed is true, which this
      * class never returns. Focus comes next while this widget owns input, then primary. Text is
      * drawn last, over the image.
      */
@@ -71,17 +71,17 @@ public class LabelWidget extends MediaWidget {
         super.paintContent(graphics, screenPos);
         Rect imageBounds = this.getOuterBounds();
         imageBounds.translate(screenPos);
-        if (this.isActive2() && this.pressedText != null) {
-            this.pressedText.paint(graphics, imageBounds);
-        } else if (this.isInputOwner() && this.focusText != null) {
-            this.focusText.paint(graphics, imageBounds);
-        } else if (this.primaryText != null) {
-            this.primaryText.paint(graphics, imageBounds);
+        if (this.isPressed() && this.pressedImage != null) {
+            this.pressedImage.paint(graphics, imageBounds);
+        } else if (this.isInputOwner() && this.focusImage != null) {
+            this.focusImage.paint(graphics, imageBounds);
+        } else if (this.primaryImage != null) {
+            this.primaryImage.paint(graphics, imageBounds);
         }
 
         Rect textBounds = this.getTextBounds();
         textBounds.translate(screenPos);
-        TextLayout.buildTextWithFlag(graphics, this.text, textBounds, this.isReversed(), this.flags2, this.textStyle, false, 2);
+        TextLayout.buildTextWithFlag(graphics, this.text, textBounds, this.isReversed(), this.textAlignment, this.textStyle, false, 2);
     }
 
     public final void onPress(int pressX, int pressY) {
@@ -112,7 +112,7 @@ public class LabelWidget extends MediaWidget {
     }
 
     public final void setAlignment(byte newAlignment) {
-        this.flags2 = newAlignment;
+        this.textAlignment = newAlignment;
         this.revalidate();
     }
 
@@ -128,49 +128,49 @@ public class LabelWidget extends MediaWidget {
      * The first call creates the slot. Later calls keep it and replace only its fallback image.
      */
     public final void setPrimaryIcon(Renderable image) {
-        if (this.primaryText == null) {
-            this.primaryText = new ImageSlot(image);
+        if (this.primaryImage == null) {
+            this.primaryImage = new ImageSlot(image);
         } else {
-            this.primaryText.setFallbackImage(image);
+            this.primaryImage.setFallbackImage(image);
         }
 
     }
 
-    public final void setPrimaryText(String text) {
-        if (this.primaryText == null) {
-            this.primaryText = new ImageSlot(text);
+    public final void setPrimaryKey(String text) {
+        if (this.primaryImage == null) {
+            this.primaryImage = new ImageSlot(text);
         } else {
-            this.primaryText.setImageKey(text);
+            this.primaryImage.setImageKey(text);
         }
 
     }
 
     /**
-     * setHoverIcon and setHoverText fill the image painted while this widget owns input.
+     * setHoverIcon and setHoverKey fill the image painted while this widget owns input.
      */
     public final void setHoverIcon(Renderable image) {
-        if (this.focusText == null) {
-            this.focusText = new ImageSlot(image);
+        if (this.focusImage == null) {
+            this.focusImage = new ImageSlot(image);
         } else {
-            this.focusText.setFallbackImage(image);
+            this.focusImage.setFallbackImage(image);
         }
 
     }
 
-    public final void setHoverText(String text) {
-        if (this.focusText == null) {
-            this.focusText = new ImageSlot(text);
+    public final void setHoverKey(String text) {
+        if (this.focusImage == null) {
+            this.focusImage = new ImageSlot(text);
         } else {
-            this.focusText.setImageKey(text);
+            this.focusImage.setImageKey(text);
         }
 
     }
 
-    public final void setPressedText(String text) {
-        if (this.pressedText == null) {
-            this.pressedText = new ImageSlot(text);
+    public final void setPressedKey(String text) {
+        if (this.pressedImage == null) {
+            this.pressedImage = new ImageSlot(text);
         } else {
-            this.pressedText.setImageKey(text);
+            this.pressedImage.setImageKey(text);
         }
 
     }

@@ -21,8 +21,8 @@ public final class MenuBar extends ScreenWidget
         setBackground("menubar_bg");
 
         leftButton = new LabelWidget("");
-        leftButton.setPrimaryText("menubar_left");
-        leftButton.setHoverText("menubar_left_push");
+        leftButton.setPrimaryKey("menubar_left");
+        leftButton.setHoverKey("menubar_left_push");
 
         // padding is half of the widest button skin
         if(SkinManager.getResource("menubar_left") != null)
@@ -30,7 +30,7 @@ public final class MenuBar extends ScreenWidget
         if(SkinManager.getResource("menubar_left_push") != null)
             buttonPadding = Math.max(buttonPadding, SkinManager.getResource("menubar_left_push").getWidth() / 2);
 
-        leftButton.setRect(2, 0, 0, 0);
+        leftButton.setPadding(2, 0, 0, 0);
         leftButton.setAlignment((byte) 1);
         leftButton.setFocusable(false);
         leftButton.setEdgeFlag((byte) 2, 4);
@@ -38,10 +38,10 @@ public final class MenuBar extends ScreenWidget
         addChild(leftButton);
 
         rightButton = new LabelWidget("");
-        rightButton.setPrimaryText("menubar_right");
-        rightButton.setHoverText("menubar_right_push");
+        rightButton.setPrimaryKey("menubar_right");
+        rightButton.setHoverKey("menubar_right_push");
 
-        rightButton.setRect(0, 0, 2, 0);
+        rightButton.setPadding(0, 0, 2, 0);
         rightButton.setAlignment((byte) 2);
         rightButton.setFocusable(false);
         rightButton.setEdgeFlag((byte) 0, 8);
@@ -79,8 +79,8 @@ public final class MenuBar extends ScreenWidget
         }
 
         // Buttons mirror for right-to-left languages.
-        rightButton.setEnabledFlag(AppSettings.getInstance().isRtl());
-        leftButton.setEnabledFlag(AppSettings.getInstance().isRtl());
+        rightButton.setReversed(AppSettings.getInstance().isRtl());
+        leftButton.setReversed(AppSettings.getInstance().isRtl());
     }
 
     public void setLeftCaption(String caption)

@@ -25,8 +25,8 @@ public class MenuDialog extends ScreenChain implements ValueListener {
 		menuList.setBackground(null);
 		menuList.setTypeAhead(title);
 		menuList.getBar(false).setBackground(null);
-		menuList.getBar(false).setLabels((String) null, (String) null);
-		addChild((Widget) menuList);
+		menuList.getBar(false).setLabels(null, null);
+		addChild(menuList);
 		// add handlers for selecting options
 		menuList.listener = this;
 		menuList.refresh(true);
@@ -102,9 +102,9 @@ public class MenuDialog extends ScreenChain implements ValueListener {
 			} listWidth = Math.max(listWidth, countWidth);
 		} Size size = list.getViewport();
 		size.width = listWidth;
-		Insets listPadding = list.getPaddedBounds();
+		Insets listPadding = list.getPadding();
 		size.growBy(listPadding.right(), listPadding.bottom());
-		Insets padding = getPaddedBounds();
+		Insets padding = getPadding();
 		size.growBy(padding.right(), padding.bottom());
 		return size;
 	}
@@ -124,7 +124,7 @@ public class MenuDialog extends ScreenChain implements ValueListener {
 			if (item instanceof ItemListModel) {
 				// A nested list replaces the shown options and reopens the dialog centred on the
 				// root, keeping the same listener. The root is read before detach().
-				setSelectedItem((ItemListModel)(item));
+				setMenuModel((ItemListModel)(item));
 				Point pt = getRootViewport().getVisibleRect().getCenter(true);
 				RootCanvas oldParent = getRootViewport();
 				// re-open this dialog
@@ -173,7 +173,7 @@ public class MenuDialog extends ScreenChain implements ValueListener {
 	*
 	* @param selected the item list to show
 	*/
-	public final void setSelectedItem(ItemListModel selected) {
+	public final void setMenuModel(ItemListModel selected) {
 		// Reassigning the same model skips the rebuild and only revalidates.
 		if (menuList.model != selected) {
 			// rebuild the displayed options

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import ixribex.microedition.midlet.PersiaMidlet;
 import ixribex.microedition.midlet.XmlResourceLoader;
 
@@ -58,7 +60,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
     public final static void showMessage(String text) {
         dismissCurrent();
         instance.setMessageMode(true);
-        instance.messageView.setText4(text);
+        instance.messageView.setText(text);
         // Bits in buttonFlags select labels: 1 ok, 2 yes, 4 cancel, 8 no. Zero means no buttons.
         instance.buttonFlags = 0;
         instance.callback = null;
@@ -72,7 +74,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
         dismissCurrent();
         instance.setMessageMode(true);
         instance.resultKey = null;
-        instance.messageView.setText4(text);
+        instance.messageView.setText(text);
         // This variant always shows an OK-only dialog and clears resultKey.
         instance.buttonFlags = 1;
         instance.callback = null;
@@ -84,7 +86,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
         dismissCurrent();
         instance.setMessageMode(true);
         instance.resultKey = resultKey;
-        instance.messageView.setText4(text);
+        instance.messageView.setText(text);
         instance.buttonFlags = flags;
         instance.callback = callback;
         instance.attach(getCurrentCanvas());
@@ -95,7 +97,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
         dismissCurrent();
         instance.setMessageMode(true);
         instance.resultKey = null;
-        instance.messageView.setText4(text);
+        instance.messageView.setText(text);
         instance.buttonFlags = 0;
         instance.callback = null;
         instance.attach(getCurrentCanvas());
@@ -107,7 +109,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
      * Prefers the affirmative label and falls back to the negative one, giving the default answer
      * for key -5.
      */
-    public final String getTitle() {
+    public final String getDefaultAction() {
         String str;
         if ((str = getAffirmativeLabel()) == null) {
             str = getNegativeLabel();
@@ -138,19 +140,19 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
         return null;
     }
 
-    public final String getSubtitle() {
+    public final String getLeftMenuKey() {
         return getNegativeLabel();
     }
 
-    public final String getHint() {
+    public final String getRightMenuKey() {
         return getAffirmativeLabel();
     }
 
-    public final String getDetail() {
+    public final String getExtraAction() {
         return null;
     }
 
-    public final String getFooter() {
+    public final String getPageTitle() {
         return "";
     }
 
@@ -179,8 +181,8 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
             return true;
         }
         if (this.messageView.isVisible()) {
-            // Key -7 answers with the affirmative label, -6 with the negative, and -5 with
-            // getTitle(). When there is no such button, the key falls through to child navigation.
+            // Key -7 answers with the affirmative label, -6 with the negative, and -5 with the
+            // default action. When there is no such button, the key falls through to child navigation.
             switch (keyCode) {
                 case -7:
                     if (handleResult(getAffirmativeLabel())) {
@@ -193,7 +195,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
                     }
                     break;
                 case -5:
-                    if (handleResult(getTitle())) {
+                    if (handleResult(getDefaultAction())) {
                         return true;
                     }
             }
@@ -215,7 +217,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
             int availableWidth = Math.max(minSize.width, 4 * parentRect.width / 6);
             TextLayout layout = TextLayout.createLayout(this.messageView.text, availableWidth, (byte) (this.messageView.isReversed() ? 2 : 1), this.messageView.anchor, this.messageView.textAlign, true);
             Size contentSize = layout.getMaxSize();
-            contentSize.growBy(getPaddedBounds().right() + this.messageView.getPaddedBounds().right() + 10, getPaddedBounds().bottom() + this.messageView.getPaddedBounds().bottom() + 5);
+            contentSize.growBy(getPadding().right() + this.messageView.getPadding().right() + 10, getPadding().bottom() + this.messageView.getPadding().bottom() + 5);
             contentSize.growBy(0, minSize.height);
             setEdgeFlags(1, 2, 1, 2);
             // Height is capped at 4/5 of the canvas and then halved for symmetric offsets: 320
@@ -232,7 +234,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
 
         Size borderSize = new Size(iconSize);
 
-        Rect layoutRect = Rect.align(parentRect, borderSize, 3);
+        Rect layoutRect = Rect.align(parentRect, borderSize, Graphics.HCENTER | Graphics.VCENTER);
         setEdgeFlags(4, 16, 4, 16);
         setEdgeOffsets(layoutRect.x, layoutRect.y, layoutRect.getRight(), layoutRect.getBottom());
         new Thread(this.progress).start();
@@ -241,7 +243,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
     private boolean handleResult(String result) {
         // Only one of the current labels is accepted; anything else, or null, leaves the dialog
         // open.
-        if ((result == null) || (!result.equals(getTitle()) && !result.equals(getAffirmativeLabel()) && !result.equals(getNegativeLabel()))) {
+        if ((result == null) || (!result.equals(getDefaultAction()) && !result.equals(getAffirmativeLabel()) && !result.equals(getNegativeLabel()))) {
             return false;
         }
         // Detaching comes before the callback, so the callback finds the shared instance closed

@@ -265,10 +265,10 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
                 builtin.addItem(new NamedItem(XmlResourceLoader.getString("arabic"), "arabic"));
                 builtin.addItem(new NamedItem(XmlResourceLoader.getString("english"), "english"));
                 MenuDialog langMenu = new MenuDialog(StyleRegistry.findTextStyle("lang_menu"), null, "langbar_focus", null, null);
-                langMenu.getMenuList().scrollToTarget((byte) 4);
+                langMenu.getMenuList().setTitleAlign((byte) 4);
                 langMenu.getMenuList().getBar(false).setVisible(false);
                 langMenu.takeFocusFlag();
-                langMenu.setSelectedItem(builtin);
+                langMenu.setMenuModel(builtin);
                 // Returns without starting the runner. onResult starts it once a language is
                 // picked.
                 langMenu.show(canvas, canvas.getCanvasRect().getCenterX(true), canvas.getCanvasRect().getCenterY(true), 3, this);
@@ -433,7 +433,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
         }
         case 8: {
         	if (MainScreen.getInstance().isShown() && MainScreen.getInstance().getActiveDialog() instanceof LabelSet )
-        	MainScreen.getInstance().onResult(null, ((LabelSet)MainScreen.getInstance().getActiveDialog()).getTitle());
+        	MainScreen.getInstance().onResult(null, ((LabelSet)MainScreen.getInstance().getActiveDialog()).getDefaultAction());
         	return true;
         	}        
         default:

@@ -29,7 +29,7 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
         numberField = new PredictiveTextField();
         numberField.setStyle(StyleRegistry.findTextStyle("edit"));
         numberField.setBackground("edit");
-        numberField.setRect(2, 0, 2, 0);
+        numberField.setPadding(2, 0, 2, 0);
         numberField.setKeyHandler(new KeyRepeater("numeric"));
         numberField.setInputMode((byte)4);
         numberField.addListener(this);
@@ -59,23 +59,23 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
         addChild(rightArrow);
     }
 
-    public final String getTitle() {
+    public final String getDefaultAction() {
         return "ok";
     }
 
-    public final String getSubtitle() {
+    public final String getLeftMenuKey() {
         return "cancel";
     }
 
-    public final String getHint() {
+    public final String getRightMenuKey() {
         return "keyboard";
     }
 
-    public final String getDetail() {
+    public final String getExtraAction() {
         return "keyboard";
     }
 
-    public final String getFooter() {
+    public final String getPageTitle() {
         return "";
     }
 
@@ -193,7 +193,7 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
                 StyleRegistry.findTextStyle(
                 "edit").getFont().getCharWidth();
 
-        container.growBy(getPaddedBounds().right(), getPaddedBounds().bottom());
+        container.growBy(getPadding().right(), getPadding().bottom());
         // Centred horizontally, with the bottom edge bar height above the bottom.
         setEdgeOffsets(
             -container.getHalfWidth(false),
@@ -217,7 +217,7 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
             leftWidth + 1, 0,
             -rightWidth - 1, 0);
         AppSettings.getInstance();
-        numberField.setEnabledFlag(
+        numberField.setReversed(
                 AppSettings.isRtlLanguage(
                     AppSettings.getInstance().getLanguage()));
         updateValue();

@@ -11,7 +11,7 @@ public final class PopupMenu extends MenuDialog implements LabelSet
     /**
      * true returns one shared instance made on first use; false builds a new menu on each call.
      */
-    public static PopupMenu createBarBounds(boolean singleton)
+    public static PopupMenu getInstance(boolean singleton)
     {
         if(singleton)
         {
@@ -54,30 +54,30 @@ public final class PopupMenu extends MenuDialog implements LabelSet
             // Height is capped at three quarters of the screen width, e.g. 180 on a 240-wide
             // screen.
             d.height = Math.min(h, AppSettings.getScreenWidth() * 3 / 4);
-            if(this.getParent2() != null)
-                d.width = this.getParent2().getBounds().width;
+            if(this.getParentScreen() != null)
+                d.width = this.getParentScreen().getBounds().width;
         }
 
         return d;
     }
 
-	public String getSubtitle() {
+	public String getLeftMenuKey() {
 		return "cancel";
 	}
 
-	public String getHint() {
+	public String getRightMenuKey() {
 		return "select";
 	}
 
-	public String getDetail() {
+	public String getExtraAction() {
 		return null;
 	}
 
-	public String getFooter() {
+	public String getPageTitle() {
 		return "";
 	}
 
-	public String getTitle() {
+	public String getDefaultAction() {
 		return "";
 	}
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -51,12 +52,12 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
             if (screen.refresh(true)) {
             }
         }
-        // The dialog and then each ancestor reached through getParent2 are refreshed, stopping
+        // The dialog and then each ancestor reached through getParentScreen are refreshed, stopping
         // when hasParent is false or a parent is null.
         ScreenChain dialog = this.activeDialog;
         if (dialog != null) {
             dialog.refresh(true);
-            while (dialog.hasParent() && (dialog = dialog.getParent2()) != null) {
+            while (dialog.hasParent() && (dialog = dialog.getParentScreen()) != null) {
                 dialog.refresh(true);
             }
         }
@@ -97,8 +98,8 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
         return this.activeDialog.getSelected();
     }
 
-    public final Insets getContentSize() {
-        Insets bounds = super.getContentSize();
+    public final Insets getContentInsets() {
+        Insets bounds = super.getContentInsets();
         bounds.unionWith(style);
         return bounds;
     }
@@ -141,7 +142,7 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
             // from the focused widget to its parents; any other key is offered to the focused
             // widget alone.
             int gameAction = super.getGameAction(keyCode);
-            if ((gameAction != 1) && (gameAction != 6) && (gameAction != 2) && (gameAction != 5)) {
+            if ((gameAction != Canvas.UP) && (gameAction != Canvas.DOWN) && (gameAction != Canvas.LEFT) && (gameAction != Canvas.RIGHT)) {
                 break;
             }
             matcher = matcher.getParent();
@@ -170,7 +171,7 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
                 super.getGameAction(keyCode);
             }
             int gameAction = super.getGameAction(keyCode);
-            if ((gameAction != 1) && (gameAction != 6) && (gameAction != 2) && (gameAction != 5)) {
+            if ((gameAction != Canvas.UP) && (gameAction != Canvas.DOWN) && (gameAction != Canvas.LEFT) && (gameAction != Canvas.RIGHT)) {
                 break;
             }
             matcher = matcher.getParent();
@@ -200,7 +201,7 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
                 }
             }
             int gameAction = super.getGameAction(keyCode);
-            if ((gameAction != 1) && (gameAction != 6) && (gameAction != 2) && (gameAction != 5)) {
+            if ((gameAction != Canvas.UP) && (gameAction != Canvas.DOWN) && (gameAction != Canvas.LEFT) && (gameAction != Canvas.RIGHT)) {
                 break;
             }
             matcher = matcher.getParent();
@@ -244,12 +245,12 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
 
     /**
      * A press reaches the dispatcher only when the hit widget is a PointerListener and
-     * isSuppressed() holds. When nothing is hit and the dialog reports opaque, a press outside its
+     * isUnsuppressed() holds. When nothing is hit and the dialog reports opaque, a press outside its
      * clip bounds detaches it. super.pointerPressed runs in every case.
      */
     protected final void pointerPressed(int x, int y) {
         Widget target = findWidgetAt(x, y);
-        if ((target instanceof PointerListener) && target.isSuppressed()) {
+        if ((target instanceof PointerListener) && target.isUnsuppressed()) {
             PointerDispatcher.press((PointerListener) target, x, y);
         } else if (target == null && this.activeDialog != null && this.activeDialog.isOpaque()) {
             Rect dialogRect = this.activeDialog.getClipBounds();
@@ -263,7 +264,7 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
     protected final void pointerReleased(int x, int y) {
         Widget target = findWidgetAt(x, y);
         PointerListener listener;
-        if ((target instanceof PointerListener) && target.isSuppressed()) {
+        if ((target instanceof PointerListener) && target.isUnsuppressed()) {
             listener = (PointerListener) target;
         } else {
             listener = null;
@@ -283,7 +284,7 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
         }
         Widget target = findWidgetAt(x, y);
         PointerListener listener;
-        if ((target instanceof PointerListener) && target.isSuppressed()) {
+        if ((target instanceof PointerListener) && target.isUnsuppressed()) {
             listener = (PointerListener) target;
         } else {
             listener = null;
@@ -317,7 +318,7 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
             this.activeDialog = dialog;
             if (dialog != null) {
                 onWidgetAdded(dialog);
-                dialog.onHide();
+                dialog.onActivated();
             }
             // Re-registers this canvas as pointer handler whenever the dialog changes, including
             // when it is cleared to null.

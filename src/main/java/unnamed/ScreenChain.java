@@ -3,41 +3,41 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Screens stacked on a RootCanvas. The active dialog is the top, and parent3 links each screen to
+ * Screens stacked on a RootCanvas. The active dialog is the top, and parentScreen links each screen to
  * the one beneath.
  */
 public class ScreenChain extends ScreenWidget
 {
-    private ScreenChain parent3 = null;
+    private ScreenChain parentScreen = null;
 
     /**
      * Detach screen
      */
     public final boolean detach()
     {
-        if (parent2 == null)
+        if (ownerCanvas == null)
         {
             return false;
         }
         ScreenChain screen;
         // When this screen is not on top, the walk goes down from the top to the screen just above
         // this one and links it past this one.
-        if ((screen = parent2.getActiveDialog()) != this)
+        if ((screen = ownerCanvas.getActiveDialog()) != this)
         {
             while (screen.hasParent())
             {
-                if (screen.parent3 != this)
+                if (screen.parentScreen != this)
                 {
-                    screen = screen.parent3;
+                    screen = screen.parentScreen;
                     continue;
                 }
-                if (screen.parent3.hasParent())
+                if (screen.parentScreen.hasParent())
                 {
-                    screen.parent3 = screen.parent3.parent3;
+                    screen.parentScreen = screen.parentScreen.parentScreen;
                 }
                 else
                 {
-                    screen.parent3 = null;
+                    screen.parentScreen = null;
                 }
                 break;
             }
@@ -48,11 +48,11 @@ public class ScreenChain extends ScreenWidget
             // When on top, the screen beneath becomes active, or null if there is none.
             if (hasParent())
             {
-                parent2.setActiveDialog(parent3);
+                ownerCanvas.setActiveDialog(parentScreen);
             }
             else
             {
-                parent2.setActiveDialog(null);
+                ownerCanvas.setActiveDialog(null);
             }
         }
         if (isShowingChain())
@@ -61,12 +61,12 @@ public class ScreenChain extends ScreenWidget
         }
         if (hasParent())
         {
-            parent2.serviceRepaints();
+            ownerCanvas.serviceRepaints();
         }
         onDetached();
         // Links are cleared last, so onRelease and onDetached still see them.
-        parent3 = null;
-        parent2 = null;
+        parentScreen = null;
+        ownerCanvas = null;
         return true;
     }
 
@@ -80,10 +80,9 @@ public class ScreenChain extends ScreenWidget
             ScreenChain next;
             for (; screen != null && screen != this; screen = next)
             {
-                ScreenChain current = screen;
-                // next is read before detach because detach clears parent3. Every screen above
+                // next is read before detach because detach clears parentScreen. Every screen above
                 // this one is removed.
-                next = screen.parent3;
+                next = screen.parentScreen;
                 screen.detach();
             }
             rc.setActiveDialog(this);
@@ -104,7 +103,7 @@ public class ScreenChain extends ScreenWidget
             setParent(rc);
             // Pushes this screen on top of the current one. Nothing changes if it is already
             // active, but repaints are always serviced.
-            parent3 = screen;
+            parentScreen = screen;
             rc.setActiveDialog(this);
         }
 
@@ -115,21 +114,21 @@ public class ScreenChain extends ScreenWidget
     /**
      * Returning parent
      */
-    public final ScreenChain getParent2()
+    public final ScreenChain getParentScreen()
     {
-        return parent3;
+        return parentScreen;
     }
 
     /**
      * Returning Bounds, including those of the parent screen
      */
-    public final Rect getBounds2()
+    public final Rect getPaintBounds()
     {
-        Rect rect = super.getBounds2();
-        if (parent3 != null)
+        Rect rect = super.getPaintBounds();
+        if (parentScreen != null)
         {
             // The union covers all screens beneath, since they are painted too.
-            rect.union(parent3.getBounds2());
+            rect.union(parentScreen.getPaintBounds());
         }
         return rect;
     }
@@ -147,14 +146,14 @@ public class ScreenChain extends ScreenWidget
      */
     public final boolean hasParent()
     {
-        if (parent3 != null) return true;
+        if (parentScreen != null) return true;
         return false;
     }
 
     /**
      * Do nothing
      */
-    protected void onHide()
+    protected void onActivated()
     {
     }
 
@@ -172,9 +171,8 @@ public class ScreenChain extends ScreenWidget
     {
         if (hasParent())
         {
-            ScreenChain self = this;
             // Recursive, so the bottom screen is painted first.
-            parent3.paintWidget(graphics);
+            parentScreen.paintWidget(graphics);
         }
         super.paintWidget(graphics);
     }

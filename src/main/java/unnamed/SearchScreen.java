@@ -68,7 +68,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         this.nextButton.setFocusable(false);
         this.nextButton.setPrimaryIcon(SkinManager.getResource("left"));
         this.nextButton.setHoverIcon(SkinManager.getResource("left_push"));
-        this.nextButton.setEnabledFlag(true);
+        this.nextButton.setReversed(true);
         this.nextButton.setLabel("next");
         this.nextButton.setListener((ValueListener) this);
         this.addChild(this.nextButton);
@@ -77,7 +77,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         this.prevButton.setFocusable(false);
         this.prevButton.setPrimaryIcon(SkinManager.getResource("right"));
         this.prevButton.setHoverIcon(SkinManager.getResource("right_push"));
-        this.prevButton.setEnabledFlag(true);
+        this.prevButton.setReversed(true);
         this.prevButton.setLabel("prev");
         this.prevButton.setListener((ValueListener) this);
         this.addChild(this.prevButton);
@@ -98,28 +98,28 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         int leftHeight = SkinManager.getResource("left").getHeight();
         int rightHeight = SkinManager.getResource("right").getHeight();
         int rowHeight = Math.max(leftHeight, rightHeight);
-        int paddingBottom = this.getPaddedBounds().bottom();
+        int paddingBottom = this.getPadding().bottom();
         return rowHeight + paddingBottom;
     }
 
     /**
-     * Header: "Find Next"
+     * Default action: "Find Next"
      */
-    public final String getTitle() {
+    public final String getDefaultAction() {
         return "find_next";
     }
 
     /**
-     * Footer: "Cancel"
+     * Left menu: "Cancel"
      */
-    public final String getSubtitle() {
+    public final String getLeftMenuKey() {
         return "cancel";
     }
 
     /**
-     * Hint: search menu when there is text, else keyboard without pointer, else empty
+     * Right menu: search menu when there is text, else keyboard without pointer, else empty
      */
-    public final String getHint() {
+    public final String getRightMenuKey() {
         if (this.searchField.getText().length() > 0) {
             return "text_search_menu";
         } else {
@@ -128,13 +128,13 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
     }
 
     /**
-     * Detail: "Keyboard" when ready, empty while searching
+     * Extra action: "Keyboard" when ready, empty while searching
      */
-    public final String getDetail() {
+    public final String getExtraAction() {
         return this.searchEngine != null && this.searchEngine.isRunning() ? "" : "keyboard";
     }
 
-    public final String getFooter() {
+    public final String getPageTitle() {
         return "";
     }
 
@@ -189,11 +189,11 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         PredictiveTextField f = this.searchField;
         AppSettings.getInstance();
         int lang = AppSettings.getInstance().getLanguage();
-        f.setEnabledFlag(AppSettings.isRtlLanguage(lang));
+        f.setReversed(AppSettings.isRtlLanguage(lang));
         this.searchField.setInputMode((byte) 2);
 
         // Inner padding of the search bar, widened by the lens icon
-        Insets barBounds = this.searchBar.getPaddedBounds();
+        Insets barBounds = this.searchBar.getPadding();
         Renderable cursor = SkinManager.getResource("lens");
         if (cursor != null) {
             barBounds.maxWith(cursor.getWidth(), 0, 0, 0);
@@ -204,7 +204,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         int innerWidth = barBounds.width;
         int innerHeight = barBounds.height;
 
-        this.searchField.setRect(innerLeft, innerTop, innerWidth, innerHeight);
+        this.searchField.setPadding(innerLeft, innerTop, innerWidth, innerHeight);
         // Icons 16 wide, inner left 4 and inner width 30 give label offsets 21 and -47.
         int labelLeft = nextWidth + 1 + innerLeft;
         int labelRight = -prevWidth - 1 - innerWidth;

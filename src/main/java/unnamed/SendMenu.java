@@ -13,7 +13,7 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
     private CaptionedLabel      menu;
     public SendMenu()
     {
-        setRect(3, 2, 3, 2);
+        setPadding(3, 2, 3, 2);
         setBackground("menu_bg");
         setEdgeFlag((byte) 1, 32);
 
@@ -26,7 +26,7 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
         this.numberField.markEdited(true);
         this.numberField.setStyle(StyleRegistry.findTextStyle("default"));
         this.numberField.setBackground("edit");
-        this.numberField.setRect(2, 1, 2, 1);
+        this.numberField.setPadding(2, 1, 2, 1);
 
         this.numberField.setReferenceText("+99999999999999");
         PredictiveTextField field = numberField;
@@ -49,7 +49,7 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
         int top = base - (AppSettings.getInstance().getFontHeight() + 4);
         AppSettings.getInstance();
         setEdgeOffsets(0, top, 0, -AppSettings.getInstance().getFontHeight());
-        menu.setText4(XmlResourceLoader.getString("phone_number"));
+        menu.setText(XmlResourceLoader.getString("phone_number"));
         // Languages 0 and 1 reserve 103 pixels for the label on one side, and language 2 mirrors
         // that. The field is inset 105, leaving a 2-pixel gap. Other languages keep the current
         // edges.
@@ -71,12 +71,12 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
         }
     }
 
-    public final String getTitle()
+    public final String getDefaultAction()
     {
-        return getHint();
+        return getRightMenuKey();
     }
 
-    public final String getSubtitle()
+    public final String getLeftMenuKey()
     {
         return "cancel";
     }
@@ -84,7 +84,7 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
     /**
      * getTitle returns this same key.
      */
-    public final String getHint()
+    public final String getRightMenuKey()
     {
         if (AppSettings.getInstance().isPointerEnabled())
         {
@@ -93,12 +93,12 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
         return "phone_number_menu";
     }
 
-    public final String getDetail()
+    public final String getExtraAction()
     {
         return "keyboard";
     }
 
-    public final String getFooter()
+    public final String getPageTitle()
     {
         return XmlResourceLoader.getString("phone_number");
     }

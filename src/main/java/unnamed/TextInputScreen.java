@@ -72,15 +72,15 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 		this.textHandler = new TextHandler();
 	}
 	
-	public final String getTitle () {
-		return this.getSubtitle();
+	public final String getDefaultAction () {
+		return this.getLeftMenuKey();
 	}
 	
 	/**
 	 * The interactive check comes first, so "cancel" is offered while a selection is in progress,
 	 * whatever the close setting.
 	 */
-	public final String getSubtitle () {
+	public final String getLeftMenuKey () {
 		if (this.textBox.isInteractive()) 
 			return "cancel";
 		else if (!this.hasParent())
@@ -88,16 +88,16 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 		else return "return";
 	}
 	
-	public final String getHint () {
+	public final String getRightMenuKey () {
 		if (!this.textBox.isInteractive()) return "text_menu";
 		return this.textBox.isLooping() ? "send" : "do_select";
 	}
 
-	public final String getDetail () {
+	public final String getExtraAction () {
         return "";
 	}
 
-	public final String getFooter () {
+	public final String getPageTitle () {
 		return this.text;
 	}
 	
@@ -111,7 +111,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
             // start and end.
             this.textBox.jumpTo(range.start, this.textBox.offsetOf(range.start, range.end, 0), (byte) 2);
             this.textHandler.bind(this.textBox, SearchScreen.getInstance());
-            // This shrinks the screen for the search screen. onHide restores the offset to font
+            // This shrinks the screen for the search screen. onActivated restores the offset to font
             // height plus one.
             this.setEdgeOffset((byte) 3, -AppSettings.getInstance().getFontHeight() - SearchScreen.getInstance().getPreferredWidth());
             SearchScreen.getInstance().searchField.setVisible(true);
@@ -178,8 +178,8 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
         this.textBox.setHighlights(null);
     }
     
-	protected final void onHide () {
-		super.onHide();
+	protected final void onActivated () {
+		super.onActivated();
 		this.setEdgeOffset((byte) 3, -AppSettings.getInstance().getFontHeight() - 1);
 		// Highlights are cleared both here and on release, so search marks do not survive leaving
 		// the screen.
@@ -200,7 +200,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 			// move text pane to fit scrollbar for west orientation
 	        this.scrollPane.setEdgeFlags(4, 16, 4, 32);
 	        this.scrollPane.setEdgeOffsets(0, 0, scrollBarWidth, 0);
-			this.textBox.setEnabledFlag(true);
+			this.textBox.setReversed(true);
 			this.textBox.setEdgeOffsets(scrollBarWidth, 0, 0, 0);
 			break;
 			
@@ -210,7 +210,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 			this.scrollPane.setEdgeFlags(8, 16, 8, 32);
 			this.scrollPane.setEdgeOffsets(-scrollBarWidth, 0, 0, 0);
 			// The text box is right-to-left only in the left-bar layout.
-			this.textBox.setEnabledFlag(false);
+			this.textBox.setReversed(false);
 			this.textBox.setEdgeOffsets(0, 0, -scrollBarWidth, 0);
             break;
         }

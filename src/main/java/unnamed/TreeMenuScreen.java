@@ -56,10 +56,10 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 		
 		// create the tree widget
 		this.tree = new TreeView(null, StyleRegistry.findTextStyle("default"));
-		this.tree.setRect(1, 1, 2, 1);
+		this.tree.setPadding(1, 1, 2, 1);
 		this.tree.addListener(this);
 		this.tree.setBar(false, scrollPane);
-		this.tree.setEnabledFlag(true);
+		this.tree.setReversed(true);
 		this.tree.setTypeAhead("list_focus");
         if (AppSettings.getInstance().isPointerEnabled()) {
         	this.tree.setHighlighted(false);
@@ -120,32 +120,32 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 	/**
 	 * The title label is offered only while a tree node is selected.
 	 */
-	public final String getTitle () {
+	public final String getDefaultAction () {
 		if (this.tree.getSelectedNode() != null) {
 			return "display_text";
 		}
 		return "";
 	}
 	
-	public final String getSubtitle () {
+	public final String getLeftMenuKey () {
 		return "return";
 	}
 	
-	public final String getHint () {
+	public final String getRightMenuKey () {
 		if (this.tree.getModel() != null) {
 			return "content_menu";
 		}
 		return "";
 	}
 	
-	public final String getDetail () {
+	public final String getExtraAction () {
 		// enable only if the current chapter is not empty
 		if (this.tree.getItemCount() > 0) {
 			return "search";
 		} else return null;
 	}
 	
-	public final String getFooter () {
+	public final String getPageTitle () {
 		return this.tree.getModel().getRoot().toString();
 	}
 	
@@ -205,7 +205,7 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 		// begin search in chapter
 		else if (result.equals("search") || result.equals("search_content")) {
 			this.searchMenu.open(this.tree, SearchScreen.getInstance());
-			// This shrinks the screen to make room for the search screen. onHide restores the
+			// This shrinks the screen to make room for the search screen. onActivated restores the
 			// offset to font height plus one.
 			this.setEdgeOffset((byte) 3, -AppSettings.getInstance().getFontHeight() - SearchScreen.getInstance().getPreferredWidth());
 			SearchScreen.getInstance().setSearchEngine(this.searchMenu);
@@ -228,8 +228,8 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 				if (!this.tree.getSelectedNode().isLeaf()) {
 					// When the selected node is open the collapse list is
 					// offered, otherwise the expand list.
-					final MenuDialog dialog = PopupMenu.createBarBounds(false);
-					dialog.setSelectedItem(this.tree.getModel().isOpen(this.tree.getSelectedNode()) ? this.collapseMenu : this.expandMenu);
+					final MenuDialog dialog = PopupMenu.getInstance(false);
+					dialog.setMenuModel(this.tree.getModel().isOpen(this.tree.getSelectedNode()) ? this.collapseMenu : this.expandMenu);
 					dialog.show(this.getRootViewport(), PointerDispatcher.getPointerX(), PointerDispatcher.getPointerY(), 17, this);
 				}
 				break;
@@ -237,8 +237,8 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 		}
 	}
 	
-	protected final void onHide () {
-		super.onHide();
+	protected final void onActivated () {
+		super.onActivated();
 		this.setEdgeOffset((byte) 3, -AppSettings.getInstance().getFontHeight() - 1);
 		this.tree.refresh(true);
 	}

@@ -15,7 +15,7 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
     public UrlSearchForm(String titleText) {
         title = titleText;
         
-        setRect(3, 3, 3, 3);
+        setPadding(3, 3, 3, 3);
         setBackground("footnote_bg");
         
         searchForm = new PageBrowser();
@@ -48,7 +48,7 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
             -AppSettings.getInstance().getFontHeight() - 10);
         
         AppSettings.getInstance();
-        searchForm.setEnabledFlag(
+        searchForm.setReversed(
                 AppSettings.isRtlLanguage(AppSettings.getInstance().getLanguage()));
         searchForm.setScrollStep(
             AppSettings.getInstance().getPrimaryFont().getHeight());
@@ -58,7 +58,7 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
      * Not interactive gives "". Interactive but not looping gives do_select. Both flags set gives
      * send.
      */
-    public final String getTitle() {
+    public final String getDefaultAction() {
         if (!searchForm.isInteractive()) {
             return "";
         }
@@ -69,11 +69,11 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
         return "send";
     }
     
-    public final String getSubtitle() {
+    public final String getLeftMenuKey() {
         return searchForm.isInteractive() ? "cancel" : "close";
     }
     
-    public final String getHint() {
+    public final String getRightMenuKey() {
         if (!searchForm.isInteractive()) {
             return "text_menu";
         }
@@ -84,11 +84,11 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
         return "send";
     }
     
-    public final String getDetail() {
+    public final String getExtraAction() {
         return "search";
     }
     
-    public final String getFooter() {
+    public final String getPageTitle() {
         return title;
     }
     
@@ -144,8 +144,8 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
         }
     }
     
-    protected final void onHide() {
-        super.onHide();
+    protected final void onActivated() {
+        super.onActivated();
         searchForm.setHighlights((HighlightMap) null);
     }
     
@@ -164,8 +164,8 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
         
         // Center the form vertically when it is shorter than its area.
         Size rect = searchForm.getViewport();
-        rect.growBy(getPaddedBounds().right() + searchForm.getPaddedBounds().right(),
-            getPaddedBounds().bottom() + searchForm.getPaddedBounds().bottom());
+        rect.growBy(getPadding().right() + searchForm.getPadding().right(),
+            getPadding().bottom() + searchForm.getPadding().bottom());
         rect.setSize(rect.width, Math.max(rect.height, 20));
         
         if (rect.height < searchForm.getBounds().height) {

@@ -28,10 +28,10 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     protected static int nextFlagBit() {
         // Zero means no bit has been handed out yet. Only 32 bits fit in an int: after the call
         // that returns bit 31, the next shift yields 0 and numbering restarts at 1.
-        if (bitCounter == 0x0) {
-            bitCounter = 0x1;
+        if (bitCounter == 0) {
+            bitCounter = 1;
         } else {
-            bitCounter <<= 0x1;
+            bitCounter <<= 1;
         }
         return bitCounter;
     }
@@ -53,7 +53,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
 
     private ImageSlot content;
     Flags flags;
-    private Insets bounds2;
+    private Insets padding;
     private ViewTask viewTask;
     private Vector listeners;
     Widget parent;
@@ -69,7 +69,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
         // A new widget is visible but not valid. paint, hitTest and revalidate do nothing until
         // refresh lays it out.
         this.flags = new Flags(FLAG_VISIBLE);
-        this.bounds2 = Insets.empty();
+        this.padding = Insets.empty();
         this.listeners = new Vector();
         this.parent = null;
     }
@@ -199,7 +199,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
         return localRect;
     }
 
-    public Rect getBounds2() {
+    public Rect getPaintBounds() {
         return this.getLocalBounds();
     }
 
@@ -287,7 +287,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
      */
     public final Rect getContentBounds() {
         Rect rect = this.getLocalBounds();
-        rect.shrink(this.getPaddedBounds());
+        rect.shrink(this.getPadding());
         return rect;
     }
 
@@ -363,12 +363,12 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     /**
      * Check if widget and all ancestors are unsuppressed.
      */
-    public final boolean isSuppressed() {
+    public final boolean isUnsuppressed() {
         // True only when neither this widget nor any ancestor up to the root carries
         // FLAG_SUPPRESSED. One flagged ancestor makes the whole subtree false.
         if (!this.flags.hasFlag(FLAG_SUPPRESSED)) {
             if (this.parent != null) {
-                if (!this.parent.isSuppressed()) {
+                if (!this.parent.isUnsuppressed()) {
                     return false;
                 }
             }
@@ -384,7 +384,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     public boolean canFocus() {
         // FLAG_FOCUSABLE is off after construction, so a widget cannot take focus until
         // setFocusable(true).
-        return this.isSuppressed() && this.flags.hasFlag(FLAG_FOCUSABLE);
+        return this.isUnsuppressed() && this.flags.hasFlag(FLAG_FOCUSABLE);
     }
 
     /**
@@ -463,7 +463,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
 
         // Only render if widget region intersects clip bounds
         Rect clipBounds = GraphicsUtil.getClipBounds(g);
-        Rect widgetBounds = this.getBounds2();
+        Rect widgetBounds = this.getPaintBounds();
         widgetBounds.translate(offset);
 
         // Both rectangles are in the coordinates of g once the local bounds are shifted by offset.
@@ -568,8 +568,8 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     /**
      * Set edge flags and recalculate layout.
      */
-    public final void setEdgeFlags(int x, int y, int width, int height) {
-        super.setEdgeFlags(x, y, width, height);
+    public final void setEdgeFlags(int left, int top, int right, int bottom) {
+        super.setEdgeFlags(left, top, right, bottom);
         // Forced, because the layout inputs changed even if the widget is already valid.
         this.refresh(true);
     }
@@ -625,8 +625,8 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     /**
      * Get padding, combined with the padding of the content image if any.
      */
-    public Insets getPaddedBounds() {
-        Insets bounds = new Insets(this.bounds2);
+    public Insets getPadding() {
+        Insets bounds = new Insets(this.padding);
 
         if (this.content != null && this.content.getImage() != null) {
             Insets contentRect = this.content.getImage().getBounds();
@@ -639,13 +639,13 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     /**
      * Set the padding rectangle.
      */
-    public final void setRect(int x, int y, int width, int height) {
-        // getPaddedBounds returns these four values, and they shrink the area returned by
+    public final void setPadding(int left, int top, int right, int bottom) {
+        // getPadding returns these four values, and they shrink the area returned by
         // getContentBounds.
-        this.bounds2.left = x;
-        this.bounds2.top = y;
-        this.bounds2.width = width;
-        this.bounds2.height = height;
+        this.padding.left = left;
+        this.padding.top = top;
+        this.padding.width = right;
+        this.padding.height = bottom;
         this.onStateChanged();
         this.revalidate();
     }
@@ -654,7 +654,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
      * Convert point from screen coordinates to widget content coordinates.
      * Reverse of toRootPoint: subtracts clip bounds and walks up parent chain.
      */
-    public final Point toScreenPoint(Point point) {
+    public final Point toLocalPoint(Point point) {
         Widget current = this;
         Point screenPoint = point;
 
