@@ -111,7 +111,7 @@ public class NodeTree {
         if (node.isLeaf() || !this.isOpen(node)) {
             TreeNode result = null;
             while (node != null && ((result = TreeElement.nextSibling(node)) == null)) {
-                node = this.getNextSibling(node);
+                node = this.getVisibleParent(node);
             }
             return result;
         }
@@ -130,7 +130,7 @@ public class NodeTree {
         }
 
         if (result == null) {
-            return this.getNextSibling(node);
+            return this.getVisibleParent(node);
         }
 
         if (this.isOpen(result)) {
@@ -204,7 +204,7 @@ public class NodeTree {
 	
 	public int positionOf(TreeNode node) {
 		int position = 0;
-		while (node != this.getRoot() && (node = this.getNextSibling(node)) != null) {
+		while (node != this.getRoot() && (node = this.getVisibleParent(node)) != null) {
 			position++;
 		}
 		return position;
@@ -228,7 +228,7 @@ public class NodeTree {
 		return result;
 	}
 	
-	public TreeNode getNextSibling(TreeNode node) {
+	public TreeNode getVisibleParent(TreeNode node) {
         node = node.getPreviousSibling();
         // Returns null instead of the hidden root.
         return this.hideRoot && node == this.getRoot() ? null : node;
