@@ -120,7 +120,7 @@ public class TreeElement implements TreeNode
 	 * Follows getPreviousSibling until it yields null and returns the last node reached; the
 	 * result is never null because the walk starts at this.
 	 */
-	public final TreeNode getLastChild()
+	public final TreeNode getRootNode()
     {
 		TreeNode treenode = this;
 		do {

@@ -25,7 +25,7 @@ public interface TreeNode {
 
 	TreeNode getPreviousSibling();
 
-	TreeNode getLastChild();
+	TreeNode getRootNode();
 
 	boolean isLeaf();
 
