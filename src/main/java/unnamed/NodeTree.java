@@ -197,7 +197,7 @@ public class NodeTree {
 	public TreeNode getLast() {
 		TreeNode root = this.getRoot();
 		while (this.isOpen(root)) {
-			root = root.getNextSibling();
+			root = root.getLastChildNode();
 		}
 		return root;
 	}

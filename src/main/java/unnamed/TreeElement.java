@@ -106,7 +106,7 @@ public class TreeElement implements TreeNode
 		return getChild(0);
 	}
 
-	public final TreeNode getNextSibling()
+	public final TreeNode getLastChildNode()
 	{
 		return getChild(getChildCount() - 1);
 	}

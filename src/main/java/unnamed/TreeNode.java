@@ -21,7 +21,7 @@ public interface TreeNode {
 
 	TreeNode getParent();
 
-	TreeNode getNextSibling();
+	TreeNode getLastChildNode();
 
 	TreeNode getPreviousSibling();
 
