@@ -115,7 +115,7 @@ public class NodeTree {
             }
             return result;
         }
-        return node.getParent();
+        return node.getFirstChildNode();
     }
 
     public TreeNode getPrevVisible(TreeNode node) {
@@ -191,7 +191,7 @@ public class NodeTree {
 
     public TreeNode getFirst() {
 		TreeNode root = this.getRoot();
-		return this.hideRoot && root != null ? root.getParent() : root;
+		return this.hideRoot && root != null ? root.getFirstChildNode() : root;
 	}
 
 	public TreeNode getLast() {

@@ -101,7 +101,7 @@ public class TreeElement implements TreeNode
 		return null;
 	}
 
-	public final TreeNode getParent()
+	public final TreeNode getFirstChildNode()
 	{
 		return getChild(0);
 	}

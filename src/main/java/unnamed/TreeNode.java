@@ -19,7 +19,7 @@ public interface TreeNode {
 
 	String resolveName(String name);
 
-	TreeNode getParent();
+	TreeNode getFirstChildNode();
 
 	TreeNode getLastChildNode();
 
