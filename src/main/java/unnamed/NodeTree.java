@@ -124,7 +124,7 @@ public class NodeTree {
         }
 
         TreeNode result = null;
-        TreeNode parent = node.getPreviousSibling();
+        TreeNode parent = node.getParentNode();
         if (parent != null && Span.inRange(parent.indexOfChild(node), 1, parent.getChildCount() - 1)) {
             result = parent.getChild(parent.indexOfChild(node) - 1);
         }
@@ -229,7 +229,7 @@ public class NodeTree {
 	}
 	
 	public TreeNode getVisibleParent(TreeNode node) {
-        node = node.getPreviousSibling();
+        node = node.getParentNode();
         // Returns null instead of the hidden root.
         return this.hideRoot && node == this.getRoot() ? null : node;
 	}

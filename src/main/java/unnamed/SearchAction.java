@@ -42,10 +42,10 @@ public final class SearchAction extends SearchEngine {
             String title = node.toString();
             if (node != root && title != null && !TextUtil.searchForward(title, getQuery(), 0).isPoint()) {
                 current = node;
-                // Open the closed topics above it, outermost first (getPreviousSibling gives the
+                // Open the closed topics above it, outermost first (getParentNode gives the
                 // parent).
                 Stack path = new Stack();
-                for (TreeNode parent = node.getPreviousSibling(); parent != null; parent = parent.getPreviousSibling()) {
+                for (TreeNode parent = node.getParentNode(); parent != null; parent = parent.getParentNode()) {
                     path.push(parent);
                 }
                 while (!path.isEmpty()) {
@@ -57,7 +57,7 @@ public final class SearchAction extends SearchEngine {
                 tree.selectIndex(model.distance(root, node), (byte) 1);
                 return true;
             }
-            if (node.getPreviousSibling() == root) {
+            if (node.getParentNode() == root) {
                 fire(2);
             }
         }
@@ -74,7 +74,7 @@ public final class SearchAction extends SearchEngine {
         }
         TreeNode sibling = null;
         while (node != null && (sibling = TreeElement.nextSibling(node)) == null) {
-            node = node.getPreviousSibling();
+            node = node.getParentNode();
         }
         return sibling;
     }
@@ -84,7 +84,7 @@ public final class SearchAction extends SearchEngine {
      * else the parent.
      */
     private static TreeNode previous(TreeNode node) {
-        TreeNode parent = node.getPreviousSibling();
+        TreeNode parent = node.getParentNode();
         int i;
         if (parent == null || (i = parent.indexOfChild(node)) <= 0) {
             return parent;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Moves to the node returned by getPreviousSibling and returns the old node's index in it, or -1
+ * Moves to the node returned by getParentNode and returns the old node's index in it, or -1
  * with the cursor left where it was.
  */
 public final class TreeCursor implements StringLookup
@@ -14,7 +14,7 @@ public final class TreeCursor implements StringLookup
 		TreeNode temp;
 
 		index = -1;
-		if((temp = current.getPreviousSibling()) != null) {
+		if((temp = current.getParentNode()) != null) {
 			index = temp.indexOfChild(current);
 			current = temp;
 		}

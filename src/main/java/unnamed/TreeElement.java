@@ -111,23 +111,23 @@ public class TreeElement implements TreeNode
 		return getChild(getChildCount() - 1);
 	}
 
-	public final TreeNode getPreviousSibling()
+	public final TreeNode getParentNode()
 	{
 		return parent;
 	}
 
 	/**
-	 * Follows getPreviousSibling until it yields null and returns the last node reached; the
+	 * Follows getParentNode until it yields null and returns the last node reached; the
 	 * result is never null because the walk starts at this.
 	 */
 	public final TreeNode getRootNode()
     {
 		TreeNode treenode = this;
 		do {
-			if(treenode == null || treenode.getPreviousSibling() == null) {
+			if(treenode == null || treenode.getParentNode() == null) {
 				break;
 			}
-			treenode = treenode.getPreviousSibling();
+			treenode = treenode.getParentNode();
 		} while(true);
 		return treenode;
 	}
@@ -198,7 +198,7 @@ public class TreeElement implements TreeNode
 		TreeNode treenode1;
 		// The upper bound is count-2 so that i+1 is still a valid index; the last child and a node
 		// with no stored parent both give null.
-		if((treenode1 = treenode.getPreviousSibling()) != null && Span.inRange(i = treenode1.indexOfChild(treenode), 0, treenode1.getChildCount() - 2)) {
+		if((treenode1 = treenode.getParentNode()) != null && Span.inRange(i = treenode1.indexOfChild(treenode), 0, treenode1.getChildCount() - 2)) {
 			return treenode1.getChild(i + 1);
 		}
 		return null;

@@ -169,10 +169,10 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 	    			
 	    			// walk to the nearest node that carries a book id
 	    			do {
-	    				selectedNode = selectedNode.getPreviousSibling();
+	    				selectedNode = selectedNode.getParentNode();
 	    			} while (selectedNode != null && ((value = selectedNode.resolveName("bId")) == null || value.length() <= 0));
 	    			
-	    			// The search starts at the parent (getPreviousSibling), not the node itself. If no
+	    			// The search starts at the parent (getParentNode), not the node itself. If no
 	    			// ancestor has a bId, bookId stays -1, nothing opens and the parsed
 	    			// pageId is dropped.
 	    			if (selectedNode != null) {

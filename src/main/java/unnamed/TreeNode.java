@@ -23,7 +23,7 @@ public interface TreeNode {
 
 	TreeNode getLastChildNode();
 
-	TreeNode getPreviousSibling();
+	TreeNode getParentNode();
 
 	TreeNode getRootNode();
 

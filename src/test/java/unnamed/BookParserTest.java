@@ -92,7 +92,7 @@ public class BookParserTest {
 			TreeNode root = XmlElement.parse("/files/h3/tree.psd");
 			TreeNode book = root.getChild(0), chapter = book.getChild(0);
 			return root + "|" + root.getChildCount() + "|" + book + " " + book.resolveName("bId") + " " + book.getChildCount() + "|" + chapter
-					+ " " + chapter.resolveName("pId") + " " + (chapter.getPreviousSibling() == book) + "|" + root.getChild(1).isLeaf();
+					+ " " + chapter.resolveName("pId") + " " + (chapter.getParentNode() == book) + "|" + root.getChild(1).isLeaf();
 		}
 	}
 

@@ -55,7 +55,7 @@ public class ContentChecks {
 			TreeElement chapter = (TreeElement) book.getChild(i);
 			check(TextUtil.stripUnmapped(chapter.resolveName("pId")).equals("" + (i + 1)), "chapter " + i + " has no pId");
 			// as TreeMenuScreen finds the book of a page
-			check(chapter.getPreviousSibling() == book, "chapter " + i + " does not lead to its book");
+			check(chapter.getParentNode() == book, "chapter " + i + " does not lead to its book");
 		}
 	}
 
