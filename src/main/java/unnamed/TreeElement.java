@@ -29,7 +29,7 @@ public class TreeElement implements TreeNode
 	}
 
 	/**
-	 * A node already held is refused with false; otherwise insertChild stores this element in the
+	 * A node already held is refused with false; otherwise setParentNode stores this element in the
 	 * child before it is appended.
 	 */
 	public final boolean addChild(TreeNode treenode)
@@ -40,7 +40,7 @@ public class TreeElement implements TreeNode
 		if(children == null) {
 			children = new Vector();
 		}
-		treenode.insertChild(this);
+		treenode.setParentNode(this);
 		children.addElement(treenode);
 		return true;
 	}
@@ -174,7 +174,7 @@ public class TreeElement implements TreeNode
 	/**
 	 * Replaces the stored node and hands back the previous one, which is null the first time.
 	 */
-	public final TreeNode insertChild(TreeNode treenode)
+	public final TreeNode setParentNode(TreeNode treenode)
 	{
 		TreeNode treenode1 = parent;
 		parent = treenode;

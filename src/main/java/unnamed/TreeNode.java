@@ -13,7 +13,7 @@ public interface TreeNode {
 
 	TreeNode getChild(int index);
 
-	TreeNode insertChild(TreeNode child);
+	TreeNode setParentNode(TreeNode child);
 
 	int indexOfChild(TreeNode node);
 

@@ -112,7 +112,7 @@ public final class XmlElement extends TreeElement {
                     if (XmlElement.this.children == null) {
                         XmlElement.this.children = new Vector();
                     }
-                    current.insertChild(XmlElement.this);
+                    current.setParentNode(XmlElement.this);
                     XmlElement.this.children.addElement(current);
                     break;
                 }
