@@ -85,7 +85,7 @@ public class TreeElement implements TreeNode
 	}
 
 	// Looks up an attribute value by its name, given either as is or in mapped form.
-	public final String resolveName(String s)
+	public final String getAttributeValue(String s)
 	{
 		String mapped = TextUtil.mapChars(s);
 		Enumeration enumeration = attributes.elements();
@@ -189,7 +189,7 @@ public class TreeElement implements TreeNode
 	public final String toString()
 	{
 		TreeElement element2 = this;
-		return resolveName("t");
+		return getAttributeValue("t");
 	}
 
 	public static TreeNode nextSibling(TreeNode treenode)

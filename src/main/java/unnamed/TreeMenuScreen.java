@@ -158,19 +158,19 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 				int bookId = -1, pageId = 0;
 				String value = null;
 	    		// A node's own bId wins. A pId is only read when the node has no non-empty bId.
-	    		if ((value = selectedNode.resolveName("bId")) != null && value.length() > 0) {
+	    		if ((value = selectedNode.getAttributeValue("bId")) != null && value.length() > 0) {
 	    			value = TextUtil.stripUnmapped(value);
 	    			// A value that is still not an integer after stripping throws
 	    			// NumberFormatException.
 	    			bookId = Integer.parseInt(value);
-	    		} else if ((value = selectedNode.resolveName("pId")) != null && value.length() > 0) {
+	    		} else if ((value = selectedNode.getAttributeValue("pId")) != null && value.length() > 0) {
 	    			value = TextUtil.stripUnmapped(value);
 	    			pageId = Integer.parseInt(value);
 	    			
 	    			// walk to the nearest node that carries a book id
 	    			do {
 	    				selectedNode = selectedNode.getParentNode();
-	    			} while (selectedNode != null && ((value = selectedNode.resolveName("bId")) == null || value.length() <= 0));
+	    			} while (selectedNode != null && ((value = selectedNode.getAttributeValue("bId")) == null || value.length() <= 0));
 	    			
 	    			// The search starts at the parent (getParentNode), not the node itself. If no
 	    			// ancestor has a bId, bookId stays -1, nothing opens and the parsed

@@ -17,7 +17,7 @@ public interface TreeNode {
 
 	int indexOfChild(TreeNode node);
 
-	String resolveName(String name);
+	String getAttributeValue(String name);
 
 	TreeNode getFirstChildNode();
 

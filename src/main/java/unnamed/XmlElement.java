@@ -69,7 +69,7 @@ public final class XmlElement extends TreeElement {
 	 */
 	private int parseId() {
 		try {
-			int id = Integer.valueOf(TextUtil.stripUnmapped(this.resolveName("sId"))).intValue();
+			int id = Integer.valueOf(TextUtil.stripUnmapped(this.getAttributeValue("sId"))).intValue();
 			return (this.document != null && Span.inRange(id, 0, this.document.getCount() - 1)) ? id : -1;
 		} catch (NumberFormatException e) {
 			return -1;

@@ -91,8 +91,8 @@ public class BookParserTest {
 			TextUtil.load("/files/dat0001.psd");
 			TreeNode root = XmlElement.parse("/files/h3/tree.psd");
 			TreeNode book = root.getChild(0), chapter = book.getChild(0);
-			return root + "|" + root.getChildCount() + "|" + book + " " + book.resolveName("bId") + " " + book.getChildCount() + "|" + chapter
-					+ " " + chapter.resolveName("pId") + " " + (chapter.getParentNode() == book) + "|" + root.getChild(1).isLeaf();
+			return root + "|" + root.getChildCount() + "|" + book + " " + book.getAttributeValue("bId") + " " + book.getChildCount() + "|" + chapter
+					+ " " + chapter.getAttributeValue("pId") + " " + (chapter.getParentNode() == book) + "|" + root.getChild(1).isLeaf();
 		}
 	}
 

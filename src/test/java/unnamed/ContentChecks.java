@@ -49,11 +49,11 @@ public class ContentChecks {
 		XmlElement root = XmlElement.parse(ResourceChecks.path(40));
 		check(root.getChildCount() == 1, "root has " + root.getChildCount() + " children");
 		TreeElement book = (TreeElement) root.getChild(0);
-		check(TextUtil.stripUnmapped(book.resolveName("bId")).equals("41"), "book node has no bId 41");
+		check(TextUtil.stripUnmapped(book.getAttributeValue("bId")).equals("41"), "book node has no bId 41");
 		check(book.getChildCount() == 4, "book node has " + book.getChildCount() + " chapters");
 		for (int i = 0; i < book.getChildCount(); i++) {
 			TreeElement chapter = (TreeElement) book.getChild(i);
-			check(TextUtil.stripUnmapped(chapter.resolveName("pId")).equals("" + (i + 1)), "chapter " + i + " has no pId");
+			check(TextUtil.stripUnmapped(chapter.getAttributeValue("pId")).equals("" + (i + 1)), "chapter " + i + " has no pId");
 			// as TreeMenuScreen finds the book of a page
 			check(chapter.getParentNode() == book, "chapter " + i + " does not lead to its book");
 		}
