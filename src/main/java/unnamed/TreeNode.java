@@ -13,7 +13,7 @@ public interface TreeNode {
 
 	TreeNode getChild(int index);
 
-	TreeNode setParentNode(TreeNode child);
+	TreeNode setParentNode(TreeNode parent);
 
 	int indexOfChild(TreeNode node);
 
