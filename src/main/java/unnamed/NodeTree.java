@@ -162,7 +162,7 @@ public class NodeTree {
      * Leaves and the hidden root cannot be closed. The exposed rows must be subtracted before the
      * flags are cleared, because a closed node counts 0.
      */
-    public boolean remove(TreeNode node) {
+    public boolean closeNode(TreeNode node) {
         if (node.isLeaf() || this.hideRoot && this.getRoot() == node) {
             return false;
         }
@@ -178,7 +178,7 @@ public class NodeTree {
      * Leaves and nodes already open (the hidden root among them) cannot be opened; their rows are
      * counted already.
      */
-    public boolean add(TreeNode node) {
+    public boolean openNode(TreeNode node) {
         if (!node.isLeaf() && !this.isOpen(node)) {
             // The open flag is set before counting for the same reason: countVisible of a closed
             // node is 0.
@@ -202,7 +202,7 @@ public class NodeTree {
 		return root;
 	}
 	
-	public int positionOf(TreeNode node) {
+	public int depthOf(TreeNode node) {
 		int position = 0;
 		while (node != this.getRoot() && (node = this.getVisibleParent(node)) != null) {
 			position++;

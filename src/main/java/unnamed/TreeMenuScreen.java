@@ -72,7 +72,7 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 		this.treeModel = new NodeTree(root);
 		this.treeModel.setHideRoot(true);
 		if (root.getChildCount() == 1) {
-			this.treeModel.add(root.getFirstChildNode());
+			this.treeModel.openNode(root.getFirstChildNode());
 		}
 		this.tree.setModel(treeModel);
 

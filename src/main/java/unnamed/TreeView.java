@@ -27,7 +27,7 @@ public final class TreeView extends ListView {
 		TreeNode node = model.getNodeAt(model.getRoot(), index);
 		Rect textRect = new Rect(rect);
 		// One row height of indent per level, on the side the text starts from.
-		int indent = model.positionOf(node) * rect.height;
+		int indent = model.depthOf(node) * rect.height;
 		textRect.width -= indent;
 		if (!isReversed()) {
 			textRect.x += indent;
@@ -77,15 +77,15 @@ public final class TreeView extends ListView {
 	 */
 	public final void toggleNode(TreeNode node) {
 		if (model.isOpen(node)) {
-			model.remove(node);
+			model.closeNode(node);
 		} else {
-			model.add(node);
+			model.openNode(node);
 		}
 		createBarBounds(false);
 	}
 
 	public final void collapseNode(TreeNode node) {
-		model.remove(node);
+		model.closeNode(node);
 		createBarBounds(false);
 	}
 

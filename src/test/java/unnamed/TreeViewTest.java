@@ -56,8 +56,8 @@ public class TreeViewTest {
 		node(a);
 		node(root);
 		TreeView tree = view(root);
-		tree.getModel().add(a);
-		tree.getModel().add(a);
+		tree.getModel().openNode(a);
+		tree.getModel().openNode(a);
 		assertEquals(3, tree.getModel().getWeight());
 		tree.getModel().setHideRoot(false);
 		assertEquals(1, tree.getModel().getWeight());
