@@ -188,7 +188,7 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
                     int parentIndex;
                     // A negative result means there is no parent to go back to, and nothing
                     // changes. Otherwise the node just left is reselected.
-                    if ((parentIndex = ((TreeCursor)provider).advance()) >= 0) {
+                    if ((parentIndex = ((TreeCursor)provider).enterParent()) >= 0) {
                         list.refresh(true);
                         list.selectIndex(parentIndex, (byte)1);
                     }

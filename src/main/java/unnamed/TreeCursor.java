@@ -8,7 +8,7 @@ public final class TreeCursor implements StringLookup
 {
 	private TreeNode current;
 
-	public final int advance()
+	public final int enterParent()
 	{
 		int index;
 		TreeNode temp;
