@@ -116,7 +116,6 @@ public final class PageBrowser extends ParagraphListView
      */
     public final int getItemCount()
     {
-        PageBrowser self = this;
         return offsetOf(pageIndex, caret.offset, caret.count);
     }
 
@@ -158,7 +157,6 @@ public final class PageBrowser extends ParagraphListView
 
     private boolean supportsTouch()
     {
-        PageBrowser self = this;
         // Bit 256 is set by flushFrame and never cleared in this class.
         return features.hasFlag(256);
     }
@@ -179,10 +177,8 @@ public final class PageBrowser extends ParagraphListView
                 // Previous page, wrapping from the first page to the last.
                 if (reverse)
                 {
-                    PageBrowser self = this;
                     if (pageIndex > 0)
                     {
-                        PageBrowser self2 = this;
                         selectCell(pageIndex - 1, 0, (byte) 1);
                     }
                     else
@@ -191,7 +187,6 @@ public final class PageBrowser extends ParagraphListView
                     }
                     return true;
                 }
-                PageBrowser self = this;
                 if (interactive)
                 {
                     return scrollToTarget((byte) 5);
@@ -204,13 +199,11 @@ public final class PageBrowser extends ParagraphListView
                     // the key falls through to the super handler. Otherwise the previous page
                     // becomes current, clamped at 0.
                     int hitIndex = hit = getIndexAt(new Point(bounds.getCenterX(false), bounds.y + 1 * bounds.height / 5), null);
-                    PageBrowser self2 = this;
                     if (hitIndex >= pageIndex && getOffset(false) != 0)
                     {
                     }
                     else
                     {
-                        PageBrowser self3 = this;
                         selectPage(pageIndex - 1, (byte) 0);
                         return true;
                     }
@@ -219,7 +212,6 @@ public final class PageBrowser extends ParagraphListView
             }
             case 2:
             {
-                PageBrowser self = this;
                 if (interactive)
                 {
                     TextLayout itemView;
@@ -238,7 +230,6 @@ public final class PageBrowser extends ParagraphListView
             }
             case 5:
             {
-                PageBrowser self = this;
                 if (interactive)
                 {
                     TextLayout itemView;
@@ -258,7 +249,6 @@ public final class PageBrowser extends ParagraphListView
             {
                 if (reverse)
                 {
-                    PageBrowser self = this;
                     if (pageIndex < getModelSize() - 1)
                     {
                         selectCell(pageIndex + 1, 0, (byte) 1);
@@ -269,7 +259,6 @@ public final class PageBrowser extends ParagraphListView
                     }
                     return true;
                 }
-                PageBrowser self = this;
                 if (interactive)
                 {
                     return scrollToTarget((byte) 6);
@@ -281,13 +270,11 @@ public final class PageBrowser extends ParagraphListView
                     // that point is on this page or an earlier one and the view is not at the end,
                     // the key falls through to the super handler.
                     int hitIndex = hit = getIndexAt(new Point(bounds.getCenterX(false), bounds.y + 4 * bounds.height / 5), null);
-                    PageBrowser self2 = this;
                     if (hitIndex <= pageIndex && getOffset(false) != getMaxOffset(false))
                     {
                     }
                     else
                     {
-                        PageBrowser self3 = this;
                         selectPage(pageIndex + 1, (byte) 0);
                         return true;
                     }
@@ -300,7 +287,6 @@ public final class PageBrowser extends ParagraphListView
                 {
                     return false;
                 }
-                PageBrowser self = this;
                 if (interactive)
                 {
                     return scrollToTarget((byte) 7);
@@ -318,7 +304,6 @@ public final class PageBrowser extends ParagraphListView
                 {
                     return false;
                 }
-                PageBrowser self = this;
                 if (interactive)
                 {
                     return scrollToTarget((byte) 8);
@@ -335,7 +320,6 @@ public final class PageBrowser extends ParagraphListView
                 {
                     return false;
                 }
-                PageBrowser self = this;
                 if (interactive)
                 {
                     return scrollToTarget((byte) 9);
@@ -349,7 +333,6 @@ public final class PageBrowser extends ParagraphListView
                 {
                     return false;
                 }
-                PageBrowser self = this;
                 if (interactive)
                 {
                     return scrollToTarget((byte) 10);
@@ -456,7 +439,6 @@ public final class PageBrowser extends ParagraphListView
                     }
                     else
                     {
-                        PageBrowser self = this;
                         if (this.pageIndex >= getModelSize() - 1)
                         {
                             break;
@@ -510,7 +492,6 @@ public final class PageBrowser extends ParagraphListView
             // Mode 1 scrolls only when the row lies outside the view.
             selectCell(page, row, (byte) 1);
             cursor.moveTo(toRootPoint(buildCaret(false)));
-            PageBrowser self = this;
             if (looping)
             {
                 updateMarkers(false);
@@ -540,7 +521,6 @@ public final class PageBrowser extends ParagraphListView
 
         selectCell(index, caret.offset, (byte)1);
         cursor.moveTo(toRootPoint(buildCaret(false)));
-        PageBrowser self = this;
         if (looping)
         {
             updateMarkers(false);
@@ -550,7 +530,6 @@ public final class PageBrowser extends ParagraphListView
 
     public final void onEnter()
     {
-        PageBrowser self = this;
         if (interactive)
         {
             cursor.start(toRootPoint(buildCaret(false)));
@@ -559,7 +538,6 @@ public final class PageBrowser extends ParagraphListView
 
     public final void onExit()
     {
-        PageBrowser self = this;
         if (interactive)
         {
             cursor.stop();
@@ -569,25 +547,20 @@ public final class PageBrowser extends ParagraphListView
     protected final TextLayout paintItem(Graphics graphics, int index, Point point)
     {
         getItem(index);
-        PageBrowser self = this;
         // The overlay image is drawn under the current page only, and only while bit 256 is set.
         // Its rect is shifted to its own origin and then to the paint point.
         if (index == pageIndex && supportsTouch())
         {
-            PageBrowser self2 = this;
             if (overlay3 != null)
             {
-                PageBrowser self3 = this;
                 Rect rect;
                 (rect = getItemRect(pageIndex)).translateBack(rect.x, rect.y);
                 rect.translate(point);
-                PageBrowser self4 = this;
                 overlay3.paint(graphics, rect);
             }
         }
 
         TextLayout layout = super.paintItem(graphics, index, point);
-        PageBrowser self5 = this;
         // The cursor is repositioned on every paint of the current page, so it follows scrolling.
         if (index == pageIndex && cursor.isRunning())
         {
@@ -653,7 +626,6 @@ public final class PageBrowser extends ParagraphListView
                 && !flingAnimator.finished && supportsTouch())
         {
             bounds = getContentBounds();
-            PageBrowser self = this;
             if (!bounds.intersects(getItemRect(pageIndex)))
             {
                 selectPage(getIndexAt(getContentBounds().getCenter(false), null), (byte) 0);
@@ -749,7 +721,6 @@ public final class PageBrowser extends ParagraphListView
 
     public final boolean selectPage(int page, byte mode)
     {
-        PageBrowser self = this;
         int previousPage = this.pageIndex;
         // pageIndex is clamped before the validity check, so it changes even when false is
         // returned.
@@ -810,7 +781,6 @@ public final class PageBrowser extends ParagraphListView
 
     public final boolean selectCell(int page, int row, byte mode)
     {
-        PageBrowser self = this;
         int previousPage = this.pageIndex;
         this.pageIndex = Span.clamp(page, 0, getModelSize() - 1);
 
@@ -904,14 +874,12 @@ public final class PageBrowser extends ParagraphListView
 
     public final void setInteractive(boolean enabled)
     {
-        PageBrowser self = this;
         if (enabled != this.interactive)
         {
             // Any fling is stopped before switching. Enabling starts the cursor and places the
             // caret at the view centre.
             stopFling();
             this.interactive = enabled;
-            PageBrowser self2 = this;
             if (this.interactive)
             {
                 cursor.start(toRootPoint(buildCaret(false)));
@@ -944,13 +912,11 @@ public final class PageBrowser extends ParagraphListView
             {
                 getTopCount();
                 markers.start.setStart(pageIndex);
-                PageBrowser self = this;
                 // markers.start holds page numbers and markers.end holds line offsets within the
                 // page.
                 markers.end.setStart(getItemView(pageIndex, false).heightOfLines(caret.offset, caret.count));
             }
             markers.start.setEnd(pageIndex);
-            PageBrowser self = this;
             markers.end.setEnd(getItemView(pageIndex, false).heightOfLines(caret.offset, caret.count));
             revalidate();
             return;

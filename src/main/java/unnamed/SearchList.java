@@ -31,13 +31,10 @@ public final class SearchList extends ListView implements Runnable
 
     protected final void paintItem(Graphics graphics, int index, Rect rect)
     {
-        SearchList self = this;
         if (index == selectedIndex)
         {
-            SearchList self2 = this;
             if (typeAhead != null)
             {
-                SearchList self3 = this;
                 typeAhead.paint(graphics, rect);
             }
         }
@@ -47,7 +44,6 @@ public final class SearchList extends ListView implements Runnable
 
         if (focused && !scrollBar.isRunning())
         {
-            SearchList self2 = this;
             // For the selected item, a scroll animation starts when the layout bounds x exceeds
             // the rect width. It uses direction 4 for reversed layouts and 1 otherwise.
             if (index == selectedIndex && layout.getBounds().width > rect.width)
