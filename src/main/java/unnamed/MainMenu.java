@@ -35,7 +35,7 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
         // Focusable, so the list gets the keys back after a dialog or page above it closes.
         menuList.setFocusable(true);
         menuList.startHold();
-        menuList.setLooping(false);
+        menuList.setMarking(false);
         menuList.setSelectable(true);
         menuList.addListener(this);
         

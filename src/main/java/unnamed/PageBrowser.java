@@ -11,7 +11,7 @@ public final class PageBrowser extends ParagraphListView
 {
     private boolean dirty       = false;
     private boolean reverse;
-    private boolean looping     = false;
+    private boolean marking     = false;
     private boolean interactive = true;
 
     private Cursor cursor     = new Cursor(this);
@@ -49,11 +49,11 @@ public final class PageBrowser extends ParagraphListView
     /**
      * Sets whether caret moves also update the markers.
      */
-    public final void setLooping(boolean looping)
+    public final void setMarking(boolean marking)
     {
-        if (this.looping != looping)
+        if (this.marking != marking)
         {
-            this.looping = looping;
+            this.marking = marking;
             // Turning tracking on places both markers at the caret. Turning it off clears them.
             updateMarkers(true);
             fireEvent(18);
@@ -142,9 +142,9 @@ public final class PageBrowser extends ParagraphListView
     /**
      * Returns whether caret moves also update the markers.
      */
-    public final boolean isLooping()
+    public final boolean isMarking()
     {
-        return looping;
+        return marking;
     }
 
     /**
@@ -492,7 +492,7 @@ public final class PageBrowser extends ParagraphListView
             // Mode 1 scrolls only when the row lies outside the view.
             selectCell(page, row, (byte) 1);
             cursor.moveTo(toRootPoint(buildCaret(false)));
-            if (looping)
+            if (marking)
             {
                 updateMarkers(false);
             }
@@ -521,7 +521,7 @@ public final class PageBrowser extends ParagraphListView
 
         selectCell(index, caret.offset, (byte)1);
         cursor.moveTo(toRootPoint(buildCaret(false)));
-        if (looping)
+        if (marking)
         {
             updateMarkers(false);
         }
@@ -767,8 +767,8 @@ public final class PageBrowser extends ParagraphListView
         }
 
         // The old and new page areas are repainted when the page changes, or on every call while
-        // looping.
-        if (previousPage != this.pageIndex || looping)
+        // marking.
+        if (previousPage != this.pageIndex || marking)
         {
             if (isVisible(previousPage))
             {
@@ -818,7 +818,7 @@ public final class PageBrowser extends ParagraphListView
             scrollBy(false, scroll);
         }
 
-        if (previousPage != this.pageIndex || looping)
+        if (previousPage != this.pageIndex || marking)
         {
             if (isVisible(previousPage))
             {
@@ -906,7 +906,7 @@ public final class PageBrowser extends ParagraphListView
      */
     private void updateMarkers(boolean refresh)
     {
-        if (looping)
+        if (marking)
         {
             if (refresh)
             {

@@ -90,7 +90,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 	
 	public final String getHint () {
 		if (!this.textBox.isInteractive()) return "text_menu";
-		return this.textBox.isLooping() ? "send" : "do_select";
+		return this.textBox.isMarking() ? "send" : "do_select";
 	}
 
 	public final String getDetail () {
@@ -125,18 +125,18 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 			// result.
 			this.textBox.setInteractive(true);
             if (AppSettings.getInstance().isPointerEnabled()) {
-                this.textBox.setLooping(true);
+                this.textBox.setMarking(true);
 			}
 		}
 		
 		else if (result.equals("do_select")) {
-			this.textBox.setLooping(true);
+			this.textBox.setMarking(true);
 		}
 		
 		else if (result.equals("cancel")) {
 			// Reverses "send_SMS" and "do_select" and dismisses any open popup.
 			this.textBox.setInteractive(false);
-			this.textBox.setLooping(false);
+			this.textBox.setMarking(false);
             this.textBox.getTopCount();
 		}
 		

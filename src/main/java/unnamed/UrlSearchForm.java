@@ -3,7 +3,7 @@ package unnamed;
 import ixribex.microedition.midlet.XmlResourceLoader;
 
 /**
- * Modal page over a text browser. isInteractive means a selection is being made, and isLooping
+ * Modal page over a text browser. isInteractive means a selection is being made, and isMarking
  * means the selection will be sent. The labels below are derived only from these two flags.
  */
 public final class UrlSearchForm extends ScreenChain implements ValueListener, LabelSet {
@@ -55,7 +55,7 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
     }
     
     /**
-     * Not interactive gives "". Interactive but not looping gives do_select. Both flags set gives
+     * Not interactive gives "". Interactive but not marking gives do_select. Both flags set gives
      * send.
      */
     public final String getTitle() {
@@ -63,7 +63,7 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
             return "";
         }
         
-        if (!searchForm.isLooping()) {
+        if (!searchForm.isMarking()) {
             return "do_select";
         }
         return "send";
@@ -78,7 +78,7 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
             return "text_menu";
         }
         
-        if (!searchForm.isLooping()) {
+        if (!searchForm.isMarking()) {
             return "do_select";
         }
         return "send";
@@ -113,17 +113,17 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
             // With direct select on, selection starts at once. Otherwise do_select must come next.
             searchForm.setInteractive(true);
             if (AppSettings.getInstance().isPointerEnabled()) {
-                searchForm.setLooping(true);
+                searchForm.setMarking(true);
             }
             MainScreen.getInstance().loadMenuItems();
         }
         else if (action.equals("do_select")) {
-            searchForm.setLooping(true);
+            searchForm.setMarking(true);
             MainScreen.getInstance().loadMenuItems();
         }
         else if (action.equals("cancel")) {
             // Clears both flags and the selection, so the labels fall back to text_menu and close.
-            searchForm.setLooping(false);
+            searchForm.setMarking(false);
             searchForm.setInteractive(false);
             searchForm.getTopCount();
             
