@@ -74,7 +74,7 @@ public final class PageBrowser extends ParagraphListView
     /**
      * Clears both markers and repaints.
      */
-    public final void getTopCount()
+    public final void clearMarkers()
     {
         Selection x;
         (x = this.markers).start.reset();
@@ -646,7 +646,7 @@ public final class PageBrowser extends ParagraphListView
             // the super handler is skipped.
             if (cursor.isRunning())
             {
-                getTopCount();
+                clearMarkers();
                 moveToPosition(point);
                 updateMarkers(true);
                 return;
@@ -910,7 +910,7 @@ public final class PageBrowser extends ParagraphListView
         {
             if (refresh)
             {
-                getTopCount();
+                clearMarkers();
                 markers.start.setStart(pageIndex);
                 // markers.start holds page numbers and markers.end holds line offsets within the
                 // page.
@@ -921,6 +921,6 @@ public final class PageBrowser extends ParagraphListView
             revalidate();
             return;
         }
-        getTopCount();
+        clearMarkers();
     }
 }

@@ -137,7 +137,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 			// Reverses "send_SMS" and "do_select" and dismisses any open popup.
 			this.textBox.setInteractive(false);
 			this.textBox.setMarking(false);
-            this.textBox.getTopCount();
+            this.textBox.clearMarkers();
 		}
 		
 		else if (result.equals("send")) {

@@ -125,7 +125,7 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
             // Clears both flags and the selection, so the labels fall back to text_menu and close.
             searchForm.setMarking(false);
             searchForm.setInteractive(false);
-            searchForm.getTopCount();
+            searchForm.clearMarkers();
             
             MainScreen.getInstance().loadMenuItems();
         }
