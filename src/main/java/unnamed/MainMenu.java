@@ -91,7 +91,7 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
      */
     public final void onResult(Object source, String command) {
         if (command.equals("select")) {
-            switch (menuList.getBottomIndex()) {
+            switch (menuList.getPageIndex()) {
                 case 1:
                     MessageDialog.showMessage(XmlResourceLoader.getString("wait"));
                     SettingsPage.getInstance();

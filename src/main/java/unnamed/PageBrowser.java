@@ -105,7 +105,7 @@ public final class PageBrowser extends ParagraphListView
     /**
      * Returns the index of the current page.
      */
-    public final int getBottomIndex()
+    public final int getPageIndex()
     {
         return pageIndex;
     }

@@ -382,7 +382,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 
 	/** The book page of the text box's current paragraph. */
 	public final int getValue () {
-		return this.book.locatePage(this.textBox.getBottomIndex());
+		return this.book.locatePage(this.textBox.getPageIndex());
 	}
 
 	/** A number outside the book's pages changes nothing. */

@@ -21,8 +21,8 @@ public class HelpSettingsTest {
 		final Object list = field(top(), "menuList");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				if (((Integer) invoke(list, "getBottomIndex")).intValue() != n) key(DOWN);
-				return Boolean.valueOf(((Integer) invoke(list, "getBottomIndex")).intValue() == n);
+				if (((Integer) invoke(list, "getPageIndex")).intValue() != n) key(DOWN);
+				return Boolean.valueOf(((Integer) invoke(list, "getPageIndex")).intValue() == n);
 			}
 		});
 	}

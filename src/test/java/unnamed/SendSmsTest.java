@@ -107,7 +107,7 @@ public class SendSmsTest {
 	static void openHelpAndSendSms() throws Exception {
 		Emulator.startAtMainMenu(2);
 		Object menu = Emulator.field(Emulator.top(), "menuList");
-		for (int i = 0; i < 8 && !Integer.valueOf(4).equals(Emulator.invoke(menu, "getBottomIndex")); i++) {
+		for (int i = 0; i < 8 && !Integer.valueOf(4).equals(Emulator.invoke(menu, "getPageIndex")); i++) {
 			Emulator.key(Emulator.DOWN);
 		}
 		Emulator.key(Emulator.FIRE);
