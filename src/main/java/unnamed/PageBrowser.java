@@ -114,7 +114,7 @@ public final class PageBrowser extends ParagraphListView
      * Returns the vertical offset of the caret
      * within the current page.
      */
-    public final int getItemCount()
+    public final int getCaretOffset()
     {
         return offsetOf(pageIndex, caret.offset, caret.count);
     }
