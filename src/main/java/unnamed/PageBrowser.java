@@ -37,7 +37,7 @@ public final class PageBrowser extends ParagraphListView
         super(null, scrollBar);
     }
 
-    public final void createBarBounds(boolean flag)
+    public final void enablePageStepping(boolean flag)
     {
         // The flag is ignored, and reverse is never cleared again in this class. From then on,
         // keys 1 and 6 step pages with wrap-around and keys 49, 55, 51 and 57 return false.

@@ -21,7 +21,7 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
         searchForm = new PageBrowser();
         searchForm.getBar(false).setVisible(false);
         
-        searchForm.createBarBounds(true);
+        searchForm.enablePageStepping(true);
         searchForm.addListener(this);
         searchForm.setInteractive(false);
         searchForm.setColors(
