@@ -39,7 +39,7 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
         menuList.setSelectable(true);
         menuList.addListener(this);
         
-        menuList.flushFrame(true);
+        menuList.enableTouch(true);
         menuList.getBar(false).setVisible(false);
         addChild((Widget) menuList);
         menuList.setHint("list_focus");

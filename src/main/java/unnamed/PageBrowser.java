@@ -21,7 +21,7 @@ public final class PageBrowser extends ParagraphListView
     private int scrollOffset  = 0;
 
     private Selection markers = new Selection(this);
-    /** Bit 256: pointer input is in use (flushFrame). */
+    /** Bit 256: pointer input is in use (enableTouch). */
     private Flags features = new Flags();
 
     /**
@@ -157,7 +157,7 @@ public final class PageBrowser extends ParagraphListView
 
     private boolean supportsTouch()
     {
-        // Bit 256 is set by flushFrame and never cleared in this class.
+        // Bit 256 is set by enableTouch and never cleared in this class.
         return features.hasFlag(256);
     }
 
@@ -893,7 +893,7 @@ public final class PageBrowser extends ParagraphListView
         }
     }
 
-    public final void flushFrame(boolean flag)
+    public final void enableTouch(boolean flag)
     {
         // The flag is ignored. This only sets the bit that supportsTouch reads.
         features.setFlag(256);
