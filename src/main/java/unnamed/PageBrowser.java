@@ -16,7 +16,7 @@ public final class PageBrowser extends ParagraphListView
 
     private Cursor cursor     = new Cursor(this);
     private Placement caret   = new Placement();
-    private ImageSlot overlay3;
+    private ImageSlot overlayImage;
     private int pageIndex     = 0;
     private int scrollOffset  = 0;
 
@@ -551,12 +551,12 @@ public final class PageBrowser extends ParagraphListView
         // Its rect is shifted to its own origin and then to the paint point.
         if (index == pageIndex && supportsTouch())
         {
-            if (overlay3 != null)
+            if (overlayImage != null)
             {
                 Rect rect;
                 (rect = getItemRect(pageIndex)).translateBack(rect.x, rect.y);
                 rect.translate(point);
-                overlay3.paint(graphics, rect);
+                overlayImage.paint(graphics, rect);
             }
         }
 
@@ -861,13 +861,13 @@ public final class PageBrowser extends ParagraphListView
     public final void setHint(String key)
     {
         // One ImageSlot is created and then reused with new keys.
-        if (overlay3 == null)
+        if (overlayImage == null)
         {
-            overlay3 = new ImageSlot(key);
+            overlayImage = new ImageSlot(key);
         }
         else
         {
-            overlay3.setImageKey(key);
+            overlayImage.setImageKey(key);
         }
         revalidate();
     }
