@@ -42,7 +42,7 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
         menuList.enableTouch(true);
         menuList.getBar(false).setVisible(false);
         addChild((Widget) menuList);
-        menuList.setHint("list_focus");
+        menuList.setOverlayKey("list_focus");
         
         listPanel = new NodeList();
         menuList.setModel(listPanel, false);

@@ -858,7 +858,7 @@ public final class PageBrowser extends ParagraphListView
         return true;
     }
 
-    public final void setHint(String key)
+    public final void setOverlayKey(String key)
     {
         // One ImageSlot is created and then reused with new keys.
         if (overlayImage == null)
