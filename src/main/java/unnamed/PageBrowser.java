@@ -85,11 +85,11 @@ public final class PageBrowser extends ParagraphListView
     /**
      * Returns the caret position in content coordinates.
      */
-    private Point buildCaret(boolean instructionSelect)
+    private Point caretPoint(boolean atColumn)
     {
         Point point = new Point(caret.position);
 
-        if (instructionSelect)
+        if (atColumn)
         {
             // Uses the remembered column x instead of the caret's own x. Vertical moves then aim
             // at the same column across rows of different length.
@@ -413,7 +413,7 @@ public final class PageBrowser extends ParagraphListView
                     // Aims one pixel above the current row, lowered further by the document
                     // height, at the remembered column x. At row 0 of page 0 it breaks out and
                     // re-applies the current position.
-                    Point point = buildCaret(true);
+                    Point point = caretPoint(true);
                     Rect itemBounds = getItemBounds(page, row);
                     if (row > 0)
                     {
@@ -431,7 +431,7 @@ public final class PageBrowser extends ParagraphListView
                 }
                 case 6:
                 {
-                    Point point = buildCaret(true);
+                    Point point = caretPoint(true);
                     Rect itemBounds = getItemBounds(page, row);
                     if (row < layout.getRowCount() - 1)
                     {
@@ -449,7 +449,7 @@ public final class PageBrowser extends ParagraphListView
                 }
                 case 7:
                 {
-                    Point point = buildCaret(true);
+                    Point point = caretPoint(true);
                     // The caret point is taken before scrolling and then hit-tested again
                     // afterwards.
                     performScroll(false, (byte) 4, 0);
@@ -458,7 +458,7 @@ public final class PageBrowser extends ParagraphListView
                 }
                 case 8:
                 {
-                    Point point = buildCaret(true);
+                    Point point = caretPoint(true);
                     performScroll(false, (byte) 5, 0);
                     moveToPosition(point);
                     return true;
@@ -491,7 +491,7 @@ public final class PageBrowser extends ParagraphListView
 
             // Mode 1 scrolls only when the row lies outside the view.
             selectCell(page, row, (byte) 1);
-            cursor.moveTo(toRootPoint(buildCaret(false)));
+            cursor.moveTo(toRootPoint(caretPoint(false)));
             if (marking)
             {
                 updateMarkers(false);
@@ -520,7 +520,7 @@ public final class PageBrowser extends ParagraphListView
         caret = itemView.getPointAt(local);
 
         selectCell(index, caret.offset, (byte)1);
-        cursor.moveTo(toRootPoint(buildCaret(false)));
+        cursor.moveTo(toRootPoint(caretPoint(false)));
         if (marking)
         {
             updateMarkers(false);
@@ -532,7 +532,7 @@ public final class PageBrowser extends ParagraphListView
     {
         if (interactive)
         {
-            cursor.start(toRootPoint(buildCaret(false)));
+            cursor.start(toRootPoint(caretPoint(false)));
         }
     }
 
@@ -564,7 +564,7 @@ public final class PageBrowser extends ParagraphListView
         // The cursor is repositioned on every paint of the current page, so it follows scrolling.
         if (index == pageIndex && cursor.isRunning())
         {
-            cursor.moveTo(toRootPoint(buildCaret(false)));
+            cursor.moveTo(toRootPoint(caretPoint(false)));
             cursor.setHeight(caret.advance);
             cursor.paint(graphics);
         }
@@ -882,7 +882,7 @@ public final class PageBrowser extends ParagraphListView
             this.interactive = enabled;
             if (this.interactive)
             {
-                cursor.start(toRootPoint(buildCaret(false)));
+                cursor.start(toRootPoint(caretPoint(false)));
                 moveToPosition(getContentBounds().getCenter(false));
             }
             else
