@@ -9,7 +9,7 @@ import ixribex.microedition.midlet.XmlResourceLoader;
 public final class UrlSearchForm extends ScreenChain implements ValueListener, LabelSet {
     
     private String title;
-    private PageBrowser searchForm;
+    private PageBrowser textBrowser;
     private TextHandler editor;
     
     public UrlSearchForm(String titleText) {
@@ -18,17 +18,17 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
         setRect(3, 3, 3, 3);
         setBackground("footnote_bg");
         
-        searchForm = new PageBrowser();
-        searchForm.getBar(false).setVisible(false);
+        textBrowser = new PageBrowser();
+        textBrowser.getBar(false).setVisible(false);
         
-        searchForm.enablePageStepping(true);
-        searchForm.addListener(this);
-        searchForm.setInteractive(false);
-        searchForm.setColors(
+        textBrowser.enablePageStepping(true);
+        textBrowser.addListener(this);
+        textBrowser.setInteractive(false);
+        textBrowser.setColors(
             AppSettings.getInstance().getBgColor(),
             AppSettings.getInstance().getHighlightColor());
-        addChild((Widget) searchForm);
-        searchForm.startHold();
+        addChild((Widget) textBrowser);
+        textBrowser.startHold();
         
         editor = new TextHandler();
         
@@ -48,9 +48,9 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
             -AppSettings.getInstance().getFontHeight() - 10);
         
         AppSettings.getInstance();
-        searchForm.setEnabledFlag(
+        textBrowser.setEnabledFlag(
                 AppSettings.isRtlLanguage(AppSettings.getInstance().getLanguage()));
-        searchForm.setScrollStep(
+        textBrowser.setScrollStep(
             AppSettings.getInstance().getPrimaryFont().getHeight());
     }
     
@@ -59,26 +59,26 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
      * send.
      */
     public final String getTitle() {
-        if (!searchForm.isInteractive()) {
+        if (!textBrowser.isInteractive()) {
             return "";
         }
         
-        if (!searchForm.isMarking()) {
+        if (!textBrowser.isMarking()) {
             return "do_select";
         }
         return "send";
     }
     
     public final String getSubtitle() {
-        return searchForm.isInteractive() ? "cancel" : "close";
+        return textBrowser.isInteractive() ? "cancel" : "close";
     }
     
     public final String getHint() {
-        if (!searchForm.isInteractive()) {
+        if (!textBrowser.isInteractive()) {
             return "text_menu";
         }
         
-        if (!searchForm.isMarking()) {
+        if (!textBrowser.isMarking()) {
             return "do_select";
         }
         return "send";
@@ -94,15 +94,15 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
     
     public final void onResult(Object sender, String action) {
         // Input is reset before every action, including unknown ones.
-        searchForm.stopFling();
+        textBrowser.stopFling();
         
         if (action.equals("search") || action.equals("search_text")) {
-            Range range = searchForm.getCaretPosition();
+            Range range = textBrowser.getCaretPosition();
             // The selection is widened from its start before it is handed to the search editor.
-            searchForm.jumpTo(range.start, searchForm.offsetOf(range.start, range.end, 0),
+            textBrowser.jumpTo(range.start, textBrowser.offsetOf(range.start, range.end, 0),
                 (byte)2);
             
-            editor.bind(searchForm, SearchScreen.getInstance());
+            editor.bind(textBrowser, SearchScreen.getInstance());
             SearchScreen.getInstance().searchField.setVisible(true);
             SearchScreen.getInstance().setSearchEngine(editor);
             
@@ -111,26 +111,26 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
         }
         else if (action.equals("send_SMS")) {
             // With direct select on, selection starts at once. Otherwise do_select must come next.
-            searchForm.setInteractive(true);
+            textBrowser.setInteractive(true);
             if (AppSettings.getInstance().isPointerEnabled()) {
-                searchForm.setMarking(true);
+                textBrowser.setMarking(true);
             }
             MainScreen.getInstance().loadMenuItems();
         }
         else if (action.equals("do_select")) {
-            searchForm.setMarking(true);
+            textBrowser.setMarking(true);
             MainScreen.getInstance().loadMenuItems();
         }
         else if (action.equals("cancel")) {
             // Clears both flags and the selection, so the labels fall back to text_menu and close.
-            searchForm.setMarking(false);
-            searchForm.setInteractive(false);
-            searchForm.clearMarkers();
+            textBrowser.setMarking(false);
+            textBrowser.setInteractive(false);
+            textBrowser.clearMarkers();
             
             MainScreen.getInstance().loadMenuItems();
         }
         else if (action.equals("send")) {
-            String url = searchForm.getSelectionText(true);
+            String url = textBrowser.getSelectionText(true);
             // An empty selection does nothing.
             if (url.length() > 0) {
                 // The next screen receives the selected text followed by the mapped url string.
@@ -146,12 +146,12 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
     
     protected final void onHide() {
         super.onHide();
-        searchForm.setHighlights((HighlightMap) null);
+        textBrowser.setHighlights((HighlightMap) null);
     }
     
     protected final void onRelease() {
         super.onRelease();
-        searchForm.setHighlights((HighlightMap) null);
+        textBrowser.setHighlights((HighlightMap) null);
     }
     
     /**
@@ -163,12 +163,12 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
         layoutForm();
         
         // Center the form vertically when it is shorter than its area.
-        Size rect = searchForm.getViewport();
-        rect.growBy(getPaddedBounds().right() + searchForm.getPaddedBounds().right(),
-            getPaddedBounds().bottom() + searchForm.getPaddedBounds().bottom());
+        Size rect = textBrowser.getViewport();
+        rect.growBy(getPaddedBounds().right() + textBrowser.getPaddedBounds().right(),
+            getPaddedBounds().bottom() + textBrowser.getPaddedBounds().bottom());
         rect.setSize(rect.width, Math.max(rect.height, 20));
         
-        if (rect.height < searchForm.getBounds().height) {
+        if (rect.height < textBrowser.getBounds().height) {
             setEdgeFlags(4, 2, 8, 2);
             // The centred form is as tall as its notes (at least 20 px), split around the centre:
             // 20 px gives offsets of -10 and 10.
@@ -182,8 +182,8 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
     }
     
     public final void setContextMenu(NodeSource contextMenu) {
-        if (searchForm.getModel() != contextMenu) {
-            searchForm.setModel(contextMenu, true);
+        if (textBrowser.getModel() != contextMenu) {
+            textBrowser.setModel(contextMenu, true);
         }
     }
 }

@@ -77,7 +77,7 @@ public class ReadingTest {
 		Emulator.choose("footnote");
 		Object notes = Emulator.top();
 		assertEquals("UrlSearchForm", Emulator.name(notes));
-		Object list = Emulator.invoke(Emulator.field(notes, "searchForm"), "getModel");
+		Object list = Emulator.invoke(Emulator.field(notes, "textBrowser"), "getModel");
 		Object note = Emulator.invoke(list, "getNode", (Integer) Emulator.invoke(list, "getCount") - 1);
 		assertTrue(((String) Emulator.invoke(note, "getPlainText")).contains("Stream: here"));
 		Emulator.key(Emulator.LEFT_SOFT);
