@@ -16,7 +16,7 @@ public final class PhoneNumberScreen extends ScreenChain
      * Text handed over by the form that opens this screen, passed on to whichever screen is
      * chosen.
      */
-    String searchForm;
+    String messageText;
     private ChatScreen store;
     private String[] items;
     private SearchList list;
@@ -103,7 +103,7 @@ public final class PhoneNumberScreen extends ScreenChain
                     // still dismissed.
                     if ((newStore = ContactLists.openContactList(items[value - 1])) != null &&
                         newStore.size() > 0) {
-                        store.contactKey = searchForm;
+                        store.contactKey = messageText;
                         store.contactStore = newStore;
                         store.contactList.setSource(newStore);
                         store.attach(getRootViewport());
@@ -113,7 +113,7 @@ public final class PhoneNumberScreen extends ScreenChain
                 }
             }
             else {
-                chooser.number = searchForm;
+                chooser.number = messageText;
                 chooser.attach(getRootViewport());
             }
         }

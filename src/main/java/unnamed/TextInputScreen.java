@@ -149,7 +149,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 			}
 
 			// The text sent is the selection followed by the stripped "url" resource string.
-			PhoneNumberScreen.getInstance().searchForm = this.textBox.getSelectionText(true) + TextUtil.stripUnmapped(XmlResourceLoader.getString("url"));
+			PhoneNumberScreen.getInstance().messageText = this.textBox.getSelectionText(true) + TextUtil.stripUnmapped(XmlResourceLoader.getString("url"));
 			PhoneNumberScreen.getInstance().attach(this.getRootViewport());
 		}
 

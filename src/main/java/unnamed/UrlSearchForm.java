@@ -134,7 +134,7 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
             // An empty selection does nothing.
             if (url.length() > 0) {
                 // The next screen receives the selected text followed by the mapped url string.
-                PhoneNumberScreen.getInstance().searchForm =
+                PhoneNumberScreen.getInstance().messageText =
                         url + TextUtil.stripUnmapped(XmlResourceLoader.getString("url"));
                 PhoneNumberScreen.getInstance().attach(getRootViewport());
             }
