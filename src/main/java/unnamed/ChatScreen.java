@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Screen with a scroll bar, a contact list, a search field and a title bar. The field's text
- * filters the list, and sending passes contactKey and a chosen number to SmsSender.
+ * filters the list, and sending passes messageText and a chosen number to SmsSender.
  */
 public final class ChatScreen extends ScreenChain implements ValueListener, LabelSet {
 
@@ -11,7 +11,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 	private PredictiveTextField inputField;
     ContactEntryList contactStore;
 	private Slider background;
-	String contactKey;
+	String messageText;
 	
 	public ChatScreen() {
 		// Draw the background for this screen
@@ -181,9 +181,9 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 					if (!Polyline.isNumeric(number)) {
 						return;
 					}
-					SmsSender.send(contactKey, number);
+					SmsSender.send(messageText, number);
 				} else {
-					ChoiceScreen.showChoices(getRootViewport(), contactKey, numbers);
+					ChoiceScreen.showChoices(getRootViewport(), messageText, numbers);
 				}
 			}
 		} else if (cmd.equals("keyboard")) {

@@ -103,7 +103,7 @@ public final class PhoneNumberScreen extends ScreenChain
                     // still dismissed.
                     if ((newStore = ContactLists.openContactList(items[value - 1])) != null &&
                         newStore.size() > 0) {
-                        store.contactKey = messageText;
+                        store.messageText = messageText;
                         store.contactStore = newStore;
                         store.contactList.setSource(newStore);
                         store.attach(getRootViewport());
