@@ -113,7 +113,7 @@ public final class PhoneNumberScreen extends ScreenChain
                 }
             }
             else {
-                chooser.number = messageText;
+                chooser.messageText = messageText;
                 chooser.attach(getRootViewport());
             }
         }

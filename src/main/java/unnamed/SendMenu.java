@@ -8,7 +8,7 @@ import ixribex.microedition.midlet.XmlResourceLoader;
  */
 public final class SendMenu extends ScreenChain implements ValueListener, LabelSet
 {
-    String                number;
+    String                messageText;
     private PredictiveTextField numberField;
     private CaptionedLabel      menu;
     public SendMenu()
@@ -115,10 +115,10 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
             detach();
             String digits;
             // The screen is detached first. Text that fails isNumeric after stripping is dropped
-            // without sending. The number field goes first and the digits second.
+            // without sending. The messageText field goes first and the digits second.
             if (Polyline.isNumeric(digits = TextUtil.stripUnmapped(numberField.getText())))
             {
-                SmsSender.send(number, digits);
+                SmsSender.send(messageText, digits);
             }
             return;
         }
