@@ -8,7 +8,7 @@ public final class ChoiceScreen extends ScreenChain
     private static ChoiceScreen instance = new ChoiceScreen();
 
     private SearchList list;
-    private String title;
+    private String messageText;
     private String[] choices;
 
     public ChoiceScreen() {
@@ -31,13 +31,13 @@ public final class ChoiceScreen extends ScreenChain
     }
 
     /**
-     * title becomes the first argument to PhoneSender.send. The list is refreshed before showing
+     * messageText becomes the first argument to SmsSender.send. The list is refreshed before showing
      * so it reflects the new choices.
      */
     public static void showChoices(RootCanvas owner,
-            String title,
+            String messageText,
             String[] choices) {
-        instance.title = title;
+        instance.messageText = messageText;
         instance.choices = choices;
 
         instance.list.refresh(true);
@@ -88,7 +88,7 @@ public final class ChoiceScreen extends ScreenChain
                     address =
                         TextUtil.stripUnmapped(
                             choices[list.getSelectedIndex()]))) {
-                SmsSender.send(title, address);
+                SmsSender.send(messageText, address);
             }
         } else if (command.equals("cancel")) {
             detach();
