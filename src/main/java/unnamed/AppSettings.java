@@ -20,7 +20,7 @@ public final class AppSettings
     private BitmapFont            primaryFont;
     private BitmapFont            secondaryFont;
     private int                   fontIndex;
-    private int                   fontSize;
+    private int                   inputLanguage;
 
     private ColorParser           translations;
 
@@ -75,7 +75,7 @@ public final class AppSettings
     }
 
     /**
-     * Record layout, also written by save: language byte, font byte, size byte, override flag,
+     * Record layout, also written by save: language byte, font byte, input language byte, override flag,
      * language-chosen flag. Defaults 0, 1, 0, false, false apply when the store or record is
      * absent. If reading stops early, fields read before the failure keep their stored values and
      * the rest keep defaults.
@@ -84,7 +84,7 @@ public final class AppSettings
     {
         byte storedLanguage = 0;
         byte storedFont = 1;
-        byte storedFontSize = 0;
+        byte storedInputLanguage = 0;
         overrideFlag = false;
         languageChosen = false;
 
@@ -99,7 +99,7 @@ public final class AppSettings
                 {
                     storedLanguage = reader.getDataInput().readByte();
                     storedFont = reader.getDataInput().readByte();
-                    storedFontSize = reader.getDataInput().readByte();
+                    storedInputLanguage = reader.getDataInput().readByte();
                     overrideFlag = reader.getDataInput().readBoolean();
                     languageChosen = reader.getDataInput().readBoolean();
                 }
@@ -113,7 +113,7 @@ public final class AppSettings
 
         language = storedLanguage;
         fontIndex = storedFont;
-        fontSize = storedFontSize;
+        inputLanguage = storedInputLanguage;
     }
 
     /**
@@ -199,7 +199,7 @@ public final class AppSettings
 
             writer.getDataOutput().writeByte(this.fontIndex);
 
-            writer.getDataOutput().writeByte(this.fontSize);
+            writer.getDataOutput().writeByte(this.inputLanguage);
 
             writer.getDataOutput().writeBoolean(this.overrideFlag);
 
@@ -229,9 +229,9 @@ public final class AppSettings
         return language;
     }
 
-    public int getFontSize()
+    public int getInputLanguage()
     {
-        return fontSize;
+        return inputLanguage;
     }
 
     /**
@@ -365,9 +365,9 @@ public final class AppSettings
         applyFontSet(newFont);
     }
 
-    public void setSizeLevel(int i)
+    public void setInputLanguage(int i)
     {
-        fontSize = i;
+        inputLanguage = i;
     }
 
     /**

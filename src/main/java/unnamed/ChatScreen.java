@@ -98,13 +98,13 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 	}
 	
 	/**
-	 * Chooses the hint, enabled flag, input mode and title bar state from the font size setting.
+	 * Chooses the hint, enabled flag, input mode and title bar state from the input language setting.
 	 * Values above 2 only change the hint.
 	 */
 	private void refreshMode() {
 		if (inputField != null) {
-			inputField.setKeyHandler(AppSettings.getLanguageResource(AppSettings.getLanguageDirection(AppSettings.getInstance().getFontSize())));
-			switch (AppSettings.getInstance().getFontSize()) {
+			inputField.setKeyHandler(AppSettings.getLanguageResource(AppSettings.getLanguageDirection(AppSettings.getInstance().getInputLanguage())));
+			switch (AppSettings.getInstance().getInputLanguage()) {
 				case 0:
 				case 1:
 					inputField.setEnabledFlag(true);
@@ -159,10 +159,10 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		if (cmd.equals("back")) {
 			detach();
 		} else if (cmd.equals("arabic_farsi")) {
-			AppSettings.getInstance().setSizeLevel(0);
+			AppSettings.getInstance().setInputLanguage(0);
 			refreshMode();
 		} else if (cmd.equals("english")) {
-			AppSettings.getInstance().setSizeLevel(2);
+			AppSettings.getInstance().setInputLanguage(2);
 			refreshMode();
 		} else if (cmd.equals("send")) {
 			StringLookup list = contactList.getActiveList();
@@ -188,7 +188,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 			}
 		} else if (cmd.equals("keyboard")) {
 			KeyboardScreen keys = KeyboardScreen.getInstance();
-			keys.show(getRootViewport(), AppSettings.getLanguageDirection(AppSettings.getInstance().getFontSize()), inputField.getText(), this);
+			keys.show(getRootViewport(), AppSettings.getLanguageDirection(AppSettings.getInstance().getInputLanguage()), inputField.getText(), this);
 		} else if (cmd.equals("keyboard_input")) {
 			KeyboardScreen keys = KeyboardScreen.getInstance();
 			// Copies the text typed on the shared keyboard screen back into the field.
