@@ -60,7 +60,7 @@ public final class AppSettings
 
         highlightColor = ColorParser.parse(translate("hilight_color"), Colors.colorLightBlue);
 
-        Displayable currScreen = PersiaMidlet.getCurrent2();
+        Displayable currScreen = PersiaMidlet.getCurrentDisplayable();
         if(currScreen instanceof Canvas)
         {
             Canvas c = (Canvas)currScreen;
@@ -164,13 +164,13 @@ public final class AppSettings
      */
     public static int getScreenWidth()
     {
-        Displayable currScreen = PersiaMidlet.getCurrent2();
+        Displayable currScreen = PersiaMidlet.getCurrentDisplayable();
         return currScreen.getWidth();
     }
 
     public static int getScreenHeight()
     {
-        return PersiaMidlet.getCurrent2().getHeight();
+        return PersiaMidlet.getCurrentDisplayable().getHeight();
     }
 
     public boolean isPointerEnabled()
@@ -383,7 +383,7 @@ public final class AppSettings
         final int MED_WIDTH = 350;
         final int SMALL_WIDTH = 250;
 
-        Displayable currScreen = PersiaMidlet.getCurrent2();
+        Displayable currScreen = PersiaMidlet.getCurrentDisplayable();
 
         // font resources are chosen by the larger screen dimension
         int screenDim = Math.max(currScreen.getWidth(), currScreen.getHeight());

@@ -222,7 +222,7 @@ public abstract class GameCanvas extends Canvas {
 	* @return the old screen that was replaced with this one
 	*/
 	public final Displayable swapDisplay() {
-		Displayable old = PersiaMidlet.getCurrent2();
+		Displayable old = PersiaMidlet.getCurrentDisplayable();
 		if (old instanceof GameCanvas && listener != null) {
 			AnimationTask.doNothing();
 		} PersiaMidlet.showDisplayable(this);

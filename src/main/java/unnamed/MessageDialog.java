@@ -49,8 +49,8 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
     }
 
     private static RootCanvas getCurrentCanvas() {
-        if (PersiaMidlet.getCurrent2() instanceof RootCanvas) {
-            return (RootCanvas) PersiaMidlet.getCurrent2();
+        if (PersiaMidlet.getCurrentDisplayable() instanceof RootCanvas) {
+            return (RootCanvas) PersiaMidlet.getCurrentDisplayable();
         }
         return null;
     }

@@ -37,7 +37,7 @@ public abstract class PersiaMidlet extends MIDlet {
         }
     }
 
-    public static Displayable getCurrent2() {
+    public static Displayable getCurrentDisplayable() {
         if (getDisplay() != null) {
             return getDisplay().getCurrent();
         }
