@@ -58,7 +58,7 @@ public abstract class ContactLists {
                         // 3. Keep the contact only if it has a name and phone numbers
                         String mappedName = TextUtil.mapChars(fullName);
                         if (mappedName.length() > 0) {
-                            String[] names = readContactNames(contact);
+                            String[] names = readPhoneNumbers(contact);
                             if (names != null && names.length > 0) {
                                 ContactEntry entry = new ContactEntry(newList);
                                 entry.name = mappedName;
@@ -92,7 +92,7 @@ public abstract class ContactLists {
      * Returns the trimmed, mapped phone numbers, or null when all are blank. For example, " 123",
      * "" and "456" give two entries.
      */
-    private static String[] readContactNames(Contact contact) {
+    private static String[] readPhoneNumbers(Contact contact) {
         int nameCount = contact.countValues(Contact.TEL);
         if (nameCount < 0) {
             return null;
