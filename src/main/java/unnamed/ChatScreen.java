@@ -174,7 +174,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 			}
 			// A single number is stripped of unmapped characters and sent only if it is numeric.
 			// Several numbers open a choice screen. An empty array does nothing.
-			String[] numbers = contactStore.getEntry(pos).tags;
+			String[] numbers = contactStore.getEntry(pos).phoneNumbers;
 			if (numbers.length > 0) {
 				if (numbers.length == 1) {
 					String number = TextUtil.stripUnmapped(numbers[0].toString());

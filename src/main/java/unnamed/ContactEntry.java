@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class ContactEntry {
     public String name;
-    public String[] tags;
+    public String[] phoneNumbers;
 
     public ContactEntry(ContactEntryList contactList) {
     }

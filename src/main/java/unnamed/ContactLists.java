@@ -62,7 +62,7 @@ public abstract class ContactLists {
                             if (names != null && names.length > 0) {
                                 ContactEntry entry = new ContactEntry(newList);
                                 entry.name = mappedName;
-                                entry.tags = names;
+                                entry.phoneNumbers = names;
                                 newList.entries.addElement(entry);
                             }
                         }

@@ -25,8 +25,8 @@ public class ContactListsTest {
 			for (int i = 0; i < list.getCount(); i++) {
 				ContactEntry e = list.getEntry(i);
 				s += TextUtil.stripUnmapped(e.name);
-				for (int j = 0; j < e.tags.length; j++) {
-					s += " " + TextUtil.stripUnmapped(e.tags[j]);
+				for (int j = 0; j < e.phoneNumbers.length; j++) {
+					s += " " + TextUtil.stripUnmapped(e.phoneNumbers[j]);
 				}
 				s += "|";
 			}
