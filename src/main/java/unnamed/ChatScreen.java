@@ -47,7 +47,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		contactList.scrollToTarget((byte) 4);
 		contactList.setTypeAhead("list_focus");
 		contactList.addListener(this);
-		addChild((Widget) contactList);
+		addChild(contactList);
 		
 		// Fit this chat screen between the title and menu bars
 		MainScreen.getInstance();

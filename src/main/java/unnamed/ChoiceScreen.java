@@ -23,9 +23,9 @@ public final class ChoiceScreen extends ScreenChain
         list.setTypeAhead("list_focus");
         list.getBar(false).setVisible(false);
         list.setRect(2, 2, 2, 2);
-        list.setSource((StringLookup)this);
+        list.setSource(this);
         list.addListener(this);
-        addChild((Widget)list);
+        addChild(list);
 
         list.startHold();
     }

@@ -29,7 +29,7 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
         list.setBar(false, scrollBar);
         list.setTypeAhead("list_focus");
         list.addListener(this);
-        addChild((Widget) list);
+        addChild(list);
         list.startHold();
         
         MainScreen.getInstance().fitPage(this);

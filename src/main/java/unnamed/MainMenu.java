@@ -41,7 +41,7 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
         
         menuList.enableTouch(true);
         menuList.getBar(false).setVisible(false);
-        addChild((Widget) menuList);
+        addChild(menuList);
         menuList.setOverlayKey("list_focus");
         
         listPanel = new NodeList();

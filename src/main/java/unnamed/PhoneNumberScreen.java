@@ -54,10 +54,10 @@ public final class PhoneNumberScreen extends ScreenChain
             scrollWidth, 0,
             0, 0);
         list.addListener(this);
-        addChild((Widget) list);
+        addChild(list);
         list.startHold();
         
-        list.setSource((StringLookup) this);
+        list.setSource(this);
         
         store = new ChatScreen();
         
