@@ -27,7 +27,7 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
         textBrowser.setColors(
             AppSettings.getInstance().getBgColor(),
             AppSettings.getInstance().getHighlightColor());
-        addChild((Widget) textBrowser);
+        addChild(textBrowser);
         textBrowser.startHold();
         
         editor = new TextHandler();
@@ -146,12 +146,12 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
     
     protected final void onHide() {
         super.onHide();
-        textBrowser.setHighlights((HighlightMap) null);
+        textBrowser.setHighlights(null);
     }
     
     protected final void onRelease() {
         super.onRelease();
-        textBrowser.setHighlights((HighlightMap) null);
+        textBrowser.setHighlights(null);
     }
     
     /**
