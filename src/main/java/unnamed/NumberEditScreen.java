@@ -46,7 +46,7 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
         // The left arrow increments and the right arrow decrements. matchesCode maps code 2 and
         // code 5 the same way.
         leftArrow.setLabel("next");
-        leftArrow.setListener((ValueListener)this);
+        leftArrow.setListener(this);
         addChild(leftArrow);
         
         rightArrow = new LabelWidget("");
@@ -55,7 +55,7 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
         rightArrow.setHoverIcon(SkinManager.getResource("right_push"));
         rightArrow.setIconOnly(true);
         rightArrow.setLabel("prev");
-        rightArrow.setListener((ValueListener)this);
+        rightArrow.setListener(this);
         addChild(rightArrow);
     }
 

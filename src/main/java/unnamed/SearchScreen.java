@@ -70,7 +70,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         this.nextButton.setHoverIcon(SkinManager.getResource("left_push"));
         this.nextButton.setEnabledFlag(true);
         this.nextButton.setLabel("next");
-        this.nextButton.setListener((ValueListener) this);
+        this.nextButton.setListener(this);
         this.addChild(this.nextButton);
 
         this.prevButton = new LabelWidget("");
@@ -79,7 +79,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         this.prevButton.setHoverIcon(SkinManager.getResource("right_push"));
         this.prevButton.setEnabledFlag(true);
         this.prevButton.setLabel("prev");
-        this.prevButton.setListener((ValueListener) this);
+        this.prevButton.setListener(this);
         this.addChild(this.prevButton);
     }
 
