@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Stack;
 
+import javax.microedition.lcdui.Graphics;
+
 import ixribex.microedition.midlet.XmlResourceLoader;
 
 /**
@@ -96,7 +98,7 @@ public final class MainScreen extends RootCanvas implements ValueListener
             // pixel.
             Point p = this.menuBar.getClipBounds().getTopRight();
             p.translate(0,-1);
-            menu.show(MainScreen.getInstance(), p.xPos, p.yPos, 40, this);
+            menu.show(MainScreen.getInstance(), p.xPos, p.yPos, Graphics.BOTTOM | Graphics.RIGHT, this);
         }
         else if(key.equals("left_menu"))
         {
@@ -104,7 +106,7 @@ public final class MainScreen extends RootCanvas implements ValueListener
             menu.setSelectedItem(leftMenu);
 
             Point p = this.menuBar.getClipBounds().getTopLeft();
-            menu.show(MainScreen.getInstance(), p.xPos, p.yPos, 36, this);
+            menu.show(MainScreen.getInstance(), p.xPos, p.yPos, Graphics.BOTTOM | Graphics.LEFT, this);
         }
         else if(key.equals("exit"))
         {

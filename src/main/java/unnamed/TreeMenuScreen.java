@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import ixribex.microedition.midlet.XmlResourceLoader;
 
 /**
@@ -230,7 +232,7 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 					// offered, otherwise the expand list.
 					final MenuDialog dialog = PopupMenu.createBarBounds(false);
 					dialog.setSelectedItem(this.tree.getModel().isOpen(this.tree.getSelectedNode()) ? this.collapseMenu : this.expandMenu);
-					dialog.show(this.getRootViewport(), PointerDispatcher.getPointerX(), PointerDispatcher.getPointerY(), 17, this);
+					dialog.show(this.getRootViewport(), PointerDispatcher.getPointerX(), PointerDispatcher.getPointerY(), Graphics.TOP | Graphics.HCENTER, this);
 				}
 				break;
 			}
