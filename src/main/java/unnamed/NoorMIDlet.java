@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
 import javax.wireless.messaging.Message;
 
 import ixribex.microedition.midlet.PersiaMidlet;
@@ -58,7 +59,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
             ResourceArchive resoArc = new ResourceArchive(new ResourceInputStream(getResourcePath(resoID)));
 
             // Install the background image first
-            SkinManager.putResource("splashBG", TiledImageBox.createAt(new LazyImage(resoArc.openEntry(0)), Colors.colorWhite, 20));
+            SkinManager.putResource("splashBG", TiledImageBox.createAt(new LazyImage(resoArc.openEntry(0)), Colors.colorWhite, Graphics.TOP | Graphics.LEFT));
             // create the logo sprite
             LazyImage resource = new LazyImage(resoArc.openEntry(1));
             Size logoSize = resource.getBounds();
@@ -87,7 +88,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
             else {
                 SkinManager.putResource("transparentBG", RepeatedStrip.createStrip(Colors.rgb(169, 174, 170)));
             }
-            SkinManager.putResource("end", TiledImageBox.createAt(new LazyImage(resoArc.openEntry(2)), 16777215, 3));
+            SkinManager.putResource("end", TiledImageBox.createAt(new LazyImage(resoArc.openEntry(2)), 16777215, Graphics.HCENTER | Graphics.VCENTER));
 
 
             // makes sure the settings are loaded
@@ -271,7 +272,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
                 langMenu.setSelectedItem(builtin);
                 // Returns without starting the runner. onResult starts it once a language is
                 // picked.
-                langMenu.show(canvas, canvas.getCanvasRect().getCenterX(true), canvas.getCanvasRect().getCenterY(true), 3, this);
+                langMenu.show(canvas, canvas.getCanvasRect().getCenterX(true), canvas.getCanvasRect().getCenterY(true), Graphics.HCENTER | Graphics.VCENTER, this);
                 return;
 
             }
