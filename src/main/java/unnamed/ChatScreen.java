@@ -27,7 +27,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		// Initialize the input field
 		inputField = new PredictiveTextField();
 		inputField.markEdited(true);
-		inputField.setEdgeFlag((byte) 1, 0x20);
+		inputField.setEdgeFlag((byte) 1, 32);
 		inputField.setStyle(StyleRegistry.findTextStyle("edit"));
 		inputField.setBackground("edit_search");
 		inputField.addListener(this);
@@ -36,7 +36,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 
 		// Setup the title bar for the dialog
 		titleBar = new ScrollText(StyleRegistry.findTextStyle("small"));
-		titleBar.setEdgeFlag((byte) 1, 0x20);
+		titleBar.setEdgeFlag((byte) 1, 32);
 		addChild(titleBar);
 		
 		inputField.setListener(titleBar);
