@@ -216,8 +216,8 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 	 */
 	public final boolean matchesCode(int key) {
 		switch (key) {
-		case 1: // '\001'
-		case 6: // '\006'
+		case 1:
+		case 6:
 			return contactList.matchesCode(key);
 		default:
 			return super.matchesCode(key);
