@@ -93,7 +93,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
     /**
      * Height of the button row plus bottom padding
      */
-    protected final int getPreferredWidth() {
+    protected final int getPanelHeight() {
         // Icons 20 and 24 pixels tall with a bottom padding of 3 give 27.
         int leftHeight = SkinManager.getResource("left").getHeight();
         int rightHeight = SkinManager.getResource("right").getHeight();
@@ -166,7 +166,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         // Font height 12 and a row height of 27 give top -39 and bottom -12; the two offsets
         // differ by exactly the row height.
         int i = -AppSettings.getInstance().getFontHeight();
-        int bHeight = this.getPreferredWidth();
+        int bHeight = this.getPanelHeight();
         int topMargin = i - bHeight;
         AppSettings.getInstance();
         int bottomMargin = -AppSettings.getInstance().getFontHeight();

@@ -113,7 +113,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
             this.textHandler.bind(this.textBox, SearchScreen.getInstance());
             // This shrinks the screen for the search screen. onHide restores the offset to font
             // height plus one.
-            this.setEdgeOffset((byte) 3, -AppSettings.getInstance().getFontHeight() - SearchScreen.getInstance().getPreferredWidth());
+            this.setEdgeOffset((byte) 3, -AppSettings.getInstance().getFontHeight() - SearchScreen.getInstance().getPanelHeight());
             SearchScreen.getInstance().searchField.setVisible(true);
             SearchScreen.getInstance().setSearchEngine(this.textHandler);
             SearchScreen.getInstance().matchCase = false;

@@ -209,7 +209,7 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 			this.searchMenu.open(this.tree, SearchScreen.getInstance());
 			// This shrinks the screen to make room for the search screen. onHide restores the
 			// offset to font height plus one.
-			this.setEdgeOffset((byte) 3, -AppSettings.getInstance().getFontHeight() - SearchScreen.getInstance().getPreferredWidth());
+			this.setEdgeOffset((byte) 3, -AppSettings.getInstance().getFontHeight() - SearchScreen.getInstance().getPanelHeight());
 			SearchScreen.getInstance().setSearchEngine(this.searchMenu);
 			// Tree searches match case; the text screen's search sets this back to false.
 			SearchScreen.getInstance().matchCase = true;
