@@ -238,7 +238,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 			NodeList nodeList) {
 	    try {
 	    	final Lexer lexer = new Lexer(reader);
-	    	Paragraph coordinatorNode = null;
+	    	Paragraph currentParagraph = null;
 		    // Tag and attribute names are passed through mapChars so they compare equal to the
 		    // names the lexer returns.
 		    final String tagPara = TextUtil.mapChars("p");
@@ -275,7 +275,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 		    			else
 		    				levelStyle = StyleRegistry.findStyle(event.getLocalName());
 		    			if (levelStyle == null) levelStyle = defaultLevelStyle;
-		    			coordinatorNode = nodeList.addNode(levelStyle);
+		    			currentParagraph = nodeList.addNode(levelStyle);
 		    		}
 		    		// h1 and h2 use fixed styles. An img with a ref inside an open level adds its
 		    		// path as text: a stripped ref of a.png gives /files/a.png.
@@ -283,8 +283,8 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 		    			tagTextStyle = StyleRegistry.findTextStyle("header");
 		    		else if (event.getLocalName().equals(tagHeader2))
 		    			tagTextStyle = StyleRegistry.findTextStyle("ayah");
-		    		else if (event.getLocalName().equals(tagImage) && (attribute = event.findAttribute(attrRef)) != null && coordinatorNode != null)
-		    			coordinatorNode.addText("/files/" + TextUtil.stripUnmapped(attribute.getValue()), 0);
+		    		else if (event.getLocalName().equals(tagImage) && (attribute = event.findAttribute(attrRef)) != null && currentParagraph != null)
+		    			currentParagraph.addText("/files/" + TextUtil.stripUnmapped(attribute.getValue()), 0);
 		    		
 		    		if (tagTextStyle == null) {
 		    			if (attribute != null)
@@ -307,9 +307,9 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 		    	}
 		    	case 128:
 		    		// text
-		    		if (coordinatorNode != null) {
+		    		if (currentParagraph != null) {
 		    			// Text met before the first p or title has no level and is dropped.
-		    			coordinatorNode.addStyledText(event.getText(), (TextAttributes) stack.peek(), null);
+		    			currentParagraph.addStyledText(event.getText(), (TextAttributes) stack.peek(), null);
 		    		}
 		    		break;
 		    	default:
