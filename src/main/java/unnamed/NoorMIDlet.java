@@ -404,11 +404,11 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
      */
     public static String getResourcePath (int resID) {
 
-        String traceName = Integer.toString(resID);
-        traceName = "0000".substring(0, 4 - traceName.length()) + traceName +
+        String paddedName = Integer.toString(resID);
+        paddedName = "0000".substring(0, 4 - paddedName.length()) + paddedName +
               ".psd";
 
-        return "/files/dat" + traceName;
+        return "/files/dat" + paddedName;
     }
 
     /**
