@@ -18,7 +18,7 @@ public final class PageBrowser extends ParagraphListView
     private Placement caret   = new Placement();
     private ImageSlot overlayImage;
     private int pageIndex     = 0;
-    private int scrollOffset  = 0;
+    private int columnX       = 0;
 
     private Selection markers = new Selection(this);
     /** Bit 256: pointer input is in use (enableTouch). */
@@ -93,7 +93,7 @@ public final class PageBrowser extends ParagraphListView
         {
             // Uses the remembered column x instead of the caret's own x. Vertical moves then aim
             // at the same column across rows of different length.
-            point.xPos = scrollOffset;
+            point.xPos = columnX;
         }
 
         // Adds the row origin to turn a page-local point into content coordinates.
@@ -487,7 +487,7 @@ public final class PageBrowser extends ParagraphListView
             }
             caret = layout.getPointInLine(row, column);
             // Any horizontal or jump move resets the remembered column to the caret's new x.
-            scrollOffset = caret.position.xPos;
+            columnX = caret.position.xPos;
 
             // Mode 1 scrolls only when the row lies outside the view.
             selectCell(page, row, (byte) 1);
@@ -640,7 +640,7 @@ public final class PageBrowser extends ParagraphListView
         if (supportsTouch() || cursor.isRunning())
         {
             Point point = toScreenPoint(new Point(x, y));
-            scrollOffset = point.xPos;
+            columnX = point.xPos;
 
             // With the cursor running, a press starts a new marker range at the press point, and
             // the super handler is skipped.
@@ -707,7 +707,7 @@ public final class PageBrowser extends ParagraphListView
         if (reset)
         {
             pageIndex    = 0;
-            scrollOffset = 0;
+            columnX      = 0;
             caret.reset();
         }
 
