@@ -193,12 +193,11 @@ public final class PageBrowser extends ParagraphListView
                 }
                 else if (supportsTouch())
                 {
-                    int hit;
                     // Hit-tests at one fifth of the view height, so a height of 200 probes y + 40.
                     // If that point is on this page or a later one and the view is not at the top,
                     // the key falls through to the super handler. Otherwise the previous page
                     // becomes current, clamped at 0.
-                    int hitIndex = hit = getIndexAt(new Point(bounds.getCenterX(false), bounds.y + 1 * bounds.height / 5), null);
+                    int hitIndex = getIndexAt(new Point(bounds.getCenterX(false), bounds.y + 1 * bounds.height / 5), null);
                     if (hitIndex >= pageIndex && getOffset(false) != 0)
                     {
                     }
@@ -265,11 +264,10 @@ public final class PageBrowser extends ParagraphListView
                 }
                 else if (supportsTouch())
                 {
-                    int hit;
                     // Probes at four fifths of the height, so a height of 200 probes y + 160. If
                     // that point is on this page or an earlier one and the view is not at the end,
                     // the key falls through to the super handler.
-                    int hitIndex = hit = getIndexAt(new Point(bounds.getCenterX(false), bounds.y + 4 * bounds.height / 5), null);
+                    int hitIndex = getIndexAt(new Point(bounds.getCenterX(false), bounds.y + 4 * bounds.height / 5), null);
                     if (hitIndex <= pageIndex && getOffset(false) != getMaxOffset(false))
                     {
                     }
