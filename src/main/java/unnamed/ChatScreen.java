@@ -10,7 +10,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
     SearchList contactList;
 	private PredictiveTextField inputField;
     ContactEntryList contactStore;
-	private Slider background;
+	private Slider scrollBar;
 	String messageText;
 	
 	public ChatScreen() {
@@ -18,11 +18,11 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		setBackground("layout_bg");
 
 		// Creates the scroll bar of the contact list
-		background = new Slider(false);
-		background.setBackground("scroll_bg");
-		background.setTitle("scroll_bg_push");
-		background.setLabels("scroll_thumb", "scroll_thumb_push");
-		addChild(background);
+		scrollBar = new Slider(false);
+		scrollBar.setBackground("scroll_bg");
+		scrollBar.setTitle("scroll_bg_push");
+		scrollBar.setLabels("scroll_thumb", "scroll_thumb_push");
+		addChild(scrollBar);
 		
 		// Initialize the input field
 		inputField = new PredictiveTextField();
@@ -43,7 +43,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		
 		// Initialize the contact number list for this screen
 		contactList = new SearchList();
-		contactList.setBar(false, background);
+		contactList.setBar(false, scrollBar);
 		contactList.scrollToTarget((byte) 4);
 		contactList.setTypeAhead("list_focus");
 		contactList.addListener(this);
@@ -72,22 +72,22 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		switch (AppSettings.getInstance().getLanguage()) {
 			case 0:
 			case 1:
-				background.setEdgeFlags(4, 16, 4, 32);
+				scrollBar.setEdgeFlags(4, 16, 4, 32);
 				if (inputField != null) {
-					background.setEdgeOffsets(0, 0, width, -AppSettings.getInstance().getFontHeight() - 5);
+					scrollBar.setEdgeOffsets(0, 0, width, -AppSettings.getInstance().getFontHeight() - 5);
 					contactList.setEdgeOffsets(width, 0, 0, -AppSettings.getInstance().getFontHeight() - 5);
 				} else {
-					background.setEdgeOffsets(0, 0, width, 0);
+					scrollBar.setEdgeOffsets(0, 0, width, 0);
 					contactList.setEdgeOffsets(width, 0, 0, 0);
 				}
 				break;
 			case 2:
-				background.setEdgeFlags(8, 16, 8, 32);
+				scrollBar.setEdgeFlags(8, 16, 8, 32);
 				if (inputField != null) {
-					background.setEdgeOffsets(-width, 0, 0, -AppSettings.getInstance().getFontHeight() - 5);
+					scrollBar.setEdgeOffsets(-width, 0, 0, -AppSettings.getInstance().getFontHeight() - 5);
 					contactList.setEdgeOffsets(0, 0, -width, -AppSettings.getInstance().getFontHeight() - 5);
 				} else {
-					background.setEdgeOffsets(-width, 0, 0, 0);
+					scrollBar.setEdgeOffsets(-width, 0, 0, 0);
 					contactList.setEdgeOffsets(0, 0, -width, 0);
 				}
 				break;
