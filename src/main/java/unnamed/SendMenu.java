@@ -10,17 +10,17 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
 {
     String                messageText;
     private PredictiveTextField numberField;
-    private CaptionedLabel      menu;
+    private CaptionedLabel      label;
     public SendMenu()
     {
         setRect(3, 2, 3, 2);
         setBackground("menu_bg");
         setEdgeFlag((byte) 1, 32);
 
-        menu = new CaptionedLabel();
-        menu.setTextAlign(StyleRegistry.findTextStyle("menu"));
-        menu.setAnchor((byte) 2);
-        addChild(menu);
+        label = new CaptionedLabel();
+        label.setTextAlign(StyleRegistry.findTextStyle("menu"));
+        label.setAnchor((byte) 2);
+        addChild(label);
 
         this.numberField = new PredictiveTextField();
         this.numberField.markEdited(true);
@@ -49,7 +49,7 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
         int top = base - (AppSettings.getInstance().getFontHeight() + 4);
         AppSettings.getInstance();
         setEdgeOffsets(0, top, 0, -AppSettings.getInstance().getFontHeight());
-        menu.setText4(XmlResourceLoader.getString("phone_number"));
+        label.setText4(XmlResourceLoader.getString("phone_number"));
         // Languages 0 and 1 reserve 103 pixels for the label on one side, and language 2 mirrors
         // that. The field is inset 105, leaving a 2-pixel gap. Other languages keep the current
         // edges.
@@ -59,13 +59,13 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
                 break;
             case 0:
             case 1:
-                menu.setEdgeFlags(8, 16, 8, 32);
-                menu.setEdgeOffsets(-103, 0, 0, 0);
+                label.setEdgeFlags(8, 16, 8, 32);
+                label.setEdgeOffsets(-103, 0, 0, 0);
                 numberField.setEdgeOffsets(0, 0, -105, 0);
                 return;
             case 2:
-                menu.setEdgeFlags(4, 16, 4, 32);
-                menu.setEdgeOffsets(0, 0, 103, 0);
+                label.setEdgeFlags(4, 16, 4, 32);
+                label.setEdgeOffsets(0, 0, 103, 0);
                 numberField.setEdgeOffsets(105, 0, 0, 0);
                 break;
         }
