@@ -194,9 +194,9 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
 
         // Inner padding of the search bar, widened by the lens icon
         Insets barBounds = this.searchBar.getPaddedBounds();
-        Renderable cursor = SkinManager.getResource("lens");
-        if (cursor != null) {
-            barBounds.maxWith(cursor.getWidth(), 0, 0, 0);
+        Renderable lens = SkinManager.getResource("lens");
+        if (lens != null) {
+            barBounds.maxWith(lens.getWidth(), 0, 0, 0);
         }
 
         int innerLeft = barBounds.left;
