@@ -76,9 +76,8 @@ public final class PageBrowser extends ParagraphListView
      */
     public final void clearMarkers()
     {
-        Selection x;
-        (x = this.markers).start.reset();
-        x.end.reset();
+        markers.start.reset();
+        markers.end.reset();
         revalidate();
     }
 
