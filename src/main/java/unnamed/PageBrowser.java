@@ -212,9 +212,8 @@ public final class PageBrowser extends ParagraphListView
             {
                 if (interactive)
                 {
-                    TextLayout itemView;
                     // When the layout reports isReversed, caret directions 1 and 2 are swapped.
-                    if ((itemView = getItemView(pageIndex, true)).isReversed())
+                    if (getItemView(pageIndex, true).isReversed())
                     {
                         scrollToTarget((byte) 2);
                     }
@@ -230,8 +229,7 @@ public final class PageBrowser extends ParagraphListView
             {
                 if (interactive)
                 {
-                    TextLayout itemView;
-                    if ((itemView = getItemView(pageIndex, true)).isReversed())
+                    if (getItemView(pageIndex, true).isReversed())
                     {
                         scrollToTarget((byte) 1);
                     }
