@@ -29,9 +29,8 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
         this.numberField.setRect(2, 1, 2, 1);
 
         this.numberField.setReferenceText("+99999999999999");
-        PredictiveTextField field = numberField;
         AppSettings.getInstance();
-        field.setKeyHandler(AppSettings.getLanguageResource(2));
+        this.numberField.setKeyHandler(AppSettings.getLanguageResource(2));
         this.numberField.setNumericOnly(true);
         this.numberField.addListener(this);
         addChild(this.numberField);
@@ -124,14 +123,12 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
         }
         if (eventId.equals("keyboard"))
         {
-            KeyboardScreen keyboard;
-            (keyboard = KeyboardScreen.getInstance()).show(getRootViewport(), 2, numberField.getText(), this);
+            KeyboardScreen.getInstance().show(getRootViewport(), 2, numberField.getText(), this);
             return;
         }
         if (eventId.equals("keyboard_input"))
         {
-            KeyboardScreen keyboard;
-            numberField.setText((keyboard = KeyboardScreen.getInstance()).textInput.getText());
+            numberField.setText(KeyboardScreen.getInstance().textInput.getText());
         }
     }
 
