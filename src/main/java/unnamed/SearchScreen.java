@@ -253,12 +253,12 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
             this.searching = true;
         } else if (command.equals("keyboard")) {
             // Open on-screen keyboard
-            KeyboardScreen instance = KeyboardScreen.getInstance();
+            KeyboardScreen keyboard = KeyboardScreen.getInstance();
             RootCanvas canvas = this.getRootViewport();
             AppSettings.getInstance();
             int lang = AppSettings.getLanguageDirection(AppSettings.getInstance().getLanguage());
             String currentQuery = this.searchField.getText();
-            instance.show(canvas, lang, currentQuery, this);
+            keyboard.show(canvas, lang, currentQuery, this);
             // Returning here skips the keyboard_input check below.
             return;
         }
@@ -269,8 +269,8 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
             boolean savedCase = this.matchCase;
             this.matchCase = true;
 
-            KeyboardScreen instance = KeyboardScreen.getInstance();
-            String newQuery = instance.textInput.getText();
+            KeyboardScreen keyboard = KeyboardScreen.getInstance();
+            String newQuery = keyboard.textInput.getText();
             this.searchField.setText(newQuery);
             this.matchCase = savedCase;
         }
