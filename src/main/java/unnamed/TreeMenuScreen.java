@@ -25,7 +25,7 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 	private NodeTree treeModel;
 
 	/** The SearchAction object for searching. */
-	private SearchAction searchMenu;
+	private SearchAction searchAction;
 
 	/** The expand and collapse item lists. */
 	private ItemGroup expandMenu, collapseMenu;
@@ -79,7 +79,7 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 		this.tree.setModel(treeModel);
 
 		// create search menu
-		this.searchMenu = new SearchAction();
+		this.searchAction = new SearchAction();
 		
 		// create tree menus
 		this.expandMenu = new ItemGroup("", "");
@@ -206,11 +206,11 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 		}
 		// begin search in chapter
 		else if (result.equals("search") || result.equals("search_content")) {
-			this.searchMenu.open(this.tree, SearchScreen.getInstance());
+			this.searchAction.open(this.tree, SearchScreen.getInstance());
 			// This shrinks the screen to make room for the search screen. onHide restores the
 			// offset to font height plus one.
 			this.setEdgeOffset((byte) 3, -AppSettings.getInstance().getFontHeight() - SearchScreen.getInstance().getPanelHeight());
-			SearchScreen.getInstance().setSearchEngine(this.searchMenu);
+			SearchScreen.getInstance().setSearchEngine(this.searchAction);
 			// Tree searches match case; the text screen's search sets this back to false.
 			SearchScreen.getInstance().matchCase = true;
 			SearchScreen.getInstance().attach(this.getRootViewport());
