@@ -93,34 +93,34 @@ public abstract class ContactLists {
      * "" and "456" give two entries.
      */
     private static String[] readPhoneNumbers(Contact contact) {
-        int nameCount = contact.countValues(Contact.TEL);
-        if (nameCount < 0) {
+        int numberCount = contact.countValues(Contact.TEL);
+        if (numberCount < 0) {
             return null;
         }
 
         // Create array to hold the non-empty phone numbers
-        String[] validNames = new String[nameCount];
-        int validNameCount = 0;
+        String[] validNumbers = new String[numberCount];
+        int validNumberCount = 0;
 
-        for (int i = 0; i < nameCount; i++) {
+        for (int i = 0; i < numberCount; i++) {
             // The value is trimmed before the length test, so whitespace-only numbers are dropped
             // and stored values carry no surrounding blanks.
             String name = contact.getString(Contact.TEL, i).trim();
             if (name.length() > 0) {
-                validNames[validNameCount] = TextUtil.mapChars(name);
-                validNameCount++;
+                validNumbers[validNumberCount] = TextUtil.mapChars(name);
+                validNumberCount++;
             }
         }
 
         // If all numbers were empty, return null
-        if (validNameCount == 0) {
+        if (validNumberCount == 0) {
             return null;
         }
 
         // Create final array with exact size
-        String[] finalNames = new String[validNameCount];
-        System.arraycopy(validNames, 0, finalNames, 0, finalNames.length);
-        return finalNames;
+        String[] finalNumbers = new String[validNumberCount];
+        System.arraycopy(validNumbers, 0, finalNumbers, 0, finalNumbers.length);
+        return finalNumbers;
     }
 
     public static String[] listContactLists() {
