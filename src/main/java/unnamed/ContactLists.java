@@ -21,24 +21,24 @@ public abstract class ContactLists {
             return result;
         }
         ContactEntryList newList = new ContactEntryList();
-        ContactList perList = null;
+        ContactList pimList = null;
         try {
             // PIM.CONTACT_LIST opened READ_ONLY; both constants are 1.
-            perList = (ContactList) PIM.getInstance().openPIMList(1, 1, listId);
-            if (perList.isSupportedField(Contact.TEL)) {
-                Enumeration enumeration = perList.items();
+            pimList = (ContactList) PIM.getInstance().openPIMList(1, 1, listId);
+            if (pimList.isSupportedField(Contact.TEL)) {
+                Enumeration enumeration = pimList.items();
                 while (enumeration.hasMoreElements()) {
                     Contact contact = (Contact) enumeration.nextElement();
                     // Contacts with no phone number are skipped before any name is built.
                     if (contact.countValues(Contact.TEL) > 0) {
                         String fullName = "";
                         // 1. Try FORMATTED_NAME (field 105)
-                        if (perList.isSupportedField(Contact.FORMATTED_NAME) && contact.countValues(Contact.FORMATTED_NAME) > 0) {
+                        if (pimList.isSupportedField(Contact.FORMATTED_NAME) && contact.countValues(Contact.FORMATTED_NAME) > 0) {
                             fullName = contact.getString(Contact.FORMATTED_NAME, 0);
                         } 
                         // 2. Try NAME (field 106) components (GIVEN/FAMILY)
-                        else if ((perList.isSupportedArrayElement(Contact.NAME, Contact.NAME_GIVEN) ||
-                                  perList.isSupportedArrayElement(Contact.NAME, Contact.NAME_FAMILY)) &&
+                        else if ((pimList.isSupportedArrayElement(Contact.NAME, Contact.NAME_GIVEN) ||
+                                  pimList.isSupportedArrayElement(Contact.NAME, Contact.NAME_FAMILY)) &&
                                  contact.countValues(Contact.NAME) > 0) {
                             String[] nameParts = contact.getStringArray(Contact.NAME, 0);
                             if (nameParts != null) {
@@ -78,9 +78,9 @@ public abstract class ContactLists {
         } catch (Exception pimerror) {
             MessageDialog.showMessageWithFlags(TextUtil.mapChars("Contact List access denied!"), 1);
         } finally {
-            if (perList != null) {
+            if (pimList != null) {
                 try {
-                    perList.close();
+                    pimList.close();
                 } catch (Exception ignore) {
                 }
             }
