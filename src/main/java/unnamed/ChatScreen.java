@@ -56,16 +56,16 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		
 		// Adjust the size of the elements in this screen
 		int width = SkinManager.getResource("scroll_thumb").getWidth();
-		Insets textLines = inputField.getPaddedBounds();
+		Insets inputPadding = inputField.getPaddedBounds();
 		Renderable lens = SkinManager.getResource("lens");
 		// The padding grows on the left by the lens image width, but only when that image exists.
 		if (lens != null) {
-			textLines.add(lens.getWidth(), 0, 0, 0);
+			inputPadding.add(lens.getWidth(), 0, 0, 0);
 		}
 		if (inputField != null) {
 			inputField.setEdgeOffsets(2, -AppSettings.getInstance().getFontHeight() - 4, -2, -2);
-			inputField.setRect(textLines.left, textLines.top, textLines.width, textLines.height);
-			titleBar.setEdgeOffsets(textLines.left + 2, -AppSettings.getInstance().getFontHeight() - 4, -textLines.width - 2, -2);
+			inputField.setRect(inputPadding.left, inputPadding.top, inputPadding.width, inputPadding.height);
+			titleBar.setEdgeOffsets(inputPadding.left + 2, -AppSettings.getInstance().getFontHeight() - 4, -inputPadding.width - 2, -2);
 		}
 		// Languages 0 and 1 put the scroll bar before the list. Language 2 mirrors the layout with
 		// wider thumb insets. Any other value leaves both rects unset.
