@@ -255,9 +255,9 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
 
             if (text.equals("user")) {
 
-                ScreenChain cacheDialog = new ScreenChain();
-                cacheDialog.setBackground("transparentBG");
-                cacheDialog.attach(canvas);
+                ScreenChain backdrop = new ScreenChain();
+                backdrop.setBackground("transparentBG");
+                backdrop.attach(canvas);
 
                 ItemGroup builtin;
                 builtin = new ItemGroup("lang", "lang");
