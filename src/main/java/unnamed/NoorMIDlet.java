@@ -259,17 +259,17 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
                 backdrop.setBackground("transparentBG");
                 backdrop.attach(canvas);
 
-                ItemGroup builtin;
-                builtin = new ItemGroup("lang", "lang");
+                ItemGroup languageChoices;
+                languageChoices = new ItemGroup("lang", "lang");
 
-                builtin.addItem(new NamedItem(XmlResourceLoader.getString("farsi"), "farsi"));
-                builtin.addItem(new NamedItem(XmlResourceLoader.getString("arabic"), "arabic"));
-                builtin.addItem(new NamedItem(XmlResourceLoader.getString("english"), "english"));
+                languageChoices.addItem(new NamedItem(XmlResourceLoader.getString("farsi"), "farsi"));
+                languageChoices.addItem(new NamedItem(XmlResourceLoader.getString("arabic"), "arabic"));
+                languageChoices.addItem(new NamedItem(XmlResourceLoader.getString("english"), "english"));
                 MenuDialog langMenu = new MenuDialog(StyleRegistry.findTextStyle("lang_menu"), null, "langbar_focus", null, null);
                 langMenu.getMenuList().scrollToTarget((byte) 4);
                 langMenu.getMenuList().getBar(false).setVisible(false);
                 langMenu.takeFocusFlag();
-                langMenu.setSelectedItem(builtin);
+                langMenu.setSelectedItem(languageChoices);
                 // Returns without starting the runner. onResult starts it once a language is
                 // picked.
                 langMenu.show(canvas, canvas.getCanvasRect().getCenterX(true), canvas.getCanvasRect().getCenterY(true), Graphics.HCENTER | Graphics.VCENTER, this);
