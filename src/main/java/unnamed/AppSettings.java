@@ -124,7 +124,7 @@ public final class AppSettings
     public String toJsonInfo()
     {
         String jsonInfo = "";
-        String gtLang;
+        String langCode;
 
         jsonInfo = "[" + "{"
         				+ "name:\"" + Polyline.escapeXml(PersiaMidlet.getAppName()) + "\""
@@ -134,23 +134,23 @@ public final class AppSettings
         switch(language)
         {
             case 0:
-                gtLang = "fa";
+                langCode = "fa";
                 break;
 
             case 2:
-                gtLang = "en";
+                langCode = "en";
                 break;
 
             case 1:
-                gtLang = "ar";
+                langCode = "ar";
                 break;
 
             default:
-                gtLang = "en";
+                langCode = "en";
 
         }
 
-        jsonInfo += Polyline.escapeXml(gtLang) + "\"";
+        jsonInfo += Polyline.escapeXml(langCode) + "\"";
 
         jsonInfo +=  ",platform:\"" + Polyline.escapeXml(System.getProperty("microedition.platform"))+ "\"";
 
