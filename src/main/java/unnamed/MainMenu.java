@@ -12,7 +12,7 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
     private boolean showOwnerAbout;
     private PageBrowser menuList;
     private NodeList listPanel;
-    private BaseImage[] menuItems;
+    private BaseImage[] menuImages;
     
     /**
      * Created on the first call; every later call returns the same page.
@@ -149,9 +149,9 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
      */
     public final void loadImages(ResourceArchive resource) {
         AppSettings.getInstance();
-        menuItems = new BaseImage[6];
-        for (int i = 0; i < menuItems.length; i++) {
-            menuItems[i] = new LazyImage(resource.openEntry(i));
+        menuImages = new BaseImage[6];
+        for (int i = 0; i < menuImages.length; i++) {
+            menuImages[i] = new LazyImage(resource.openEntry(i));
             NoorMIDlet.setSplashProgress(80 + (i + 1) * 2);
         }
         buildMenu();
@@ -179,26 +179,26 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
         String languagePrefix = TextUtil.mapChars(" ");
         
         row = listPanel.addNode(mainMenuStyle);
-        row.addItem(menuItems[0]);
+        row.addItem(menuImages[0]);
         row.addStyledText(languagePrefix + XmlResourceLoader.getString(TextUtil.mapChars("content")), font, null);
         
         row = listPanel.addNode(mainMenuStyle);
-        row.addItem(menuItems[2]);
+        row.addItem(menuImages[2]);
         row.addStyledText(languagePrefix + XmlResourceLoader.getString(TextUtil.mapChars("setting")), font, null);
         
         row = listPanel.addNode(mainMenuStyle);
-        row.addItem(menuItems[3]);
+        row.addItem(menuImages[3]);
         row.addStyledText(languagePrefix + XmlResourceLoader.getString(TextUtil.mapChars("about_program")), font, null);
         
         // When this row is skipped, help takes position 3. This matches the check in onResult.
         if (showOwnerAbout) {
             row = listPanel.addNode(mainMenuStyle);
-            row.addItem(menuItems[4]);
+            row.addItem(menuImages[4]);
             row.addStyledText(languagePrefix + XmlResourceLoader.getString(TextUtil.mapChars("about_owner")), font, null);
         }
         
         row = listPanel.addNode(mainMenuStyle);
-        row.addItem(menuItems[5]);
+        row.addItem(menuImages[5]);
         row.addStyledText(languagePrefix + XmlResourceLoader.getString(TextUtil.mapChars("help")), font, null);
         
         
