@@ -176,30 +176,30 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
         TextAttributes font = StyleRegistry.findTextStyle("default");
         Paragraph row;
         
-        String languagePrefix = TextUtil.mapChars(" ");
+        String labelPrefix = TextUtil.mapChars(" ");
         
         row = listPanel.addNode(mainMenuStyle);
         row.addItem(menuImages[0]);
-        row.addStyledText(languagePrefix + XmlResourceLoader.getString(TextUtil.mapChars("content")), font, null);
+        row.addStyledText(labelPrefix + XmlResourceLoader.getString(TextUtil.mapChars("content")), font, null);
         
         row = listPanel.addNode(mainMenuStyle);
         row.addItem(menuImages[2]);
-        row.addStyledText(languagePrefix + XmlResourceLoader.getString(TextUtil.mapChars("setting")), font, null);
+        row.addStyledText(labelPrefix + XmlResourceLoader.getString(TextUtil.mapChars("setting")), font, null);
         
         row = listPanel.addNode(mainMenuStyle);
         row.addItem(menuImages[3]);
-        row.addStyledText(languagePrefix + XmlResourceLoader.getString(TextUtil.mapChars("about_program")), font, null);
+        row.addStyledText(labelPrefix + XmlResourceLoader.getString(TextUtil.mapChars("about_program")), font, null);
         
         // When this row is skipped, help takes position 3. This matches the check in onResult.
         if (showOwnerAbout) {
             row = listPanel.addNode(mainMenuStyle);
             row.addItem(menuImages[4]);
-            row.addStyledText(languagePrefix + XmlResourceLoader.getString(TextUtil.mapChars("about_owner")), font, null);
+            row.addStyledText(labelPrefix + XmlResourceLoader.getString(TextUtil.mapChars("about_owner")), font, null);
         }
         
         row = listPanel.addNode(mainMenuStyle);
         row.addItem(menuImages[5]);
-        row.addStyledText(languagePrefix + XmlResourceLoader.getString(TextUtil.mapChars("help")), font, null);
+        row.addStyledText(labelPrefix + XmlResourceLoader.getString(TextUtil.mapChars("help")), font, null);
         
         
         // The list does not show the new rows until it is reloaded.
