@@ -58,11 +58,11 @@ public abstract class ContactLists {
                         // 3. Keep the contact only if it has a name and phone numbers
                         String mappedName = TextUtil.mapChars(fullName);
                         if (mappedName.length() > 0) {
-                            String[] names = readPhoneNumbers(contact);
-                            if (names != null && names.length > 0) {
+                            String[] numbers = readPhoneNumbers(contact);
+                            if (numbers != null && numbers.length > 0) {
                                 ContactEntry entry = new ContactEntry(newList);
                                 entry.name = mappedName;
-                                entry.phoneNumbers = names;
+                                entry.phoneNumbers = numbers;
                                 newList.entries.addElement(entry);
                             }
                         }
@@ -105,9 +105,9 @@ public abstract class ContactLists {
         for (int i = 0; i < numberCount; i++) {
             // The value is trimmed before the length test, so whitespace-only numbers are dropped
             // and stored values carry no surrounding blanks.
-            String name = contact.getString(Contact.TEL, i).trim();
-            if (name.length() > 0) {
-                validNumbers[validNumberCount] = TextUtil.mapChars(name);
+            String number = contact.getString(Contact.TEL, i).trim();
+            if (number.length() > 0) {
+                validNumbers[validNumberCount] = TextUtil.mapChars(number);
                 validNumberCount++;
             }
         }
