@@ -20,7 +20,7 @@ public final class AppSettings
     private BitmapFont            primaryFont;
     private BitmapFont            secondaryFont;
     private int                   fontIndex;
-    private int                   fontSize;
+    private int                   inputLanguage;
 
     private ColorParser           translations;
 
@@ -60,7 +60,7 @@ public final class AppSettings
 
         highlightColor = ColorParser.parse(translate("hilight_color"), Colors.colorLightBlue);
 
-        Displayable currScreen = PersiaMidlet.getCurrent2();
+        Displayable currScreen = PersiaMidlet.getCurrentDisplayable();
         if(currScreen instanceof Canvas)
         {
             Canvas c = (Canvas)currScreen;
@@ -75,7 +75,7 @@ public final class AppSettings
     }
 
     /**
-     * Record layout, also written by save: language byte, font byte, size byte, override flag,
+     * Record layout, also written by save: language byte, font byte, input language byte, override flag,
      * language-chosen flag. Defaults 0, 1, 0, false, false apply when the store or record is
      * absent. If reading stops early, fields read before the failure keep their stored values and
      * the rest keep defaults.
@@ -84,7 +84,7 @@ public final class AppSettings
     {
         byte storedLanguage = 0;
         byte storedFont = 1;
-        byte storedFontSize = 0;
+        byte storedInputLanguage = 0;
         overrideFlag = false;
         languageChosen = false;
 
@@ -99,7 +99,7 @@ public final class AppSettings
                 {
                     storedLanguage = reader.getDataInput().readByte();
                     storedFont = reader.getDataInput().readByte();
-                    storedFontSize = reader.getDataInput().readByte();
+                    storedInputLanguage = reader.getDataInput().readByte();
                     overrideFlag = reader.getDataInput().readBoolean();
                     languageChosen = reader.getDataInput().readBoolean();
                 }
@@ -113,7 +113,7 @@ public final class AppSettings
 
         language = storedLanguage;
         fontIndex = storedFont;
-        fontSize = storedFontSize;
+        inputLanguage = storedInputLanguage;
     }
 
     /**
@@ -124,7 +124,7 @@ public final class AppSettings
     public String toJsonInfo()
     {
         String jsonInfo = "";
-        String gtLang;
+        String langCode;
 
         jsonInfo = "[" + "{"
         				+ "name:\"" + Polyline.escapeXml(PersiaMidlet.getAppName()) + "\""
@@ -134,23 +134,23 @@ public final class AppSettings
         switch(language)
         {
             case 0:
-                gtLang = "fa";
+                langCode = "fa";
                 break;
 
             case 2:
-                gtLang = "en";
+                langCode = "en";
                 break;
 
             case 1:
-                gtLang = "ar";
+                langCode = "ar";
                 break;
 
             default:
-                gtLang = "en";
+                langCode = "en";
 
         }
 
-        jsonInfo += Polyline.escapeXml(gtLang) + "\"";
+        jsonInfo += Polyline.escapeXml(langCode) + "\"";
 
         jsonInfo +=  ",platform:\"" + Polyline.escapeXml(System.getProperty("microedition.platform"))+ "\"";
 
@@ -164,13 +164,13 @@ public final class AppSettings
      */
     public static int getScreenWidth()
     {
-        Displayable currScreen = PersiaMidlet.getCurrent2();
+        Displayable currScreen = PersiaMidlet.getCurrentDisplayable();
         return currScreen.getWidth();
     }
 
     public static int getScreenHeight()
     {
-        return PersiaMidlet.getCurrent2().getHeight();
+        return PersiaMidlet.getCurrentDisplayable().getHeight();
     }
 
     public boolean isPointerEnabled()
@@ -199,7 +199,7 @@ public final class AppSettings
 
             writer.getDataOutput().writeByte(this.fontIndex);
 
-            writer.getDataOutput().writeByte(this.fontSize);
+            writer.getDataOutput().writeByte(this.inputLanguage);
 
             writer.getDataOutput().writeBoolean(this.overrideFlag);
 
@@ -229,9 +229,9 @@ public final class AppSettings
         return language;
     }
 
-    public int getFontSize()
+    public int getInputLanguage()
     {
-        return fontSize;
+        return inputLanguage;
     }
 
     /**
@@ -365,9 +365,9 @@ public final class AppSettings
         applyFontSet(newFont);
     }
 
-    public void setSizeLevel(int i)
+    public void setInputLanguage(int i)
     {
-        fontSize = i;
+        inputLanguage = i;
     }
 
     /**
@@ -383,7 +383,7 @@ public final class AppSettings
         final int MED_WIDTH = 350;
         final int SMALL_WIDTH = 250;
 
-        Displayable currScreen = PersiaMidlet.getCurrent2();
+        Displayable currScreen = PersiaMidlet.getCurrentDisplayable();
 
         // font resources are chosen by the larger screen dimension
         int screenDim = Math.max(currScreen.getWidth(), currScreen.getHeight());

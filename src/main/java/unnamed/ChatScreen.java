@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Screen with a scroll bar, a contact list, a search field and a title bar. The field's text
- * filters the list, and sending passes contactKey and a chosen number to SmsSender.
+ * filters the list, and sending passes messageText and a chosen number to SmsSender.
  */
 public final class ChatScreen extends ScreenChain implements ValueListener, LabelSet {
 
@@ -10,24 +10,24 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
     SearchList contactList;
 	private PredictiveTextField inputField;
     ContactEntryList contactStore;
-	private Slider background;
-	String contactKey;
+	private Slider scrollBar;
+	String messageText;
 	
 	public ChatScreen() {
 		// Draw the background for this screen
 		setBackground("layout_bg");
 
 		// Creates the scroll bar of the contact list
-		background = new Slider(false);
-		background.setBackground("scroll_bg");
-		background.setTitle("scroll_bg_push");
-		background.setLabels("scroll_thumb", "scroll_thumb_push");
-		addChild(background);
+		scrollBar = new Slider(false);
+		scrollBar.setBackground("scroll_bg");
+		scrollBar.setTitle("scroll_bg_push");
+		scrollBar.setLabels("scroll_thumb", "scroll_thumb_push");
+		addChild(scrollBar);
 		
 		// Initialize the input field
 		inputField = new PredictiveTextField();
 		inputField.markEdited(true);
-		inputField.setEdgeFlag((byte) 1, 0x20);
+		inputField.setEdgeFlag((byte) 1, 32);
 		inputField.setStyle(StyleRegistry.findTextStyle("edit"));
 		inputField.setBackground("edit_search");
 		inputField.addListener(this);
@@ -36,18 +36,18 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 
 		// Setup the title bar for the dialog
 		titleBar = new ScrollText(StyleRegistry.findTextStyle("small"));
-		titleBar.setEdgeFlag((byte) 1, 0x20);
+		titleBar.setEdgeFlag((byte) 1, 32);
 		addChild(titleBar);
 		
 		inputField.setListener(titleBar);
 		
 		// Initialize the contact number list for this screen
 		contactList = new SearchList();
-		contactList.setBar(false, background);
+		contactList.setBar(false, scrollBar);
 		contactList.scrollToTarget((byte) 4);
 		contactList.setTypeAhead("list_focus");
 		contactList.addListener(this);
-		addChild((Widget) contactList);
+		addChild(contactList);
 		
 		// Fit this chat screen between the title and menu bars
 		MainScreen.getInstance();
@@ -56,38 +56,38 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		
 		// Adjust the size of the elements in this screen
 		int width = SkinManager.getResource("scroll_thumb").getWidth();
-		Insets textLines = inputField.getPadding();
+		Insets inputPadding = inputField.getPadding();
 		Renderable lens = SkinManager.getResource("lens");
 		// The padding grows on the left by the lens image width, but only when that image exists.
 		if (lens != null) {
-			textLines.add(lens.getWidth(), 0, 0, 0);
+			inputPadding.add(lens.getWidth(), 0, 0, 0);
 		}
 		if (inputField != null) {
 			inputField.setEdgeOffsets(2, -AppSettings.getInstance().getFontHeight() - 4, -2, -2);
-			inputField.setPadding(textLines.left, textLines.top, textLines.width, textLines.height);
-			titleBar.setEdgeOffsets(textLines.left + 2, -AppSettings.getInstance().getFontHeight() - 4, -textLines.width - 2, -2);
+			inputField.setPadding(inputPadding.left, inputPadding.top, inputPadding.width, inputPadding.height);
+			titleBar.setEdgeOffsets(inputPadding.left + 2, -AppSettings.getInstance().getFontHeight() - 4, -inputPadding.width - 2, -2);
 		}
 		// Languages 0 and 1 put the scroll bar before the list. Language 2 mirrors the layout with
 		// wider thumb insets. Any other value leaves both rects unset.
 		switch (AppSettings.getInstance().getLanguage()) {
 			case 0:
 			case 1:
-				background.setEdgeFlags(4, 16, 4, 32);
+				scrollBar.setEdgeFlags(4, 16, 4, 32);
 				if (inputField != null) {
-					background.setEdgeOffsets(0, 0, width, -AppSettings.getInstance().getFontHeight() - 5);
+					scrollBar.setEdgeOffsets(0, 0, width, -AppSettings.getInstance().getFontHeight() - 5);
 					contactList.setEdgeOffsets(width, 0, 0, -AppSettings.getInstance().getFontHeight() - 5);
 				} else {
-					background.setEdgeOffsets(0, 0, width, 0);
+					scrollBar.setEdgeOffsets(0, 0, width, 0);
 					contactList.setEdgeOffsets(width, 0, 0, 0);
 				}
 				break;
 			case 2:
-				background.setEdgeFlags(8, 16, 8, 32);
+				scrollBar.setEdgeFlags(8, 16, 8, 32);
 				if (inputField != null) {
-					background.setEdgeOffsets(-width, 0, 0, -AppSettings.getInstance().getFontHeight() - 5);
+					scrollBar.setEdgeOffsets(-width, 0, 0, -AppSettings.getInstance().getFontHeight() - 5);
 					contactList.setEdgeOffsets(0, 0, -width, -AppSettings.getInstance().getFontHeight() - 5);
 				} else {
-					background.setEdgeOffsets(-width, 0, 0, 0);
+					scrollBar.setEdgeOffsets(-width, 0, 0, 0);
 					contactList.setEdgeOffsets(0, 0, -width, 0);
 				}
 				break;
@@ -98,13 +98,13 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 	}
 	
 	/**
-	 * Chooses the hint, enabled flag, input mode and title bar state from the font size setting.
+	 * Chooses the hint, enabled flag, input mode and title bar state from the input language setting.
 	 * Values above 2 only change the hint.
 	 */
 	private void refreshMode() {
 		if (inputField != null) {
-			inputField.setKeyHandler(AppSettings.getLanguageResource(AppSettings.getLanguageDirection(AppSettings.getInstance().getFontSize())));
-			switch (AppSettings.getInstance().getFontSize()) {
+			inputField.setKeyHandler(AppSettings.getLanguageResource(AppSettings.getLanguageDirection(AppSettings.getInstance().getInputLanguage())));
+			switch (AppSettings.getInstance().getInputLanguage()) {
 				case 0:
 				case 1:
 					inputField.setReversed(true);
@@ -159,10 +159,10 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		if (cmd.equals("back")) {
 			detach();
 		} else if (cmd.equals("arabic_farsi")) {
-			AppSettings.getInstance().setSizeLevel(0);
+			AppSettings.getInstance().setInputLanguage(0);
 			refreshMode();
 		} else if (cmd.equals("english")) {
-			AppSettings.getInstance().setSizeLevel(2);
+			AppSettings.getInstance().setInputLanguage(2);
 			refreshMode();
 		} else if (cmd.equals("send")) {
 			StringLookup list = contactList.getActiveList();
@@ -174,21 +174,21 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 			}
 			// A single number is stripped of unmapped characters and sent only if it is numeric.
 			// Several numbers open a choice screen. An empty array does nothing.
-			String[] numbers = contactStore.getEntry(pos).tags;
+			String[] numbers = contactStore.getEntry(pos).phoneNumbers;
 			if (numbers.length > 0) {
 				if (numbers.length == 1) {
 					String number = TextUtil.stripUnmapped(numbers[0].toString());
 					if (!Polyline.isNumeric(number)) {
 						return;
 					}
-					SmsSender.send(contactKey, number);
+					SmsSender.send(messageText, number);
 				} else {
-					ChoiceScreen.showChoices(getRootViewport(), contactKey, numbers);
+					ChoiceScreen.showChoices(getRootViewport(), messageText, numbers);
 				}
 			}
 		} else if (cmd.equals("keyboard")) {
 			KeyboardScreen keys = KeyboardScreen.getInstance();
-			keys.show(getRootViewport(), AppSettings.getLanguageDirection(AppSettings.getInstance().getFontSize()), inputField.getText(), this);
+			keys.show(getRootViewport(), AppSettings.getLanguageDirection(AppSettings.getInstance().getInputLanguage()), inputField.getText(), this);
 		} else if (cmd.equals("keyboard_input")) {
 			KeyboardScreen keys = KeyboardScreen.getInstance();
 			// Copies the text typed on the shared keyboard screen back into the field.
@@ -216,8 +216,8 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 	 */
 	public final boolean matchesCode(int key) {
 		switch (key) {
-		case 1: // '\001'
-		case 6: // '\006'
+		case 1:
+		case 6:
 			return contactList.matchesCode(key);
 		default:
 			return super.matchesCode(key);

@@ -21,24 +21,24 @@ public abstract class ContactLists {
             return result;
         }
         ContactEntryList newList = new ContactEntryList();
-        ContactList perList = null;
+        ContactList pimList = null;
         try {
             // PIM.CONTACT_LIST opened READ_ONLY; both constants are 1.
-            perList = (ContactList) PIM.getInstance().openPIMList(1, 1, listId);
-            if (perList.isSupportedField(Contact.TEL)) {
-                Enumeration enumeration = perList.items();
+            pimList = (ContactList) PIM.getInstance().openPIMList(1, 1, listId);
+            if (pimList.isSupportedField(Contact.TEL)) {
+                Enumeration enumeration = pimList.items();
                 while (enumeration.hasMoreElements()) {
                     Contact contact = (Contact) enumeration.nextElement();
                     // Contacts with no phone number are skipped before any name is built.
                     if (contact.countValues(Contact.TEL) > 0) {
                         String fullName = "";
                         // 1. Try FORMATTED_NAME (field 105)
-                        if (perList.isSupportedField(Contact.FORMATTED_NAME) && contact.countValues(Contact.FORMATTED_NAME) > 0) {
+                        if (pimList.isSupportedField(Contact.FORMATTED_NAME) && contact.countValues(Contact.FORMATTED_NAME) > 0) {
                             fullName = contact.getString(Contact.FORMATTED_NAME, 0);
                         } 
                         // 2. Try NAME (field 106) components (GIVEN/FAMILY)
-                        else if ((perList.isSupportedArrayElement(Contact.NAME, Contact.NAME_GIVEN) ||
-                                  perList.isSupportedArrayElement(Contact.NAME, Contact.NAME_FAMILY)) &&
+                        else if ((pimList.isSupportedArrayElement(Contact.NAME, Contact.NAME_GIVEN) ||
+                                  pimList.isSupportedArrayElement(Contact.NAME, Contact.NAME_FAMILY)) &&
                                  contact.countValues(Contact.NAME) > 0) {
                             String[] nameParts = contact.getStringArray(Contact.NAME, 0);
                             if (nameParts != null) {
@@ -58,11 +58,11 @@ public abstract class ContactLists {
                         // 3. Keep the contact only if it has a name and phone numbers
                         String mappedName = TextUtil.mapChars(fullName);
                         if (mappedName.length() > 0) {
-                            String[] names = readContactNames(contact);
-                            if (names != null && names.length > 0) {
+                            String[] numbers = readPhoneNumbers(contact);
+                            if (numbers != null && numbers.length > 0) {
                                 ContactEntry entry = new ContactEntry(newList);
                                 entry.name = mappedName;
-                                entry.tags = names;
+                                entry.phoneNumbers = numbers;
                                 newList.entries.addElement(entry);
                             }
                         }
@@ -78,9 +78,9 @@ public abstract class ContactLists {
         } catch (Exception pimerror) {
             MessageDialog.showMessageWithFlags(TextUtil.mapChars("Contact List access denied!"), 1);
         } finally {
-            if (perList != null) {
+            if (pimList != null) {
                 try {
-                    perList.close();
+                    pimList.close();
                 } catch (Exception ignore) {
                 }
             }
@@ -92,35 +92,35 @@ public abstract class ContactLists {
      * Returns the trimmed, mapped phone numbers, or null when all are blank. For example, " 123",
      * "" and "456" give two entries.
      */
-    private static String[] readContactNames(Contact contact) {
-        int nameCount = contact.countValues(Contact.TEL);
-        if (nameCount < 0) {
+    private static String[] readPhoneNumbers(Contact contact) {
+        int numberCount = contact.countValues(Contact.TEL);
+        if (numberCount < 0) {
             return null;
         }
 
         // Create array to hold the non-empty phone numbers
-        String[] validNames = new String[nameCount];
-        int validNameCount = 0;
+        String[] validNumbers = new String[numberCount];
+        int validNumberCount = 0;
 
-        for (int i = 0; i < nameCount; i++) {
+        for (int i = 0; i < numberCount; i++) {
             // The value is trimmed before the length test, so whitespace-only numbers are dropped
             // and stored values carry no surrounding blanks.
-            String name = contact.getString(Contact.TEL, i).trim();
-            if (name.length() > 0) {
-                validNames[validNameCount] = TextUtil.mapChars(name);
-                validNameCount++;
+            String number = contact.getString(Contact.TEL, i).trim();
+            if (number.length() > 0) {
+                validNumbers[validNumberCount] = TextUtil.mapChars(number);
+                validNumberCount++;
             }
         }
 
         // If all numbers were empty, return null
-        if (validNameCount == 0) {
+        if (validNumberCount == 0) {
             return null;
         }
 
         // Create final array with exact size
-        String[] finalNames = new String[validNameCount];
-        System.arraycopy(validNames, 0, finalNames, 0, finalNames.length);
-        return finalNames;
+        String[] finalNumbers = new String[validNumberCount];
+        System.arraycopy(validNumbers, 0, finalNumbers, 0, finalNumbers.length);
+        return finalNumbers;
     }
 
     public static String[] listContactLists() {

@@ -12,7 +12,7 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
     private boolean showOwnerAbout;
     private PageBrowser menuList;
     private NodeList listPanel;
-    private BaseImage[] menuItems;
+    private BaseImage[] menuImages;
     
     /**
      * Created on the first call; every later call returns the same page.
@@ -35,14 +35,14 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
         // Focusable, so the list gets the keys back after a dialog or page above it closes.
         menuList.setFocusable(true);
         menuList.requestFocus();
-        menuList.setLooping(false);
+        menuList.setMarking(false);
         menuList.setVirtual(true);
         menuList.addListener(this);
         
-        menuList.flushFrame(true);
+        menuList.enableTouch(true);
         menuList.getBar(false).setVisible(false);
-        addChild((Widget) menuList);
-        menuList.setHint("list_focus");
+        addChild(menuList);
+        menuList.setOverlayKey("list_focus");
         
         listPanel = new NodeList();
         menuList.setModel(listPanel, false);
@@ -91,7 +91,7 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
      */
     public final void onResult(Object source, String command) {
         if (command.equals("select")) {
-            switch (menuList.getBottomIndex()) {
+            switch (menuList.getPageIndex()) {
                 case 1:
                     MessageDialog.showMessage(XmlResourceLoader.getString("wait"));
                     SettingsPage.getInstance();
@@ -149,9 +149,9 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
      */
     public final void loadImages(ResourceArchive resource) {
         AppSettings.getInstance();
-        menuItems = new BaseImage[6];
-        for (int i = 0; i < menuItems.length; i++) {
-            menuItems[i] = new LazyImage(resource.openEntry(i));
+        menuImages = new BaseImage[6];
+        for (int i = 0; i < menuImages.length; i++) {
+            menuImages[i] = new LazyImage(resource.openEntry(i));
             NoorMIDlet.setSplashProgress(80 + (i + 1) * 2);
         }
         buildMenu();
@@ -176,30 +176,30 @@ public final class MainMenu extends ScreenChain implements ValueListener, LabelS
         TextAttributes font = StyleRegistry.findTextStyle("default");
         Paragraph row;
         
-        String languagePrefix = TextUtil.mapChars(" ");
+        String labelPrefix = TextUtil.mapChars(" ");
         
         row = listPanel.addNode(mainMenuStyle);
-        row.addItem(menuItems[0]);
-        row.addStyledText(languagePrefix + XmlResourceLoader.getString(TextUtil.mapChars("content")), font, null);
+        row.addItem(menuImages[0]);
+        row.addStyledText(labelPrefix + XmlResourceLoader.getString(TextUtil.mapChars("content")), font, null);
         
         row = listPanel.addNode(mainMenuStyle);
-        row.addItem(menuItems[2]);
-        row.addStyledText(languagePrefix + XmlResourceLoader.getString(TextUtil.mapChars("setting")), font, null);
+        row.addItem(menuImages[2]);
+        row.addStyledText(labelPrefix + XmlResourceLoader.getString(TextUtil.mapChars("setting")), font, null);
         
         row = listPanel.addNode(mainMenuStyle);
-        row.addItem(menuItems[3]);
-        row.addStyledText(languagePrefix + XmlResourceLoader.getString(TextUtil.mapChars("about_program")), font, null);
+        row.addItem(menuImages[3]);
+        row.addStyledText(labelPrefix + XmlResourceLoader.getString(TextUtil.mapChars("about_program")), font, null);
         
         // When this row is skipped, help takes position 3. This matches the check in onResult.
         if (showOwnerAbout) {
             row = listPanel.addNode(mainMenuStyle);
-            row.addItem(menuItems[4]);
-            row.addStyledText(languagePrefix + XmlResourceLoader.getString(TextUtil.mapChars("about_owner")), font, null);
+            row.addItem(menuImages[4]);
+            row.addStyledText(labelPrefix + XmlResourceLoader.getString(TextUtil.mapChars("about_owner")), font, null);
         }
         
         row = listPanel.addNode(mainMenuStyle);
-        row.addItem(menuItems[5]);
-        row.addStyledText(languagePrefix + XmlResourceLoader.getString(TextUtil.mapChars("help")), font, null);
+        row.addItem(menuImages[5]);
+        row.addStyledText(labelPrefix + XmlResourceLoader.getString(TextUtil.mapChars("help")), font, null);
         
         
         // The list does not show the new rows until it is reloaded.

@@ -111,11 +111,11 @@ public class NodeTree {
         if (node.isLeaf() || !this.isOpen(node)) {
             TreeNode result = null;
             while (node != null && ((result = TreeElement.nextSibling(node)) == null)) {
-                node = this.getNextSibling(node);
+                node = this.getVisibleParent(node);
             }
             return result;
         }
-        return node.getParent();
+        return node.getFirstChildNode();
     }
 
     public TreeNode getPrevVisible(TreeNode node) {
@@ -124,13 +124,13 @@ public class NodeTree {
         }
 
         TreeNode result = null;
-        TreeNode parent = node.getPreviousSibling();
+        TreeNode parent = node.getParentNode();
         if (parent != null && Span.inRange(parent.indexOfChild(node), 1, parent.getChildCount() - 1)) {
             result = parent.getChild(parent.indexOfChild(node) - 1);
         }
 
         if (result == null) {
-            return this.getNextSibling(node);
+            return this.getVisibleParent(node);
         }
 
         if (this.isOpen(result)) {
@@ -162,7 +162,7 @@ public class NodeTree {
      * Leaves and the hidden root cannot be closed. The exposed rows must be subtracted before the
      * flags are cleared, because a closed node counts 0.
      */
-    public boolean remove(TreeNode node) {
+    public boolean closeNode(TreeNode node) {
         if (node.isLeaf() || this.hideRoot && this.getRoot() == node) {
             return false;
         }
@@ -178,7 +178,7 @@ public class NodeTree {
      * Leaves and nodes already open (the hidden root among them) cannot be opened; their rows are
      * counted already.
      */
-    public boolean add(TreeNode node) {
+    public boolean openNode(TreeNode node) {
         if (!node.isLeaf() && !this.isOpen(node)) {
             // The open flag is set before counting for the same reason: countVisible of a closed
             // node is 0.
@@ -191,20 +191,20 @@ public class NodeTree {
 
     public TreeNode getFirst() {
 		TreeNode root = this.getRoot();
-		return this.hideRoot && root != null ? root.getParent() : root;
+		return this.hideRoot && root != null ? root.getFirstChildNode() : root;
 	}
 
 	public TreeNode getLast() {
 		TreeNode root = this.getRoot();
 		while (this.isOpen(root)) {
-			root = root.getNextSibling();
+			root = root.getLastChildNode();
 		}
 		return root;
 	}
 	
-	public int positionOf(TreeNode node) {
+	public int depthOf(TreeNode node) {
 		int position = 0;
-		while (node != this.getRoot() && (node = this.getNextSibling(node)) != null) {
+		while (node != this.getRoot() && (node = this.getVisibleParent(node)) != null) {
 			position++;
 		}
 		return position;
@@ -228,8 +228,8 @@ public class NodeTree {
 		return result;
 	}
 	
-	public TreeNode getNextSibling(TreeNode node) {
-        node = node.getPreviousSibling();
+	public TreeNode getVisibleParent(TreeNode node) {
+        node = node.getParentNode();
         // Returns null instead of the hidden root.
         return this.hideRoot && node == this.getRoot() ? null : node;
 	}

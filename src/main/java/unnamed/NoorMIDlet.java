@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
 import javax.wireless.messaging.Message;
 
 import ixribex.microedition.midlet.PersiaMidlet;
@@ -58,7 +59,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
             ResourceArchive resoArc = new ResourceArchive(new ResourceInputStream(getResourcePath(resoID)));
 
             // Install the background image first
-            SkinManager.putResource("splashBG", TiledImageBox.createAt(new LazyImage(resoArc.openEntry(0)), Colors.colorWhite, 20));
+            SkinManager.putResource("splashBG", TiledImageBox.createAt(new LazyImage(resoArc.openEntry(0)), Colors.colorWhite, Graphics.TOP | Graphics.LEFT));
             // create the logo sprite
             LazyImage resource = new LazyImage(resoArc.openEntry(1));
             Size logoSize = resource.getBounds();
@@ -87,7 +88,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
             else {
                 SkinManager.putResource("transparentBG", RepeatedStrip.createStrip(Colors.rgb(169, 174, 170)));
             }
-            SkinManager.putResource("end", TiledImageBox.createAt(new LazyImage(resoArc.openEntry(2)), 16777215, 3));
+            SkinManager.putResource("end", TiledImageBox.createAt(new LazyImage(resoArc.openEntry(2)), 16777215, Graphics.HCENTER | Graphics.VCENTER));
 
 
             // makes sure the settings are loaded
@@ -254,24 +255,24 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
 
             if (text.equals("user")) {
 
-                ScreenChain cacheDialog = new ScreenChain();
-                cacheDialog.setBackground("transparentBG");
-                cacheDialog.attach(canvas);
+                ScreenChain backdrop = new ScreenChain();
+                backdrop.setBackground("transparentBG");
+                backdrop.attach(canvas);
 
-                ItemGroup builtin;
-                builtin = new ItemGroup("lang", "lang");
+                ItemGroup languageChoices;
+                languageChoices = new ItemGroup("lang", "lang");
 
-                builtin.addItem(new NamedItem(XmlResourceLoader.getString("farsi"), "farsi"));
-                builtin.addItem(new NamedItem(XmlResourceLoader.getString("arabic"), "arabic"));
-                builtin.addItem(new NamedItem(XmlResourceLoader.getString("english"), "english"));
+                languageChoices.addItem(new NamedItem(XmlResourceLoader.getString("farsi"), "farsi"));
+                languageChoices.addItem(new NamedItem(XmlResourceLoader.getString("arabic"), "arabic"));
+                languageChoices.addItem(new NamedItem(XmlResourceLoader.getString("english"), "english"));
                 MenuDialog langMenu = new MenuDialog(StyleRegistry.findTextStyle("lang_menu"), null, "langbar_focus", null, null);
                 langMenu.getMenuList().setTitleAlign((byte) 4);
                 langMenu.getMenuList().getBar(false).setVisible(false);
                 langMenu.takeFocusFlag();
-                langMenu.setMenuModel(builtin);
+                langMenu.setMenuModel(languageChoices);
                 // Returns without starting the runner. onResult starts it once a language is
                 // picked.
-                langMenu.show(canvas, canvas.getCanvasRect().getCenterX(true), canvas.getCanvasRect().getCenterY(true), 3, this);
+                langMenu.show(canvas, canvas.getCanvasRect().getCenterX(true), canvas.getCanvasRect().getCenterY(true), Graphics.HCENTER | Graphics.VCENTER, this);
                 return;
 
             }
@@ -403,11 +404,11 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
      */
     public static String getResourcePath (int resID) {
 
-        String traceName = Integer.toString(resID);
-        traceName = "0000".substring(0, 4 - traceName.length()) + traceName +
+        String paddedName = Integer.toString(resID);
+        paddedName = "0000".substring(0, 4 - paddedName.length()) + paddedName +
               ".psd";
 
-        return "/files/dat" + traceName;
+        return "/files/dat" + paddedName;
     }
 
     /**

@@ -11,17 +11,17 @@ public final class PageBrowser extends ParagraphListView
 {
     private boolean dirty       = false;
     private boolean reverse;
-    private boolean looping     = false;
+    private boolean marking     = false;
     private boolean interactive = true;
 
     private Cursor cursor     = new Cursor(this);
     private Placement caret   = new Placement();
-    private ImageSlot overlay3;
+    private ImageSlot overlayImage;
     private int pageIndex     = 0;
-    private int scrollOffset  = 0;
+    private int columnX       = 0;
 
     private Selection markers = new Selection(this);
-    /** Bit 256: pointer input is in use (flushFrame). */
+    /** Bit 256: pointer input is in use (enableTouch). */
     private Flags features = new Flags();
 
     /**
@@ -37,7 +37,7 @@ public final class PageBrowser extends ParagraphListView
         super(null, scrollBar);
     }
 
-    public final void createBarBounds(boolean flag)
+    public final void enablePageStepping(boolean flag)
     {
         // The flag is ignored, and reverse is never cleared again in this class. From then on,
         // keys 1 and 6 step pages with wrap-around and keys 49, 55, 51 and 57 return false.
@@ -49,11 +49,11 @@ public final class PageBrowser extends ParagraphListView
     /**
      * Sets whether caret moves also update the markers.
      */
-    public final void setLooping(boolean looping)
+    public final void setMarking(boolean marking)
     {
-        if (this.looping != looping)
+        if (this.marking != marking)
         {
-            this.looping = looping;
+            this.marking = marking;
             // Turning tracking on places both markers at the caret. Turning it off clears them.
             updateMarkers(true);
             fireEvent(18);
@@ -74,26 +74,25 @@ public final class PageBrowser extends ParagraphListView
     /**
      * Clears both markers and repaints.
      */
-    public final void getTopCount()
+    public final void clearMarkers()
     {
-        Selection x;
-        (x = this.markers).start.reset();
-        x.end.reset();
+        markers.start.reset();
+        markers.end.reset();
         revalidate();
     }
 
     /**
      * Returns the caret position in content coordinates.
      */
-    private Point buildCaret(boolean instructionSelect)
+    private Point caretPoint(boolean atColumn)
     {
         Point point = new Point(caret.position);
 
-        if (instructionSelect)
+        if (atColumn)
         {
             // Uses the remembered column x instead of the caret's own x. Vertical moves then aim
             // at the same column across rows of different length.
-            point.xPos = scrollOffset;
+            point.xPos = columnX;
         }
 
         // Adds the row origin to turn a page-local point into content coordinates.
@@ -105,7 +104,7 @@ public final class PageBrowser extends ParagraphListView
     /**
      * Returns the index of the current page.
      */
-    public final int getBottomIndex()
+    public final int getPageIndex()
     {
         return pageIndex;
     }
@@ -114,9 +113,8 @@ public final class PageBrowser extends ParagraphListView
      * Returns the vertical offset of the caret
      * within the current page.
      */
-    public final int getItemCount()
+    public final int getCaretOffset()
     {
-        PageBrowser self = this;
         return offsetOf(pageIndex, caret.offset, caret.count);
     }
 
@@ -143,9 +141,9 @@ public final class PageBrowser extends ParagraphListView
     /**
      * Returns whether caret moves also update the markers.
      */
-    public final boolean isLooping()
+    public final boolean isMarking()
     {
-        return looping;
+        return marking;
     }
 
     /**
@@ -158,8 +156,7 @@ public final class PageBrowser extends ParagraphListView
 
     private boolean supportsTouch()
     {
-        PageBrowser self = this;
-        // Bit 256 is set by flushFrame and never cleared in this class.
+        // Bit 256 is set by enableTouch and never cleared in this class.
         return features.hasFlag(256);
     }
 
@@ -179,10 +176,8 @@ public final class PageBrowser extends ParagraphListView
                 // Previous page, wrapping from the first page to the last.
                 if (reverse)
                 {
-                    PageBrowser self = this;
                     if (pageIndex > 0)
                     {
-                        PageBrowser self2 = this;
                         selectCell(pageIndex - 1, 0, (byte) 1);
                     }
                     else
@@ -191,26 +186,22 @@ public final class PageBrowser extends ParagraphListView
                     }
                     return true;
                 }
-                PageBrowser self = this;
                 if (interactive)
                 {
                     return scrollToTarget((byte) 5);
                 }
                 else if (supportsTouch())
                 {
-                    int hit;
                     // Hit-tests at one fifth of the view height, so a height of 200 probes y + 40.
                     // If that point is on this page or a later one and the view is not at the top,
                     // the key falls through to the super handler. Otherwise the previous page
                     // becomes current, clamped at 0.
-                    int hitIndex = hit = getIndexAt(new Point(bounds.getCenterX(false), bounds.y + 1 * bounds.height / 5), null);
-                    PageBrowser self2 = this;
+                    int hitIndex = getIndexAt(new Point(bounds.getCenterX(false), bounds.y + 1 * bounds.height / 5), null);
                     if (hitIndex >= pageIndex && getOffset(false) != 0)
                     {
                     }
                     else
                     {
-                        PageBrowser self3 = this;
                         selectPage(pageIndex - 1, (byte) 0);
                         return true;
                     }
@@ -219,12 +210,10 @@ public final class PageBrowser extends ParagraphListView
             }
             case 2:
             {
-                PageBrowser self = this;
                 if (interactive)
                 {
-                    TextLayout itemView;
                     // When the layout reports isReversed, caret directions 1 and 2 are swapped.
-                    if ((itemView = getItemView(pageIndex, true)).isReversed())
+                    if (getItemView(pageIndex, true).isReversed())
                     {
                         scrollToTarget((byte) 2);
                     }
@@ -238,11 +227,9 @@ public final class PageBrowser extends ParagraphListView
             }
             case 5:
             {
-                PageBrowser self = this;
                 if (interactive)
                 {
-                    TextLayout itemView;
-                    if ((itemView = getItemView(pageIndex, true)).isReversed())
+                    if (getItemView(pageIndex, true).isReversed())
                     {
                         scrollToTarget((byte) 1);
                     }
@@ -258,7 +245,6 @@ public final class PageBrowser extends ParagraphListView
             {
                 if (reverse)
                 {
-                    PageBrowser self = this;
                     if (pageIndex < getModelSize() - 1)
                     {
                         selectCell(pageIndex + 1, 0, (byte) 1);
@@ -269,25 +255,21 @@ public final class PageBrowser extends ParagraphListView
                     }
                     return true;
                 }
-                PageBrowser self = this;
                 if (interactive)
                 {
                     return scrollToTarget((byte) 6);
                 }
                 else if (supportsTouch())
                 {
-                    int hit;
                     // Probes at four fifths of the height, so a height of 200 probes y + 160. If
                     // that point is on this page or an earlier one and the view is not at the end,
                     // the key falls through to the super handler.
-                    int hitIndex = hit = getIndexAt(new Point(bounds.getCenterX(false), bounds.y + 4 * bounds.height / 5), null);
-                    PageBrowser self2 = this;
+                    int hitIndex = getIndexAt(new Point(bounds.getCenterX(false), bounds.y + 4 * bounds.height / 5), null);
                     if (hitIndex <= pageIndex && getOffset(false) != getMaxOffset(false))
                     {
                     }
                     else
                     {
-                        PageBrowser self3 = this;
                         selectPage(pageIndex + 1, (byte) 0);
                         return true;
                     }
@@ -300,7 +282,6 @@ public final class PageBrowser extends ParagraphListView
                 {
                     return false;
                 }
-                PageBrowser self = this;
                 if (interactive)
                 {
                     return scrollToTarget((byte) 7);
@@ -318,7 +299,6 @@ public final class PageBrowser extends ParagraphListView
                 {
                     return false;
                 }
-                PageBrowser self = this;
                 if (interactive)
                 {
                     return scrollToTarget((byte) 8);
@@ -335,7 +315,6 @@ public final class PageBrowser extends ParagraphListView
                 {
                     return false;
                 }
-                PageBrowser self = this;
                 if (interactive)
                 {
                     return scrollToTarget((byte) 9);
@@ -349,7 +328,6 @@ public final class PageBrowser extends ParagraphListView
                 {
                     return false;
                 }
-                PageBrowser self = this;
                 if (interactive)
                 {
                     return scrollToTarget((byte) 10);
@@ -430,7 +408,7 @@ public final class PageBrowser extends ParagraphListView
                     // Aims one pixel above the current row, lowered further by the document
                     // height, at the remembered column x. At row 0 of page 0 it breaks out and
                     // re-applies the current position.
-                    Point point = buildCaret(true);
+                    Point point = caretPoint(true);
                     Rect itemBounds = getItemBounds(page, row);
                     if (row > 0)
                     {
@@ -448,7 +426,7 @@ public final class PageBrowser extends ParagraphListView
                 }
                 case 6:
                 {
-                    Point point = buildCaret(true);
+                    Point point = caretPoint(true);
                     Rect itemBounds = getItemBounds(page, row);
                     if (row < layout.getRowCount() - 1)
                     {
@@ -456,7 +434,6 @@ public final class PageBrowser extends ParagraphListView
                     }
                     else
                     {
-                        PageBrowser self = this;
                         if (this.pageIndex >= getModelSize() - 1)
                         {
                             break;
@@ -467,7 +444,7 @@ public final class PageBrowser extends ParagraphListView
                 }
                 case 7:
                 {
-                    Point point = buildCaret(true);
+                    Point point = caretPoint(true);
                     // The caret point is taken before scrolling and then hit-tested again
                     // afterwards.
                     performScroll(false, (byte) 4, 0);
@@ -476,7 +453,7 @@ public final class PageBrowser extends ParagraphListView
                 }
                 case 8:
                 {
-                    Point point = buildCaret(true);
+                    Point point = caretPoint(true);
                     performScroll(false, (byte) 5, 0);
                     moveToPosition(point);
                     return true;
@@ -505,13 +482,12 @@ public final class PageBrowser extends ParagraphListView
             }
             caret = layout.getPointInLine(row, column);
             // Any horizontal or jump move resets the remembered column to the caret's new x.
-            scrollOffset = caret.position.xPos;
+            columnX = caret.position.xPos;
 
             // Mode 1 scrolls only when the row lies outside the view.
             selectCell(page, row, (byte) 1);
-            cursor.moveTo(toRootPoint(buildCaret(false)));
-            PageBrowser self = this;
-            if (looping)
+            cursor.moveTo(toRootPoint(caretPoint(false)));
+            if (marking)
             {
                 updateMarkers(false);
             }
@@ -539,9 +515,8 @@ public final class PageBrowser extends ParagraphListView
         caret = itemView.getPointAt(local);
 
         selectCell(index, caret.offset, (byte)1);
-        cursor.moveTo(toRootPoint(buildCaret(false)));
-        PageBrowser self = this;
-        if (looping)
+        cursor.moveTo(toRootPoint(caretPoint(false)));
+        if (marking)
         {
             updateMarkers(false);
         }
@@ -550,16 +525,14 @@ public final class PageBrowser extends ParagraphListView
 
     public final void onEnter()
     {
-        PageBrowser self = this;
         if (interactive)
         {
-            cursor.start(toRootPoint(buildCaret(false)));
+            cursor.start(toRootPoint(caretPoint(false)));
         }
     }
 
     public final void onExit()
     {
-        PageBrowser self = this;
         if (interactive)
         {
             cursor.stop();
@@ -569,29 +542,24 @@ public final class PageBrowser extends ParagraphListView
     protected final TextLayout paintItem(Graphics graphics, int index, Point point)
     {
         getItem(index);
-        PageBrowser self = this;
         // The overlay image is drawn under the current page only, and only while bit 256 is set.
         // Its rect is shifted to its own origin and then to the paint point.
         if (index == pageIndex && supportsTouch())
         {
-            PageBrowser self2 = this;
-            if (overlay3 != null)
+            if (overlayImage != null)
             {
-                PageBrowser self3 = this;
                 Rect rect;
                 (rect = getItemRect(pageIndex)).translateBack(rect.x, rect.y);
                 rect.translate(point);
-                PageBrowser self4 = this;
-                overlay3.paint(graphics, rect);
+                overlayImage.paint(graphics, rect);
             }
         }
 
         TextLayout layout = super.paintItem(graphics, index, point);
-        PageBrowser self5 = this;
         // The cursor is repositioned on every paint of the current page, so it follows scrolling.
         if (index == pageIndex && cursor.isRunning())
         {
-            cursor.moveTo(toRootPoint(buildCaret(false)));
+            cursor.moveTo(toRootPoint(caretPoint(false)));
             cursor.setHeight(caret.advance);
             cursor.paint(graphics);
         }
@@ -653,7 +621,6 @@ public final class PageBrowser extends ParagraphListView
                 && !flingAnimator.finished && supportsTouch())
         {
             bounds = getContentBounds();
-            PageBrowser self = this;
             if (!bounds.intersects(getItemRect(pageIndex)))
             {
                 selectPage(getIndexAt(getContentBounds().getCenter(false), null), (byte) 0);
@@ -668,13 +635,13 @@ public final class PageBrowser extends ParagraphListView
         if (supportsTouch() || cursor.isRunning())
         {
             Point point = toLocalPoint(new Point(x, y));
-            scrollOffset = point.xPos;
+            columnX = point.xPos;
 
             // With the cursor running, a press starts a new marker range at the press point, and
             // the super handler is skipped.
             if (cursor.isRunning())
             {
-                getTopCount();
+                clearMarkers();
                 moveToPosition(point);
                 updateMarkers(true);
                 return;
@@ -735,7 +702,7 @@ public final class PageBrowser extends ParagraphListView
         if (reset)
         {
             pageIndex    = 0;
-            scrollOffset = 0;
+            columnX      = 0;
             caret.reset();
         }
 
@@ -749,7 +716,6 @@ public final class PageBrowser extends ParagraphListView
 
     public final boolean selectPage(int page, byte mode)
     {
-        PageBrowser self = this;
         int previousPage = this.pageIndex;
         // pageIndex is clamped before the validity check, so it changes even when false is
         // returned.
@@ -796,8 +762,8 @@ public final class PageBrowser extends ParagraphListView
         }
 
         // The old and new page areas are repainted when the page changes, or on every call while
-        // looping.
-        if (previousPage != this.pageIndex || looping)
+        // marking.
+        if (previousPage != this.pageIndex || marking)
         {
             if (isVisible(previousPage))
             {
@@ -810,7 +776,6 @@ public final class PageBrowser extends ParagraphListView
 
     public final boolean selectCell(int page, int row, byte mode)
     {
-        PageBrowser self = this;
         int previousPage = this.pageIndex;
         this.pageIndex = Span.clamp(page, 0, getModelSize() - 1);
 
@@ -848,7 +813,7 @@ public final class PageBrowser extends ParagraphListView
             scrollBy(false, scroll);
         }
 
-        if (previousPage != this.pageIndex || looping)
+        if (previousPage != this.pageIndex || marking)
         {
             if (isVisible(previousPage))
             {
@@ -888,33 +853,31 @@ public final class PageBrowser extends ParagraphListView
         return true;
     }
 
-    public final void setHint(String key)
+    public final void setOverlayKey(String key)
     {
         // One ImageSlot is created and then reused with new keys.
-        if (overlay3 == null)
+        if (overlayImage == null)
         {
-            overlay3 = new ImageSlot(key);
+            overlayImage = new ImageSlot(key);
         }
         else
         {
-            overlay3.setImageKey(key);
+            overlayImage.setImageKey(key);
         }
         revalidate();
     }
 
     public final void setInteractive(boolean enabled)
     {
-        PageBrowser self = this;
         if (enabled != this.interactive)
         {
             // Any fling is stopped before switching. Enabling starts the cursor and places the
             // caret at the view centre.
             stopFling();
             this.interactive = enabled;
-            PageBrowser self2 = this;
             if (this.interactive)
             {
-                cursor.start(toRootPoint(buildCaret(false)));
+                cursor.start(toRootPoint(caretPoint(false)));
                 moveToPosition(getContentBounds().getCenter(false));
             }
             else
@@ -925,7 +888,7 @@ public final class PageBrowser extends ParagraphListView
         }
     }
 
-    public final void flushFrame(boolean flag)
+    public final void enableTouch(boolean flag)
     {
         // The flag is ignored. This only sets the bit that supportsTouch reads.
         features.setFlag(256);
@@ -938,23 +901,21 @@ public final class PageBrowser extends ParagraphListView
      */
     private void updateMarkers(boolean refresh)
     {
-        if (looping)
+        if (marking)
         {
             if (refresh)
             {
-                getTopCount();
+                clearMarkers();
                 markers.start.setStart(pageIndex);
-                PageBrowser self = this;
                 // markers.start holds page numbers and markers.end holds line offsets within the
                 // page.
                 markers.end.setStart(getItemView(pageIndex, false).heightOfLines(caret.offset, caret.count));
             }
             markers.start.setEnd(pageIndex);
-            PageBrowser self = this;
             markers.end.setEnd(getItemView(pageIndex, false).heightOfLines(caret.offset, caret.count));
             revalidate();
             return;
         }
-        getTopCount();
+        clearMarkers();
     }
 }

@@ -70,7 +70,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         this.nextButton.setHoverIcon(SkinManager.getResource("left_push"));
         this.nextButton.setReversed(true);
         this.nextButton.setLabel("next");
-        this.nextButton.setListener((ValueListener) this);
+        this.nextButton.setListener(this);
         this.addChild(this.nextButton);
 
         this.prevButton = new LabelWidget("");
@@ -79,7 +79,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         this.prevButton.setHoverIcon(SkinManager.getResource("right_push"));
         this.prevButton.setReversed(true);
         this.prevButton.setLabel("prev");
-        this.prevButton.setListener((ValueListener) this);
+        this.prevButton.setListener(this);
         this.addChild(this.prevButton);
     }
 
@@ -93,7 +93,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
     /**
      * Height of the button row plus bottom padding
      */
-    protected final int getPreferredWidth() {
+    protected final int getPanelHeight() {
         // Icons 20 and 24 pixels tall with a bottom padding of 3 give 27.
         int leftHeight = SkinManager.getResource("left").getHeight();
         int rightHeight = SkinManager.getResource("right").getHeight();
@@ -166,7 +166,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         // Font height 12 and a row height of 27 give top -39 and bottom -12; the two offsets
         // differ by exactly the row height.
         int i = -AppSettings.getInstance().getFontHeight();
-        int bHeight = this.getPreferredWidth();
+        int bHeight = this.getPanelHeight();
         int topMargin = i - bHeight;
         AppSettings.getInstance();
         int bottomMargin = -AppSettings.getInstance().getFontHeight();
@@ -194,9 +194,9 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
 
         // Inner padding of the search bar, widened by the lens icon
         Insets barBounds = this.searchBar.getPadding();
-        Renderable cursor = SkinManager.getResource("lens");
-        if (cursor != null) {
-            barBounds.maxWith(cursor.getWidth(), 0, 0, 0);
+        Renderable lens = SkinManager.getResource("lens");
+        if (lens != null) {
+            barBounds.maxWith(lens.getWidth(), 0, 0, 0);
         }
 
         int innerLeft = barBounds.left;
@@ -253,12 +253,12 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
             this.searching = true;
         } else if (command.equals("keyboard")) {
             // Open on-screen keyboard
-            KeyboardScreen instance = KeyboardScreen.getInstance();
+            KeyboardScreen keyboard = KeyboardScreen.getInstance();
             RootCanvas canvas = this.getRootViewport();
             AppSettings.getInstance();
             int lang = AppSettings.getLanguageDirection(AppSettings.getInstance().getLanguage());
             String currentQuery = this.searchField.getText();
-            instance.show(canvas, lang, currentQuery, this);
+            keyboard.show(canvas, lang, currentQuery, this);
             // Returning here skips the keyboard_input check below.
             return;
         }
@@ -269,8 +269,8 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
             boolean savedCase = this.matchCase;
             this.matchCase = true;
 
-            KeyboardScreen instance = KeyboardScreen.getInstance();
-            String newQuery = instance.textInput.getText();
+            KeyboardScreen keyboard = KeyboardScreen.getInstance();
+            String newQuery = keyboard.textInput.getText();
             this.searchField.setText(newQuery);
             this.matchCase = savedCase;
         }

@@ -8,19 +8,19 @@ import ixribex.microedition.midlet.XmlResourceLoader;
  */
 public final class SendMenu extends ScreenChain implements ValueListener, LabelSet
 {
-    String                number;
+    String                messageText;
     private PredictiveTextField numberField;
-    private CaptionedLabel      menu;
+    private CaptionedLabel      label;
     public SendMenu()
     {
         setPadding(3, 2, 3, 2);
         setBackground("menu_bg");
         setEdgeFlag((byte) 1, 32);
 
-        menu = new CaptionedLabel();
-        menu.setTextAlign(StyleRegistry.findTextStyle("menu"));
-        menu.setAnchor((byte) 2);
-        addChild(menu);
+        label = new CaptionedLabel();
+        label.setTextAlign(StyleRegistry.findTextStyle("menu"));
+        label.setAnchor((byte) 2);
+        addChild(label);
 
         this.numberField = new PredictiveTextField();
         this.numberField.markEdited(true);
@@ -29,9 +29,8 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
         this.numberField.setPadding(2, 1, 2, 1);
 
         this.numberField.setReferenceText("+99999999999999");
-        PredictiveTextField field = numberField;
         AppSettings.getInstance();
-        field.setKeyHandler(AppSettings.getLanguageResource(2));
+        this.numberField.setKeyHandler(AppSettings.getLanguageResource(2));
         this.numberField.setNumericOnly(true);
         this.numberField.addListener(this);
         addChild(this.numberField);
@@ -49,7 +48,7 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
         int top = base - (AppSettings.getInstance().getFontHeight() + 4);
         AppSettings.getInstance();
         setEdgeOffsets(0, top, 0, -AppSettings.getInstance().getFontHeight());
-        menu.setText(XmlResourceLoader.getString("phone_number"));
+        label.setText(XmlResourceLoader.getString("phone_number"));
         // Languages 0 and 1 reserve 103 pixels for the label on one side, and language 2 mirrors
         // that. The field is inset 105, leaving a 2-pixel gap. Other languages keep the current
         // edges.
@@ -59,13 +58,13 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
                 break;
             case 0:
             case 1:
-                menu.setEdgeFlags(8, 16, 8, 32);
-                menu.setEdgeOffsets(-103, 0, 0, 0);
+                label.setEdgeFlags(8, 16, 8, 32);
+                label.setEdgeOffsets(-103, 0, 0, 0);
                 numberField.setEdgeOffsets(0, 0, -105, 0);
                 return;
             case 2:
-                menu.setEdgeFlags(4, 16, 4, 32);
-                menu.setEdgeOffsets(0, 0, 103, 0);
+                label.setEdgeFlags(4, 16, 4, 32);
+                label.setEdgeOffsets(0, 0, 103, 0);
                 numberField.setEdgeOffsets(105, 0, 0, 0);
                 break;
         }
@@ -115,23 +114,21 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
             detach();
             String digits;
             // The screen is detached first. Text that fails isNumeric after stripping is dropped
-            // without sending. The number field goes first and the digits second.
+            // without sending. The messageText field goes first and the digits second.
             if (Polyline.isNumeric(digits = TextUtil.stripUnmapped(numberField.getText())))
             {
-                SmsSender.send(number, digits);
+                SmsSender.send(messageText, digits);
             }
             return;
         }
         if (eventId.equals("keyboard"))
         {
-            KeyboardScreen keyboard;
-            (keyboard = KeyboardScreen.getInstance()).show(getRootViewport(), 2, numberField.getText(), this);
+            KeyboardScreen.getInstance().show(getRootViewport(), 2, numberField.getText(), this);
             return;
         }
         if (eventId.equals("keyboard_input"))
         {
-            KeyboardScreen keyboard;
-            numberField.setText((keyboard = KeyboardScreen.getInstance()).textInput.getText());
+            numberField.setText(KeyboardScreen.getInstance().textInput.getText());
         }
     }
 

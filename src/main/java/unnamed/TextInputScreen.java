@@ -90,7 +90,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 	
 	public final String getRightMenuKey () {
 		if (!this.textBox.isInteractive()) return "text_menu";
-		return this.textBox.isLooping() ? "send" : "do_select";
+		return this.textBox.isMarking() ? "send" : "do_select";
 	}
 
 	public final String getExtraAction () {
@@ -113,7 +113,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
             this.textHandler.bind(this.textBox, SearchScreen.getInstance());
             // This shrinks the screen for the search screen. onActivated restores the offset to font
             // height plus one.
-            this.setEdgeOffset((byte) 3, -AppSettings.getInstance().getFontHeight() - SearchScreen.getInstance().getPreferredWidth());
+            this.setEdgeOffset((byte) 3, -AppSettings.getInstance().getFontHeight() - SearchScreen.getInstance().getPanelHeight());
             SearchScreen.getInstance().searchField.setVisible(true);
             SearchScreen.getInstance().setSearchEngine(this.textHandler);
             SearchScreen.getInstance().matchCase = false;
@@ -125,19 +125,19 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 			// result.
 			this.textBox.setInteractive(true);
             if (AppSettings.getInstance().isPointerEnabled()) {
-                this.textBox.setLooping(true);
+                this.textBox.setMarking(true);
 			}
 		}
 		
 		else if (result.equals("do_select")) {
-			this.textBox.setLooping(true);
+			this.textBox.setMarking(true);
 		}
 		
 		else if (result.equals("cancel")) {
 			// Reverses "send_SMS" and "do_select" and dismisses any open popup.
 			this.textBox.setInteractive(false);
-			this.textBox.setLooping(false);
-            this.textBox.getTopCount();
+			this.textBox.setMarking(false);
+            this.textBox.clearMarkers();
 		}
 		
 		else if (result.equals("send")) {
@@ -149,7 +149,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 			}
 
 			// The text sent is the selection followed by the stripped "url" resource string.
-			PhoneNumberScreen.getInstance().searchForm = this.textBox.getSelectionText(true) + TextUtil.stripUnmapped(XmlResourceLoader.getString("url"));
+			PhoneNumberScreen.getInstance().messageText = this.textBox.getSelectionText(true) + TextUtil.stripUnmapped(XmlResourceLoader.getString("url"));
 			PhoneNumberScreen.getInstance().attach(this.getRootViewport());
 		}
 
@@ -238,7 +238,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 			NodeList nodeList) {
 	    try {
 	    	final Lexer lexer = new Lexer(reader);
-	    	Paragraph coordinatorNode = null;
+	    	Paragraph currentParagraph = null;
 		    // Tag and attribute names are passed through mapChars so they compare equal to the
 		    // names the lexer returns.
 		    final String tagPara = TextUtil.mapChars("p");
@@ -275,7 +275,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 		    			else
 		    				levelStyle = StyleRegistry.findStyle(event.getLocalName());
 		    			if (levelStyle == null) levelStyle = defaultLevelStyle;
-		    			coordinatorNode = nodeList.addNode(levelStyle);
+		    			currentParagraph = nodeList.addNode(levelStyle);
 		    		}
 		    		// h1 and h2 use fixed styles. An img with a ref inside an open level adds its
 		    		// path as text: a stripped ref of a.png gives /files/a.png.
@@ -283,8 +283,8 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 		    			tagTextStyle = StyleRegistry.findTextStyle("header");
 		    		else if (event.getLocalName().equals(tagHeader2))
 		    			tagTextStyle = StyleRegistry.findTextStyle("ayah");
-		    		else if (event.getLocalName().equals(tagImage) && (attribute = event.findAttribute(attrRef)) != null && coordinatorNode != null)
-		    			coordinatorNode.addText("/files/" + TextUtil.stripUnmapped(attribute.getValue()), 0);
+		    		else if (event.getLocalName().equals(tagImage) && (attribute = event.findAttribute(attrRef)) != null && currentParagraph != null)
+		    			currentParagraph.addText("/files/" + TextUtil.stripUnmapped(attribute.getValue()), 0);
 		    		
 		    		if (tagTextStyle == null) {
 		    			if (attribute != null)
@@ -307,9 +307,9 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 		    	}
 		    	case 128:
 		    		// text
-		    		if (coordinatorNode != null) {
+		    		if (currentParagraph != null) {
 		    			// Text met before the first p or title has no level and is dropped.
-		    			coordinatorNode.addStyledText(event.getText(), (TextAttributes) stack.peek(), null);
+		    			currentParagraph.addStyledText(event.getText(), (TextAttributes) stack.peek(), null);
 		    		}
 		    		break;
 		    	default:
@@ -382,7 +382,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 
 	/** The book page of the text box's current paragraph. */
 	public final int getValue () {
-		return this.book.locatePage(this.textBox.getBottomIndex());
+		return this.book.locatePage(this.textBox.getPageIndex());
 	}
 
 	/** A number outside the book's pages changes nothing. */

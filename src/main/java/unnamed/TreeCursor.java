@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * Moves to the node returned by getPreviousSibling and returns the old node's index in it, or -1
+ * Moves to the node returned by getParentNode and returns the old node's index in it, or -1
  * with the cursor left where it was.
  */
 public final class TreeCursor implements StringLookup
 {
 	private TreeNode current;
 
-	public final int advance()
+	public final int enterParent()
 	{
 		int index;
 		TreeNode temp;
 
 		index = -1;
-		if((temp = current.getPreviousSibling()) != null) {
+		if((temp = current.getParentNode()) != null) {
 			index = temp.indexOfChild(current);
 			current = temp;
 		}

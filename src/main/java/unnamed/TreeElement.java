@@ -29,7 +29,7 @@ public class TreeElement implements TreeNode
 	}
 
 	/**
-	 * A node already held is refused with false; otherwise insertChild stores this element in the
+	 * A node already held is refused with false; otherwise setParentNode stores this element in the
 	 * child before it is appended.
 	 */
 	public final boolean addChild(TreeNode childNode)
@@ -40,7 +40,7 @@ public class TreeElement implements TreeNode
 		if(children == null) {
 			children = new Vector();
 		}
-		childNode.insertChild(this);
+		childNode.setParentNode(this);
 		children.addElement(childNode);
 		return true;
 	}
@@ -85,7 +85,7 @@ public class TreeElement implements TreeNode
 	}
 
 	// Looks up an attribute value by its name, given either as is or in mapped form.
-	public final String resolveName(String name)
+	public final String getAttributeValue(String name)
 	{
 		String mapped = TextUtil.mapChars(name);
 		Enumeration enumeration = attributes.elements();
@@ -101,33 +101,33 @@ public class TreeElement implements TreeNode
 		return null;
 	}
 
-	public final TreeNode getParent()
+	public final TreeNode getFirstChildNode()
 	{
 		return getChild(0);
 	}
 
-	public final TreeNode getNextSibling()
+	public final TreeNode getLastChildNode()
 	{
 		return getChild(getChildCount() - 1);
 	}
 
-	public final TreeNode getPreviousSibling()
+	public final TreeNode getParentNode()
 	{
 		return parent;
 	}
 
 	/**
-	 * Follows getPreviousSibling until it yields null and returns the last node reached; the
+	 * Follows getParentNode until it yields null and returns the last node reached; the
 	 * result is never null because the walk starts at this.
 	 */
-	public final TreeNode getLastChild()
+	public final TreeNode getRootNode()
     {
 		TreeNode ancestor = this;
 		do {
-			if(ancestor == null || ancestor.getPreviousSibling() == null) {
+			if(ancestor == null || ancestor.getParentNode() == null) {
 				break;
 			}
-			ancestor = ancestor.getPreviousSibling();
+			ancestor = ancestor.getParentNode();
 		} while(true);
 		return ancestor;
 	}
@@ -173,7 +173,7 @@ public class TreeElement implements TreeNode
 	/**
 	 * Replaces the stored node and hands back the previous one, which is null the first time.
 	 */
-	public final TreeNode insertChild(TreeNode newParent)
+	public final TreeNode setParentNode(TreeNode newParent)
 	{
 		TreeNode previousParent = parent;
 		parent = newParent;
@@ -187,7 +187,7 @@ public class TreeElement implements TreeNode
 
 	public final String toString()
 	{
-		return resolveName("t");
+		return getAttributeValue("t");
 	}
 
 	public static TreeNode nextSibling(TreeNode childNode)
@@ -196,7 +196,7 @@ public class TreeElement implements TreeNode
 		TreeNode parentNode;
 		// The upper bound is count-2 so that i+1 is still a valid index; the last child and a node
 		// with no stored parent both give null.
-		if((parentNode = childNode.getPreviousSibling()) != null && Span.inRange(i = parentNode.indexOfChild(childNode), 0, parentNode.getChildCount() - 2)) {
+		if((parentNode = childNode.getParentNode()) != null && Span.inRange(i = parentNode.indexOfChild(childNode), 0, parentNode.getChildCount() - 2)) {
 			return parentNode.getChild(i + 1);
 		}
 		return null;

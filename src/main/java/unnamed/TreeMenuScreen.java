@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import ixribex.microedition.midlet.XmlResourceLoader;
 
 /**
@@ -23,7 +25,7 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 	private NodeTree treeModel;
 
 	/** The SearchAction object for searching. */
-	private SearchAction searchMenu;
+	private SearchAction searchAction;
 
 	/** The expand and collapse item lists. */
 	private ItemGroup expandMenu, collapseMenu;
@@ -72,12 +74,12 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 		this.treeModel = new NodeTree(root);
 		this.treeModel.setHideRoot(true);
 		if (root.getChildCount() == 1) {
-			this.treeModel.add(root.getParent());
+			this.treeModel.openNode(root.getFirstChildNode());
 		}
 		this.tree.setModel(treeModel);
 
 		// create search menu
-		this.searchMenu = new SearchAction();
+		this.searchAction = new SearchAction();
 		
 		// create tree menus
 		this.expandMenu = new ItemGroup("", "");
@@ -158,21 +160,21 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 				int bookId = -1, pageId = 0;
 				String value = null;
 	    		// A node's own bId wins. A pId is only read when the node has no non-empty bId.
-	    		if ((value = selectedNode.resolveName("bId")) != null && value.length() > 0) {
+	    		if ((value = selectedNode.getAttributeValue("bId")) != null && value.length() > 0) {
 	    			value = TextUtil.stripUnmapped(value);
 	    			// A value that is still not an integer after stripping throws
 	    			// NumberFormatException.
 	    			bookId = Integer.parseInt(value);
-	    		} else if ((value = selectedNode.resolveName("pId")) != null && value.length() > 0) {
+	    		} else if ((value = selectedNode.getAttributeValue("pId")) != null && value.length() > 0) {
 	    			value = TextUtil.stripUnmapped(value);
 	    			pageId = Integer.parseInt(value);
 	    			
 	    			// walk to the nearest node that carries a book id
 	    			do {
-	    				selectedNode = selectedNode.getPreviousSibling();
-	    			} while (selectedNode != null && ((value = selectedNode.resolveName("bId")) == null || value.length() <= 0));
+	    				selectedNode = selectedNode.getParentNode();
+	    			} while (selectedNode != null && ((value = selectedNode.getAttributeValue("bId")) == null || value.length() <= 0));
 	    			
-	    			// The search starts at the parent (getPreviousSibling), not the node itself. If no
+	    			// The search starts at the parent (getParentNode), not the node itself. If no
 	    			// ancestor has a bId, bookId stays -1, nothing opens and the parsed
 	    			// pageId is dropped.
 	    			if (selectedNode != null) {
@@ -204,11 +206,11 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 		}
 		// begin search in chapter
 		else if (result.equals("search") || result.equals("search_content")) {
-			this.searchMenu.open(this.tree, SearchScreen.getInstance());
+			this.searchAction.open(this.tree, SearchScreen.getInstance());
 			// This shrinks the screen to make room for the search screen. onActivated restores the
 			// offset to font height plus one.
-			this.setEdgeOffset((byte) 3, -AppSettings.getInstance().getFontHeight() - SearchScreen.getInstance().getPreferredWidth());
-			SearchScreen.getInstance().setSearchEngine(this.searchMenu);
+			this.setEdgeOffset((byte) 3, -AppSettings.getInstance().getFontHeight() - SearchScreen.getInstance().getPanelHeight());
+			SearchScreen.getInstance().setSearchEngine(this.searchAction);
 			// Tree searches match case; the text screen's search sets this back to false.
 			SearchScreen.getInstance().matchCase = true;
 			SearchScreen.getInstance().attach(this.getRootViewport());
@@ -230,7 +232,7 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 					// offered, otherwise the expand list.
 					final MenuDialog dialog = PopupMenu.getInstance(false);
 					dialog.setMenuModel(this.tree.getModel().isOpen(this.tree.getSelectedNode()) ? this.collapseMenu : this.expandMenu);
-					dialog.show(this.getRootViewport(), PointerDispatcher.getPointerX(), PointerDispatcher.getPointerY(), 17, this);
+					dialog.show(this.getRootViewport(), PointerDispatcher.getPointerX(), PointerDispatcher.getPointerY(), Graphics.TOP | Graphics.HCENTER, this);
 				}
 				break;
 			}

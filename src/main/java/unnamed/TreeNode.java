@@ -13,19 +13,19 @@ public interface TreeNode {
 
 	TreeNode getChild(int index);
 
-	TreeNode insertChild(TreeNode child);
+	TreeNode setParentNode(TreeNode parent);
 
 	int indexOfChild(TreeNode node);
 
-	String resolveName(String name);
+	String getAttributeValue(String name);
 
-	TreeNode getParent();
+	TreeNode getFirstChildNode();
 
-	TreeNode getNextSibling();
+	TreeNode getLastChildNode();
 
-	TreeNode getPreviousSibling();
+	TreeNode getParentNode();
 
-	TreeNode getLastChild();
+	TreeNode getRootNode();
 
 	boolean isLeaf();
 
