@@ -154,7 +154,7 @@ public final class BitmapFont {
 	// The nearest character before (step -1) or after (1) index that is not a combining mark
 	private static char neighbour(String text, int index, int step) {
 		for (int i = index + step; i >= 0 && i < text.length(); i += step) {
-			if (!TextUtil.getCharInfo(text.charAt(i)).isNeutral()) {
+			if (!TextUtil.getCharInfo(text.charAt(i)).isCombiningMark()) {
 				return text.charAt(i);
 			}
 		}

@@ -33,11 +33,11 @@ public final class TextRun extends Source {
 			boolean runSkip = selected;
 			for (; i < end; i++) {
 				CharInfo ch = TextUtil.getCharInfo(text.charAt(i));
-				switch (ch.getLevel()) {
+				switch (ch.getBidiClass()) {
 				case 1: // '\001'
 					skip = false;
 					selected = false;
-					if (ch.hasBit32()) {
+					if (ch.isDirectionMark()) {
 						mirror = false;
 					}
 					break;
@@ -45,7 +45,7 @@ public final class TextRun extends Source {
 				case 2: // '\002'
 					skip = true;
 					selected = true;
-					if (ch.hasBit32()) {
+					if (ch.isDirectionMark()) {
 						mirror = true;
 					}
 					break;
@@ -59,7 +59,7 @@ public final class TextRun extends Source {
 				case 5: // '\005'
 					// A separator between two bit-4 characters leaves skip unchanged. This needs
 					// a character after i.
-					if (prev.hasBit4() && end - i > 1 && TextUtil.getCharInfo(text.charAt(i + 1)).hasBit4()) {
+					if (prev.isDigit() && end - i > 1 && TextUtil.getCharInfo(text.charAt(i + 1)).isDigit()) {
 						break;
 					}
 					//$FALL-THROUGH$

@@ -120,14 +120,14 @@ public final class TextSegment extends Node {
 		for (int i3 = 0; i3 < length; i3++) {
 			int advance;
 			CharInfo inf = TextUtil.getCharInfo(copy.charAt(i3));
-			// Neutral characters add no width.
-			if (inf.isNeutral()) {
+			// Combining marks add no width.
+			if (inf.isCombiningMark()) {
 				advance = 0;
 			} else {
 				advance = font.getWidth(charCodes[i3]);
 			}
 			// A bit-64 character never counts as overflowing.
-			if ((newWidth + advance >= maxsz - pixels) && (!inf.hasBit64())) {
+			if ((newWidth + advance >= maxsz - pixels) && (!inf.canBreakAfter())) {
 				if (stopCondition == 1 && i3 > 0) {
 					stopIt = i3;
 					pixels += newWidth;
@@ -138,12 +138,12 @@ public final class TextSegment extends Node {
 			newWidth += advance;
 			// A bit-64 character ends the line with reason 2, and the split goes after it. topPad
 			// counts the bit-8 characters that fit.
-			if (inf.hasBit64()) {
+			if (inf.canBreakAfter()) {
 				reason = 2;
 				pixels += newWidth;
 				newWidth = 0;
 				stopIt = i3 + 1;
-				if (inf.hasBit8()) {
+				if (inf.isSpace()) {
 					topPad++;
 				}
 			}
@@ -165,7 +165,7 @@ public final class TextSegment extends Node {
 		// stopCondition 1.
 		if (reason == 2 || reason == 3) {
 			// A bit-8 character just before the split is not counted, so it gets no extra width.
-			if (TextUtil.getCharInfo(copy.charAt(stopIt - 1)).hasBit8()) {
+			if (TextUtil.getCharInfo(copy.charAt(stopIt - 1)).isSpace()) {
 				topPad--;
 			}
 			
@@ -288,17 +288,17 @@ public final class TextSegment extends Node {
 			byte left1 = font.getLeft(j2);
 			byte right1 = font.getExtra(j2);
 			int width = font.getWidth(j2);
-			if (inf.isNeutral() && last2 != null) {
+			if (inf.isCombiningMark() && last2 != null) {
 				// Combining marks are centered over the previous glyph
 				xPositions[i] = curWidth - ((lastWidth - width) / 2);
-				if (last2.isNeutral()) {
+				if (last2.isCombiningMark()) {
 					yOffsets[i] = (font.getLeft(j2) < delta) ? left - right1 - 1 : right - left1 + 1;
 				} else {
 					yOffsets[i] = (font.getLeft(j2) < delta) ? Math.max(-1, left - right1 - offsetTop) : Math.min(1, right - left1 + offsetBottom);
 				}
 			} else {
 				lastWidth = width;
-				if (inf.hasBit8()) {
+				if (inf.isSpace()) {
 					width += pixelsPerSpace + ((extraPixels > 0) ? 1 : 0);
 					extraPixels--;
 				}

@@ -93,8 +93,8 @@ public final class TextUtil {
             }
 
             CharInfo info;
-            // Neutral characters in the text neither advance nor reset a partial match.
-            if (!(info = getCharInfo(textArray[textIdx])).isNeutral()) {
+            // Combining marks in the text neither advance nor reset a partial match.
+            if (!(info = getCharInfo(textArray[textIdx])).isCombiningMark()) {
                 if (textArray[textIdx] == patternArray[matchPos]) {
                     if (matchPos == 0) {
                         result.set(textIdx, textIdx);
@@ -138,7 +138,7 @@ public final class TextUtil {
                 break;
             }
 
-            if (!info.isNeutral()) {
+            if (!info.isCombiningMark()) {
                 char c = textArray[textIdx];
                 int mapPos;
                 if ((mapPos = ignoredChars.indexOf(c)) >= 0) {
@@ -161,9 +161,9 @@ public final class TextUtil {
             ++textIdx;
         }
 
-        // After a full match, trailing neutral characters are taken into the span's end.
+        // After a full match, trailing combining marks are taken into the span's end.
         if (matchPos != 0 && matchPos >= patternLen) {
-            while (textIdx < textLen && getCharInfo(textArray[textIdx]).isNeutral()) {
+            while (textIdx < textLen && getCharInfo(textArray[textIdx]).isCombiningMark()) {
                 ++textIdx;
             }
 
