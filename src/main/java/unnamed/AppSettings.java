@@ -400,12 +400,12 @@ public final class AppSettings
         if(primaryFont == null)
             primaryFont = BitmapFont.get(NoorMIDlet.getResourcePath((sizeIndex) + 4 + (newSet)));
         else if(newSet != fontIndex)
-            primaryFont.setName(NoorMIDlet.getResourcePath((sizeIndex) + 4 + (newSet)));
+            primaryFont.loadResource(NoorMIDlet.getResourcePath((sizeIndex) + 4 + (newSet)));
 
         if(secondaryFont == null)
             secondaryFont = BitmapFont.get(NoorMIDlet.getResourcePath((sizeIndex) + 2 + (newSet)));
         else if(newSet != fontIndex)
-            secondaryFont.setName(NoorMIDlet.getResourcePath((sizeIndex) + 2 + (newSet)));
+            secondaryFont.loadResource(NoorMIDlet.getResourcePath((sizeIndex) + 2 + (newSet)));
 
         System.gc();
 

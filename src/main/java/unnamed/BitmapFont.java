@@ -34,7 +34,7 @@ public final class BitmapFont {
 	// Loads a font; the first one loaded becomes the current font
 	public static BitmapFont get(String path) {
 		BitmapFont font = new BitmapFont();
-		font.setName(path);
+		font.loadResource(path);
 		if (current == null) {
 			current = font;
 		}
@@ -47,7 +47,7 @@ public final class BitmapFont {
 	}
 
 	// Reloads this font from another resource
-	public final void setName(String path) {
+	public final void loadResource(String path) {
 		BinaryReader in = new BinaryReader(new ResourceInputStream(path));
 		try {
 			load(in);
@@ -108,12 +108,12 @@ public final class BitmapFont {
 	}
 
 	// The top ink row of the glyph
-	public final byte getLeft(int glyph) {
+	public final byte getTop(int glyph) {
 		return tops[glyph];
 	}
 
 	// The bottom ink row of the glyph
-	public final byte getExtra(int glyph) {
+	public final byte getBottom(int glyph) {
 		return bottoms[glyph];
 	}
 

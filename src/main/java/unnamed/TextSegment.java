@@ -285,16 +285,16 @@ public final class TextSegment extends Node {
 		for (int i = 0; i < last; i++) {
 			CharInfo inf = TextUtil.getCharInfo(copy.charAt(i));
 			int j2 = charCodes[i];
-			byte left1 = font.getLeft(j2);
-			byte right1 = font.getExtra(j2);
+			byte left1 = font.getTop(j2);
+			byte right1 = font.getBottom(j2);
 			int width = font.getWidth(j2);
 			if (inf.isCombiningMark() && last2 != null) {
 				// Combining marks are centered over the previous glyph
 				xPositions[i] = curWidth - ((lastWidth - width) / 2);
 				if (last2.isCombiningMark()) {
-					yOffsets[i] = (font.getLeft(j2) < delta) ? left - right1 - 1 : right - left1 + 1;
+					yOffsets[i] = (font.getTop(j2) < delta) ? left - right1 - 1 : right - left1 + 1;
 				} else {
-					yOffsets[i] = (font.getLeft(j2) < delta) ? Math.max(-1, left - right1 - offsetTop) : Math.min(1, right - left1 + offsetBottom);
+					yOffsets[i] = (font.getTop(j2) < delta) ? Math.max(-1, left - right1 - offsetTop) : Math.min(1, right - left1 + offsetBottom);
 				}
 			} else {
 				lastWidth = width;
