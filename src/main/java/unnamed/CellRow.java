@@ -23,7 +23,7 @@ public final class CellRow {
 	final void add(Node n) {
 		nodes.addElement(n);
 		extent += n.getCharCount();
-		width += n.leftPad;
+		width += n.measuredWidth;
 	}
 
 	public final int getExtent() {

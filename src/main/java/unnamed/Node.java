@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * An inline box: the characters offset..end of its source, laid out by TextLayout. load measures
- * it into leftPad (width), height and topPad (stretchable characters) and may split off the rest
+ * it into measuredWidth, height and spaceCount (stretchable characters) and may split off the rest
  * as next; the layout then sets bounds, in layout coordinates, before painting.
  */
 public abstract class Node {
@@ -15,8 +15,8 @@ public abstract class Node {
 	public Node next;
 	public Rect bounds;
 	public int height;
-	public int leftPad;
-	public int topPad;
+	public int measuredWidth;
+	public int spaceCount;
 
 	public Node(Source source, int start, int end, boolean leading) {
 		this.source = source;
@@ -46,10 +46,10 @@ public abstract class Node {
 	public abstract void paint(Graphics g, Point p, SpanList spans);
 
 	// The caret nearest to x
-	public abstract Placement layoutFirst(int x, Rect clip);
+	public abstract Placement getCaretAt(int x, Rect clip);
 
 	// The caret before character index
-	public abstract Placement layoutLast(int index, Rect clip);
+	public abstract Placement getCaretBefore(int index, Rect clip);
 
 	public abstract int getCharCount();
 }

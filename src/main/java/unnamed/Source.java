@@ -46,10 +46,10 @@ public abstract class Source {
 				height = (BitmapFont.getCurrent() == null) ? 0 : BitmapFont.getCurrent().getHeight();
 				return 2;
 			}
-			leftPad = image.getWidth();
+			measuredWidth = image.getWidth();
 			height = image.getHeight();
 			// A picture wider than the space left goes to the next row, or stays when the row is empty
-			return (leftPad < maxWidth || stopCondition == 1) ? 1 : 0;
+			return (measuredWidth < maxWidth || stopCondition == 1) ? 1 : 0;
 		}
 
 		public final void paint(Graphics g, Point p) {
@@ -62,11 +62,11 @@ public abstract class Source {
 			paint(g, p);
 		}
 
-		public final Placement layoutFirst(int x, Rect clip) {
-			return layoutLast(0, clip);
+		public final Placement getCaretAt(int x, Rect clip) {
+			return getCaretBefore(0, clip);
 		}
 
-		public final Placement layoutLast(int index, Rect clip) {
+		public final Placement getCaretBefore(int index, Rect clip) {
 			Placement data = new Placement();
 			data.position.moveTo(bounds.x, bounds.y);
 			data.count = index;

@@ -71,7 +71,7 @@ public final class TextLayout implements SizedRenderable {
 			for (Enumeration e = r.nodes.elements(); e.hasMoreElements();) {
 				Node n = (Node) e.nextElement();
 				h = Math.max(h, n.height);
-				spaces += n.topPad;
+				spaces += n.spaceCount;
 			}
 			if (h == 0 && BitmapFont.getCurrent() != null) {
 				h = BitmapFont.getCurrent().getHeight();
@@ -95,10 +95,10 @@ public final class TextLayout implements SizedRenderable {
 			for (Enumeration e = r.nodes.elements(); e.hasMoreElements();) {
 				Node n = (Node) e.nextElement();
 				// Justified rows spread the spare width over the spaces of their boxes
-				int w = n.leftPad;
+				int w = n.measuredWidth;
 				if (spare > 0) {
-					w += spare * (done + n.topPad) / spaces - spare * done / spaces;
-					done += n.topPad;
+					w += spare * (done + n.spaceCount) / spaces - spare * done / spaces;
+					done += n.spaceCount;
 				}
 				if (reversed) {
 					x -= w;
@@ -235,7 +235,7 @@ public final class TextLayout implements SizedRenderable {
 			Node n = (Node) r.nodes.elementAt(i);
 			int count = n.getCharCount();
 			if (c < count || i == r.nodes.size() - 1) {
-				data = n.layoutLast(Math.min(c, count), null);
+				data = n.getCaretBefore(Math.min(c, count), null);
 				break;
 			}
 			c -= count;
@@ -261,7 +261,7 @@ public final class TextLayout implements SizedRenderable {
 			}
 			column += n.getCharCount();
 		}
-		Placement data = (best == null) ? null : best.layoutFirst(p.xPos, null);
+		Placement data = (best == null) ? null : best.getCaretAt(p.xPos, null);
 		return place(data, r, row, (data == null) ? 0 : bestColumn + data.count);
 	}
 

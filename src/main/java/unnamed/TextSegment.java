@@ -110,7 +110,7 @@ public final class TextSegment extends Node {
 		String copy = run.text.substring(offset, count);
 		charCodes = font.getCharIndices(copy, leading, justify);
 		
-		topPad = 0;
+		spaceCount = 0;
 		int length = copy.length();
 		int reason = 0;
 		int stopIt = 0;
@@ -136,7 +136,7 @@ public final class TextSegment extends Node {
 				break;
 			}
 			newWidth += advance;
-			// A bit-64 character ends the line with reason 2, and the split goes after it. topPad
+			// A bit-64 character ends the line with reason 2, and the split goes after it. spaceCount
 			// counts the bit-8 characters that fit.
 			if (inf.canBreakAfter()) {
 				reason = 2;
@@ -144,7 +144,7 @@ public final class TextSegment extends Node {
 				newWidth = 0;
 				stopIt = i3 + 1;
 				if (inf.isSpace()) {
-					topPad++;
+					spaceCount++;
 				}
 			}
 			// Reaching the last character means everything fits (reason 1), unless stopCondition
@@ -156,9 +156,9 @@ public final class TextSegment extends Node {
 			}
 		}
 		
-		// leftPad holds the measured width. layoutGlyphs subtracts it from the bounds width to get
+		// measuredWidth holds the measured width. layoutGlyphs subtracts it from the bounds width to get
 		// spare pixels.
-		leftPad = pixels;
+		measuredWidth = pixels;
 		height = font.getHeight();
 		
 		// Reason 0 means stopped without fitting, 1 all fit, 2 line break, 3 overflow with
@@ -166,7 +166,7 @@ public final class TextSegment extends Node {
 		if (reason == 2 || reason == 3) {
 			// A bit-8 character just before the split is not counted, so it gets no extra width.
 			if (TextUtil.getCharInfo(copy.charAt(stopIt - 1)).isSpace()) {
-				topPad--;
+				spaceCount--;
 			}
 			
 			// The rest becomes a new segment linked right after this one, and charCodes is cut to
@@ -187,7 +187,7 @@ public final class TextSegment extends Node {
 	}
 
 	// Finds the character position nearest to the given x coordinate
-	public final Placement layoutFirst(int width, Rect clip) {
+	public final Placement getCaretAt(int width, Rect clip) {
 		layoutGlyphs();
 		
 		int i = 0;
@@ -226,7 +226,7 @@ public final class TextSegment extends Node {
 	}
 	
 	// Returns the position of the character at the given index
-	public final Placement layoutLast(int index, Rect clip) {
+	public final Placement getCaretBefore(int index, Rect clip) {
 		layoutGlyphs();
 		Placement data = new Placement();
 		BitmapFont font = ((TextRun) source).style.getFont();
@@ -261,11 +261,11 @@ public final class TextSegment extends Node {
 		int last = getCharCount();
 		int curWidth = 0;
 		int lastWidth = 0;
-		int pixels = bounds.width - leftPad;
-		// Spare width is spread over the topPad bit-8 characters. Example: 10 spare pixels over 3
+		int pixels = bounds.width - measuredWidth;
+		// Spare width is spread over the spaceCount bit-8 characters. Example: 10 spare pixels over 3
 		// gives 3 each, plus 1 more to the first.
-		int pixelsPerSpace = (topPad > 0) ? pixels / topPad : 0;
-		int extraPixels = (topPad > 0) ? pixels % topPad : 0;
+		int pixelsPerSpace = (spaceCount > 0) ? pixels / spaceCount : 0;
+		int extraPixels = (spaceCount > 0) ? pixels % spaceCount : 0;
 		CharInfo last2 = null;
 		int x = bounds.x;
 		int left = 0;
