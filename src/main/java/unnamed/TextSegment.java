@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 // Represents a segment of styled text
 public final class TextSegment extends Node {
-	private boolean justify;
+	private boolean rtlOrder;
 	/**
 	 * Glyph indices filled by load and trimmed to getCharCount when the segment is split.
 	 */
@@ -18,10 +18,10 @@ public final class TextSegment extends Node {
 	private int[] yOffsets;
 	private int baseline;
 	
-	public TextSegment(TextRun source2, int start2, int end2, boolean leading2, boolean trailing2) {
-		super(source2, start2, end2, leading2);
-		leading = leading2;
-		justify = trailing2;
+	public TextSegment(TextRun source, int start, int end, boolean leading, boolean rtlOrder) {
+		super(source, start, end, leading);
+		this.leading = leading;
+		this.rtlOrder = rtlOrder;
 	}
 
 	// Paints the text on the screen
@@ -44,7 +44,7 @@ public final class TextSegment extends Node {
 		int y = baseline + p.yPos;
 		
 		for (int i = 0; i < count; i++) {
-			f.drawChar(g, charCodes[i], a.alignment, p.xPos + xPositions[i], y + yOffsets[i], justify);
+			f.drawChar(g, charCodes[i], a.alignment, p.xPos + xPositions[i], y + yOffsets[i], rtlOrder);
 		}
 	}
 
@@ -69,8 +69,8 @@ public final class TextSegment extends Node {
 				Rect rect = new Rect(bounds);
 				rect.x = xPositions[c];
 				// A span running past the segment ends at the segment edge, which is bounds.x when
-				// justify lays glyphs out right to left.
-				rect.width = ((c + s2.length < count) ? xPositions[c + s2.length] : ((justify) ? bounds.x : bounds.getRight())) - rect.x + 1;
+				// rtlOrder lays glyphs out right to left.
+				rect.width = ((c + s2.length < count) ? xPositions[c + s2.length] : ((rtlOrder) ? bounds.x : bounds.getRight())) - rect.x + 1;
 				// Right-to-left positions give a negative width. It is flipped here so fillBounds
 				// gets a positive rectangle.
 				if (rect.width < 0) {
@@ -90,7 +90,7 @@ public final class TextSegment extends Node {
 			int i3 = Math.min(s2.length, count - c);
 			while (i3 > 0) {
 				int x = xPositions[c];
-				f.drawChar(g, charCodes[c++], s2.style, p.xPos + x, y + yOffsets[c - 1], justify);
+				f.drawChar(g, charCodes[c++], s2.style, p.xPos + x, y + yOffsets[c - 1], rtlOrder);
 				i3--;
 			}
 		}
@@ -108,7 +108,7 @@ public final class TextSegment extends Node {
 		// average width 8 gives 50.
 		int count = Math.min(offset + Math.max(20, (maxsz << 2) / font.getCharWidth()), end);
 		String copy = run.text.substring(offset, count);
-		charCodes = font.getCharIndices(copy, leading, justify);
+		charCodes = font.getCharIndices(copy, leading, rtlOrder);
 		
 		spaceCount = 0;
 		int length = copy.length();
@@ -172,7 +172,7 @@ public final class TextSegment extends Node {
 			// The rest becomes a new segment linked right after this one, and charCodes is cut to
 			// this segment's length.
 			if (stopIt < length) {
-				Node rest = new TextSegment(run, offset + stopIt, end, leading, justify);
+				Node rest = new TextSegment(run, offset + stopIt, end, leading, rtlOrder);
 				end = offset + stopIt;
 				int[] temp = charCodes;
 				charCodes = new int[getCharCount()];
@@ -215,7 +215,7 @@ public final class TextSegment extends Node {
 				if (i != getCharCount()) {
 					i--;
 				} else {
-					data.position.xPos += (justify) ? -diff : diff;
+					data.position.xPos += (rtlOrder) ? -diff : diff;
 				}
 			}
 		}
@@ -237,7 +237,7 @@ public final class TextSegment extends Node {
 			// An index at or past the end uses the last glyph's position plus its width.
 			data.position.moveTo(xPositions[index-1], baseline);
 			int diff = font.getWidth(charCodes[index-1]);
-			data.position.xPos += (justify) ? -diff : diff;
+			data.position.xPos += (rtlOrder) ? -diff : diff;
 		}
 		
 		data.count = index;
@@ -279,7 +279,7 @@ public final class TextSegment extends Node {
 		int offsetBottom = (font.getHeight()) / 10;
 
 		// In right-to-left layout glyphs are placed from the right edge leftward.
-		if (justify) {
+		if (rtlOrder) {
 			x += bounds.width - 1;
 		}
 		for (int i = 0; i < last; i++) {
@@ -302,7 +302,7 @@ public final class TextSegment extends Node {
 					width += pixelsPerSpace + ((extraPixels > 0) ? 1 : 0);
 					extraPixels--;
 				}
-				if (!justify) {
+				if (!rtlOrder) {
 					xPositions[i] = x;
 					curWidth = x;
 					x += width;
@@ -312,7 +312,7 @@ public final class TextSegment extends Node {
 					x -= width;
 				}
 			}
-			if (justify) {
+			if (rtlOrder) {
 				left = left1 + yOffsets[i];
 				right = right1 + yOffsets[i];
 			} else {
