@@ -56,21 +56,21 @@ public final class TextSegment extends Node {
 			return;
 		}
 		
-		Enumeration enum7 = spans.elements();
-		StyleRun s2 = null;
+		Enumeration styleRuns = spans.elements();
+		StyleRun styleRun = null;
 		int c = 0;
 		int count = getCharCount();
 		int y = baseline + p.yPos;
 		
-		while ((c < count) && enum7.hasMoreElements()) {
-			s2 = (StyleRun) enum7.nextElement();
+		while ((c < count) && styleRuns.hasMoreElements()) {
+			styleRun = (StyleRun) styleRuns.nextElement();
 			// Spans colored 0xFFFFFF get no background fill.
-			if (s2.color != 0xFFFFFF) {
+			if (styleRun.color != 0xFFFFFF) {
 				Rect rect = new Rect(bounds);
 				rect.x = xPositions[c];
 				// A span running past the segment ends at the segment edge, which is bounds.x when
 				// rtlOrder lays glyphs out right to left.
-				rect.width = ((c + s2.length < count) ? xPositions[c + s2.length] : ((rtlOrder) ? bounds.x : bounds.getRight())) - rect.x + 1;
+				rect.width = ((c + styleRun.length < count) ? xPositions[c + styleRun.length] : ((rtlOrder) ? bounds.x : bounds.getRight())) - rect.x + 1;
 				// Right-to-left positions give a negative width. It is flipped here so fillBounds
 				// gets a positive rectangle.
 				if (rect.width < 0) {
@@ -82,15 +82,15 @@ public final class TextSegment extends Node {
 					rect.y -= rect.height - 1;
 				}
 				rect.translate(p);
-				GraphicsUtil.fillBounds(g, rect, s2.color);
+				GraphicsUtil.fillBounds(g, rect, styleRun.color);
 			}
 			
 			// Spans are consumed in order from this segment's first character, so the list must
 			// start at this segment's offset.
-			int i3 = Math.min(s2.length, count - c);
+			int i3 = Math.min(styleRun.length, count - c);
 			while (i3 > 0) {
 				int x = xPositions[c];
-				f.drawChar(g, charCodes[c++], s2.style, p.xPos + x, y + yOffsets[c - 1], rtlOrder);
+				f.drawChar(g, charCodes[c++], styleRun.style, p.xPos + x, y + yOffsets[c - 1], rtlOrder);
 				i3--;
 			}
 		}
@@ -113,7 +113,7 @@ public final class TextSegment extends Node {
 		spaceCount = 0;
 		int length = copy.length();
 		int reason = 0;
-		int stopIt = 0;
+		int splitAt = 0;
 		int newWidth = 0;
 		int pixels = 0;
 		
@@ -129,7 +129,7 @@ public final class TextSegment extends Node {
 			// A bit-64 character never counts as overflowing.
 			if ((newWidth + advance >= maxsz - pixels) && (!inf.canBreakAfter())) {
 				if (stopCondition == 1 && i3 > 0) {
-					stopIt = i3;
+					splitAt = i3;
 					pixels += newWidth;
 					reason = 3;
 				}
@@ -142,7 +142,7 @@ public final class TextSegment extends Node {
 				reason = 2;
 				pixels += newWidth;
 				newWidth = 0;
-				stopIt = i3 + 1;
+				splitAt = i3 + 1;
 				if (inf.isSpace()) {
 					spaceCount++;
 				}
@@ -165,15 +165,15 @@ public final class TextSegment extends Node {
 		// stopCondition 1.
 		if (reason == 2 || reason == 3) {
 			// A bit-8 character just before the split is not counted, so it gets no extra width.
-			if (TextUtil.getCharInfo(copy.charAt(stopIt - 1)).isSpace()) {
+			if (TextUtil.getCharInfo(copy.charAt(splitAt - 1)).isSpace()) {
 				spaceCount--;
 			}
 			
 			// The rest becomes a new segment linked right after this one, and charCodes is cut to
 			// this segment's length.
-			if (stopIt < length) {
-				Node rest = new TextSegment(run, offset + stopIt, end, leading, rtlOrder);
-				end = offset + stopIt;
+			if (splitAt < length) {
+				Node rest = new TextSegment(run, offset + splitAt, end, leading, rtlOrder);
+				end = offset + splitAt;
 				int[] temp = charCodes;
 				charCodes = new int[getCharCount()];
 				System.arraycopy(temp, 0, charCodes, 0, getCharCount());
@@ -259,17 +259,17 @@ public final class TextSegment extends Node {
 		
 		String copy = run.text.substring(offset, end + ((end < run.getKind()) ? 1 : 0));
 		int last = getCharCount();
-		int curWidth = 0;
-		int lastWidth = 0;
+		int baseX = 0;
+		int baseWidth = 0;
 		int pixels = bounds.width - measuredWidth;
 		// Spare width is spread over the spaceCount bit-8 characters. Example: 10 spare pixels over 3
 		// gives 3 each, plus 1 more to the first.
 		int pixelsPerSpace = (spaceCount > 0) ? pixels / spaceCount : 0;
 		int extraPixels = (spaceCount > 0) ? pixels % spaceCount : 0;
-		CharInfo last2 = null;
+		CharInfo prevInfo = null;
 		int x = bounds.x;
-		int left = 0;
-		int right = 0;
+		int prevTop = 0;
+		int prevBottom = 0;
 		baseline = bounds.y + run.style.decoration;
 		xPositions = new int[last];
 		yOffsets = new int[last];
@@ -284,42 +284,42 @@ public final class TextSegment extends Node {
 		}
 		for (int i = 0; i < last; i++) {
 			CharInfo inf = TextUtil.getCharInfo(copy.charAt(i));
-			int j2 = charCodes[i];
-			byte left1 = font.getTop(j2);
-			byte right1 = font.getBottom(j2);
-			int width = font.getWidth(j2);
-			if (inf.isCombiningMark() && last2 != null) {
+			int glyphIndex = charCodes[i];
+			byte inkTop = font.getTop(glyphIndex);
+			byte inkBottom = font.getBottom(glyphIndex);
+			int width = font.getWidth(glyphIndex);
+			if (inf.isCombiningMark() && prevInfo != null) {
 				// Combining marks are centered over the previous glyph
-				xPositions[i] = curWidth - ((lastWidth - width) / 2);
-				if (last2.isCombiningMark()) {
-					yOffsets[i] = (font.getTop(j2) < delta) ? left - right1 - 1 : right - left1 + 1;
+				xPositions[i] = baseX - ((baseWidth - width) / 2);
+				if (prevInfo.isCombiningMark()) {
+					yOffsets[i] = (font.getTop(glyphIndex) < delta) ? prevTop - inkBottom - 1 : prevBottom - inkTop + 1;
 				} else {
-					yOffsets[i] = (font.getTop(j2) < delta) ? Math.max(-1, left - right1 - offsetTop) : Math.min(1, right - left1 + offsetBottom);
+					yOffsets[i] = (font.getTop(glyphIndex) < delta) ? Math.max(-1, prevTop - inkBottom - offsetTop) : Math.min(1, prevBottom - inkTop + offsetBottom);
 				}
 			} else {
-				lastWidth = width;
+				baseWidth = width;
 				if (inf.isSpace()) {
 					width += pixelsPerSpace + ((extraPixels > 0) ? 1 : 0);
 					extraPixels--;
 				}
 				if (!rtlOrder) {
 					xPositions[i] = x;
-					curWidth = x;
+					baseX = x;
 					x += width;
 				} else {
 					xPositions[i] = x;
-					curWidth = x;
+					baseX = x;
 					x -= width;
 				}
 			}
 			if (rtlOrder) {
-				left = left1 + yOffsets[i];
-				right = right1 + yOffsets[i];
+				prevTop = inkTop + yOffsets[i];
+				prevBottom = inkBottom + yOffsets[i];
 			} else {
-				left = left1;
-				right = right1;
+				prevTop = inkTop;
+				prevBottom = inkBottom;
 			}
-			last2 = inf;
+			prevInfo = inf;
 		}
 	}
 
