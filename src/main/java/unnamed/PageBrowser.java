@@ -130,7 +130,7 @@ public final class PageBrowser extends ParagraphListView
         TextLayout itemView;
         if ((itemView = getItemView(page, true)) != null)
         {
-            return itemView.heightOfLines(index, count);
+            return itemView.getCharOffset(index, count);
         }
         return 0;
     }
@@ -947,11 +947,11 @@ public final class PageBrowser extends ParagraphListView
                 PageBrowser self = this;
                 // markers.start holds page numbers and markers.end holds line offsets within the
                 // page.
-                markers.end.setStart(getItemView(pageIndex, false).heightOfLines(caret.offset, caret.count));
+                markers.end.setStart(getItemView(pageIndex, false).getCharOffset(caret.offset, caret.count));
             }
             markers.start.setEnd(pageIndex);
             PageBrowser self = this;
-            markers.end.setEnd(getItemView(pageIndex, false).heightOfLines(caret.offset, caret.count));
+            markers.end.setEnd(getItemView(pageIndex, false).getCharOffset(caret.offset, caret.count));
             revalidate();
             return;
         }

@@ -225,7 +225,7 @@ public class ParagraphListView extends ScrollPane {
     if (item == null) {
       return 0;
     }
-    return item.heightOfLines(compoundOffset, 0);
+    return item.getCharOffset(compoundOffset, 0);
   }
 
   protected final Rect getItemBounds(int index, int compoundOffset) {
@@ -389,7 +389,7 @@ public class ParagraphListView extends ScrollPane {
       }
     }
     if (adapter != null) {
-      textView.paintWithVisitor(g, offset, adapter);
+      textView.paintWithSpans(g, offset, adapter);
     } else {
       textView.paint(g, offset);
     }

@@ -438,7 +438,7 @@ public final class PredictiveTextField extends MediaWidget implements
 			list.addSpan(text.length(), style.alignment, style.color);
 			// The selection is drawn with the color held in fontSize.
 			list.addSelectionSpan(selection, style.alignment, fontSize);
-			predictions.paintWithVisitor(g, topLeft, list);
+			predictions.paintWithSpans(g, topLeft, list);
 		}
 		// paint the cursor if running
 		if (popup.isRunning())

@@ -45,7 +45,7 @@ public final class ScrollText extends Widget {
             // recoloured light blue as a highlight.
             sl.replaceRange(this.scrollOffset, this.scrollOffset + 1, this.font.alignment, Colors.colorLightBlue);
 
-            textLayout.paintWithVisitor(gfx, contentBounds.getTopLeft(), sl);
+            textLayout.paintWithSpans(gfx, contentBounds.getTopLeft(), sl);
 
             gfx.setClip(cX, cY, cW, cH);
         }

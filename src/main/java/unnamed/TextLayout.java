@@ -213,7 +213,7 @@ public final class TextLayout implements SizedRenderable {
 	}
 
 	// The character offset in the paragraph of a row and column
-	public final int heightOfLines(int row, int column) {
+	public final int getCharOffset(int row, int column) {
 		return getRow(row).start + column;
 	}
 
@@ -291,14 +291,14 @@ public final class TextLayout implements SizedRenderable {
 	}
 
 	public final void paint(Graphics g, Point p) {
-		paintWithVisitor(g, p, null);
+		paintWithSpans(g, p, null);
 	}
 
 	/**
 	 * Paints the rows within the clip; with spans, in their colours, which run from the start of
 	 * the paragraph.
 	 */
-	public final void paintWithVisitor(Graphics g, Point p, SpanList spans) {
+	public final void paintWithSpans(Graphics g, Point p, SpanList spans) {
 		int top = g.getClipY() - p.yPos;
 		int bottom = top + g.getClipHeight();
 		// One copy of the spans, cut as the boxes go (rows follow on, offsets only grow) so that it

@@ -102,7 +102,7 @@ public class TextLayoutTest {
 
 		static String roundTrip(TextLayout t, int x, int y) {
 			Placement at = t.getPointAt(new Point(x, y));
-			int offset = t.heightOfLines(at.offset, at.count);
+			int offset = t.getCharOffset(at.offset, at.count);
 			Range back = t.locate(offset);
 			return at.offset + "," + at.count + "@" + at.position.xPos + " " + offset + " " + back.start + "," + back.end + "@"
 					+ t.getPointInLine(back.start, back.end).position.xPos + "; ";
@@ -126,7 +126,7 @@ public class TextLayoutTest {
 				spans.addSpan(2, 0xFF0000, 0xFFFFFF);
 				spans.addSpan(1, 0x0000FF, 0xFFFFFF);
 				javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(16, 4);
-				TextLayout.layoutTree(p, 16, true).paintWithVisitor(image.getGraphics(), new Point(0, 0), spans);
+				TextLayout.layoutTree(p, 16, true).paintWithSpans(image.getGraphics(), new Point(0, 0), spans);
 				int[] row = new int[16];
 				image.getRGB(row, 0, 16, 0, 1, 16, 1);
 				for (int x = 0; x < 16; x++)
