@@ -14,7 +14,7 @@ public final class AlignSpec extends Source {
 		return new Block(this, null);
 	}
 
-	public final int getKind() {
+	public final int getTextLength() {
 		return 1;
 	}
 }

@@ -73,13 +73,13 @@ public final class Paragraph extends ItemList {
 		boolean flag1 = false;
 		for (Enumeration enum3 = elements(); enum3.hasMoreElements();) {
 			Source line = (Source)enum3.nextElement();
-			int i1 = line.getKind();
+			int i1 = line.getTextLength();
 			int k1 = 0;
 			// Items ending at or before the start are skipped. k1 is the start offset inside the
 			// first overlapping item.
 			if (!flag1) {
 				if (i >= l + i1) {
-					l += line.getKind();
+					l += line.getTextLength();
 					continue;
 				}
 				flag1 = true;
@@ -112,7 +112,7 @@ public final class Paragraph extends ItemList {
 	public final int getLength() {
 		int i = 0;
 		for (Enumeration enum3 = elements(); enum3.hasMoreElements();) {
-			i += ((Source)enum3.nextElement()).getKind();
+			i += ((Source)enum3.nextElement()).getTextLength();
 		}
 		return i;
 	}

@@ -355,7 +355,7 @@ public class ParagraphListView extends ScrollPane {
       Source source;
       adapter = new SpanList();
       for (Enumeration places = this.getItem(index).elements(); places.hasMoreElements();
-           adapter.addSpan(source.getKind(), source.getForeground(), source.getBackground())) {
+           adapter.addSpan(source.getTextLength(), source.getForeground(), source.getBackground())) {
         source = (Source) places.nextElement();
       }
       if ((selectedRegion != null) && (!selectedRegion.isEmpty())) {

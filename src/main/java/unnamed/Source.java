@@ -12,7 +12,7 @@ public abstract class Source {
 	public abstract Node createBlock(boolean mirror, boolean selected);
 
 	// The length in caret positions
-	public int getKind() {
+	public int getTextLength() {
 		return 0;
 	}
 
@@ -37,7 +37,7 @@ public abstract class Source {
 		private BaseImage image;
 
 		Block(Source source, BaseImage image) {
-			super(source, 0, source.getKind(), false);
+			super(source, 0, source.getTextLength(), false);
 			this.image = image;
 		}
 

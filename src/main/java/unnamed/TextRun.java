@@ -157,7 +157,7 @@ public final class TextRun extends Source {
 	/**
 	 * The length in characters, which Paragraph uses for positions and lengths.
 	 */
-	public final int getKind() {
+	public final int getTextLength() {
 		return text.length();
 	}
 }

@@ -257,7 +257,7 @@ public final class TextSegment extends Node {
 			return;
 		}
 		
-		String copy = run.text.substring(offset, end + ((end < run.getKind()) ? 1 : 0));
+		String copy = run.text.substring(offset, end + ((end < run.getTextLength()) ? 1 : 0));
 		int last = getCharCount();
 		int baseX = 0;
 		int baseWidth = 0;
