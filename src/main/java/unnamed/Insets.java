@@ -215,7 +215,7 @@ public class Insets
 							if((refAttribute = parseevent.findAttribute(attrRef)) != null && paragraph != null) {
 								// The image is added as a "/files/" path built from ref; it is
 								// skipped when no paragraph exists yet.
-								paragraph.addText((new StringBuffer()).append("/files/").append(refAttribute.getValue()).toString(), 0);
+								paragraph.addImage((new StringBuffer()).append("/files/").append(refAttribute.getValue()).toString(), 0);
 							}
 						} else if(paragraph != null && parseevent.getLocalName().equals(tagGap)) {
 							paragraph.addNewline();
@@ -395,7 +395,7 @@ public class Insets
 						{
 							Attribute refAttribute;
 							if((refAttribute = parseevent.findAttribute(attrRef)) != null && paragraph != null)
-								paragraph.addText((new StringBuffer()).append("/files/").append(refAttribute.getValue()).toString(), 0);
+								paragraph.addImage((new StringBuffer()).append("/files/").append(refAttribute.getValue()).toString(), 0);
 						} else
 						if(paragraph != null && parseevent.getLocalName().equals(tagGap))
 						{

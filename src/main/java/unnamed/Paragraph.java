@@ -5,16 +5,16 @@ import java.util.Enumeration;
 // Represents a paragraph of styled text
 public final class Paragraph extends ItemList {
 	
-	Style document;
+	Style style;
 	
 	public Paragraph(Style style) {
 		super((byte) 0);
-		document = style;
+		this.style = style;
 	}
 	
-	// Adds a text item to the paragraph
-	public final Source addText(String s, int i) {
-		Source line = new ImageSource(s, i);
+	// Adds a picture given by resource path to the paragraph
+	public final Source addImage(String path, int i) {
+		Source line = new ImageSource(path, i);
 		add(line);
 		return line;
 	}
@@ -27,9 +27,9 @@ public final class Paragraph extends ItemList {
 	}
 	
 	// Adds a run of styled text, or nothing when the text is null
-	public final Source addStyledText(String text, TextAttributes style, String i) {
+	public final Source addStyledText(String text, TextAttributes style, String label) {
 		if (text != null) {
-			TextRun run = new TextRun(text, style, i);
+			TextRun run = new TextRun(text, style, label);
 			add(run);
 			return run;
 		}
@@ -38,14 +38,14 @@ public final class Paragraph extends ItemList {
 
 	// Adds a new line
 	public final Source addNewline() {
-		AlignSpec spac = new AlignSpec((byte) 0, (byte) 0);
-		add(spac);
-		return spac;
+		AlignSpec lineBreak = new AlignSpec((byte) 0, (byte) 0);
+		add(lineBreak);
+		return lineBreak;
 	}
 
 	// Returns the style given at construction
-	public final Style getDocument() {
-		return document;
+	public final Style getStyle() {
+		return style;
 	}
 	
 	/**

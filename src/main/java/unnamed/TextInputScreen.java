@@ -284,7 +284,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 		    		else if (event.getLocalName().equals(tagHeader2))
 		    			tagTextStyle = StyleRegistry.findTextStyle("ayah");
 		    		else if (event.getLocalName().equals(tagImage) && (attribute = event.findAttribute(attrRef)) != null && coordinatorNode != null)
-		    			coordinatorNode.addText("/files/" + TextUtil.stripUnmapped(attribute.getValue()), 0);
+		    			coordinatorNode.addImage("/files/" + TextUtil.stripUnmapped(attribute.getValue()), 0);
 		    		
 		    		if (tagTextStyle == null) {
 		    			if (attribute != null)

@@ -23,7 +23,7 @@ public final class TextLayout implements SizedRenderable {
 	private int fontVersion = BitmapFont.version;
 
 	private TextLayout(Paragraph p, int w, boolean wrap) {
-		Style style = p.getDocument();
+		Style style = p.getStyle();
 		reversed = style.rightToLeft;
 		width = w;
 		gap = style.getHeight();
