@@ -66,43 +66,42 @@ public final class Paragraph extends ItemList {
 	}
 	
 	// Gets the text within the given character range, optionally stripped of unmapped characters
-	public final String getTextRange(int i, int j, boolean flag) {
+	public final String getTextRange(int start, int end, boolean unmap) {
 		String s = "";
-		int k = 0;
-		int l = 0;
-		boolean flag1 = false;
-		for (Enumeration enum3 = elements(); enum3.hasMoreElements();) {
-			Source line = (Source)enum3.nextElement();
-			int i1 = line.getTextLength();
-			int k1 = 0;
-			// Items ending at or before the start are skipped. k1 is the start offset inside the
+		int offset = 0;
+		boolean inRange = false;
+		for (Enumeration e = elements(); e.hasMoreElements();) {
+			Source line = (Source)e.nextElement();
+			int length = line.getTextLength();
+			int from = 0;
+			// Items ending at or before the start are skipped. from is the start offset inside the
 			// first overlapping item.
-			if (!flag1) {
-				if (i >= l + i1) {
-					l += line.getTextLength();
+			if (!inRange) {
+				if (start >= offset + length) {
+					offset += line.getTextLength();
 					continue;
 				}
-				flag1 = true;
-				k1 = i - l;
+				inRange = true;
+				from = start - offset;
 			}
-			int l1 = i1;
+			int to = length;
 			// The item holding the end shortens the substring and stops the loop once it is
 			// appended.
-			if (j <= l + i1) {
-				l1 = j - l;
-				flag1 = false;
+			if (end <= offset + length) {
+				to = end - offset;
+				inRange = false;
 			}
 			if (line instanceof TextRun) {
-				String s1 = ((TextRun)line).getText().substring(k1, l1);
-				if (flag) {
-					s1 = TextUtil.stripUnmapped(s1);
+				String piece = ((TextRun)line).getText().substring(from, to);
+				if (unmap) {
+					piece = TextUtil.stripUnmapped(piece);
 				}
-				s = (new StringBuffer()).append(s).append(s1).toString();
+				s = (new StringBuffer()).append(s).append(piece).toString();
 			}
-			if (!flag1) {
+			if (!inRange) {
 				break;
 			}
-			l += i1;
+			offset += length;
 		}
 
 		return s;
