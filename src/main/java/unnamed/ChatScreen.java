@@ -108,12 +108,12 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 				case 0:
 				case 1:
 					inputField.setEnabledFlag(true);
-					inputField.setInputMode((byte) 2);
+					inputField.setAlignMode((byte) 2);
 					titleBar.setStyle(true, (byte) 1);
 					break;
 				case 2:
 					inputField.setEnabledFlag(false);
-					inputField.setInputMode((byte) 1);
+					inputField.setAlignMode((byte) 1);
 					titleBar.setStyle(true, (byte) 2);
 					break;
 				default:

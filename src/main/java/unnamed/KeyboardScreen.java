@@ -63,7 +63,7 @@ public final class KeyboardScreen extends ScreenChain
                     false :
                     AppSettings.getInstance().isRtlLanguage(
                         AppSettings.getInstance().getLanguage()));
-        textInput.setInputMode(
+        textInput.setAlignMode(
             textCase == 0 ?
                 (byte)2 :
                 (byte)1);

@@ -85,7 +85,7 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
                         AppSettings.getInstance().getFontHeight() - 5);
                     
                     searchInput.setEnabledFlag(true);
-                    searchInput.setInputMode((byte)2);
+                    searchInput.setAlignMode((byte)2);
                     // Edit box alignment is the opposite of the search input in both branches.
                     editBox.setStyle(true, (byte)1);
                 }
@@ -109,7 +109,7 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
                         AppSettings.getInstance().getFontHeight() - 5);
                     
                     searchInput.setEnabledFlag(false);
-                    searchInput.setInputMode((byte)1);
+                    searchInput.setAlignMode((byte)1);
                     editBox.setStyle(true, (byte)2);
                 }
                 else {

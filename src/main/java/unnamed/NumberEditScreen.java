@@ -31,7 +31,7 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
         numberField.setBackground("edit");
         numberField.setRect(2, 0, 2, 0);
         numberField.setKeyHandler(new KeyRepeater("numeric"));
-        numberField.setInputMode((byte)4);
+        numberField.setAlignMode((byte)4);
         numberField.addListener(this);
         numberField.setNumericOnly(true);
         addChild(numberField);

@@ -18,7 +18,7 @@ public final class PredictiveTextField extends MediaWidget implements
 	/** The caret location to mark the cursor */
 	private Placement caret;
 	/** The laid-out text */
-	private TextLayout predictions;
+	private TextLayout lineLayout;
 	/** Flag for whether the cursor is kept shown */
 	private boolean edited;
 	/** Listener passed on to the key handler */
@@ -36,7 +36,7 @@ public final class PredictiveTextField extends MediaWidget implements
 	/** Flag for whether only numbers are accepted */
 	private boolean numericOnly;
 	/** The layout mode used for the input */
-	private byte inputMode;
+	private byte alignMode;
 	/** The offset in the text if the content is too wide to show it all */
 	private int scrollOffset;
 
@@ -46,7 +46,7 @@ public final class PredictiveTextField extends MediaWidget implements
 	public PredictiveTextField()
 	{
 		this.text = "";
-		this.inputMode = 4;
+		this.alignMode = 4;
 		this.popup = new Cursor(this);
 		// set an empty caret
 		this.caret = new Placement();
@@ -69,7 +69,7 @@ public final class PredictiveTextField extends MediaWidget implements
 	protected final void onStateChanged()
 	{
 		super.onStateChanged();
-		rebuildPredictions();
+		rebuildLayout();
 	}
 
 	/**
@@ -103,7 +103,7 @@ public final class PredictiveTextField extends MediaWidget implements
 		// clear the selection
 		resetInput();
 		scrollOffset = 0;
-		moveSelection((byte) 9);
+		moveCaret((byte) 9);
 		// notify the listener
 		fireEvent(9);
 	}
@@ -157,8 +157,8 @@ public final class PredictiveTextField extends MediaWidget implements
 							&& editedText.compareTo(referenceText) <= 0)
 					{
 						text = editedText;
-						rebuildPredictions();
-						moveSelection((byte) 2);
+						rebuildLayout();
+						moveCaret((byte) 2);
 					}
 					// The change event fires even when the reference check rejected the edit.
 					fireEvent(9);
@@ -179,24 +179,24 @@ public final class PredictiveTextField extends MediaWidget implements
 					// This removes the character at the caret. The backspace key moves the caret
 					// back first.
 					text = Polyline.removeCharAt(text, caretIndex, 1);
-					rebuildPredictions();
-					moveSelection((byte) 0);
+					rebuildLayout();
+					moveCaret((byte) 0);
 					fireEvent(9);
 				}
 				break;
 			case 3:
 				// Type-over replaces the character before the caret, e.g. "ab" with caret 2 and
 				// token "c" gives "ac". At caret 0 there is nothing to replace.
-				int caretIndexGBE = Span.clamp(caretIndex, 0, text
+				int replaceAt = Span.clamp(caretIndex, 0, text
 						.length());
-				if (caretIndexGBE == 0)
+				if (replaceAt == 0)
 				{
 					return false;
 				}
-				caretIndexGBE--;
-				String deleted = Polyline.removeCharAt(text, caretIndexGBE, 1);
+				replaceAt--;
+				String deleted = Polyline.removeCharAt(text, replaceAt, 1);
 				String typedOver = Polyline.insertAt(deleted, token,
-						caretIndexGBE);
+						replaceAt);
 				// verify the length
 				if (referenceText == null
 						|| typedOver.length() < referenceText.length()
@@ -206,7 +206,7 @@ public final class PredictiveTextField extends MediaWidget implements
 					// No change event is fired for a type-over.
 					// The caret stays after the new character.
 					text = typedOver;
-					rebuildPredictions();
+					rebuildLayout();
 				}
 				break;
 			default:
@@ -273,7 +273,7 @@ public final class PredictiveTextField extends MediaWidget implements
 				resetInput();
 				// The caret moves back, and then the character now at the caret, which was the one
 				// before it, is deleted.
-				if (moveSelection((byte) 1))
+				if (moveCaret((byte) 1))
 				{
 					return applyEdit((byte) 2, "");
 				}
@@ -283,22 +283,22 @@ public final class PredictiveTextField extends MediaWidget implements
 				// In reversed text, keys 2 and 5 swap direction.
 				if (isReversed())
 				{
-					moveSelection((byte) 2);
+					moveCaret((byte) 2);
 				}
 				else
 				{
-					moveSelection((byte) 1);
+					moveCaret((byte) 1);
 				}
 				break;
 			case 5:
 				resetInput();
 				if (isReversed())
 				{
-					moveSelection((byte) 1);
+					moveCaret((byte) 1);
 				}
 				else
 				{
-					moveSelection((byte) 2);
+					moveCaret((byte) 2);
 				}
 				break;
 			default:
@@ -346,12 +346,12 @@ public final class PredictiveTextField extends MediaWidget implements
 	 *         finds the caret at the start
 	 * @see TextLayout#getPointInLine(int, int)
 	 */
-	public final boolean moveSelection(byte type)
+	public final boolean moveCaret(byte type)
 	{
 		// Without a layout the caret cannot move.
-		if (predictions == null) return false;
+		if (lineLayout == null) return false;
 		int lineIndex = caret.count;
-		CellRow line = (CellRow) predictions.getRow(caret.offset);
+		CellRow line = (CellRow) lineLayout.getRow(caret.offset);
 		switch (type)
 		{
 			case 1:
@@ -378,19 +378,19 @@ public final class PredictiveTextField extends MediaWidget implements
 		}
 		// Type 0 and other unlisted types keep the index but rebuild the caret from the current
 		// layout.
-		caret = predictions.getPointInLine(0, lineIndex);
+		caret = lineLayout.getPointInLine(0, lineIndex);
 		// scroll the caret into view
-		Point caretPointP = getCaretPoint();
+		Point caretPoint = getCaretPoint();
 		Rect rec = getContentBounds();
 		// The scroll changes only by how far the caret lies outside. With the content right edge
 		// at 120 and the caret at 130, the offset grows by 10.
-		if (caretPointP.xPos < rec.x)
+		if (caretPoint.xPos < rec.x)
 		{
-			scrollOffset += caretPointP.xPos - rec.x;
+			scrollOffset += caretPoint.xPos - rec.x;
 		}
-		else if (caretPointP.xPos > rec.getRight())
+		else if (caretPoint.xPos > rec.getRight())
 		{
-			scrollOffset += caretPointP.xPos - rec.getRight();
+			scrollOffset += caretPoint.xPos - rec.getRight();
 		}
 		revalidate();
 		return true;
@@ -427,10 +427,10 @@ public final class PredictiveTextField extends MediaWidget implements
 		// Painting is clipped to the content, and the original clip is restored at the end.
 		GraphicsUtil.clipTo(g, rec);
 		// draw the text
-		if (predictions != null && predictions.isLaidOut())
+		if (lineLayout != null && lineLayout.isLaidOut())
 		{
 			// align the text within the bounds
-			Rect bounds = Rect.align(rec, predictions.getBounds(),
+			Rect bounds = Rect.align(rec, lineLayout.getBounds(),
 					2);
 			Point topLeft = toParentPoint(bounds.getTopLeft());
 			// paint the text and the selection background
@@ -438,7 +438,7 @@ public final class PredictiveTextField extends MediaWidget implements
 			list.addSpan(text.length(), style.alignment, style.color);
 			// The selection is drawn with the color held in fontSize.
 			list.addSelectionSpan(selection, style.alignment, fontSize);
-			predictions.paintWithSpans(g, topLeft, list);
+			lineLayout.paintWithSpans(g, topLeft, list);
 		}
 		// paint the cursor if running
 		if (popup.isRunning())
@@ -462,7 +462,7 @@ public final class PredictiveTextField extends MediaWidget implements
 		super.onPress(x, y);
 		// set the caret position
 		Point point = toScreenPoint(new Point(x, y));
-		caret = predictions.getPointAt(point);
+		caret = lineLayout.getPointAt(point);
 		popup.moveTo(toRootPoint(getCaretPoint()));
 		vibrate2();
 	}
@@ -490,16 +490,16 @@ public final class PredictiveTextField extends MediaWidget implements
 	 * 
 	 * @return True if the update occurred
 	 */
-	private boolean rebuildPredictions()
+	private boolean rebuildLayout()
 	{
 		// No layout is built until the field is valid.
 		if (!isValid()) return false;
 		// build the layout
 		Rect rec = getContentBounds();
-		predictions = TextLayout.createLayoutWithStyle(text, rec.width,
-				isReversed(), inputMode, style, false);
+		lineLayout = TextLayout.createLayoutWithStyle(text, rec.width,
+				isReversed(), alignMode, style, false);
 		// The caret is rebuilt against the new layout and scrolled into view.
-		moveSelection((byte) 0);
+		moveCaret((byte) 0);
 		return true;
 	}
 
@@ -525,10 +525,10 @@ public final class PredictiveTextField extends MediaWidget implements
 	 * 
 	 * @param mode The constant to set
 	 */
-	public final void setInputMode(byte mode)
+	public final void setAlignMode(byte mode)
 	{
-		inputMode = mode;
-		rebuildPredictions();
+		alignMode = mode;
+		rebuildLayout();
 	}
 
 	/**
@@ -578,7 +578,7 @@ public final class PredictiveTextField extends MediaWidget implements
 	public final void setEnabledFlag(boolean enabled)
 	{
 		super.setEnabledFlag(enabled);
-		rebuildPredictions();
+		rebuildLayout();
 	}
 
 	/**
@@ -592,8 +592,8 @@ public final class PredictiveTextField extends MediaWidget implements
 		// the caret then moves to the end.
 		clearText();
 		this.text = text == null ? "" : text;
-		rebuildPredictions();
-		moveSelection((byte) 10);
+		rebuildLayout();
+		moveCaret((byte) 10);
 		fireEvent(9);
 	}
 
@@ -605,7 +605,7 @@ public final class PredictiveTextField extends MediaWidget implements
 	public final void setStyle(TextAttributes style)
 	{
 		this.style = style;
-		rebuildPredictions();
+		rebuildLayout();
 	}
 
 	/*
@@ -618,6 +618,6 @@ public final class PredictiveTextField extends MediaWidget implements
 		// The cursor is only restarted for an edited field. The caret is then scrolled into view
 		// again.
 		if (edited) popup.start(toRootPoint(getCaretPoint()));
-		moveSelection((byte) 0);
+		moveCaret((byte) 0);
 	}
 }

@@ -190,7 +190,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         AppSettings.getInstance();
         int lang = AppSettings.getInstance().getLanguage();
         f.setEnabledFlag(AppSettings.isRtlLanguage(lang));
-        this.searchField.setInputMode((byte) 2);
+        this.searchField.setAlignMode((byte) 2);
 
         // Inner padding of the search bar, widened by the lens icon
         Insets barBounds = this.searchBar.getPaddedBounds();
@@ -228,7 +228,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
         // Start input: focus + select
         this.searchField.startHold();
         this.searchField.selectAll();
-        this.searchField.moveSelection((byte) 10);
+        this.searchField.moveCaret((byte) 10);
         // Reset so that the first next or prev after attaching passes false to step.
         this.searching = false;
     }
