@@ -13,11 +13,11 @@ public final class TextUtil {
     private static String openBrackets;
     private static String closeBrackets;
     public static String mirroredBrackets;
-    private static String alefVariants;
-    private static String yaVariants;
+    private static String letterVariants;
+    private static String baseLetters;
     private static String joinerChars;
-    private static String ignoredChars;
-    private static String mirrorMap;
+    private static String foldedChars;
+    private static String foldTargets;
     private static TextUtil instance = new TextUtil();
 
     private boolean loaded = false;
@@ -117,12 +117,12 @@ public final class TextUtil {
     }
 
     /**
-     * Scans forward from start over mapped text. Characters in ignoredChars are folded through
-     * mirrorMap in both text and pattern, so variants compare equal.
+     * Scans forward from start over mapped text. Characters in foldedChars are folded through
+     * foldTargets in both text and pattern, so variants compare equal.
      */
-    public static Span searchBackward(String text, String pattern, int start) {
+    public static Span searchFolded(String text, String pattern, int start) {
         char[] textArray = text.toCharArray();
-        char[] patternArray = mirrorChars(pattern);
+        char[] patternArray = foldChars(pattern);
         int textLen = textArray.length;
         int patternLen = patternArray.length;
         int textIdx = start;
@@ -141,8 +141,8 @@ public final class TextUtil {
             if (!info.isCombiningMark()) {
                 char c = textArray[textIdx];
                 int mapPos;
-                if ((mapPos = ignoredChars.indexOf(c)) >= 0) {
-                    c = mirrorMap.charAt(mapPos);
+                if ((mapPos = foldedChars.indexOf(c)) >= 0) {
+                    c = foldTargets.charAt(mapPos);
                 }
 
                 if (c == patternArray[matchPos]) {
@@ -181,7 +181,7 @@ public final class TextUtil {
         Vector result = new Vector();
         int i = 0;
         Span span;
-        while (!(span = searchBackward(text, link, i)).isPoint()) {
+        while (!(span = searchFolded(text, link, i)).isPoint()) {
             result.addElement(span);
             i = span.getEnd();
         }
@@ -282,14 +282,14 @@ public final class TextUtil {
                 openBrackets = mapChars("([{\u00ab\ufd3e");
                 closeBrackets = mapChars(")]}\u00bb\ufd3f");
                 mirroredBrackets = mapChars(")(][}{\u00bb\u00ab\ufd3f\ufd3e");
-                alefVariants = mapChars("\u0622\u0623\u0625\u0626\u0649\u06cc\u0629\u0624\u06a9");
-                yaVariants = mapChars("\u0627\u0627\u0627\u064a\u064a\u064a\u0647\u0648\u0643");
+                letterVariants = mapChars("\u0622\u0623\u0625\u0626\u0649\u06cc\u0629\u0624\u06a9");
+                baseLetters = mapChars("\u0627\u0627\u0627\u064a\u064a\u064a\u0647\u0648\u0643");
                 joinerChars = mapChars(" \u200c\u200e\u200f");
-                // ignoredChars and mirrorMap are position-aligned. Each variant folds to the
+                // foldedChars and foldTargets are position-aligned. Each variant folds to the
                 // character at the same index, and the four joiner characters fold to mapped
                 // spaces.
-                ignoredChars = alefVariants + joinerChars;
-                mirrorMap = yaVariants + mapChars("    ");
+                foldedChars = letterVariants + joinerChars;
+                foldTargets = baseLetters + mapChars("    ");
                 return;
             }
         } catch (IOException ignore) {
@@ -306,17 +306,17 @@ public final class TextUtil {
     }
 
     /**
-     * Returns a new array in which every ignoredChars character is replaced by its mirrorMap
+     * Returns a new array in which every foldedChars character is replaced by its foldTargets
      * counterpart.
      */
-    private static char[] mirrorChars(String text) {
+    private static char[] foldChars(String text) {
         char[] chars;
         int length = (chars = text.toCharArray()).length;
 
         for (int i = 0; i < length; ++i) {
-            int index = ignoredChars.indexOf(chars[i]);
+            int index = foldedChars.indexOf(chars[i]);
             if (index >= 0) {
-                chars[i] = mirrorMap.charAt(index);
+                chars[i] = foldTargets.charAt(index);
             }
         }
 
@@ -326,7 +326,7 @@ public final class TextUtil {
     private static String normalize(final String text) {
         // Folds variants, turns indices back into characters, lowercases, then remaps. Characters
         // whose lowercase form is not in the map are dropped.
-        return mapChars(stripUnmapped(String.valueOf(mirrorChars(text))).toLowerCase());
+        return mapChars(stripUnmapped(String.valueOf(foldChars(text))).toLowerCase());
     }
 
     public static String trimMapped(String s) {
