@@ -190,12 +190,10 @@ public final class TextUtil {
     }
 
     public static char normalizeChar(char c) {
-        TextUtil bitField = instance;
         return c;
     }
 
     public static char[] toCharArray2(String text) {
-        TextUtil bitField = instance;
         return text.toCharArray();
     }
 
@@ -249,7 +247,6 @@ public final class TextUtil {
      */
     public static void load(String fileName) {
         TextUtil target = instance;
-        String fileName2 = fileName;
         TextUtil self = instance;
         instance.charCount = 0;
         if (self.charInfos != null) {
@@ -260,7 +257,7 @@ public final class TextUtil {
         BinaryReader reader = null;
 
         try {
-            reader = new BinaryReader(new ResourceInputStream(fileName2));
+            reader = new BinaryReader(new ResourceInputStream(fileName));
             if (reader.hasSource()) {
                 target.charCount = reader.readUnsignedShort();
                 target.charMap = "";
