@@ -193,7 +193,7 @@ public final class TextUtil {
         return c;
     }
 
-    public static char[] toCharArray2(String text) {
+    public static char[] toCharArray(String text) {
         return text.toCharArray();
     }
 
