@@ -137,7 +137,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
             StyleRegistry.createTextStyle("footnote", AppSettings.getInstance().getPrimaryFont(), fontColor, (short) 0);
             // Falls back to the colour of the "dialog" text style, so that style must be created
             // above.
-            fontColor = ColorParser.parse(AppSettings.getInstance().translate("lang_menu_text"), StyleRegistry.findTextStyle("dialog").color);
+            fontColor = ColorParser.parse(AppSettings.getInstance().translate("lang_menu_text"), StyleRegistry.findTextStyle("dialog").background);
             StyleRegistry.createTextStyle("lang_menu", AppSettings.getInstance().getPrimaryFont(), fontColor, (short) 0);
             setSplashProgress(20);
             fontColor = ColorParser.parse(AppSettings.getInstance().translate("menubar_text_color"), Colors.colorWhite);

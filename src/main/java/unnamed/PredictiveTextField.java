@@ -435,9 +435,9 @@ public final class PredictiveTextField extends MediaWidget implements
 			Point topLeft = toParentPoint(bounds.getTopLeft());
 			// paint the text and the selection background
 			SpanList list = new SpanList();
-			list.addSpan(text.length(), style.alignment, style.color);
+			list.addSpan(text.length(), style.foreground, style.background);
 			// The selection is drawn with the color held in fontSize.
-			list.addSelectionSpan(selection, style.alignment, fontSize);
+			list.addSelectionSpan(selection, style.foreground, fontSize);
 			lineLayout.paintWithSpans(g, topLeft, list);
 		}
 		// paint the cursor if running

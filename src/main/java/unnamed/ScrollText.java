@@ -39,11 +39,11 @@ public final class ScrollText extends Widget {
 
             SpanList sl = new SpanList();
 
-            sl.addSpan(this.text.length(), this.font.alignment, this.font.color);
+            sl.addSpan(this.text.length(), this.font.foreground, this.font.background);
 
             // The whole text is one span in the font colour. The character at scrollOffset is then
             // recoloured light blue as a highlight.
-            sl.replaceRange(this.scrollOffset, this.scrollOffset + 1, this.font.alignment, Colors.colorLightBlue);
+            sl.replaceRange(this.scrollOffset, this.scrollOffset + 1, this.font.foreground, Colors.colorLightBlue);
 
             textLayout.paintWithSpans(gfx, contentBounds.getTopLeft(), sl);
 

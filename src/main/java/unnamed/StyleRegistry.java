@@ -39,9 +39,9 @@ public final class StyleRegistry {
 	}
 	
 	// Creates a new text style for this application
-	public static TextAttributes createTextStyle(String name, BitmapFont font, int foreground, short alignment) {
+	public static TextAttributes createTextStyle(String name, BitmapFont font, int foreground, short baselineOffset) {
 		// The background color is always 0xFFFFFF.
-		TextAttributes style = new TextAttributes(font, foreground, 0xFFFFFF, alignment);
+		TextAttributes style = new TextAttributes(font, foreground, 0xFFFFFF, baselineOffset);
 		putTextStyle(name, style);
 		return style;
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Font, alignment, color and decoration; a null font or a zero field counts as unset. merge() and
+ * Font, colours and baseline offset; a null font or a zero field counts as unset. merge() and
  * isComplete() rely on this.
  */
 public final class TextAttributes {
@@ -17,8 +17,8 @@ public final class TextAttributes {
 		// Compares the resolved fonts, so a null font equals an explicit font that is the current
 		// BitmapFont.
 		if(!this.getFont().equals(ta.getFont()) || 
-			this.alignment != ta.alignment ||
-			this.color != ta.color || this.decoration != ta.decoration)
+			this.foreground != ta.foreground ||
+			this.background != ta.background || this.baselineOffset != ta.baselineOffset)
 		{
 			return false;
 		}
@@ -31,14 +31,14 @@ public final class TextAttributes {
 	}
 	
 	public TextAttributes(TextAttributes attributes) {
-		this(attributes.getFont(), attributes.alignment, attributes.color, attributes.decoration);
+		this(attributes.getFont(), attributes.foreground, attributes.background, attributes.baselineOffset);
 	}
 	
-	public TextAttributes(BitmapFont font, int alignment, int color, short decoration) {
+	public TextAttributes(BitmapFont font, int foreground, int background, short baselineOffset) {
 		this.font = font;
-		this.alignment = alignment;
-		this.color = color;
-		this.decoration = decoration;
+		this.foreground = foreground;
+		this.background = background;
+		this.baselineOffset = baselineOffset;
 	}
 	
 	public final BitmapFont getFont() {
@@ -62,24 +62,24 @@ public final class TextAttributes {
 	public final void merge(TextAttributes other) {
 		if(this.font == null)
 			this.font = other.font;
-		if(this.alignment == 0)
-			this.alignment = other.alignment;
-		if(this.color == 0)
-			this.color = other.color;
-		if(this.decoration == 0)
-			this.decoration = other.decoration;
+		if(this.foreground == 0)
+			this.foreground = other.foreground;
+		if(this.background == 0)
+			this.background = other.background;
+		if(this.baselineOffset == 0)
+			this.baselineOffset = other.baselineOffset;
 	}
 	
 	/**
 	 * A field deliberately set to zero is reported as missing.
 	 */
 	public final boolean isComplete() {
-		return this.font != null && this.alignment != 0 && this.color != 0 && this.decoration != 0;
+		return this.font != null && this.foreground != 0 && this.background != 0 && this.baselineOffset != 0;
 	}
 	
 	private BitmapFont font;
-	public int alignment;
-	public int color;
-	public short decoration;
+	public int foreground;
+	public int background;
+	public short baselineOffset;
 
 }

@@ -135,7 +135,7 @@ public final class TextRun extends Source {
 	}
 
 	public final int getBackground() {
-		return style.color;
+		return style.background;
 	}
 
 	public final byte getAlpha() {
@@ -143,7 +143,7 @@ public final class TextRun extends Source {
 	}
 
 	public final int getForeground() {
-		return style.alignment;
+		return style.foreground;
 	}
 
 	public final String getLabel() {

@@ -38,13 +38,13 @@ public final class TextSegment extends Node {
 		
 		Rect rect = new Rect(bounds);
 		rect.translate(p);
-		GraphicsUtil.fillBounds(g, rect, a.color);
+		GraphicsUtil.fillBounds(g, rect, a.background);
 		
 		int count = getCharCount();
 		int y = baseline + p.yPos;
 		
 		for (int i = 0; i < count; i++) {
-			f.drawChar(g, charCodes[i], a.alignment, p.xPos + xPositions[i], y + yOffsets[i], rtlOrder);
+			f.drawChar(g, charCodes[i], a.foreground, p.xPos + xPositions[i], y + yOffsets[i], rtlOrder);
 		}
 	}
 
@@ -270,7 +270,7 @@ public final class TextSegment extends Node {
 		int x = bounds.x;
 		int prevTop = 0;
 		int prevBottom = 0;
-		baseline = bounds.y + run.style.decoration;
+		baseline = bounds.y + run.style.baselineOffset;
 		xPositions = new int[last];
 		yOffsets = new int[last];
 		
