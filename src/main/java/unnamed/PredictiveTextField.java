@@ -26,11 +26,11 @@ public final class PredictiveTextField extends MediaWidget implements
 	/** Upper bound for the text, or null for none */
 	private String referenceText;
 	/** The cursor shown at the caret */
-	private Cursor popup;
+	private Cursor cursor;
 	/** The text style */
 	private TextAttributes style;
 	/** The color value used for the selection span */
-	private int fontSize;
+	private int selectionColor;
 	/** The multi-tap key handler, or null */
 	private KeyRepeater keyHandler;
 	/** Flag for whether only numbers are accepted */
@@ -47,14 +47,14 @@ public final class PredictiveTextField extends MediaWidget implements
 	{
 		this.text = "";
 		this.alignMode = 4;
-		this.popup = new Cursor(this);
+		this.cursor = new Cursor(this);
 		// set an empty caret
 		this.caret = new Placement();
 		this.listener = null;
 		this.keyHandler = null;
 		this.scrollOffset = 0;
 		this.style = TextAttributes.DEFAULT;
-		this.fontSize = Colors.colorLightBlue;
+		this.selectionColor = Colors.colorLightBlue;
 		this.selection = new Span();
 		setFocusable(true);
 		// This override rebuilds the layout, so it runs last, after the caret, style and selection
@@ -257,7 +257,7 @@ public final class PredictiveTextField extends MediaWidget implements
 	{
 		super.onRelease();
 		// stop the cursor
-		popup.stop();
+		cursor.stop();
 	}
 
 	/*
@@ -401,7 +401,7 @@ public final class PredictiveTextField extends MediaWidget implements
 	 */
 	public final void onEnter()
 	{
-		popup.start(toRootPoint(getCaretPoint()));
+		cursor.start(toRootPoint(getCaretPoint()));
 	}
 
 	/**
@@ -410,7 +410,7 @@ public final class PredictiveTextField extends MediaWidget implements
 	public final void onExit()
 	{
 		// An edited field keeps its cursor running.
-		if (!edited) popup.stop();
+		if (!edited) cursor.stop();
 	}
 
 	/*
@@ -436,19 +436,19 @@ public final class PredictiveTextField extends MediaWidget implements
 			// paint the text and the selection background
 			SpanList list = new SpanList();
 			list.addSpan(text.length(), style.foreground, style.background);
-			// The selection is drawn with the color held in fontSize.
-			list.addSelectionSpan(selection, style.foreground, fontSize);
+			// The selection is drawn with selectionColor as its background.
+			list.addSelectionSpan(selection, style.foreground, selectionColor);
 			lineLayout.paintWithSpans(g, topLeft, list);
 		}
 		// paint the cursor if running
-		if (popup.isRunning())
+		if (cursor.isRunning())
 		{
 			Point p = toRootPoint(getCaretPoint());
 			// The cursor follows the caret on every paint and takes its height from the caret
 			// advance.
-			popup.moveTo(p);
-			popup.setHeight(caret.advance);
-			popup.paint(g);
+			cursor.moveTo(p);
+			cursor.setHeight(caret.advance);
+			cursor.paint(g);
 		}
 		GraphicsUtil.setClipTo(g, clip);
 	}
@@ -463,7 +463,7 @@ public final class PredictiveTextField extends MediaWidget implements
 		// set the caret position
 		Point point = toScreenPoint(new Point(x, y));
 		caret = lineLayout.getPointAt(point);
-		popup.moveTo(toRootPoint(getCaretPoint()));
+		cursor.moveTo(toRootPoint(getCaretPoint()));
 		vibrate2();
 	}
 
@@ -617,7 +617,7 @@ public final class PredictiveTextField extends MediaWidget implements
 		super.onShowOverlay();
 		// The cursor is only restarted for an edited field. The caret is then scrolled into view
 		// again.
-		if (edited) popup.start(toRootPoint(getCaretPoint()));
+		if (edited) cursor.start(toRootPoint(getCaretPoint()));
 		moveCaret((byte) 0);
 	}
 }
