@@ -351,7 +351,7 @@ public final class PredictiveTextField extends MediaWidget implements
 		// Without a layout the caret cannot move.
 		if (lineLayout == null) return false;
 		int lineIndex = caret.count;
-		CellRow line = (CellRow) lineLayout.getRow(caret.offset);
+		CellRow line = lineLayout.getRow(caret.offset);
 		switch (type)
 		{
 			case 1:
@@ -431,7 +431,7 @@ public final class PredictiveTextField extends MediaWidget implements
 		{
 			// align the text within the bounds
 			Rect bounds = Rect.align(rec, lineLayout.getBounds(),
-					2);
+					Graphics.VCENTER);
 			Point topLeft = toParentPoint(bounds.getTopLeft());
 			// paint the text and the selection background
 			SpanList list = new SpanList();
