@@ -7,14 +7,14 @@ public final class TextRun extends Source {
 	protected TextAttributes style;
 	private String label;
 
-	public TextRun(String text2, TextAttributes a) {
-		this(text2, a, ((String) (null)));
+	public TextRun(String text, TextAttributes style) {
+		this(text, style, null);
 	}
 
-	public TextRun(String text2, TextAttributes a, String l) {
-		text = text2;
-		style = a;
-		label = l;
+	public TextRun(String text, TextAttributes style, String label) {
+		this.text = text;
+		this.style = style;
+		this.label = label;
 	}
 
 	// Splits the text into linked segments by writing direction
