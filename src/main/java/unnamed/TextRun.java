@@ -138,7 +138,7 @@ public final class TextRun extends Source {
 		return style.background;
 	}
 
-	public final byte getAlpha() {
+	public final byte getDirection() {
 		return TextUtil.getDirection(text);
 	}
 
