@@ -24,9 +24,9 @@ public final class StyleRegistry {
 	}
 
 	// Creates a new style for this application
-	public static Style createStyle(String name, boolean visible, byte margin, short halign, short valign, short color) {
+	public static Style createStyle(String name, boolean rtl, byte margin, short halign, short valign, short gap) {
 		// Both alignment arguments of the style are 3, whatever halign and valign hold.
-		Style style = new Style(visible, margin, (short)3, (short)3, color);
+		Style style = new Style(rtl, margin, (short)3, (short)3, gap);
 		putStyle(name, style);
 		return style;
 	}
