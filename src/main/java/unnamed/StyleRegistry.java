@@ -92,9 +92,8 @@ public final class StyleRegistry {
 			}
 		}
 		if (found == null) {
-			StyleRegistry styleregistry = instance;
-			styleregistry.localCounter++;
-			putTextStyle((new StringBuffer()).append("local").append(String.valueOf(styleregistry.localCounter)).toString(), merged);
+			instance.localCounter++;
+			putTextStyle((new StringBuffer()).append("local").append(String.valueOf(instance.localCounter)).toString(), merged);
 			return merged;
 		} else {
 			return found;
