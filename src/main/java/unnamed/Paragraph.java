@@ -55,8 +55,8 @@ public final class Paragraph extends ItemList {
 	public final String getPlainText() {
 		String s = "";
 		Source line;
-		for (Enumeration enum3 = elements(); enum3.hasMoreElements();) {
-			if ((line = (Source)enum3.nextElement()) instanceof TextRun) {
+		for (Enumeration e = elements(); e.hasMoreElements();) {
+			if ((line = (Source)e.nextElement()) instanceof TextRun) {
 				s += ((TextRun)line).getText();
 			} else if (line instanceof AlignSpec) {
 				s += '\n';
@@ -110,8 +110,8 @@ public final class Paragraph extends ItemList {
 	// Gets the number of characters in this block
 	public final int getLength() {
 		int i = 0;
-		for (Enumeration enum3 = elements(); enum3.hasMoreElements();) {
-			i += ((Source)enum3.nextElement()).getTextLength();
+		for (Enumeration e = elements(); e.hasMoreElements();) {
+			i += ((Source)e.nextElement()).getTextLength();
 		}
 		return i;
 	}

@@ -84,8 +84,8 @@ public final class StyleRegistry {
 		TextAttributes merged = new TextAttributes(style);
 		merged.merge(settings);
 		TextAttributes found = null;
-		for (Enumeration enum3 = instance.textStyles.elements(); enum3.hasMoreElements();) {
-			TextAttributes value = (TextAttributes) enum3.nextElement();
+		for (Enumeration e = instance.textStyles.elements(); e.hasMoreElements();) {
+			TextAttributes value = (TextAttributes) e.nextElement();
 			if (value.equals(merged)) {
 				found = value;
 				break;
