@@ -434,7 +434,7 @@ public final class PageBrowser extends ParagraphListView
                     Rect itemBounds = getItemBounds(page, row);
                     if (row > 0)
                     {
-                        point.yPos = itemBounds.y - item.getStyle().getHeight() - 1;
+                        point.yPos = itemBounds.y - item.getStyle().getLineGap() - 1;
                     }
                     else
                     {
@@ -452,7 +452,7 @@ public final class PageBrowser extends ParagraphListView
                     Rect itemBounds = getItemBounds(page, row);
                     if (row < layout.getRowCount() - 1)
                     {
-                        point.yPos = itemBounds.getBottom() + item.getStyle().getHeight() + 1;
+                        point.yPos = itemBounds.getBottom() + item.getStyle().getLineGap() + 1;
                     }
                     else
                     {

@@ -23,7 +23,7 @@ public final class Style {
 	}
 
 	// The gap between lines
-	public final int getHeight() {
+	public final int getLineGap() {
 		return gap;
 	}
 }

@@ -26,7 +26,7 @@ public final class TextLayout implements SizedRenderable {
 		Style style = p.getStyle();
 		reversed = style.rightToLeft;
 		width = w;
-		gap = style.getHeight();
+		gap = style.getLineGap();
 		// Without wrapping only line breaks end rows
 		int limit = wrap ? w : 1 << 20;
 		CellRow row = new CellRow(0);
