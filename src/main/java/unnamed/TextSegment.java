@@ -187,21 +187,20 @@ public final class TextSegment extends Node {
 	}
 
 	// Finds the character position nearest to the given x coordinate
-	public final Placement getCaretAt(int width, Rect clip) {
+	public final Placement getCaretAt(int x, Rect clip) {
 		layoutGlyphs();
 		
 		int i = 0;
-		// j1 starts at 1000. The scan stops once the distance grows more than 5 pixels past the
+		// lastDistance starts at 1000. The scan stops once the distance grows more than 5 pixels past the
 		// previous one.
-		int j1 = 1000;
+		int lastDistance = 1000;
 
 		for (int count = getCharCount(); i < count; i++) {
-			int k1 = xPositions[i];
-			int l2 = k1 - width;
-			if (Math.abs(l2) > Math.abs(j1) + 5) {
+			int distance = xPositions[i] - x;
+			if (Math.abs(distance) > Math.abs(lastDistance) + 5) {
 				break;
 			}
-			j1 = l2;
+			lastDistance = distance;
 		}
 
 		Placement data = new Placement();
