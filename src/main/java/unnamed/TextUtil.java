@@ -177,11 +177,11 @@ public final class TextUtil {
      * Collects successive matches, each search resuming at the previous span's end. The loop stops
      * at the first point span.
      */
-    public static Vector findAll(String text, String link) {
+    public static Vector findAll(String text, String pattern) {
         Vector result = new Vector();
         int i = 0;
         Span span;
-        while (!(span = searchFolded(text, link, i)).isPoint()) {
+        while (!(span = searchFolded(text, pattern, i)).isPoint()) {
             result.addElement(span);
             i = span.getEnd();
         }
