@@ -39,7 +39,7 @@ public final class CacheFiller implements Runnable {
     Rect destRect = list.getContentBounds();
     while (Thread.currentThread() == thread && i < length) {
       Paragraph item = list.getItem(i);
-      TextLayout itemTextView = TextLayout.layoutTree(item, destRect.width, list.wordWrap);
+      TextLayout itemTextView = TextLayout.layoutParagraph(item, destRect.width, list.wordWrap);
       if (itemTextView == null) {
         break;
       }

@@ -504,7 +504,7 @@ public class ParagraphListView extends ScrollPane {
     }
     TextLayout loadedLayout;
     if (currentLayout == null) {
-      loadedLayout = TextLayout.layoutTree(getItem(index), getContentBounds().width, wordWrap);
+      loadedLayout = TextLayout.layoutParagraph(getItem(index), getContentBounds().width, wordWrap);
       // With an empty cache the window starts at this item, everything before it goes to topStack
       // and everything after it to bottomStack.
       if (this.items.size() == 0) {
@@ -519,7 +519,7 @@ public class ParagraphListView extends ScrollPane {
         this.bottomStack.setCount(this.bottomStack.getCount() - 1);
       }
     } else {
-      loadedLayout = TextLayout.layoutTree(getItem(index), getContentBounds().width, wordWrap);
+      loadedLayout = TextLayout.layoutParagraph(getItem(index), getContentBounds().width, wordWrap);
       this.items.set(loadedLayout, index - getTopCount());
     }
     contentHeight = loadedLayout.getBounds().height;
@@ -620,7 +620,7 @@ public class ParagraphListView extends ScrollPane {
               TextLayout topItem = getItemView(index, false);
               // if it's not currently in the cache
               if (topItem == null) {
-                topItem = TextLayout.layoutTree(getItem(index), getContentBounds().width, wordWrap);
+                topItem = TextLayout.layoutParagraph(getItem(index), getContentBounds().width, wordWrap);
                 this.items.insert(topItem, slot);
               } else {
                 slot--;
@@ -653,7 +653,7 @@ public class ParagraphListView extends ScrollPane {
               if ((dy >= getModelSize()) || (filled >= contentRect.height)) {
                 break;
               }
-              TextLayout bottomItem = TextLayout.layoutTree(getItem(dy), getContentBounds().width, wordWrap);
+              TextLayout bottomItem = TextLayout.layoutParagraph(getItem(dy), getContentBounds().width, wordWrap);
               this.items.add(bottomItem);
               filled = filled + bottomItem.getBounds().height;
             }
@@ -679,7 +679,7 @@ public class ParagraphListView extends ScrollPane {
             for (; (index < getModelSize()) && (filled < contentRect.height); index++) {
               TextLayout topItem = getItemView(index, false);
               if (topItem == null) {
-                topItem = TextLayout.layoutTree(getItem(index), getContentBounds().width, wordWrap);
+                topItem = TextLayout.layoutParagraph(getItem(index), getContentBounds().width, wordWrap);
                 this.items.insert(topItem, slot);
                 getItem(index);
               }
@@ -708,7 +708,7 @@ public class ParagraphListView extends ScrollPane {
             TextLayout bottomItem;
             // If the model ran out first, earlier items are prepended until the viewport is full.
             for (; (--dy >= 0) && (filled < contentRect.height); filled = filled + bottomItem.getBounds().height) {
-              bottomItem = TextLayout.layoutTree(getItem(dy), getContentBounds().width, wordWrap);
+              bottomItem = TextLayout.layoutParagraph(getItem(dy), getContentBounds().width, wordWrap);
               this.items.insert(bottomItem, 0);
             }
             this.topStack.setCount(dy + 1);

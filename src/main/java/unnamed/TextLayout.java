@@ -116,7 +116,7 @@ public final class TextLayout implements SizedRenderable {
 	}
 
 	// Lays out a paragraph; null gives null
-	public static TextLayout layoutTree(Paragraph p, int width, boolean wrap) {
+	public static TextLayout layoutParagraph(Paragraph p, int width, boolean wrap) {
 		return (p == null) ? null : new TextLayout(p, width, wrap);
 	}
 

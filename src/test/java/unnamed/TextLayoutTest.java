@@ -57,7 +57,7 @@ public class TextLayoutTest {
 			TextAttributes a = style();
 			Paragraph p = new Paragraph(new Style(rtl, (byte) 0, (short) mode, (short) 3, (short) 0));
 			p.addStyledText(TextUtil.mapChars(text), a, null);
-			return TextLayout.layoutTree(p, width, true);
+			return TextLayout.layoutParagraph(p, width, true);
 		}
 
 		/** Each row as start+extent and the first..last column of each of its boxes. */
@@ -95,9 +95,9 @@ public class TextLayoutTest {
 				p.addStyledText(TextUtil.mapChars("aa"), a, null);
 				p.addItem(new SeparatorSpec(20));
 				p.addStyledText(TextUtil.mapChars("bb"), a, null);
-				s += rows(TextLayout.layoutTree(p, width, true)) + "| ";
+				s += rows(TextLayout.layoutParagraph(p, width, true)) + "| ";
 			}
-			return s + TextLayout.layoutTree(new Paragraph(new Style(false, (short) 0)), 100, true).getRowCount();
+			return s + TextLayout.layoutParagraph(new Paragraph(new Style(false, (short) 0)), 100, true).getRowCount();
 		}
 
 		static String roundTrip(TextLayout t, int x, int y) {
@@ -126,7 +126,7 @@ public class TextLayoutTest {
 				spans.addSpan(2, 0xFF0000, 0xFFFFFF);
 				spans.addSpan(1, 0x0000FF, 0xFFFFFF);
 				javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(16, 4);
-				TextLayout.layoutTree(p, 16, true).paintWithSpans(image.getGraphics(), new Point(0, 0), spans);
+				TextLayout.layoutParagraph(p, 16, true).paintWithSpans(image.getGraphics(), new Point(0, 0), spans);
 				int[] row = new int[16];
 				image.getRGB(row, 0, 16, 0, 1, 16, 1);
 				for (int x = 0; x < 16; x++)
