@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -268,7 +269,7 @@ public final class PredictiveTextField extends MediaWidget implements
 	{
 		switch (keyCode)
 		{
-			case 42:
+			case Canvas.KEY_STAR:
 			case -8:
 				resetInput();
 				// The caret moves back, and then the character now at the caret, which was the one
@@ -278,9 +279,9 @@ public final class PredictiveTextField extends MediaWidget implements
 					return applyEdit((byte) 2, "");
 				}
 				break;
-			case 2:
+			case Canvas.LEFT:
 				resetInput();
-				// In reversed text, keys 2 and 5 swap direction.
+				// In reversed text, LEFT and RIGHT swap direction.
 				if (isReversed())
 				{
 					moveCaret((byte) 2);
@@ -290,7 +291,7 @@ public final class PredictiveTextField extends MediaWidget implements
 					moveCaret((byte) 1);
 				}
 				break;
-			case 5:
+			case Canvas.RIGHT:
 				resetInput();
 				if (isReversed())
 				{
