@@ -128,7 +128,7 @@ public final class PageBrowser extends ParagraphListView
         TextLayout itemView;
         if ((itemView = getItemView(page, true)) != null)
         {
-            return itemView.heightOfLines(index, count);
+            return itemView.getCharOffset(index, count);
         }
         return 0;
     }
@@ -412,7 +412,7 @@ public final class PageBrowser extends ParagraphListView
                     Rect itemBounds = getItemBounds(page, row);
                     if (row > 0)
                     {
-                        point.yPos = itemBounds.y - item.getDocument().getHeight() - 1;
+                        point.yPos = itemBounds.y - item.getStyle().getLineGap() - 1;
                     }
                     else
                     {
@@ -430,7 +430,7 @@ public final class PageBrowser extends ParagraphListView
                     Rect itemBounds = getItemBounds(page, row);
                     if (row < layout.getRowCount() - 1)
                     {
-                        point.yPos = itemBounds.getBottom() + item.getDocument().getHeight() + 1;
+                        point.yPos = itemBounds.getBottom() + item.getStyle().getLineGap() + 1;
                     }
                     else
                     {
@@ -909,10 +909,10 @@ public final class PageBrowser extends ParagraphListView
                 markers.start.setStart(pageIndex);
                 // markers.start holds page numbers and markers.end holds line offsets within the
                 // page.
-                markers.end.setStart(getItemView(pageIndex, false).heightOfLines(caret.offset, caret.count));
+                markers.end.setStart(getItemView(pageIndex, false).getCharOffset(caret.offset, caret.count));
             }
             markers.start.setEnd(pageIndex);
-            markers.end.setEnd(getItemView(pageIndex, false).heightOfLines(caret.offset, caret.count));
+            markers.end.setEnd(getItemView(pageIndex, false).getCharOffset(caret.offset, caret.count));
             revalidate();
             return;
         }

@@ -5,16 +5,16 @@ import java.util.Enumeration;
 // Represents a paragraph of styled text
 public final class Paragraph extends ItemList {
 	
-	Style document;
+	Style style;
 	
 	public Paragraph(Style style) {
 		super((byte) 0);
-		document = style;
+		this.style = style;
 	}
 	
-	// Adds a text item to the paragraph
-	public final Source addText(String s, int i) {
-		Source line = new ImageSource(s, i);
+	// Adds a picture given by resource path to the paragraph
+	public final Source addImage(String path, int i) {
+		Source line = new ImageSource(path, i);
 		add(line);
 		return line;
 	}
@@ -27,9 +27,9 @@ public final class Paragraph extends ItemList {
 	}
 	
 	// Adds a run of styled text, or nothing when the text is null
-	public final Source addStyledText(String text, TextAttributes style, String i) {
+	public final Source addStyledText(String text, TextAttributes style, String label) {
 		if (text != null) {
-			TextRun run = new TextRun(text, style, i);
+			TextRun run = new TextRun(text, style, label);
 			add(run);
 			return run;
 		}
@@ -38,14 +38,14 @@ public final class Paragraph extends ItemList {
 
 	// Adds a new line
 	public final Source addNewline() {
-		AlignSpec spac = new AlignSpec((byte) 0, (byte) 0);
-		add(spac);
-		return spac;
+		AlignSpec lineBreak = new AlignSpec((byte) 0, (byte) 0);
+		add(lineBreak);
+		return lineBreak;
 	}
 
 	// Returns the style given at construction
-	public final Style getDocument() {
-		return document;
+	public final Style getStyle() {
+		return style;
 	}
 	
 	/**
@@ -55,8 +55,8 @@ public final class Paragraph extends ItemList {
 	public final String getPlainText() {
 		String s = "";
 		Source line;
-		for (Enumeration enum3 = elements(); enum3.hasMoreElements();) {
-			if ((line = (Source)enum3.nextElement()) instanceof TextRun) {
+		for (Enumeration e = elements(); e.hasMoreElements();) {
+			if ((line = (Source)e.nextElement()) instanceof TextRun) {
 				s += ((TextRun)line).getText();
 			} else if (line instanceof AlignSpec) {
 				s += '\n';
@@ -66,43 +66,42 @@ public final class Paragraph extends ItemList {
 	}
 	
 	// Gets the text within the given character range, optionally stripped of unmapped characters
-	public final String getTextRange(int i, int j, boolean flag) {
+	public final String getTextRange(int start, int end, boolean unmap) {
 		String s = "";
-		int k = 0;
-		int l = 0;
-		boolean flag1 = false;
-		for (Enumeration enum3 = elements(); enum3.hasMoreElements();) {
-			Source line = (Source)enum3.nextElement();
-			int i1 = line.getKind();
-			int k1 = 0;
-			// Items ending at or before the start are skipped. k1 is the start offset inside the
+		int offset = 0;
+		boolean inRange = false;
+		for (Enumeration e = elements(); e.hasMoreElements();) {
+			Source line = (Source)e.nextElement();
+			int length = line.getTextLength();
+			int from = 0;
+			// Items ending at or before the start are skipped. from is the start offset inside the
 			// first overlapping item.
-			if (!flag1) {
-				if (i >= l + i1) {
-					l += line.getKind();
+			if (!inRange) {
+				if (start >= offset + length) {
+					offset += line.getTextLength();
 					continue;
 				}
-				flag1 = true;
-				k1 = i - l;
+				inRange = true;
+				from = start - offset;
 			}
-			int l1 = i1;
+			int to = length;
 			// The item holding the end shortens the substring and stops the loop once it is
 			// appended.
-			if (j <= l + i1) {
-				l1 = j - l;
-				flag1 = false;
+			if (end <= offset + length) {
+				to = end - offset;
+				inRange = false;
 			}
 			if (line instanceof TextRun) {
-				String s1 = ((TextRun)line).getText().substring(k1, l1);
-				if (flag) {
-					s1 = TextUtil.stripUnmapped(s1);
+				String piece = ((TextRun)line).getText().substring(from, to);
+				if (unmap) {
+					piece = TextUtil.stripUnmapped(piece);
 				}
-				s = (new StringBuffer()).append(s).append(s1).toString();
+				s = (new StringBuffer()).append(s).append(piece).toString();
 			}
-			if (!flag1) {
+			if (!inRange) {
 				break;
 			}
-			l += i1;
+			offset += length;
 		}
 
 		return s;
@@ -111,8 +110,8 @@ public final class Paragraph extends ItemList {
 	// Gets the number of characters in this block
 	public final int getLength() {
 		int i = 0;
-		for (Enumeration enum3 = elements(); enum3.hasMoreElements();) {
-			i += ((Source)enum3.nextElement()).getKind();
+		for (Enumeration e = elements(); e.hasMoreElements();) {
+			i += ((Source)e.nextElement()).getTextLength();
 		}
 		return i;
 	}

@@ -225,7 +225,7 @@ public class ParagraphListView extends ScrollPane {
     if (item == null) {
       return 0;
     }
-    return item.heightOfLines(compoundOffset, 0);
+    return item.getCharOffset(compoundOffset, 0);
   }
 
   protected final Rect getItemBounds(int index, int compoundOffset) {
@@ -355,7 +355,7 @@ public class ParagraphListView extends ScrollPane {
       Source source;
       adapter = new SpanList();
       for (Enumeration places = this.getItem(index).elements(); places.hasMoreElements();
-           adapter.addSpan(source.getKind(), source.getForeground(), source.getBackground())) {
+           adapter.addSpan(source.getTextLength(), source.getForeground(), source.getBackground())) {
         source = (Source) places.nextElement();
       }
       if ((selectedRegion != null) && (!selectedRegion.isEmpty())) {
@@ -389,7 +389,7 @@ public class ParagraphListView extends ScrollPane {
       }
     }
     if (adapter != null) {
-      textView.paintWithVisitor(g, offset, adapter);
+      textView.paintWithSpans(g, offset, adapter);
     } else {
       textView.paint(g, offset);
     }
@@ -504,7 +504,7 @@ public class ParagraphListView extends ScrollPane {
     }
     TextLayout loadedLayout;
     if (currentLayout == null) {
-      loadedLayout = TextLayout.layoutTree(getItem(index), getContentBounds().width, wordWrap);
+      loadedLayout = TextLayout.layoutParagraph(getItem(index), getContentBounds().width, wordWrap);
       // With an empty cache the window starts at this item, everything before it goes to topStack
       // and everything after it to bottomStack.
       if (this.items.size() == 0) {
@@ -519,7 +519,7 @@ public class ParagraphListView extends ScrollPane {
         this.bottomStack.setCount(this.bottomStack.getCount() - 1);
       }
     } else {
-      loadedLayout = TextLayout.layoutTree(getItem(index), getContentBounds().width, wordWrap);
+      loadedLayout = TextLayout.layoutParagraph(getItem(index), getContentBounds().width, wordWrap);
       this.items.set(loadedLayout, index - getTopCount());
     }
     contentHeight = loadedLayout.getBounds().height;
@@ -620,7 +620,7 @@ public class ParagraphListView extends ScrollPane {
               TextLayout topItem = getItemView(index, false);
               // if it's not currently in the cache
               if (topItem == null) {
-                topItem = TextLayout.layoutTree(getItem(index), getContentBounds().width, wordWrap);
+                topItem = TextLayout.layoutParagraph(getItem(index), getContentBounds().width, wordWrap);
                 this.items.insert(topItem, slot);
               } else {
                 slot--;
@@ -653,7 +653,7 @@ public class ParagraphListView extends ScrollPane {
               if ((dy >= getModelSize()) || (filled >= contentRect.height)) {
                 break;
               }
-              TextLayout bottomItem = TextLayout.layoutTree(getItem(dy), getContentBounds().width, wordWrap);
+              TextLayout bottomItem = TextLayout.layoutParagraph(getItem(dy), getContentBounds().width, wordWrap);
               this.items.add(bottomItem);
               filled = filled + bottomItem.getBounds().height;
             }
@@ -679,7 +679,7 @@ public class ParagraphListView extends ScrollPane {
             for (; (index < getModelSize()) && (filled < contentRect.height); index++) {
               TextLayout topItem = getItemView(index, false);
               if (topItem == null) {
-                topItem = TextLayout.layoutTree(getItem(index), getContentBounds().width, wordWrap);
+                topItem = TextLayout.layoutParagraph(getItem(index), getContentBounds().width, wordWrap);
                 this.items.insert(topItem, slot);
                 getItem(index);
               }
@@ -708,7 +708,7 @@ public class ParagraphListView extends ScrollPane {
             TextLayout bottomItem;
             // If the model ran out first, earlier items are prepended until the viewport is full.
             for (; (--dy >= 0) && (filled < contentRect.height); filled = filled + bottomItem.getBounds().height) {
-              bottomItem = TextLayout.layoutTree(getItem(dy), getContentBounds().width, wordWrap);
+              bottomItem = TextLayout.layoutParagraph(getItem(dy), getContentBounds().width, wordWrap);
               this.items.insert(bottomItem, 0);
             }
             this.topStack.setCount(dy + 1);

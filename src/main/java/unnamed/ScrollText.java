@@ -39,13 +39,13 @@ public final class ScrollText extends Widget {
 
             SpanList sl = new SpanList();
 
-            sl.addSpan(this.text.length(), this.font.alignment, this.font.color);
+            sl.addSpan(this.text.length(), this.font.foreground, this.font.background);
 
             // The whole text is one span in the font colour. The character at highlightIndex is then
             // recoloured light blue as a highlight.
-            sl.replaceRange(this.highlightIndex, this.highlightIndex + 1, this.font.alignment, Colors.colorLightBlue);
+            sl.replaceRange(this.highlightIndex, this.highlightIndex + 1, this.font.foreground, Colors.colorLightBlue);
 
-            textLayout.paintWithVisitor(gfx, contentBounds.getTopLeft(), sl);
+            textLayout.paintWithSpans(gfx, contentBounds.getTopLeft(), sl);
 
             gfx.setClip(cX, cY, cW, cH);
         }

@@ -24,9 +24,9 @@ public final class StyleRegistry {
 	}
 
 	// Creates a new style for this application
-	public static Style createStyle(String name, boolean visible, byte margin, short halign, short valign, short color) {
+	public static Style createStyle(String name, boolean rtl, byte margin, short halign, short valign, short gap) {
 		// Both alignment arguments of the style are 3, whatever halign and valign hold.
-		Style style = new Style(visible, margin, (short)3, (short)3, color);
+		Style style = new Style(rtl, margin, (short)3, (short)3, gap);
 		putStyle(name, style);
 		return style;
 	}
@@ -39,9 +39,9 @@ public final class StyleRegistry {
 	}
 	
 	// Creates a new text style for this application
-	public static TextAttributes createTextStyle(String name, BitmapFont font, int foreground, short alignment) {
+	public static TextAttributes createTextStyle(String name, BitmapFont font, int foreground, short baselineOffset) {
 		// The background color is always 0xFFFFFF.
-		TextAttributes style = new TextAttributes(font, foreground, 0xFFFFFF, alignment);
+		TextAttributes style = new TextAttributes(font, foreground, 0xFFFFFF, baselineOffset);
 		putTextStyle(name, style);
 		return style;
 	}
@@ -84,17 +84,16 @@ public final class StyleRegistry {
 		TextAttributes merged = new TextAttributes(style);
 		merged.merge(settings);
 		TextAttributes found = null;
-		for (Enumeration enum3 = instance.textStyles.elements(); enum3.hasMoreElements();) {
-			TextAttributes value = (TextAttributes) enum3.nextElement();
+		for (Enumeration e = instance.textStyles.elements(); e.hasMoreElements();) {
+			TextAttributes value = (TextAttributes) e.nextElement();
 			if (value.equals(merged)) {
 				found = value;
 				break;
 			}
 		}
 		if (found == null) {
-			StyleRegistry styleregistry = instance;
-			styleregistry.localCounter++;
-			putTextStyle((new StringBuffer()).append("local").append(String.valueOf(styleregistry.localCounter)).toString(), merged);
+			instance.localCounter++;
+			putTextStyle((new StringBuffer()).append("local").append(String.valueOf(instance.localCounter)).toString(), merged);
 			return merged;
 		} else {
 			return found;

@@ -284,7 +284,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 		    		else if (event.getLocalName().equals(tagHeader2))
 		    			tagTextStyle = StyleRegistry.findTextStyle("ayah");
 		    		else if (event.getLocalName().equals(tagImage) && (attribute = event.findAttribute(attrRef)) != null && currentParagraph != null)
-		    			currentParagraph.addText("/files/" + TextUtil.stripUnmapped(attribute.getValue()), 0);
+		    			currentParagraph.addImage("/files/" + TextUtil.stripUnmapped(attribute.getValue()), 0);
 		    		
 		    		if (tagTextStyle == null) {
 		    			if (attribute != null)

@@ -23,10 +23,10 @@ public final class TextLayout implements SizedRenderable {
 	private int fontVersion = BitmapFont.version;
 
 	private TextLayout(Paragraph p, int w, boolean wrap) {
-		Style style = p.getDocument();
+		Style style = p.getStyle();
 		reversed = style.rightToLeft;
 		width = w;
-		gap = style.getHeight();
+		gap = style.getLineGap();
 		// Without wrapping only line breaks end rows
 		int limit = wrap ? w : 1 << 20;
 		CellRow row = new CellRow(0);
@@ -71,7 +71,7 @@ public final class TextLayout implements SizedRenderable {
 			for (Enumeration e = r.nodes.elements(); e.hasMoreElements();) {
 				Node n = (Node) e.nextElement();
 				h = Math.max(h, n.height);
-				spaces += n.topPad;
+				spaces += n.spaceCount;
 			}
 			if (h == 0 && BitmapFont.getCurrent() != null) {
 				h = BitmapFont.getCurrent().getHeight();
@@ -95,10 +95,10 @@ public final class TextLayout implements SizedRenderable {
 			for (Enumeration e = r.nodes.elements(); e.hasMoreElements();) {
 				Node n = (Node) e.nextElement();
 				// Justified rows spread the spare width over the spaces of their boxes
-				int w = n.leftPad;
+				int w = n.measuredWidth;
 				if (spare > 0) {
-					w += spare * (done + n.topPad) / spaces - spare * done / spaces;
-					done += n.topPad;
+					w += spare * (done + n.spaceCount) / spaces - spare * done / spaces;
+					done += n.spaceCount;
 				}
 				if (reversed) {
 					x -= w;
@@ -116,7 +116,7 @@ public final class TextLayout implements SizedRenderable {
 	}
 
 	// Lays out a paragraph; null gives null
-	public static TextLayout layoutTree(Paragraph p, int width, boolean wrap) {
+	public static TextLayout layoutParagraph(Paragraph p, int width, boolean wrap) {
 		return (p == null) ? null : new TextLayout(p, width, wrap);
 	}
 
@@ -213,7 +213,7 @@ public final class TextLayout implements SizedRenderable {
 	}
 
 	// The character offset in the paragraph of a row and column
-	public final int heightOfLines(int row, int column) {
+	public final int getCharOffset(int row, int column) {
 		return getRow(row).start + column;
 	}
 
@@ -235,7 +235,7 @@ public final class TextLayout implements SizedRenderable {
 			Node n = (Node) r.nodes.elementAt(i);
 			int count = n.getCharCount();
 			if (c < count || i == r.nodes.size() - 1) {
-				data = n.layoutLast(Math.min(c, count), null);
+				data = n.getCaretBefore(Math.min(c, count), null);
 				break;
 			}
 			c -= count;
@@ -261,7 +261,7 @@ public final class TextLayout implements SizedRenderable {
 			}
 			column += n.getCharCount();
 		}
-		Placement data = (best == null) ? null : best.layoutFirst(p.xPos, null);
+		Placement data = (best == null) ? null : best.getCaretAt(p.xPos, null);
 		return place(data, r, row, (data == null) ? 0 : bestColumn + data.count);
 	}
 
@@ -291,14 +291,14 @@ public final class TextLayout implements SizedRenderable {
 	}
 
 	public final void paint(Graphics g, Point p) {
-		paintWithVisitor(g, p, null);
+		paintWithSpans(g, p, null);
 	}
 
 	/**
 	 * Paints the rows within the clip; with spans, in their colours, which run from the start of
 	 * the paragraph.
 	 */
-	public final void paintWithVisitor(Graphics g, Point p, SpanList spans) {
+	public final void paintWithSpans(Graphics g, Point p, SpanList spans) {
 		int top = g.getClipY() - p.yPos;
 		int bottom = top + g.getClipHeight();
 		// One copy of the spans, cut as the boxes go (rows follow on, offsets only grow) so that it

@@ -7,14 +7,14 @@ public final class TextRun extends Source {
 	protected TextAttributes style;
 	private String label;
 
-	public TextRun(String text2, TextAttributes a) {
-		this(text2, a, ((String) (null)));
+	public TextRun(String text, TextAttributes style) {
+		this(text, style, null);
 	}
 
-	public TextRun(String text2, TextAttributes a, String l) {
-		text = text2;
-		style = a;
-		label = l;
+	public TextRun(String text, TextAttributes style, String label) {
+		this.text = text;
+		this.style = style;
+		this.label = label;
 	}
 
 	// Splits the text into linked segments by writing direction
@@ -33,11 +33,11 @@ public final class TextRun extends Source {
 			boolean runSkip = selected;
 			for (; i < end; i++) {
 				CharInfo ch = TextUtil.getCharInfo(text.charAt(i));
-				switch (ch.getLevel()) {
+				switch (ch.getBidiClass()) {
 				case 1: // '\001'
 					skip = false;
 					selected = false;
-					if (ch.hasBit32()) {
+					if (ch.isDirectionMark()) {
 						mirror = false;
 					}
 					break;
@@ -45,7 +45,7 @@ public final class TextRun extends Source {
 				case 2: // '\002'
 					skip = true;
 					selected = true;
-					if (ch.hasBit32()) {
+					if (ch.isDirectionMark()) {
 						mirror = true;
 					}
 					break;
@@ -59,7 +59,7 @@ public final class TextRun extends Source {
 				case 5: // '\005'
 					// A separator between two bit-4 characters leaves skip unchanged. This needs
 					// a character after i.
-					if (prev.hasBit4() && end - i > 1 && TextUtil.getCharInfo(text.charAt(i + 1)).hasBit4()) {
+					if (prev.isDigit() && end - i > 1 && TextUtil.getCharInfo(text.charAt(i + 1)).isDigit()) {
 						break;
 					}
 					//$FALL-THROUGH$
@@ -135,15 +135,15 @@ public final class TextRun extends Source {
 	}
 
 	public final int getBackground() {
-		return style.color;
+		return style.background;
 	}
 
-	public final byte getAlpha() {
+	public final byte getDirection() {
 		return TextUtil.getDirection(text);
 	}
 
 	public final int getForeground() {
-		return style.alignment;
+		return style.foreground;
 	}
 
 	public final String getLabel() {
@@ -157,7 +157,7 @@ public final class TextRun extends Source {
 	/**
 	 * The length in characters, which Paragraph uses for positions and lengths.
 	 */
-	public final int getKind() {
+	public final int getTextLength() {
 		return text.length();
 	}
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 // Represents a segment of styled text
 public final class TextSegment extends Node {
-	private boolean justify;
+	private boolean rtlOrder;
 	/**
 	 * Glyph indices filled by load and trimmed to getCharCount when the segment is split.
 	 */
@@ -18,10 +18,10 @@ public final class TextSegment extends Node {
 	private int[] yOffsets;
 	private int baseline;
 	
-	public TextSegment(TextRun source2, int start2, int end2, boolean leading2, boolean trailing2) {
-		super(source2, start2, end2, leading2);
-		leading = leading2;
-		justify = trailing2;
+	public TextSegment(TextRun source, int start, int end, boolean leading, boolean rtlOrder) {
+		super(source, start, end, leading);
+		this.leading = leading;
+		this.rtlOrder = rtlOrder;
 	}
 
 	// Paints the text on the screen
@@ -38,13 +38,13 @@ public final class TextSegment extends Node {
 		
 		Rect rect = new Rect(bounds);
 		rect.translate(p);
-		GraphicsUtil.fillBounds(g, rect, a.color);
+		GraphicsUtil.fillBounds(g, rect, a.background);
 		
 		int count = getCharCount();
 		int y = baseline + p.yPos;
 		
 		for (int i = 0; i < count; i++) {
-			f.drawChar(g, charCodes[i], a.alignment, p.xPos + xPositions[i], y + yOffsets[i], justify);
+			f.drawChar(g, charCodes[i], a.foreground, p.xPos + xPositions[i], y + yOffsets[i], rtlOrder);
 		}
 	}
 
@@ -56,21 +56,21 @@ public final class TextSegment extends Node {
 			return;
 		}
 		
-		Enumeration enum7 = spans.elements();
-		StyleRun s2 = null;
+		Enumeration styleRuns = spans.elements();
+		StyleRun styleRun = null;
 		int c = 0;
 		int count = getCharCount();
 		int y = baseline + p.yPos;
 		
-		while ((c < count) && enum7.hasMoreElements()) {
-			s2 = (StyleRun) enum7.nextElement();
+		while ((c < count) && styleRuns.hasMoreElements()) {
+			styleRun = (StyleRun) styleRuns.nextElement();
 			// Spans colored 0xFFFFFF get no background fill.
-			if (s2.color != 0xFFFFFF) {
+			if (styleRun.color != 0xFFFFFF) {
 				Rect rect = new Rect(bounds);
 				rect.x = xPositions[c];
 				// A span running past the segment ends at the segment edge, which is bounds.x when
-				// justify lays glyphs out right to left.
-				rect.width = ((c + s2.length < count) ? xPositions[c + s2.length] : ((justify) ? bounds.x : bounds.getRight())) - rect.x + 1;
+				// rtlOrder lays glyphs out right to left.
+				rect.width = ((c + styleRun.length < count) ? xPositions[c + styleRun.length] : ((rtlOrder) ? bounds.x : bounds.getRight())) - rect.x + 1;
 				// Right-to-left positions give a negative width. It is flipped here so fillBounds
 				// gets a positive rectangle.
 				if (rect.width < 0) {
@@ -82,15 +82,15 @@ public final class TextSegment extends Node {
 					rect.y -= rect.height - 1;
 				}
 				rect.translate(p);
-				GraphicsUtil.fillBounds(g, rect, s2.color);
+				GraphicsUtil.fillBounds(g, rect, styleRun.color);
 			}
 			
 			// Spans are consumed in order from this segment's first character, so the list must
 			// start at this segment's offset.
-			int i3 = Math.min(s2.length, count - c);
+			int i3 = Math.min(styleRun.length, count - c);
 			while (i3 > 0) {
 				int x = xPositions[c];
-				f.drawChar(g, charCodes[c++], s2.style, p.xPos + x, y + yOffsets[c - 1], justify);
+				f.drawChar(g, charCodes[c++], styleRun.style, p.xPos + x, y + yOffsets[c - 1], rtlOrder);
 				i3--;
 			}
 		}
@@ -108,43 +108,43 @@ public final class TextSegment extends Node {
 		// average width 8 gives 50.
 		int count = Math.min(offset + Math.max(20, (maxsz << 2) / font.getCharWidth()), end);
 		String copy = run.text.substring(offset, count);
-		charCodes = font.getCharIndices(copy, leading, justify);
+		charCodes = font.getCharIndices(copy, leading, rtlOrder);
 		
-		topPad = 0;
+		spaceCount = 0;
 		int length = copy.length();
 		int reason = 0;
-		int stopIt = 0;
+		int splitAt = 0;
 		int newWidth = 0;
 		int pixels = 0;
 		
 		for (int i3 = 0; i3 < length; i3++) {
 			int advance;
 			CharInfo inf = TextUtil.getCharInfo(copy.charAt(i3));
-			// Neutral characters add no width.
-			if (inf.isNeutral()) {
+			// Combining marks add no width.
+			if (inf.isCombiningMark()) {
 				advance = 0;
 			} else {
 				advance = font.getWidth(charCodes[i3]);
 			}
 			// A bit-64 character never counts as overflowing.
-			if ((newWidth + advance >= maxsz - pixels) && (!inf.hasBit64())) {
+			if ((newWidth + advance >= maxsz - pixels) && (!inf.canBreakAfter())) {
 				if (stopCondition == 1 && i3 > 0) {
-					stopIt = i3;
+					splitAt = i3;
 					pixels += newWidth;
 					reason = 3;
 				}
 				break;
 			}
 			newWidth += advance;
-			// A bit-64 character ends the line with reason 2, and the split goes after it. topPad
+			// A bit-64 character ends the line with reason 2, and the split goes after it. spaceCount
 			// counts the bit-8 characters that fit.
-			if (inf.hasBit64()) {
+			if (inf.canBreakAfter()) {
 				reason = 2;
 				pixels += newWidth;
 				newWidth = 0;
-				stopIt = i3 + 1;
-				if (inf.hasBit8()) {
-					topPad++;
+				splitAt = i3 + 1;
+				if (inf.isSpace()) {
+					spaceCount++;
 				}
 			}
 			// Reaching the last character means everything fits (reason 1), unless stopCondition
@@ -156,24 +156,24 @@ public final class TextSegment extends Node {
 			}
 		}
 		
-		// leftPad holds the measured width. layoutGlyphs subtracts it from the bounds width to get
+		// measuredWidth holds the measured width. layoutGlyphs subtracts it from the bounds width to get
 		// spare pixels.
-		leftPad = pixels;
+		measuredWidth = pixels;
 		height = font.getHeight();
 		
 		// Reason 0 means stopped without fitting, 1 all fit, 2 line break, 3 overflow with
 		// stopCondition 1.
 		if (reason == 2 || reason == 3) {
 			// A bit-8 character just before the split is not counted, so it gets no extra width.
-			if (TextUtil.getCharInfo(copy.charAt(stopIt - 1)).hasBit8()) {
-				topPad--;
+			if (TextUtil.getCharInfo(copy.charAt(splitAt - 1)).isSpace()) {
+				spaceCount--;
 			}
 			
 			// The rest becomes a new segment linked right after this one, and charCodes is cut to
 			// this segment's length.
-			if (stopIt < length) {
-				Node rest = new TextSegment(run, offset + stopIt, end, leading, justify);
-				end = offset + stopIt;
+			if (splitAt < length) {
+				Node rest = new TextSegment(run, offset + splitAt, end, leading, rtlOrder);
+				end = offset + splitAt;
 				int[] temp = charCodes;
 				charCodes = new int[getCharCount()];
 				System.arraycopy(temp, 0, charCodes, 0, getCharCount());
@@ -187,21 +187,20 @@ public final class TextSegment extends Node {
 	}
 
 	// Finds the character position nearest to the given x coordinate
-	public final Placement layoutFirst(int width, Rect clip) {
+	public final Placement getCaretAt(int x, Rect clip) {
 		layoutGlyphs();
 		
 		int i = 0;
-		// j1 starts at 1000. The scan stops once the distance grows more than 5 pixels past the
+		// lastDistance starts at 1000. The scan stops once the distance grows more than 5 pixels past the
 		// previous one.
-		int j1 = 1000;
+		int lastDistance = 1000;
 
 		for (int count = getCharCount(); i < count; i++) {
-			int k1 = xPositions[i];
-			int l2 = k1 - width;
-			if (Math.abs(l2) > Math.abs(j1) + 5) {
+			int distance = xPositions[i] - x;
+			if (Math.abs(distance) > Math.abs(lastDistance) + 5) {
 				break;
 			}
-			j1 = l2;
+			lastDistance = distance;
 		}
 
 		Placement data = new Placement();
@@ -215,7 +214,7 @@ public final class TextSegment extends Node {
 				if (i != getCharCount()) {
 					i--;
 				} else {
-					data.position.xPos += (justify) ? -diff : diff;
+					data.position.xPos += (rtlOrder) ? -diff : diff;
 				}
 			}
 		}
@@ -226,7 +225,7 @@ public final class TextSegment extends Node {
 	}
 	
 	// Returns the position of the character at the given index
-	public final Placement layoutLast(int index, Rect clip) {
+	public final Placement getCaretBefore(int index, Rect clip) {
 		layoutGlyphs();
 		Placement data = new Placement();
 		BitmapFont font = ((TextRun) source).style.getFont();
@@ -237,7 +236,7 @@ public final class TextSegment extends Node {
 			// An index at or past the end uses the last glyph's position plus its width.
 			data.position.moveTo(xPositions[index-1], baseline);
 			int diff = font.getWidth(charCodes[index-1]);
-			data.position.xPos += (justify) ? -diff : diff;
+			data.position.xPos += (rtlOrder) ? -diff : diff;
 		}
 		
 		data.count = index;
@@ -257,20 +256,20 @@ public final class TextSegment extends Node {
 			return;
 		}
 		
-		String copy = run.text.substring(offset, end + ((end < run.getKind()) ? 1 : 0));
+		String copy = run.text.substring(offset, end + ((end < run.getTextLength()) ? 1 : 0));
 		int last = getCharCount();
-		int curWidth = 0;
-		int lastWidth = 0;
-		int pixels = bounds.width - leftPad;
-		// Spare width is spread over the topPad bit-8 characters. Example: 10 spare pixels over 3
+		int baseX = 0;
+		int baseWidth = 0;
+		int pixels = bounds.width - measuredWidth;
+		// Spare width is spread over the spaceCount bit-8 characters. Example: 10 spare pixels over 3
 		// gives 3 each, plus 1 more to the first.
-		int pixelsPerSpace = (topPad > 0) ? pixels / topPad : 0;
-		int extraPixels = (topPad > 0) ? pixels % topPad : 0;
-		CharInfo last2 = null;
+		int pixelsPerSpace = (spaceCount > 0) ? pixels / spaceCount : 0;
+		int extraPixels = (spaceCount > 0) ? pixels % spaceCount : 0;
+		CharInfo prevInfo = null;
 		int x = bounds.x;
-		int left = 0;
-		int right = 0;
-		baseline = bounds.y + run.style.decoration;
+		int prevTop = 0;
+		int prevBottom = 0;
+		baseline = bounds.y + run.style.baselineOffset;
 		xPositions = new int[last];
 		yOffsets = new int[last];
 		
@@ -279,47 +278,47 @@ public final class TextSegment extends Node {
 		int offsetBottom = (font.getHeight()) / 10;
 
 		// In right-to-left layout glyphs are placed from the right edge leftward.
-		if (justify) {
+		if (rtlOrder) {
 			x += bounds.width - 1;
 		}
 		for (int i = 0; i < last; i++) {
 			CharInfo inf = TextUtil.getCharInfo(copy.charAt(i));
-			int j2 = charCodes[i];
-			byte left1 = font.getLeft(j2);
-			byte right1 = font.getExtra(j2);
-			int width = font.getWidth(j2);
-			if (inf.isNeutral() && last2 != null) {
+			int glyphIndex = charCodes[i];
+			byte inkTop = font.getTop(glyphIndex);
+			byte inkBottom = font.getBottom(glyphIndex);
+			int width = font.getWidth(glyphIndex);
+			if (inf.isCombiningMark() && prevInfo != null) {
 				// Combining marks are centered over the previous glyph
-				xPositions[i] = curWidth - ((lastWidth - width) / 2);
-				if (last2.isNeutral()) {
-					yOffsets[i] = (font.getLeft(j2) < delta) ? left - right1 - 1 : right - left1 + 1;
+				xPositions[i] = baseX - ((baseWidth - width) / 2);
+				if (prevInfo.isCombiningMark()) {
+					yOffsets[i] = (font.getTop(glyphIndex) < delta) ? prevTop - inkBottom - 1 : prevBottom - inkTop + 1;
 				} else {
-					yOffsets[i] = (font.getLeft(j2) < delta) ? Math.max(-1, left - right1 - offsetTop) : Math.min(1, right - left1 + offsetBottom);
+					yOffsets[i] = (font.getTop(glyphIndex) < delta) ? Math.max(-1, prevTop - inkBottom - offsetTop) : Math.min(1, prevBottom - inkTop + offsetBottom);
 				}
 			} else {
-				lastWidth = width;
-				if (inf.hasBit8()) {
+				baseWidth = width;
+				if (inf.isSpace()) {
 					width += pixelsPerSpace + ((extraPixels > 0) ? 1 : 0);
 					extraPixels--;
 				}
-				if (!justify) {
+				if (!rtlOrder) {
 					xPositions[i] = x;
-					curWidth = x;
+					baseX = x;
 					x += width;
 				} else {
 					xPositions[i] = x;
-					curWidth = x;
+					baseX = x;
 					x -= width;
 				}
 			}
-			if (justify) {
-				left = left1 + yOffsets[i];
-				right = right1 + yOffsets[i];
+			if (rtlOrder) {
+				prevTop = inkTop + yOffsets[i];
+				prevBottom = inkBottom + yOffsets[i];
 			} else {
-				left = left1;
-				right = right1;
+				prevTop = inkTop;
+				prevBottom = inkBottom;
 			}
-			last2 = inf;
+			prevInfo = inf;
 		}
 	}
 
