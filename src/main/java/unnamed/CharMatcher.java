@@ -3,7 +3,7 @@ package unnamed;
 public interface CharMatcher extends IntMatcher {
 	
 	/**
-	 * char overload alongside IntMatcher's int-code tests.
+	 * A typed character, beside IntMatcher's key codes; true when it is handled.
 	 */
-	public boolean matches(char c);
+	public boolean handleChar(char c);
 }

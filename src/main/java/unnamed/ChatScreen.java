@@ -214,13 +214,13 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 	/**
 	 * Keys 1 and 6 go to the contact list and all others to the container.
 	 */
-	public final boolean matchesCode(int key) {
+	public final boolean handleKeyPress(int key) {
 		switch (key) {
 		case 1:
 		case 6:
-			return contactList.matchesCode(key);
+			return contactList.handleKeyPress(key);
 		default:
-			return super.matchesCode(key);
+			return super.handleKeyPress(key);
 		}
 	}
 }

@@ -114,15 +114,15 @@ public abstract class GameCanvas extends Canvas {
 	/**
 	* Event handler for key responding to a key press.
 	*
-	* @see KeyHandler
+	* @see IntMatcher
 	*/
 	protected void keyPressed(int keyCode) {
 		// The handler is tried with the raw code, then the mapped code, then the game action. The
 		// first match consumes the press, and Canvas.keyPressed is not called.
 		if (keyHandler != null &&
-			(keyHandler.matchesCode(keyCode) ||
-			keyHandler.matchesCode(mapKeyCode(keyCode)) ||
-			keyHandler.matchesCode(getGameAction(keyCode))))
+			(keyHandler.handleKeyPress(keyCode) ||
+			keyHandler.handleKeyPress(mapKeyCode(keyCode)) ||
+			keyHandler.handleKeyPress(getGameAction(keyCode))))
 		{
 			return; // handles it inside
 		} else super.keyPressed(keyCode);
@@ -132,17 +132,17 @@ public abstract class GameCanvas extends Canvas {
 	* Event handler for key responding to a key repeat.
 	* Only triggers on devices that continuously fire key press events while holding down a key.
 	*
-	* @see KeyHandler
+	* @see IntMatcher
 	*/
 	protected void keyRepeated(int keyCode) {
 		if (keyHandler != null) {
-			// A repeat stops here when the handler's delimiter matches the raw code or the game
+			// A repeat stops here when the handler takes the raw code or the game
 			// action; otherwise it reaches the superclass.
-			if (keyHandler.matchesDelimiter(keyCode)) {
+			if (keyHandler.handleKeyRepeat(keyCode)) {
 				return; // ends it on code match
 			}
 			mapKeyCode(keyCode);
-			if (keyHandler.matchesDelimiter(getGameAction(keyCode))) {
+			if (keyHandler.handleKeyRepeat(getGameAction(keyCode))) {
 				return; // ends it on game action match
 			}
 		} super.keyRepeated(keyCode);
@@ -208,7 +208,7 @@ public abstract class GameCanvas extends Canvas {
 	*
 	* @param keyHandler the handler to set
 	*
-	* @see KeyHandler
+	* @see IntMatcher
 	* @see #keyPressed
 	* @see #keyRepeated
 	*/

@@ -3,8 +3,8 @@ package unnamed;
 public interface IntMatcher {
 	
 	/**
-	 * Two separate tests: code match, and delimiter match.
+	 * A key press and a key repeat, by key code or game action; true when the key is handled.
 	 */
-	public boolean matchesCode(int c);
-	public boolean matchesDelimiter(int c);
+	public boolean handleKeyPress(int c);
+	public boolean handleKeyRepeat(int c);
 }

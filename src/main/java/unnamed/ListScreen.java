@@ -239,14 +239,14 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
     /**
      * Codes 1 and 6 are answered by the list instead of the page.
      */
-    public final boolean matchesCode(int code) {
+    public final boolean handleKeyPress(int code) {
         switch (code) {
             case 1:
             case 6:
-                return list.matchesCode(code);
+                return list.handleKeyPress(code);
                 
             default:
-                return super.matchesCode(code);
+                return super.handleKeyPress(code);
         }
     }
 }

@@ -186,9 +186,9 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 
 	/*
 	 * (non-Javadoc)
-	 * @see unnamed.ScrollPane#matchesCode(int)
+	 * @see unnamed.ScrollPane#handleKeyPress(int)
 	 */
-	public final boolean matchesCode(int keyCode)
+	public final boolean handleKeyPress(int keyCode)
 	{
 		switch (keyCode)
 		{
@@ -238,7 +238,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 				selectIndex(getItemCount() - 1, (byte) 4);
 				return true;
 			default:
-				return super.matchesCode(keyCode);
+				return super.handleKeyPress(keyCode);
 		}
 	}
 

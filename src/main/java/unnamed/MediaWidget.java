@@ -29,7 +29,7 @@ public class MediaWidget extends Widget implements IntMatcher, PointerListener {
         return this.flags.hasFlag(selectedFlag);
     }
 
-    public boolean matchesCode(int keyCode) {
+    public boolean handleKeyPress(int keyCode) {
         return false;
     }
 
@@ -37,7 +37,7 @@ public class MediaWidget extends Widget implements IntMatcher, PointerListener {
         return false;
     }
 
-    public boolean matchesDelimiter(int delimiterCode) {
+    public boolean handleKeyRepeat(int delimiterCode) {
         return false;
     }
 

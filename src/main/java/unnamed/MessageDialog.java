@@ -175,7 +175,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
     /**
      * Any key on an auto-closing dialog closes it and is consumed.
      */
-    public final boolean matchesCode(int keyCode) {
+    public final boolean handleKeyPress(int keyCode) {
         if (autoClose) {
             detach();
             return true;
@@ -200,7 +200,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
                     }
             }
         }
-        return super.matchesCode(keyCode);
+        return super.handleKeyPress(keyCode);
     }
 
     protected final void onAttached() {

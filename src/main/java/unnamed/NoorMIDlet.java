@@ -415,7 +415,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
      * Returns true for handled codes so they are consumed. Codes -7, -6 and 8 act only while the
      * main screen is shown, and -11 is consumed with no action.
      */
-    public final boolean matchesCode(int code) {
+    public final boolean handleKeyPress(int code) {
         switch (code) {
         case -7: {
 
@@ -442,7 +442,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
         }
     }
 
-    public final boolean matchesDelimiter(int delimiter) {
+    public final boolean handleKeyRepeat(int delimiter) {
         return false;
     }
 }

@@ -43,7 +43,7 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
         leftArrow.setPrimaryIcon(SkinManager.getResource("left"));
         leftArrow.setHoverIcon(SkinManager.getResource("left_push"));
         leftArrow.setIconOnly(true);
-        // The left arrow increments and the right arrow decrements. matchesCode maps code 2 and
+        // The left arrow increments and the right arrow decrements. handleKeyPress maps code 2 and
         // code 5 the same way.
         leftArrow.setLabel("next");
         leftArrow.setListener(this);
@@ -151,7 +151,7 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
         return true;
     }
 
-    public final boolean matchesCode(int code) {
+    public final boolean handleKeyPress(int code) {
         switch (code) {
             case 2:
                 onResult(null, "next");
@@ -162,7 +162,7 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
                 return true;
 
             default:
-                return super.matchesCode(code);
+                return super.handleKeyPress(code);
         }
     }
 

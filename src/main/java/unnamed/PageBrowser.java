@@ -160,7 +160,7 @@ public final class PageBrowser extends ParagraphListView
         return features.hasFlag(256);
     }
 
-    public final boolean matchesCode(int keyCode)
+    public final boolean handleKeyPress(int keyCode)
     {
         // An invalid or empty list consumes no key and never reaches the super handler.
         if (!isValid() || getModelSize() <= 0)
@@ -337,7 +337,7 @@ public final class PageBrowser extends ParagraphListView
             }
         }
         // Any other key code goes to the super handler.
-        return super.matchesCode(keyCode);
+        return super.handleKeyPress(keyCode);
     }
 
     /**
@@ -588,22 +588,22 @@ public final class PageBrowser extends ParagraphListView
             switch (data)
             {
                 case 3:
-                    matchesCode(1);
+                    handleKeyPress(1);
                     break;
                 case 5:
-                    matchesCode(55);
+                    handleKeyPress(55);
                     break;
                 case 1:
-                    matchesCode(6);
+                    handleKeyPress(6);
                     break;
                 case 4:
-                    matchesCode(49);
+                    handleKeyPress(49);
                     break;
                 case 7:
-                    matchesCode(51);
+                    handleKeyPress(51);
                     break;
                 case 6:
-                    matchesCode(57);
+                    handleKeyPress(57);
                     break;
             }
             WidgetRegistry.getInstance().removeEntry(widget, eventType);

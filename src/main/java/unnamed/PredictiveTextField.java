@@ -65,7 +65,7 @@ public final class PredictiveTextField extends MediaWidget implements
 
 	/*
 	 * (non-Javadoc)
-	 * @see unnamed.Component#onStateChanged()
+	 * @see unnamed.MediaWidget#onStateChanged()
 	 */
 	protected final void onStateChanged()
 	{
@@ -85,7 +85,7 @@ public final class PredictiveTextField extends MediaWidget implements
 		this.edited = true;
 	}
 
-	public final boolean matches(char c)
+	public final boolean handleChar(char c)
 	{
 		// True means the character was handled, not that it was added. Edits rejected by the
 		// numeric or reference check also return true.
@@ -252,7 +252,7 @@ public final class PredictiveTextField extends MediaWidget implements
 
 	/*
 	 * (non-Javadoc)
-	 * @see unnamed.Component#onRelease()
+	 * @see unnamed.MediaWidget#onRelease()
 	 */
 	protected final void onRelease()
 	{
@@ -263,9 +263,9 @@ public final class PredictiveTextField extends MediaWidget implements
 
 	/*
 	 * (non-Javadoc)
-	 * @see unnamed.Component#matchesCode(int)
+	 * @see unnamed.MediaWidget#handleKeyPress(int)
 	 */
-	public final boolean matchesCode(int keyCode)
+	public final boolean handleKeyPress(int keyCode)
 	{
 		switch (keyCode)
 		{
@@ -330,12 +330,12 @@ public final class PredictiveTextField extends MediaWidget implements
 				break;
 		}
 		// Keys not consumed above are passed to the superclass.
-		return super.matchesCode(keyCode);
+		return super.handleKeyPress(keyCode);
 	}
 
-	public final boolean matchesDelimiter(int keyCode)
+	public final boolean handleKeyRepeat(int keyCode)
 	{
-		return matchesCode(keyCode);
+		return handleKeyPress(keyCode);
 	}
 
 	/**
@@ -416,7 +416,7 @@ public final class PredictiveTextField extends MediaWidget implements
 
 	/*
 	 * (non-Javadoc)
-	 * @see unnamed.Component#paintContent(Graphics, Point)
+	 * @see unnamed.MediaWidget#paintContent(Graphics, Point)
 	 */
 	protected final void paintContent(Graphics g, Point base)
 	{
@@ -456,7 +456,7 @@ public final class PredictiveTextField extends MediaWidget implements
 
 	/*
 	 * (non-Javadoc)
-	 * @see unnamed.Component#onPress(int, int)
+	 * @see unnamed.MediaWidget#onPress(int, int)
 	 */
 	public final void onPress(int x, int y)
 	{
@@ -470,7 +470,7 @@ public final class PredictiveTextField extends MediaWidget implements
 
 	/*
 	 * (non-Javadoc)
-	 * @see unnamed.Component#onClick(int, int, int)
+	 * @see unnamed.MediaWidget#onClick(int, int, int)
 	 */
 	public final void onClick(int x, int y, int clicks)
 	{
@@ -574,7 +574,7 @@ public final class PredictiveTextField extends MediaWidget implements
 
 	/*
 	 * (non-Javadoc)
-	 * @see unnamed.Component#setReversed(boolean)
+	 * @see unnamed.MediaWidget#setReversed(boolean)
 	 */
 	public final void setReversed(boolean enabled)
 	{
@@ -611,7 +611,7 @@ public final class PredictiveTextField extends MediaWidget implements
 
 	/*
 	 * (non-Javadoc)
-	 * @see unnamed.Component#onShowOverlay()
+	 * @see unnamed.MediaWidget#onShowOverlay()
 	 */
 	protected final void onShowOverlay()
 	{

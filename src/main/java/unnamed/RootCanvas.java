@@ -134,7 +134,7 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
         while (matcher != null) {
             if (matcher instanceof IntMatcher) {
                 IntMatcher pattern = (IntMatcher) matcher;
-                if (pattern.matchesCode(keyCode) || pattern.matchesCode(mapKeyCode(keyCode)) || pattern.matchesCode(super.getGameAction(keyCode))) {
+                if (pattern.handleKeyPress(keyCode) || pattern.handleKeyPress(mapKeyCode(keyCode)) || pattern.handleKeyPress(super.getGameAction(keyCode))) {
                     return;
                 }
             }
@@ -150,13 +150,13 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
         // The dialog gets the same three tries only after the focus chain declined.
         // super.keyPressed runs only when nobody consumed the key.
         if (this.activeDialog != null) {
-            if (this.activeDialog.matchesCode(keyCode)) {
+            if (this.activeDialog.handleKeyPress(keyCode)) {
                 return;
             }
-            if (this.activeDialog.matchesCode(mapKeyCode(keyCode))) {
+            if (this.activeDialog.handleKeyPress(mapKeyCode(keyCode))) {
                 return;
             }
-            if (this.activeDialog.matchesCode(super.getGameAction(keyCode))) {
+            if (this.activeDialog.handleKeyPress(super.getGameAction(keyCode))) {
                 return;
             }
         }
@@ -189,14 +189,14 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
     }
 
     /**
-     * Mirrors keyPressed but matches through matchesDelimiter.
+     * Mirrors keyPressed but offers the key to handleKeyRepeat.
      */
     protected final void keyRepeated(int keyCode) {
         Widget matcher = PointerDispatcher.getFocused();
         while (matcher != null) {
             if (matcher instanceof IntMatcher) {
                 IntMatcher pattern = (IntMatcher) matcher;
-                if (pattern.matchesDelimiter(keyCode) || pattern.matchesDelimiter(mapKeyCode(keyCode)) || pattern.matchesDelimiter(super.getGameAction(keyCode))) {
+                if (pattern.handleKeyRepeat(keyCode) || pattern.handleKeyRepeat(mapKeyCode(keyCode)) || pattern.handleKeyRepeat(super.getGameAction(keyCode))) {
                     return;
                 }
             }
@@ -207,13 +207,13 @@ public class RootCanvas extends GameCanvas implements SelectionHandler {
             matcher = matcher.getParent();
         }
         if (this.activeDialog != null) {
-            if (this.activeDialog.matchesDelimiter(keyCode)) {
+            if (this.activeDialog.handleKeyRepeat(keyCode)) {
                 return;
             }
-            if (this.activeDialog.matchesDelimiter(mapKeyCode(keyCode))) {
+            if (this.activeDialog.handleKeyRepeat(mapKeyCode(keyCode))) {
                 return;
             }
-            if (this.activeDialog.matchesDelimiter(super.getGameAction(keyCode))) {
+            if (this.activeDialog.handleKeyRepeat(super.getGameAction(keyCode))) {
                 return;
             }
         }

@@ -210,7 +210,7 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 	 * Codes 1 and 6 step the false axis back and forward, 2 and 5 the true axis; 49 and 55 page
 	 * the false axis, 51 and 57 jump it to zero and to its maximum.
 	 */
-	public boolean matchesCode(int code) {
+	public boolean handleKeyPress(int code) {
 		switch (code) {
 		case 1:
 			performScroll(false, (byte) 3, 0);
@@ -238,13 +238,13 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 			return true;
 		}
 
-		return super.matchesCode(code);
+		return super.handleKeyPress(code);
 	}
 
 	/**
-	 * The same codes are consumed here by running matchesCode and reporting them as handled.
+	 * The same codes are consumed here by running handleKeyPress and reporting them as handled.
 	 */
-	public final boolean matchesDelimiter(int code) {
+	public final boolean handleKeyRepeat(int code) {
 		switch (code) {
 		case 1:
 		case 2:
@@ -254,11 +254,11 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 		case 51:
 		case 55:
 		case 57:
-			matchesCode(code);
+			handleKeyPress(code);
 			return true;
 		}
 
-		return super.matchesDelimiter(code);
+		return super.handleKeyRepeat(code);
 	}
 
 	protected void paintContent(Graphics g, Point origin) {

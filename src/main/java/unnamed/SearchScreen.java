@@ -350,7 +350,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
     /**
      * Handle hardware keys
      */
-    public final boolean matchesCode(int code) {
+    public final boolean handleKeyPress(int code) {
         // Codes 2 and 5 are consumed and report true; other codes are left to ScreenChain.
         switch (code) {
             // Code 2: next
@@ -362,7 +362,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
                 this.onResult(null, "prev");
                 return true;
             default:
-                return super.matchesCode(code);
+                return super.handleKeyPress(code);
         }
     }
 

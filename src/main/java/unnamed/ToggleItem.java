@@ -87,13 +87,13 @@ public final class ToggleItem extends LabelWidget {
 	*
 	* @see Item
 	*/
-	public final boolean matchesCode(int keyCode) {
+	public final boolean handleKeyPress(int keyCode) {
 		// Key 8 is consumed here and only ever expands the item; other keys go to Item.
 		switch (keyCode) {
 		case 8:
 			setExpanded(true); return true;
 		default:
-			return super.matchesCode(keyCode);
+			return super.handleKeyPress(keyCode);
 		}
 	}
 	

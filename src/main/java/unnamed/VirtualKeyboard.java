@@ -148,7 +148,7 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 		return -1;
 	}
 
-	public final boolean matchesCode(int code) {
+	public final boolean handleKeyPress(int code) {
 		switch (code) {
 		// Up and down probe 5 px past the edge at the centre, then at each corner; left and right
 		// fall back to the previous or next index to wrap between rows.
@@ -212,13 +212,13 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 					selectKey(keyChars[pageIndex].length - 1);
 				} else if (inputListener != null) {
 					if (focusIndex == keyChars[pageIndex].length + 1) {
-						inputListener.matches(TextUtil.charIndex(' '));
+						inputListener.handleChar(TextUtil.charIndex(' '));
 					} else if (focusIndex == keyChars[pageIndex].length + 2) {
 						inputListener
-								.matchesCode(-8);
+								.handleKeyPress(-8);
 					} else {
 						inputListener
-								.matches(keyChars[pageIndex][focusIndex]);
+								.handleChar(keyChars[pageIndex][focusIndex]);
 					}
 				}
 
@@ -230,7 +230,7 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 			return true;
 		}
 		}
-		return super.matchesCode(code);
+		return super.handleKeyPress(code);
 	}
 
 	protected final void paintContent(Graphics graphics, Point origin) {
@@ -348,13 +348,13 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 
 			} else if (inputListener != null) {
 				if (focusIndex == keyChars[pageIndex].length + 1) {
-					inputListener.matches(TextUtil.charIndex(' '));
+					inputListener.handleChar(TextUtil.charIndex(' '));
 
 				} else if (focusIndex == keyChars[pageIndex].length + 2) {
-					inputListener.matchesCode(-8);
+					inputListener.handleKeyPress(-8);
 
 				} else {
-					inputListener.matches(keyChars[pageIndex][focusIndex]);
+					inputListener.handleChar(keyChars[pageIndex][focusIndex]);
 				}
 			}
 		}

@@ -190,7 +190,7 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
      * UP (1) and DOWN (6) move to the previous or next child without wrapping, scroll it into view
      * and refresh the dispatcher's focus.
      */
-    public boolean matchesCode(int keyCode) {
+    public boolean handleKeyPress(int keyCode) {
         switch (keyCode) {
             case 1:
                 if (ensureSelection(false, false)) {
@@ -213,7 +213,7 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
             default:
                 break;
         }
-        super.matchesCode(keyCode);
+        super.handleKeyPress(keyCode);
         return false;
     }
 

@@ -69,9 +69,9 @@ public class TreeViewTest {
 		TreeElement root = node(null);
 		for (int i = 0; i < 3; i++) node(root);
 		TreeView tree = view(root);
-		tree.matchesCode(1);
+		tree.handleKeyPress(1);
 		assertEquals(2, tree.getSelectedIndex());
-		tree.matchesCode(6);
+		tree.handleKeyPress(6);
 		assertEquals(0, tree.getSelectedIndex());
 		tree.selectIndex(5, (byte) 2);
 		assertEquals(2, tree.getSelectedIndex());

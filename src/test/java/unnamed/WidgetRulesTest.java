@@ -106,9 +106,9 @@ public class WidgetRulesTest {
 		tall.setEdgeOffsets(0, 0, 0, 499);
 		screen.attach(canvas);
 		assertEquals(280, screen.getMaxOffset(false));
-		screen.matchesCode(57);
+		screen.handleKeyPress(57);
 		assertEquals(280, screen.getOffsetY());
-		screen.matchesCode(51);
+		screen.handleKeyPress(51);
 		assertEquals(0, screen.getOffsetY());
 
 		canvas.pointerPressed(100, 200);
@@ -167,7 +167,7 @@ public class WidgetRulesTest {
 		screen.attach(canvas());
 		Slider slider = new Slider(true);
 		screen.setBar(true, slider);
-		screen.matchesCode(5);
+		screen.handleKeyPress(5);
 		assertEquals(20, screen.getOffsetX());
 		assertEquals(20, slider.getValue());
 	}
