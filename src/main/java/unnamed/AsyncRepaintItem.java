@@ -22,7 +22,7 @@ public final class AsyncRepaintItem extends Widget implements Runnable {
 		Rect bounds = getContentBounds();
 		bounds.translate(origin);
 		
-		// Each paint queues one run on the display thread, where run revalidates while the item is
+		// Each paint queues one run on the display thread, where run requests a repaint while the item is
 		// visible.
 		PersiaMidlet.getDisplay().callSerially(this);
 	}
@@ -50,7 +50,7 @@ public final class AsyncRepaintItem extends Widget implements Runnable {
 
 			} else cursor.tick();
 
-			revalidate();
+			requestRepaint();
 		}
 	}
 

@@ -61,7 +61,7 @@ public final class CacheFiller implements Runnable {
       i++;
     }
     if (list.isShowingChain()) {
-      list.revalidate();
+      list.requestRepaint();
     }
   }
 }

@@ -65,7 +65,7 @@ public final class CaptionedLabel extends MediaWidget {
         if (this.scroller != null) {
             this.scroller.stop();
         }
-        revalidate();
+        requestRepaint();
     }
 
     public final void setScrollable(boolean z) {

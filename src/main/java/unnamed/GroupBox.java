@@ -101,11 +101,11 @@ public final class GroupBox extends WidgetGroup implements ElementVisitor {
 
     public final void setAlignment(TextAttributes textAttributes) {
         this.alignment = textAttributes;
-        revalidate();
+        requestRepaint();
     }
 
     public final void setTitle(String str) {
         this.title = str;
-        revalidate();
+        requestRepaint();
     }
 }

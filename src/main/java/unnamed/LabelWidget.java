@@ -93,7 +93,7 @@ public class LabelWidget extends MediaWidget {
     public final void onRelease(int releaseX, int releaseY) {
         super.onRelease(releaseX, releaseY);
         if (this.isInputOwner()) {
-            this.revalidate();
+            this.requestRepaint();
         }
 
     }
@@ -113,7 +113,7 @@ public class LabelWidget extends MediaWidget {
 
     public final void setAlignment(byte newAlignment) {
         this.textAlignment = newAlignment;
-        this.revalidate();
+        this.requestRepaint();
     }
 
     public final void setListener(ValueListener listener) {
@@ -182,6 +182,6 @@ public class LabelWidget extends MediaWidget {
     public final void setText(String text) {
         // Revalidates because measured width and layout depend on the text.
         this.text = text;
-        this.revalidate();
+        this.requestRepaint();
     }
 }

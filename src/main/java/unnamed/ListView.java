@@ -358,7 +358,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 		}
 		// The selection is only re-applied and scrolled into view while the list is showing.
 		if (isShowingChain()) selectIndex(selectedIndex, (byte) 1);
-		revalidate();
+		requestRepaint();
 	}
 
 	/*
@@ -467,7 +467,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 		}
 		// The caption is also handed to the scroll animation.
 		textScroller.setCaption(key);
-		revalidate();
+		requestRepaint();
 	}
 
 	/**

@@ -122,7 +122,7 @@ public class MediaWidget extends Widget implements IntMatcher, PointerListener {
             this.flags.clearFlag(selectedFlag);
         }
 
-        this.revalidate();
+        this.requestRepaint();
         return oldSelected;
     }
 }

@@ -174,16 +174,16 @@ public class MenuDialog extends ScreenChain implements ValueListener {
 	* @param selected the item list to show
 	*/
 	public final void setMenuModel(ItemListModel selected) {
-		// Reassigning the same model skips the rebuild and only revalidates.
+		// Reassigning the same model skips the rebuild and only requests a repaint.
 		if (menuList.model != selected) {
 			// rebuild the displayed options
 			if (isShowingChain()) {
-				revalidate();
+				requestRepaint();
 			} menuList.setModel(selected);
 			if (isShowingChain()) {
 				layout();
 			}
-		} revalidate();
+		} requestRepaint();
 	}
 
 }

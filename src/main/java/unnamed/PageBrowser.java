@@ -78,7 +78,7 @@ public final class PageBrowser extends ParagraphListView
     {
         markers.start.reset();
         markers.end.reset();
-        revalidate();
+        requestRepaint();
     }
 
     /**
@@ -698,7 +698,7 @@ public final class PageBrowser extends ParagraphListView
         {
             return false;
         }
-        // A reset puts the caret at page 0 and remembered column 0. revalidate runs only on reset.
+        // A reset puts the caret at page 0 and remembered column 0. requestRepaint runs only on reset.
         if (reset)
         {
             pageIndex    = 0;
@@ -709,7 +709,7 @@ public final class PageBrowser extends ParagraphListView
         selectCell(pageIndex, caret.offset, (byte) 1);
         if (reset)
         {
-            revalidate();
+            requestRepaint();
         }
         return true;
     }
@@ -864,7 +864,7 @@ public final class PageBrowser extends ParagraphListView
         {
             overlayImage.setImageKey(key);
         }
-        revalidate();
+        requestRepaint();
     }
 
     public final void setInteractive(boolean enabled)
@@ -913,7 +913,7 @@ public final class PageBrowser extends ParagraphListView
             }
             markers.start.setEnd(pageIndex);
             markers.end.setEnd(getItemView(pageIndex, false).getCharOffset(caret.offset, caret.count));
-            revalidate();
+            requestRepaint();
             return;
         }
         clearMarkers();

@@ -81,7 +81,7 @@ public final class PointerDispatcher implements IndexListener {
         if (focusedItem == null) {
             if (instance.focused != null) {
                 instance.focused.onExit();
-                instance.focused.revalidate();
+                instance.focused.requestRepaint();
             }
             instance.focused = null;
         } else if (focusedItem.canFocus()) {
@@ -92,12 +92,12 @@ public final class PointerDispatcher implements IndexListener {
             } else if (instance.handler != null && instance.handler.acceptFocus(focusedItem)) {
                 if (instance.focused != null) {
                     instance.focused.onExit();
-                    instance.focused.revalidate();
+                    instance.focused.requestRepaint();
                 }
                 instance.focused = focusedItem;
                 if (instance.focused != null) {
                     instance.focused.onEnter();
-                    instance.focused.revalidate();
+                    instance.focused.requestRepaint();
                 }
                 return true;
             } else {

@@ -393,7 +393,7 @@ public final class PredictiveTextField extends MediaWidget implements
 		{
 			scrollOffset += caretPoint.xPos - rec.getRight();
 		}
-		revalidate();
+		requestRepaint();
 		return true;
 	}
 
@@ -513,12 +513,12 @@ public final class PredictiveTextField extends MediaWidget implements
 	}
 
 	/**
-	 * Clears the selection and revalidates.
+	 * Clears the selection and requests a repaint.
 	 */
 	private void resetInput()
 	{
 		selection.reset();
-		revalidate();
+		requestRepaint();
 	}
 
 	/**

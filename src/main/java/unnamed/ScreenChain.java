@@ -41,7 +41,7 @@ public class ScreenChain extends ScreenWidget
                 }
                 break;
             }
-            revalidate();
+            requestRepaint();
         }
         else
         {

@@ -147,7 +147,7 @@ public final class ScrollBar extends MediaWidget {
 			return; // thumb unchanged
 		} lastBounds = thumb;
 		// request the thumb to reposition
-		revalidate();
+		requestRepaint();
 	}
 
 	/**

@@ -384,7 +384,7 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 	}
 
 	protected void setOffset(boolean isVertical, byte emanation, int offset) {
-		// Equal offsets return before revalidate, so repeated calls cost nothing.
+		// Equal offsets return before requestRepaint, so repeated calls cost nothing.
 		if (getOffset(isVertical) == offset) {
 			return;
 		}
@@ -395,7 +395,7 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 		getBar(isVertical).setValue(getOffset(isVertical));
 		WidgetRegistry.getInstance().unregister(getBar(isVertical));
 
-		revalidate();
+		requestRepaint();
 	}
 
 	protected final void scrollBy(boolean isVertical, int distance) {

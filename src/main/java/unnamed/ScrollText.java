@@ -64,6 +64,6 @@ public final class ScrollText extends Widget {
 
     public final void setHighlightIndex(int offset) {
         this.highlightIndex = offset;
-        this.revalidate();
+        this.requestRepaint();
     }
 }

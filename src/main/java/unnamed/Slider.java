@@ -225,7 +225,7 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 		// length range.
 		if (startLabel != null && startLabel.getImage() != null && startLabel.getImage().getWidth() != 0) {
 			setLengthRange(startLabel.getImage().getWidth(), startLabel.getImage().getWidth());
-		} revalidate();
+		} requestRepaint();
 	}
 
 	/**
@@ -239,7 +239,7 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 				titleLabel = new ImageSlot(title);
 			}
 		} else titleLabel.setImageKey(title);
-		revalidate();
+		requestRepaint();
 	}
 
 	/**
@@ -250,7 +250,7 @@ public final class Slider extends MediaWidget implements PointerListener, ValueM
 	*/
 	public final void setLengthRange(int min, int max) {
 		minLength = min; maxLength = max;
-		revalidate();
+		requestRepaint();
 	}
 
 	/**

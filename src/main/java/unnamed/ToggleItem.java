@@ -114,7 +114,7 @@ public final class ToggleItem extends LabelWidget {
 		notifyListener();
 		// determines what is fired to widget listeners
 		fireEvent(expanded ? 7 : 8);
-		revalidate();
+		requestRepaint();
 	}
 
 	/**

@@ -94,6 +94,6 @@ public final class TreeView extends ListView {
 		closedIcon = closed;
 		openIcon = open;
 		leafIcon = leaf;
-		revalidate();
+		requestRepaint();
 	}
 }

@@ -396,7 +396,7 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 
 		focusIndex = keyChars[pageIndex].length;
 		layoutKeys();
-		revalidate();
+		requestRepaint();
 	}
 
 	private void putKeyBounds(int index, int x, int y, int width, int height) {
@@ -430,7 +430,7 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 			pressedStyle.setFallbackImage(selectedMessage);
 		}
 
-		revalidate();
+		requestRepaint();
 	}
 
 	public final void setInputListener(CharMatcher listener) {
@@ -440,7 +440,7 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 	public final void setAlignment(TextAttributes align) {
 		alignment = align;
 
-		revalidate();
+		requestRepaint();
 	}
 
 }

@@ -66,7 +66,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
     // Private constructor; the view task argument is not used
     private Widget(ViewTask task) {
         this.viewTask = null;
-        // A new widget is visible but not valid. paint, hitTest and revalidate do nothing until
+        // A new widget is visible but not valid. paint, hitTest and requestRepaint do nothing until
         // refresh lays it out.
         this.flags = new Flags(FLAG_VISIBLE);
         this.padding = Insets.empty();
@@ -486,7 +486,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
      * Request a repaint of this widget's area.
      * Propagates dirty bounds up parent chain to root canvas.
      */
-    public final boolean revalidate() {
+    public final boolean requestRepaint() {
         Rect rect = this.getLocalBounds();
         return this.propagateBounds(rect.x, rect.y, rect.width, rect.height);
     }
@@ -588,7 +588,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
 
         // The state hook runs before the repaint request is sent up the chain.
         this.onStateChanged();
-        this.revalidate();
+        this.requestRepaint();
     }
 
     /**
@@ -602,7 +602,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
         }
 
         this.onStateChanged();
-        this.revalidate();
+        this.requestRepaint();
     }
 
     // Enable/disable focus for this widget
@@ -647,7 +647,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
         this.padding.width = right;
         this.padding.height = bottom;
         this.onStateChanged();
-        this.revalidate();
+        this.requestRepaint();
     }
 
     /**
@@ -722,7 +722,7 @@ public class Widget extends EdgeLayout implements Holdable, SizedRenderable {
             }
 
             // The widget stays valid when hidden, so this still sends its area up to be repainted.
-            this.revalidate();
+            this.requestRepaint();
         }
 
         // Returns the previous visibility, not the new one.

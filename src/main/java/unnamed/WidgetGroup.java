@@ -29,7 +29,7 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
         if (getSelected() == null) {
             acceptFocus(widget);
         }
-        revalidate();
+        requestRepaint();
     }
 
     protected void onStateChanged() {
