@@ -44,7 +44,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		// Initialize the contact number list for this screen
 		contactList = new SearchList();
 		contactList.setBar(false, scrollBar);
-		contactList.scrollToTarget((byte) 4);
+		contactList.setTitleAlign((byte) 4);
 		contactList.setTypeAhead("list_focus");
 		contactList.addListener(this);
 		addChild(contactList);

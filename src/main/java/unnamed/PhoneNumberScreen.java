@@ -48,7 +48,7 @@ public final class PhoneNumberScreen extends ScreenChain
         
         list = new SearchList();
         list.setBar(false, arrowsScroll);
-        list.scrollToTarget((byte)4);
+        list.setTitleAlign((byte)4);
         list.setTypeAhead("list_focus");
         list.setEdgeOffsets(
             scrollWidth, 0,

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class SearchList extends ListView implements Runnable
 {
-    private byte state;
+    private byte titleAlign;
 
     private IntIndex results;
     private StringLookup source;
@@ -86,7 +86,7 @@ public final class SearchList extends ListView implements Runnable
 
     public final byte getAlign()
     {
-        return state;
+        return titleAlign;
     }
 
     public final StringLookup getActiveList()
@@ -107,10 +107,10 @@ public final class SearchList extends ListView implements Runnable
         return 0;
     }
 
-    public final void scrollToTarget(byte direction)
+    public final void setTitleAlign(byte align)
     {
-        // Only sets the state returned by getAlign.
-        state = direction;
+        // Only sets the align that getAlign returns.
+        this.titleAlign = align;
     }
 
     public final void setSource(StringLookup lookup)
