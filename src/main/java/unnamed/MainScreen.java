@@ -211,7 +211,7 @@ public final class MainScreen extends RootCanvas implements ValueListener
                                                   StyleRegistry.findStyle(AppSettings.getInstance().isRtl() ? "default" : "left"),
                                                   StyleRegistry.findTextStyle("default"));
 
-        TextInputScreen.getInstance().setFooterText(XmlResourceLoader.getString(helpKey));
+        TextInputScreen.getInstance().setPageTitle(XmlResourceLoader.getString(helpKey));
         TextInputScreen.getInstance().setSelection(html);
 
         // The wait message is removed before the text screen is attached.

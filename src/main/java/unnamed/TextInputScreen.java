@@ -28,9 +28,9 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 	private Slider scrollPane;
 	
 	/**
-	 * Footer text, shown as the menu bar title; set through setFooterText.
+	 * Page title, shown as the menu bar title; set through setPageTitle.
 	 */
-	private String text;
+	private String pageTitle;
 	
 	/**
 	 * Search engine rebound to the text box and search screen on each search request.
@@ -98,7 +98,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 	}
 
 	public final String getPageTitle () {
-		return this.text;
+		return this.pageTitle;
 	}
 	
 	public final void onResult (Object dialog, String result) {
@@ -341,8 +341,8 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
 		}
 	}
 
-	public final void setFooterText (final String text) {
-		this.text = text;
+	public final void setPageTitle (final String title) {
+		this.pageTitle = title;
 		// update menu bar title
 		MainScreen.getInstance().updateTitle();
 	}

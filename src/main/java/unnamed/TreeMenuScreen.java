@@ -193,7 +193,7 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
                     TextInputScreen.getInstance().onPageChanged(bookId, pageId);
                     // selectedNode now holds the node that supplied the book id, which may be an
                     // ancestor of the one the user picked; its title is the page's title.
-                    TextInputScreen.getInstance().setFooterText(selectedNode.toString());
+                    TextInputScreen.getInstance().setPageTitle(selectedNode.toString());
                     MainScreen.getInstance().pushPage(TextInputScreen.getInstance());
                     MessageDialog.dismissCurrent();
                 }
