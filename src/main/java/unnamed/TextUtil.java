@@ -246,30 +246,28 @@ public final class TextUtil {
      * State is cleared first, so a failed or missing resource leaves charCount 0 and charMap null.
      */
     public static void load(String fileName) {
-        TextUtil target = instance;
-        TextUtil self = instance;
         instance.charCount = 0;
-        if (self.charInfos != null) {
-            self.charInfos = null;
+        if (instance.charInfos != null) {
+            instance.charInfos = null;
         }
 
-        self.charMap = null;
+        instance.charMap = null;
         BinaryReader reader = null;
 
         try {
             reader = new BinaryReader(new ResourceInputStream(fileName));
             if (reader.hasSource()) {
-                target.charCount = reader.readUnsignedShort();
-                target.charMap = "";
-                target.charInfos = new CharInfo[target.charCount];
+                instance.charCount = reader.readUnsignedShort();
+                instance.charMap = "";
+                instance.charInfos = new CharInfo[instance.charCount];
 
-                for (int i = 0; i < target.charCount; ++i) {
+                for (int i = 0; i < instance.charCount; ++i) {
                     char c = reader.readChar();
-                    target.charMap = target.charMap + c;
-                    target.charInfos[i] = new CharInfo(target);
-                    target.charInfos[i].info[0] = reader.readUnsignedShort();
-                    target.charInfos[i].info[1] = reader.readUnsignedShort();
-                    target.charInfos[i].info[2] = reader.readUnsignedShort();
+                    instance.charMap = instance.charMap + c;
+                    instance.charInfos[i] = new CharInfo(instance);
+                    instance.charInfos[i].info[0] = reader.readUnsignedShort();
+                    instance.charInfos[i].info[1] = reader.readUnsignedShort();
+                    instance.charInfos[i].info[2] = reader.readUnsignedShort();
                 }
 
                 // Built after the map, because mapChars needs it. bracketPairs and
