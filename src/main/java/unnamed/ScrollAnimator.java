@@ -28,8 +28,8 @@ public final class ScrollAnimator implements Runnable {
 	private int endOffset;
 	private int startOffset;
 	private int offset;
-	private byte speed;
 	private byte direction;
+	private byte mode;
 	private byte animState;
 	private int frameCounter;
 
@@ -43,11 +43,11 @@ public final class ScrollAnimator implements Runnable {
 	/**
 	* Constructs a new scrolling animator for a specified mode.
 	*
-	* @param direction the motion mode (1, 2 or 3)
+	* @param mode the motion mode (1, 2 or 3)
 	*/
-	public ScrollAnimator(byte direction) {
-		this.direction = direction;
-		speed = 4;
+	public ScrollAnimator(byte mode) {
+		this.mode = mode;
+		direction = 4;
 		
 		content = new ImageSlot();
 		viewport = new Rect();
@@ -63,21 +63,21 @@ public final class ScrollAnimator implements Runnable {
 	* @param canvas the canvas to repaint when animating
 	* @param renderer the renderer to animate
 	* @param viewport the area to scroll in
-	* @param speed the scroll direction: 1 or 4 horizontal, 2 or 8 vertical
+	* @param direction the scroll direction: 1 or 4 horizontal, 2 or 8 vertical
 	*
 	* @return true if the animation started, or false if a parameter is missing
 	*         or there is nothing to scroll
 	*/
-	public final boolean start(Canvas canvas, SizedRenderable renderer, Rect viewport, byte speed) {
+	public final boolean start(Canvas canvas, SizedRenderable renderer, Rect viewport, byte direction) {
 		// stop() clears thread first, so any earlier run loop exits on its next check. The thread
 		// check below then always starts a fresh thread.
 		stop(); if (canvas == null || renderer == null) return false;
 		this.renderer = renderer; this.canvas = canvas;
 		clipRect.setRect(viewport); this.viewport.setRect(viewport);
 		// define the key parameters for determining animation offset
-		this.speed = speed;
-		if (speed == 1 || speed == 4) {
-			if (direction == 3) {
+		this.direction = direction;
+		if (direction == 1 || direction == 4) {
+			if (mode == 3) {
 				// Mode 3 starts one viewport length in and runs to the renderer width. With a 100
 				// px viewport and a 300 px renderer, offset runs from 100 toward 300.
 				startOffset = viewport.getSize().width; offset = startOffset;
@@ -88,9 +88,9 @@ public final class ScrollAnimator implements Runnable {
 				endOffset = renderer.getBounds().width - viewport.getSize().width;
 				offset = startOffset = 0;
 			}
-		} else if (speed == 2 || speed == 8)
+		} else if (direction == 2 || direction == 8)
 		{
-			if (direction == 3) {
+			if (mode == 3) {
 				startOffset = viewport.getSize().height; offset = startOffset;
 				endOffset = renderer.getBounds().height;
 			} else {
@@ -144,7 +144,7 @@ public final class ScrollAnimator implements Runnable {
 		Point pos = clipRect.getTopLeft();
 		// Speeds 1 and 2 move the renderer left or up as offset grows; 4 and 8 move it right or
 		// down.
-		switch (speed) {
+		switch (direction) {
 		case 1:
 			pos.translate(-offset, 0);
 			break;
@@ -185,27 +185,27 @@ public final class ScrollAnimator implements Runnable {
 					frameCounter = 15;
 					// Mode 1: the first pause ends by clearing STATE_LOOP and scrolling. After the
 					// end pause, offset jumps back to the start and pauses again.
-					if (direction == 1) {
+					if (mode == 1) {
 						if (Flags.anyMaskSet(animState, STATE_FORWARD)) {
 							animState = (byte)(Flags.clearMask(animState, STATE_LOOP));
 						} else {
 							animState |= STATE_FORWARD;
 							offset = startOffset;
 						}
-					} else if (direction == 2 || direction == 3) {
+					} else if (mode == 2 || mode == 3) {
 						animState = (byte)(Flags.clearMask(animState, STATE_LOOP));
 					}
 					canvas.repaint(clipRect.x, clipRect.y, clipRect.width, clipRect.height);
 				}
 			} else if (Flags.anyMaskSet(animState, STATE_FORWARD)) {
-				if (direction == 1 || direction == 2) {
+				if (mode == 1 || mode == 2) {
 					// Moves 2 px per tick and stops only after passing endOffset, so it can
 					// overshoot by up to 2.
 					if (offset <= endOffset) {
 						offset += 2;
 						canvas.repaint(clipRect.x, clipRect.y, clipRect.width, clipRect.height);
 					} else {
-						if (direction == 1) {
+						if (mode == 1) {
 							animState |= STATE_LOOP;
 							animState = (byte)(Flags.clearMask(animState, STATE_FORWARD));
 						} else {
@@ -213,7 +213,7 @@ public final class ScrollAnimator implements Runnable {
 							animState = (byte)(Flags.clearMask(animState, STATE_FORWARD));
 						}
 					}
-				} else if (direction == 3) {
+				} else if (mode == 3) {
 					if (offset >= endOffset) {
 						offset = startOffset;
 					} else {
@@ -222,7 +222,7 @@ public final class ScrollAnimator implements Runnable {
 					canvas.repaint(clipRect.x, clipRect.y, clipRect.width, clipRect.height);
 				}
 			} else if (Flags.anyMaskSet(animState, STATE_REVERSE)) {
-				if (direction == 2) {
+				if (mode == 2) {
 					// Mode 2 runs back until offset goes below 0, then pauses and goes forward
 					// again.
 					if (offset >= 0) {
@@ -234,7 +234,7 @@ public final class ScrollAnimator implements Runnable {
 					}
 				}
 			} try {
-				if (direction == 3) {
+				if (mode == 3) {
 					Thread.sleep(15);
 				} else {
 					Thread.sleep(30);
