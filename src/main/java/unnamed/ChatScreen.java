@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Screen with a scroll bar, a contact list, a search field and a title bar. The field's text
  * filters the list, and sending passes messageText and a chosen number to SmsSender.
@@ -27,7 +29,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		// Initialize the input field
 		inputField = new PredictiveTextField();
 		inputField.markEdited(true);
-		inputField.setEdgeFlag((byte) 1, 32);
+		inputField.setEdgeFlag((byte) 1, Graphics.BOTTOM);
 		inputField.setStyle(StyleRegistry.findTextStyle("edit"));
 		inputField.setBackground("edit_search");
 		inputField.addListener(this);
@@ -36,7 +38,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 
 		// Setup the title bar for the dialog
 		titleBar = new ScrollText(StyleRegistry.findTextStyle("small"));
-		titleBar.setEdgeFlag((byte) 1, 32);
+		titleBar.setEdgeFlag((byte) 1, Graphics.BOTTOM);
 		addChild(titleBar);
 		
 		inputField.setListener(titleBar);
@@ -72,7 +74,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 		switch (AppSettings.getInstance().getLanguage()) {
 			case 0:
 			case 1:
-				scrollBar.setEdgeFlags(4, 16, 4, 32);
+				scrollBar.setEdgeFlags(Graphics.LEFT, Graphics.TOP, Graphics.LEFT, Graphics.BOTTOM);
 				if (inputField != null) {
 					scrollBar.setEdgeOffsets(0, 0, width, -AppSettings.getInstance().getFontHeight() - 5);
 					contactList.setEdgeOffsets(width, 0, 0, -AppSettings.getInstance().getFontHeight() - 5);
@@ -82,7 +84,7 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 				}
 				break;
 			case 2:
-				scrollBar.setEdgeFlags(8, 16, 8, 32);
+				scrollBar.setEdgeFlags(Graphics.RIGHT, Graphics.TOP, Graphics.RIGHT, Graphics.BOTTOM);
 				if (inputField != null) {
 					scrollBar.setEdgeOffsets(-width, 0, 0, -AppSettings.getInstance().getFontHeight() - 5);
 					contactList.setEdgeOffsets(0, 0, -width, -AppSettings.getInstance().getFontHeight() - 5);

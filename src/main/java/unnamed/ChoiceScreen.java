@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class ChoiceScreen extends ScreenChain
     implements StringLookup, ValueListener, LabelSet {
     /**
@@ -14,7 +16,7 @@ public final class ChoiceScreen extends ScreenChain
     public ChoiceScreen() {
         setBackground("menu_bg");
 
-        setEdgeFlag((byte)1, 32);
+        setEdgeFlag((byte)1, Graphics.BOTTOM);
 
         list = new SearchList();
         list.applyStyle(
@@ -117,7 +119,7 @@ public final class ChoiceScreen extends ScreenChain
             // Fit the page height to the list, within three quarters of the
             // anchor height.
 
-            setEdgeFlag((byte)1, 32);
+            setEdgeFlag((byte)1, Graphics.BOTTOM);
 
             Size size = list.getViewport();
             size.growBy(

@@ -1,16 +1,18 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Edges are read by index: 0 and 2 are x positions, 1 and 3 are y positions.
  */
 public class EdgeLayout {
     Rect bounds = new Rect(0, 0, 0, 0);
     int[] edgeOffsets = new int[]{0, 0, 0, 0};
-    int[] edgeFlags = new int[]{4, 16, 8, 32};
+    int[] edgeFlags = new int[]{Graphics.LEFT, Graphics.TOP, Graphics.RIGHT, Graphics.BOTTOM};
 
     /**
-     * Flag codes: 1 is width/2, 2 is height/2, 4 and 16 are 0, 8 is width-1, 32 is height-1. Any
-     * other flag gives 0. Each edge also adds its offset.
+     * Flag codes: HCENTER is width/2, VCENTER is height/2, LEFT and TOP are 0, RIGHT is width-1,
+     * BOTTOM is height-1. Any other flag gives 0. Each edge also adds its offset.
      */
     public final void layoutEdges(Size containerSize) {
         int[] edgePositions = new int[4];
@@ -18,22 +20,22 @@ public class EdgeLayout {
         for (byte i = 0; i <= 3; ++i) {
             int edgePos = 0;
             switch (getEdgeFlag(i)) {
-            case 1:
+            case Graphics.HCENTER:
                 edgePos = containerSize.width >> 1;
                 break;
-            case 2:
+            case Graphics.VCENTER:
                 edgePos = containerSize.height >> 1;
                 break;
-            case 4:
+            case Graphics.LEFT:
                 edgePos = 0;
                 break;
-            case 8:
+            case Graphics.RIGHT:
                 edgePos = containerSize.width - 1;
                 break;
-            case 16:
+            case Graphics.TOP:
                 edgePos = 0;
                 break;
-            case 32:
+            case Graphics.BOTTOM:
                 edgePos = containerSize.height - 1;
             }
 

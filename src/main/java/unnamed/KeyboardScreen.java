@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import ixribex.microedition.midlet.XmlResourceLoader;
 
 /**
@@ -27,7 +29,7 @@ public final class KeyboardScreen extends ScreenChain
         setBackground("layout_bg");
         
         textInput = new PredictiveTextField();
-        textInput.setEdgeFlag((byte)3, 16);
+        textInput.setEdgeFlag((byte)3, Graphics.TOP);
         textInput.setStyle(StyleRegistry.findTextStyle("default"));
         textInput.setBackground("edit");
         textInput.setPadding(3, 0, 3, 0);
@@ -37,7 +39,7 @@ public final class KeyboardScreen extends ScreenChain
         
         keyboardPanel = new VirtualKeyboard();
         keyboardPanel.setBackground("kbrd_bg");
-        keyboardPanel.setEdgeFlag((byte)1, 32);
+        keyboardPanel.setEdgeFlag((byte)1, Graphics.BOTTOM);
         keyboardPanel.setStyles(
             SkinManager.getResource("kbrd_normal"),
             SkinManager.getResource("kbrd_active"),

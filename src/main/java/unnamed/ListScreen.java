@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * List page that walks a tree of nodes. Which side the scroll bar sits on depends on the language
  * index.
@@ -70,7 +72,7 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
         switch (AppSettings.getInstance().getLanguage()) {
             case 0:
             case 1:
-                scrollBar.setEdgeFlags(4, 16, 4, 32);
+                scrollBar.setEdgeFlags(Graphics.LEFT, Graphics.TOP, Graphics.LEFT, Graphics.BOTTOM);
                 if (searchInput != null) {
                     // With a search input, the bar and list stop bar height plus 5 above the
                     // bottom, leaving a strip for the input.
@@ -96,7 +98,7 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
                 break;
                 
             case 2:
-                scrollBar.setEdgeFlags(8, 16, 8, 32);
+                scrollBar.setEdgeFlags(Graphics.RIGHT, Graphics.TOP, Graphics.RIGHT, Graphics.BOTTOM);
                 if (searchInput != null) {
                     scrollBar.setEdgeOffsets(
                         -scrollWidth, 0,

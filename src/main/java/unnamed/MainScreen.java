@@ -54,7 +54,7 @@ public final class MainScreen extends RootCanvas implements ValueListener
 
         titleBar = new ScreenWidget();
         titleBar.setBackground("titlebar_bg");
-        titleBar.setEdgeFlag((byte) 3, 16);
+        titleBar.setEdgeFlag((byte) 3, Graphics.TOP);
 
         titleLabel =  new CaptionedLabel();
         titleLabel.setTextAlign(StyleRegistry.findTextStyle("titlebar"));

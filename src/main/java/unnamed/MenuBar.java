@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import ixribex.microedition.midlet.XmlResourceLoader;
 
 /**
@@ -16,7 +18,7 @@ public final class MenuBar extends ScreenWidget
 
     public MenuBar()
     {
-        setEdgeFlag((byte) 1, 32);
+        setEdgeFlag((byte) 1, Graphics.BOTTOM);
 
         setBackground("menubar_bg");
 
@@ -33,7 +35,7 @@ public final class MenuBar extends ScreenWidget
         leftButton.setPadding(2, 0, 0, 0);
         leftButton.setAlignment((byte) 1);
         leftButton.setFocusable(false);
-        leftButton.setEdgeFlag((byte) 2, 4);
+        leftButton.setEdgeFlag((byte) 2, Graphics.LEFT);
         leftButton.setTextStyle(StyleRegistry.findTextStyle("menubar"));
         addChild(leftButton);
 
@@ -44,7 +46,7 @@ public final class MenuBar extends ScreenWidget
         rightButton.setPadding(0, 0, 2, 0);
         rightButton.setAlignment((byte) 2);
         rightButton.setFocusable(false);
-        rightButton.setEdgeFlag((byte) 0, 8);
+        rightButton.setEdgeFlag((byte) 0, Graphics.RIGHT);
         rightButton.setTextStyle(StyleRegistry.findTextStyle("menubar"));
         addChild(rightButton);
 
@@ -52,8 +54,8 @@ public final class MenuBar extends ScreenWidget
         {
             extraButton = new LabelWidget("");
             extraButton.setFocusable(false);
-            extraButton.setEdgeFlags(1, 16,
-                                     1, 32);
+            extraButton.setEdgeFlags(Graphics.HCENTER, Graphics.TOP,
+                                     Graphics.HCENTER, Graphics.BOTTOM);
             addChild(extraButton);
 
             extraButton.setVisible(false);

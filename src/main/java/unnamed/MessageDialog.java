@@ -33,11 +33,11 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
         addChild(this.progress);
         this.timer = new TaskTimer(10, this);
         this.okButton = new LabelWidget("");
-        this.okButton.setEdgeFlags(1, 32, 1, 32);
+        this.okButton.setEdgeFlags(Graphics.HCENTER, Graphics.BOTTOM, Graphics.HCENTER, Graphics.BOTTOM);
         this.okButton.listener = this;
         addChild(this.okButton);
         this.cancelButton = new LabelWidget("");
-        this.cancelButton.setEdgeFlags(1, 32, 1, 32);
+        this.cancelButton.setEdgeFlags(Graphics.HCENTER, Graphics.BOTTOM, Graphics.HCENTER, Graphics.BOTTOM);
         this.cancelButton.listener = this;
         addChild(this.cancelButton);
     }
@@ -219,7 +219,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
             Size contentSize = layout.getMaxSize();
             contentSize.growBy(getPadding().right() + this.messageView.getPadding().right() + 10, getPadding().bottom() + this.messageView.getPadding().bottom() + 5);
             contentSize.growBy(0, minSize.height);
-            setEdgeFlags(1, 2, 1, 2);
+            setEdgeFlags(Graphics.HCENTER, Graphics.VCENTER, Graphics.HCENTER, Graphics.VCENTER);
             // Height is capped at 4/5 of the canvas and then halved for symmetric offsets: 320
             // gives 256, so offsets of plus and minus 128 around the centre.
             int halfHeight = Math.min(contentSize.height, 4 * parentRect.height / 5) / 2;
@@ -235,7 +235,7 @@ public final class MessageDialog extends ScreenChain implements ValueListener, I
         Size borderSize = new Size(iconSize);
 
         Rect layoutRect = Rect.align(parentRect, borderSize, Graphics.HCENTER | Graphics.VCENTER);
-        setEdgeFlags(4, 16, 4, 16);
+        setEdgeFlags(Graphics.LEFT, Graphics.TOP, Graphics.LEFT, Graphics.TOP);
         setEdgeOffsets(layoutRect.x, layoutRect.y, layoutRect.getRight(), layoutRect.getBottom());
         new Thread(this.progress).start();
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Modal editor for a NumberPicker. The caller sets picker before showing it, and onDetached clears
  * it.
@@ -23,7 +25,7 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
     }
 
     public NumberEditScreen() {
-        setEdgeFlags(1, 32, 1, 32);
+        setEdgeFlags(Graphics.HCENTER, Graphics.BOTTOM, Graphics.HCENTER, Graphics.BOTTOM);
         setBackground("menu_bg");
         
         numberField = new PredictiveTextField();
@@ -203,11 +205,11 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
             -AppSettings.getInstance().getFontHeight());
 
         int leftWidth = SkinManager.getResource("left").getWidth();
-        leftArrow.setEdgeFlag((byte)2, 4);
+        leftArrow.setEdgeFlag((byte)2, Graphics.LEFT);
         leftArrow.setEdgeOffsets(
             0, 0,
             leftWidth, 0);
-        rightArrow.setEdgeFlag((byte)0, 8);
+        rightArrow.setEdgeFlag((byte)0, Graphics.RIGHT);
         int rightWidth = SkinManager.getResource("right").getWidth();
         rightArrow.setEdgeOffsets(
             -rightWidth, 0,

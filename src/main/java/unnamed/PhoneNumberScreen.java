@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import ixribex.microedition.midlet.XmlResourceLoader;
 
 /**
@@ -43,7 +45,7 @@ public final class PhoneNumberScreen extends ScreenChain
         arrowsScroll.setSmallStep(25);
         arrowsScroll.setLargeStep(25);
         arrowsScroll.setEdgeOffsets(0, 0, scrollWidth, 0);
-        arrowsScroll.setEdgeFlag((byte)2, 4);
+        arrowsScroll.setEdgeFlag((byte)2, Graphics.LEFT);
         addChild(arrowsScroll);
         
         list = new SearchList();

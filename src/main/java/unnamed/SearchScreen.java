@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import ixribex.microedition.midlet.XmlResourceLoader;
 
 /**
@@ -34,7 +36,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
 
     private SearchScreen() {
         this.setBackground("menu_bg");
-        this.setEdgeFlag((byte) 1, 32);
+        this.setEdgeFlag((byte) 1, Graphics.BOTTOM);
         this.searching = false;
         this.matchCase = true;
 
@@ -174,10 +176,10 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
 
         // Position widgets horizontally
         int nextWidth = SkinManager.getResource("left").getWidth();
-        this.nextButton.setEdgeFlag((byte) 2, 4);
+        this.nextButton.setEdgeFlag((byte) 2, Graphics.LEFT);
         this.nextButton.setEdgeOffsets(0, 0, nextWidth, 0);
 
-        this.prevButton.setEdgeFlag((byte) 0, 8);
+        this.prevButton.setEdgeFlag((byte) 0, Graphics.RIGHT);
         int prevWidth = SkinManager.getResource("right").getWidth();
         this.prevButton.setEdgeOffsets(-prevWidth, 0, 0, 0);
 

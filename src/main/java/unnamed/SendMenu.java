@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import ixribex.microedition.midlet.XmlResourceLoader;
 
 /**
@@ -15,7 +17,7 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
     {
         setPadding(3, 2, 3, 2);
         setBackground("menu_bg");
-        setEdgeFlag((byte) 1, 32);
+        setEdgeFlag((byte) 1, Graphics.BOTTOM);
 
         label = new CaptionedLabel();
         label.setTextAlign(StyleRegistry.findTextStyle("menu"));
@@ -58,12 +60,12 @@ public final class SendMenu extends ScreenChain implements ValueListener, LabelS
                 break;
             case 0:
             case 1:
-                label.setEdgeFlags(8, 16, 8, 32);
+                label.setEdgeFlags(Graphics.RIGHT, Graphics.TOP, Graphics.RIGHT, Graphics.BOTTOM);
                 label.setEdgeOffsets(-103, 0, 0, 0);
                 numberField.setEdgeOffsets(0, 0, -105, 0);
                 return;
             case 2:
-                label.setEdgeFlags(4, 16, 4, 32);
+                label.setEdgeFlags(Graphics.LEFT, Graphics.TOP, Graphics.LEFT, Graphics.BOTTOM);
                 label.setEdgeOffsets(0, 0, 103, 0);
                 numberField.setEdgeOffsets(105, 0, 0, 0);
                 break;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import ixribex.microedition.midlet.XmlResourceLoader;
 
 /**
@@ -31,13 +33,13 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
       fontRadios = new GroupBox();
       fontRadios.disableFling(true);
 
-      fontRadios.setEdgeFlag((byte) 3, 16);
+      fontRadios.setEdgeFlag((byte) 3, Graphics.TOP);
       fontRadios.setAlignment(StyleRegistry.findTextStyle("setting"));
 
       // Font radios 0, 1 and 2 are small, medium and large, matching the values set in onResult.
       // Their labels are the keys reported back.
       ToggleItem s1 = new ToggleItem("");
-      s1.setEdgeFlag((byte) 3, 16);
+      s1.setEdgeFlag((byte) 3, Graphics.TOP);
       s1.setFocusKey("list_focus");
       s1.setTextStyle(StyleRegistry.findTextStyle("setting"));
       s1.setRadioMode(true);
@@ -49,7 +51,7 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
       fontItems[0] = s1;
 
       s1 = new ToggleItem("");
-      s1.setEdgeFlag((byte) 3, 16);
+      s1.setEdgeFlag((byte) 3, Graphics.TOP);
       s1.setFocusKey("list_focus");
       s1.setTextStyle(StyleRegistry.findTextStyle("setting"));
       s1.setRadioMode(true);
@@ -61,7 +63,7 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
       fontItems[1] = s1;
 
       s1 = new ToggleItem("");
-      s1.setEdgeFlag((byte) 3, 16);
+      s1.setEdgeFlag((byte) 3, Graphics.TOP);
       s1.setFocusKey("list_focus");
       s1.setTextStyle(StyleRegistry.findTextStyle("setting"));
       s1.setRadioMode(true);
@@ -78,14 +80,14 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
       languageRadios = new GroupBox();
       languageRadios.disableFling(true);
 
-      languageRadios.setEdgeFlag((byte) 3, 16);
+      languageRadios.setEdgeFlag((byte) 3, Graphics.TOP);
       languageRadios.setAlignment(StyleRegistry.findTextStyle("setting"));
 
       // Language radios are added in the order Arabic, Farsi, English. Each is stored at its
       // language index (farsi 0, arabic 1, english 2), so the array can be indexed by AppSettings
       // values.
       s1 = new ToggleItem("");
-      s1.setEdgeFlag((byte) 3, 16);
+      s1.setEdgeFlag((byte) 3, Graphics.TOP);
       s1.setFocusKey("list_focus");
       s1.setTextStyle(StyleRegistry.findTextStyle("setting"));
       s1.setRadioMode(true);
@@ -97,7 +99,7 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
       languageItems[1] = s1;
 
       s1 = new ToggleItem("");
-      s1.setEdgeFlag((byte) 3, 16);
+      s1.setEdgeFlag((byte) 3, Graphics.TOP);
       s1.setFocusKey("list_focus");
       s1.setTextStyle(StyleRegistry.findTextStyle("setting"));
       s1.setRadioMode(true);
@@ -108,7 +110,7 @@ public final class SettingsPage extends ScreenChain implements ValueListener, La
       languageItems[0] = s1;
 
       s1 = new ToggleItem("");
-      s1.setEdgeFlag((byte) 3, 16);
+      s1.setEdgeFlag((byte) 3, Graphics.TOP);
       s1.setFocusKey("list_focus");
       s1.setTextStyle(StyleRegistry.findTextStyle("setting"));
       s1.setRadioMode(true);

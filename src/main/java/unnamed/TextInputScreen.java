@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.Reader;
 import java.util.Stack;
 
+import javax.microedition.lcdui.Graphics;
+
 import ixribex.microedition.midlet.PersiaMidlet;
 import ixribex.microedition.midlet.XmlResourceLoader;
 
@@ -198,7 +200,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
         case 0:
         case 1:
 			// move text pane to fit scrollbar for west orientation
-	        this.scrollPane.setEdgeFlags(4, 16, 4, 32);
+	        this.scrollPane.setEdgeFlags(Graphics.LEFT, Graphics.TOP, Graphics.LEFT, Graphics.BOTTOM);
 	        this.scrollPane.setEdgeOffsets(0, 0, scrollBarWidth, 0);
 			this.textBox.setReversed(true);
 			this.textBox.setEdgeOffsets(scrollBarWidth, 0, 0, 0);
@@ -207,7 +209,7 @@ public final class TextInputScreen extends ScreenChain implements ValueListener,
         case 2:
 			// move scroll pane and push right edge of text pane to fit
 			// scrollbar for east orientation
-			this.scrollPane.setEdgeFlags(8, 16, 8, 32);
+			this.scrollPane.setEdgeFlags(Graphics.RIGHT, Graphics.TOP, Graphics.RIGHT, Graphics.BOTTOM);
 			this.scrollPane.setEdgeOffsets(-scrollBarWidth, 0, 0, 0);
 			// The text box is right-to-left only in the left-bar layout.
 			this.textBox.setReversed(false);

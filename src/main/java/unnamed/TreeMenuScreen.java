@@ -105,13 +105,13 @@ public final class TreeMenuScreen extends ScreenChain implements ValueListener, 
 		case 0:
 		case 1:
 			// scroll bar on the left edge
-			this.scrollPane.setEdgeFlags(4, 16, 4, 32);
+			this.scrollPane.setEdgeFlags(Graphics.LEFT, Graphics.TOP, Graphics.LEFT, Graphics.BOTTOM);
 			this.scrollPane.setEdgeOffsets(0, 1, ScrollPane.getIndicatorSize(), -1);
 			this.tree.setEdgeOffsets(1 + ScrollPane.getIndicatorSize(), 0, 0, 0);
 			break;
 		case 2:
 			// scroll bar on the right edge
-			this.scrollPane.setEdgeFlags(8, 16, 8, 32);
+			this.scrollPane.setEdgeFlags(Graphics.RIGHT, Graphics.TOP, Graphics.RIGHT, Graphics.BOTTOM);
 			this.scrollPane.setEdgeOffsets(-ScrollPane.getIndicatorSize(), 1, 0, -1);
 			this.tree.setEdgeOffsets(0, 0, -1 - ScrollPane.getIndicatorSize(), 0);
 			break;

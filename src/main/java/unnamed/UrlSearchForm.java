@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import ixribex.microedition.midlet.XmlResourceLoader;
 
 /**
@@ -39,7 +41,7 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
     // Arranges this page's widgets.
     private void layoutForm() {
         // Insets the form 30 px from each side, and bar height plus 10 from the top and bottom.
-        setEdgeFlags(4, 16, 8, 32);
+        setEdgeFlags(Graphics.LEFT, Graphics.TOP, Graphics.RIGHT, Graphics.BOTTOM);
         
         setEdgeOffsets(
             30,
@@ -169,7 +171,7 @@ public final class UrlSearchForm extends ScreenChain implements ValueListener, L
         rect.setSize(rect.width, Math.max(rect.height, 20));
         
         if (rect.height < textBrowser.getBounds().height) {
-            setEdgeFlags(4, 2, 8, 2);
+            setEdgeFlags(Graphics.LEFT, Graphics.VCENTER, Graphics.RIGHT, Graphics.VCENTER);
             // The centred form is as tall as its notes (at least 20 px), split around the centre:
             // 20 px gives offsets of -10 and 10.
             setEdgeOffsets(30, -rect.getHalfHeight(true),
