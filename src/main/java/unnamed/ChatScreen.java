@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -214,12 +215,12 @@ public final class ChatScreen extends ScreenChain implements ValueListener, Labe
 	}
 
 	/**
-	 * Keys 1 and 6 go to the contact list and all others to the container.
+	 * UP and DOWN go to the contact list and all others to the container.
 	 */
 	public final boolean handleKeyPress(int key) {
 		switch (key) {
-		case 1:
-		case 6:
+		case Canvas.UP:
+		case Canvas.DOWN:
 			return contactList.handleKeyPress(key);
 		default:
 			return super.handleKeyPress(key);

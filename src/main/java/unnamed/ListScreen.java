@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -239,12 +240,12 @@ public final class ListScreen extends ScreenChain implements ValueListener, Labe
     }
     
     /**
-     * Codes 1 and 6 are answered by the list instead of the page.
+     * UP and DOWN are answered by the list instead of the page.
      */
     public final boolean handleKeyPress(int code) {
         switch (code) {
-            case 1:
-            case 6:
+            case Canvas.UP:
+            case Canvas.DOWN:
                 return list.handleKeyPress(code);
                 
             default:

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -192,7 +193,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 	{
 		switch (keyCode)
 		{
-			case 1:
+			case Canvas.UP:
 				// Moving up from the first item wraps to the last item and aligns it to the
 				// bottom.
 				if (selectedIndex > 0)
@@ -204,7 +205,7 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 					selectIndex(getItemCount() - 1, (byte) 4);
 				}
 				return true;
-			case 6:
+			case Canvas.DOWN:
 				// Moving down from the last item wraps to the first item and aligns it to the top.
 				if (selectedIndex < getItemCount() - 1)
 				{
@@ -215,26 +216,26 @@ public abstract class ListView extends ScrollPane implements LayoutOptions,
 					selectIndex(0, (byte) 2);
 				}
 				return true;
-			case 49:
+			case Canvas.KEY_NUM1:
 				// Paging moves pageSize - 1 items and does not wrap, because selectIndex clamps.
 				// With pageSize 5, index 10 goes to 6 and index 2 goes to 0.
 				selectIndex(selectedIndex - pageSize + 1, (byte) 2);
 				return true;
-			case 55:
+			case Canvas.KEY_NUM7:
 				selectIndex(selectedIndex + pageSize - 1, (byte) 4);
 				return true;
-			case 2:
-			case 5:
-				// Keys 2 and 5 return false here without being passed to the superclass.
+			case Canvas.LEFT:
+			case Canvas.RIGHT:
+				// LEFT and RIGHT return false here without being passed to the superclass.
 				return false;
-			case 8:
+			case Canvas.FIRE:
 				// Selection is only fired when the list has an item.
 				if (getItemCount() > 0) fireSelection();
 				return true;
-			case 51:
+			case Canvas.KEY_NUM3:
 				selectIndex(0, (byte) 2);
 				return true;
-			case 57:
+			case Canvas.KEY_NUM9:
 				selectIndex(getItemCount() - 1, (byte) 4);
 				return true;
 			default:

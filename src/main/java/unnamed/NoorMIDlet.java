@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.wireless.messaging.Message;
 
@@ -432,7 +433,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
         case -11: {
             return true;
         }
-        case 8: {
+        case Canvas.FIRE: {
         	if (MainScreen.getInstance().isShown() && MainScreen.getInstance().getActiveDialog() instanceof LabelSet )
         	MainScreen.getInstance().onResult(null, ((LabelSet)MainScreen.getInstance().getActiveDialog()).getDefaultAction());
         	return true;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -45,8 +46,8 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
         leftArrow.setPrimaryIcon(SkinManager.getResource("left"));
         leftArrow.setHoverIcon(SkinManager.getResource("left_push"));
         leftArrow.setIconOnly(true);
-        // The left arrow increments and the right arrow decrements. handleKeyPress maps code 2 and
-        // code 5 the same way.
+        // The left arrow increments and the right arrow decrements. handleKeyPress maps LEFT and
+        // RIGHT the same way.
         leftArrow.setLabel("next");
         leftArrow.setListener(this);
         addChild(leftArrow);
@@ -155,11 +156,11 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
 
     public final boolean handleKeyPress(int code) {
         switch (code) {
-            case 2:
+            case Canvas.LEFT:
                 onResult(null, "next");
                 return true;
 
-            case 5:
+            case Canvas.RIGHT:
                 onResult(null, "prev");
                 return true;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -171,7 +172,7 @@ public final class PageBrowser extends ParagraphListView
         Rect bounds = getContentBounds();
         switch (keyCode)
         {
-            case 1:
+            case Canvas.UP:
             {
                 // Previous page, wrapping from the first page to the last.
                 if (reverse)
@@ -208,7 +209,7 @@ public final class PageBrowser extends ParagraphListView
                 }
                 break;
             }
-            case 2:
+            case Canvas.LEFT:
             {
                 if (interactive)
                 {
@@ -225,7 +226,7 @@ public final class PageBrowser extends ParagraphListView
                 }
                 break;
             }
-            case 5:
+            case Canvas.RIGHT:
             {
                 if (interactive)
                 {
@@ -241,7 +242,7 @@ public final class PageBrowser extends ParagraphListView
                 }
                 break;
             }
-            case 6:
+            case Canvas.DOWN:
             {
                 if (reverse)
                 {
@@ -276,7 +277,7 @@ public final class PageBrowser extends ParagraphListView
                 }
                 break;
             }
-            case 49:
+            case Canvas.KEY_NUM1:
             {
                 if (reverse)
                 {
@@ -293,7 +294,7 @@ public final class PageBrowser extends ParagraphListView
                 selectPage(getIndexAt(getContentBounds().getCenter(false), null), (byte) 0);
                 return true;
             }
-            case 55:
+            case Canvas.KEY_NUM7:
             {
                 if (reverse)
                 {
@@ -304,12 +305,12 @@ public final class PageBrowser extends ParagraphListView
                     return scrollToTarget((byte) 8);
                 }
                 Range caretPos = getCaretPositionEnd();
-                // Same as key 49, but the row's top is aligned with the view top.
+                // Same as KEY_NUM1, but the row's top is aligned with the view top.
                 selectCell(caretPos.start, caretPos.end, (byte) 2);
                 selectPage(getIndexAt(getContentBounds().getCenter(false), null), (byte) 0);
                 return true;
             }
-            case 51:
+            case Canvas.KEY_NUM3:
             {
                 if (reverse)
                 {
@@ -322,7 +323,7 @@ public final class PageBrowser extends ParagraphListView
                 selectPage(0, (byte) 3);
                 return true;
             }
-            case 57:
+            case Canvas.KEY_NUM9:
             {
                 if (reverse)
                 {
@@ -583,27 +584,27 @@ public final class PageBrowser extends ParagraphListView
                 && widget == horizontalBar && supportsTouch() && data != 0)
         {
             WidgetRegistry.getInstance().register(widget, eventType);
-            // Maps horizontal bar data to key codes: 3 to 1, 5 to 55, 1 to 6, 4 to 49, 7 to 51, 6
-            // to 57. Other values do nothing.
+            // Maps horizontal bar data to keys: 3 to UP, 5 to KEY_NUM7, 1 to DOWN, 4 to KEY_NUM1, 7 to
+            // KEY_NUM3, 6 to KEY_NUM9. Other values do nothing.
             switch (data)
             {
                 case 3:
-                    handleKeyPress(1);
+                    handleKeyPress(Canvas.UP);
                     break;
                 case 5:
-                    handleKeyPress(55);
+                    handleKeyPress(Canvas.KEY_NUM7);
                     break;
                 case 1:
-                    handleKeyPress(6);
+                    handleKeyPress(Canvas.DOWN);
                     break;
                 case 4:
-                    handleKeyPress(49);
+                    handleKeyPress(Canvas.KEY_NUM1);
                     break;
                 case 7:
-                    handleKeyPress(51);
+                    handleKeyPress(Canvas.KEY_NUM3);
                     break;
                 case 6:
-                    handleKeyPress(57);
+                    handleKeyPress(Canvas.KEY_NUM9);
                     break;
             }
             WidgetRegistry.getInstance().removeEntry(widget, eventType);

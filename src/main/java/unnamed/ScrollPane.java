@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -207,33 +208,33 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 	}
 
 	/**
-	 * Codes 1 and 6 step the false axis back and forward, 2 and 5 the true axis; 49 and 55 page
-	 * the false axis, 51 and 57 jump it to zero and to its maximum.
+	 * UP and DOWN step the false axis back and forward, LEFT and RIGHT the true axis; KEY_NUM1 and
+	 * KEY_NUM7 page the false axis, KEY_NUM3 and KEY_NUM9 jump it to zero and to its maximum.
 	 */
 	public boolean handleKeyPress(int code) {
 		switch (code) {
-		case 1:
+		case Canvas.UP:
 			performScroll(false, (byte) 3, 0);
 			return true;
-		case 6:
+		case Canvas.DOWN:
 			performScroll(false, (byte) 1, 0);
 			return true;
-		case 2:
+		case Canvas.LEFT:
 			performScroll(true, (byte) 3, 0);
 			return true;
-		case 5:
+		case Canvas.RIGHT:
 			performScroll(true, (byte) 1, 0);
 			return true;
-		case 49:
+		case Canvas.KEY_NUM1:
 			performScroll(false, (byte) 4, 0);
 			return true;
-		case 51:
+		case Canvas.KEY_NUM3:
 			performScroll(false, (byte) 7, 0);
 			return true;
-		case 55:
+		case Canvas.KEY_NUM7:
 			performScroll(false, (byte) 5, 0);
 			return true;
-		case 57:
+		case Canvas.KEY_NUM9:
 			performScroll(false, (byte) 6, 0);
 			return true;
 		}
@@ -246,14 +247,14 @@ public abstract class ScrollPane extends MediaWidget implements KeyCallback,
 	 */
 	public final boolean handleKeyRepeat(int code) {
 		switch (code) {
-		case 1:
-		case 2:
-		case 5:
-		case 6:
-		case 49:
-		case 51:
-		case 55:
-		case 57:
+		case Canvas.UP:
+		case Canvas.LEFT:
+		case Canvas.RIGHT:
+		case Canvas.DOWN:
+		case Canvas.KEY_NUM1:
+		case Canvas.KEY_NUM3:
+		case Canvas.KEY_NUM7:
+		case Canvas.KEY_NUM9:
 			handleKeyPress(code);
 			return true;
 		}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import ixribex.microedition.midlet.XmlResourceLoader;
@@ -353,14 +354,14 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
      * Handle hardware keys
      */
     public final boolean handleKeyPress(int code) {
-        // Codes 2 and 5 are consumed and report true; other codes are left to ScreenChain.
+        // LEFT and RIGHT are consumed and report true; other codes are left to ScreenChain.
         switch (code) {
-            // Code 2: next
-            case 2:
+            // LEFT: next
+            case Canvas.LEFT:
                 this.onResult(null, "next");
                 return true;
-            // Code 5: previous
-            case 5:
+            // RIGHT: previous
+            case Canvas.RIGHT:
                 this.onResult(null, "prev");
                 return true;
             default:

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
 * Defines a menu item which can be expanded.
 */
@@ -88,9 +90,9 @@ public final class ToggleItem extends LabelWidget {
 	* @see Item
 	*/
 	public final boolean handleKeyPress(int keyCode) {
-		// Key 8 is consumed here and only ever expands the item; other keys go to Item.
+		// FIRE is consumed here and only ever expands the item; other keys go to Item.
 		switch (keyCode) {
-		case 8:
+		case Canvas.FIRE:
 			setExpanded(true); return true;
 		default:
 			return super.handleKeyPress(keyCode);

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -152,7 +153,7 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 		switch (code) {
 		// Up and down probe 5 px past the edge at the centre, then at each corner; left and right
 		// fall back to the previous or next index to wrap between rows.
-		case 1: {
+		case Canvas.UP: {
 			Rect end = (Rect) keyBounds.get(new Integer(focusIndex));
 			int index = findKeyAt(end.getCenterX(true), end.y - 5);
 			if (index == -1) {
@@ -165,7 +166,7 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 			selectKey(index);
 			return true;
 		}
-		case 6: {
+		case Canvas.DOWN: {
 			Rect end = (Rect) keyBounds.get(new Integer(focusIndex));
 			int index = findKeyAt(end.getCenterX(true), end.getBottom() + 5);
 			if (index == -1) {
@@ -178,7 +179,7 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 			selectKey(index);
 			return true;
 		}
-		case 2: {
+		case Canvas.LEFT: {
 			Rect end = (Rect) keyBounds.get(new Integer(focusIndex));
 			int index = findKeyAt(end.x - 5, end.getCenterY(true));
 			if (index == -1) {
@@ -188,7 +189,7 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 			}
 			return true;
 		}
-		case 5: {
+		case Canvas.RIGHT: {
 			Rect end = (Rect) keyBounds.get(new Integer(focusIndex));
 			int index = findKeyAt(end.getRight() + 5, end.getCenterY(true));
 			if (index == -1) {
@@ -198,7 +199,7 @@ public final class VirtualKeyboard extends MediaWidget implements PointerListene
 			}
 			return true;
 		}
-		case 8: {
+		case Canvas.FIRE: {
 			if (focusIndex != -1) {
 				keyHeld = true;
 

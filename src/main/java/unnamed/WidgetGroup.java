@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -192,7 +193,7 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
      */
     public boolean handleKeyPress(int keyCode) {
         switch (keyCode) {
-            case 1:
+            case Canvas.UP:
                 if (ensureSelection(false, false)) {
                     if (this.focused != null) {
                         scrollIntoView(this.focused.getClipBounds(), (byte) 2, true);
@@ -201,7 +202,7 @@ public class WidgetGroup extends ScrollPane implements SelectionHandler, Pointer
                     return true;
                 }
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (ensureSelection(true, false)) {
                     if (this.focused != null) {
                         scrollIntoView(this.focused.getClipBounds(), (byte) 4, true);
