@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 public class TreeViewTest {
@@ -69,9 +71,9 @@ public class TreeViewTest {
 		TreeElement root = node(null);
 		for (int i = 0; i < 3; i++) node(root);
 		TreeView tree = view(root);
-		tree.handleKeyPress(1);
+		tree.handleKeyPress(Canvas.UP);
 		assertEquals(2, tree.getSelectedIndex());
-		tree.handleKeyPress(6);
+		tree.handleKeyPress(Canvas.DOWN);
 		assertEquals(0, tree.getSelectedIndex());
 		tree.selectIndex(5, (byte) 2);
 		assertEquals(2, tree.getSelectedIndex());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -106,9 +107,9 @@ public class WidgetRulesTest {
 		tall.setEdgeOffsets(0, 0, 0, 499);
 		screen.attach(canvas);
 		assertEquals(280, screen.getMaxOffset(false));
-		screen.handleKeyPress(57);
+		screen.handleKeyPress(Canvas.KEY_NUM9);
 		assertEquals(280, screen.getOffsetY());
-		screen.handleKeyPress(51);
+		screen.handleKeyPress(Canvas.KEY_NUM3);
 		assertEquals(0, screen.getOffsetY());
 
 		canvas.pointerPressed(100, 200);
@@ -167,7 +168,7 @@ public class WidgetRulesTest {
 		screen.attach(canvas());
 		Slider slider = new Slider(true);
 		screen.setBar(true, slider);
-		screen.handleKeyPress(5);
+		screen.handleKeyPress(Canvas.RIGHT);
 		assertEquals(20, screen.getOffsetX());
 		assertEquals(20, slider.getValue());
 	}
