@@ -1,5 +1,8 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Modal editor for a NumberPicker. The caller sets picker before showing it, and onDetached clears
  * it.
@@ -23,7 +26,7 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
     }
 
     public NumberEditScreen() {
-        setEdgeFlags(1, 32, 1, 32);
+        setEdgeFlags(Graphics.HCENTER, Graphics.BOTTOM, Graphics.HCENTER, Graphics.BOTTOM);
         setBackground("menu_bg");
         
         numberField = new PredictiveTextField();
@@ -43,8 +46,8 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
         leftArrow.setPrimaryIcon(SkinManager.getResource("left"));
         leftArrow.setHoverIcon(SkinManager.getResource("left_push"));
         leftArrow.setIconOnly(true);
-        // The left arrow increments and the right arrow decrements. handleKeyPress maps code 2 and
-        // code 5 the same way.
+        // The left arrow increments and the right arrow decrements. handleKeyPress maps LEFT and
+        // RIGHT the same way.
         leftArrow.setLabel("next");
         leftArrow.setListener(this);
         addChild(leftArrow);
@@ -153,11 +156,11 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
 
     public final boolean handleKeyPress(int code) {
         switch (code) {
-            case 2:
+            case Canvas.LEFT:
                 onResult(null, "next");
                 return true;
 
-            case 5:
+            case Canvas.RIGHT:
                 onResult(null, "prev");
                 return true;
 
@@ -203,11 +206,11 @@ public final class NumberEditScreen extends ScreenChain implements ValueListener
             -AppSettings.getInstance().getFontHeight());
 
         int leftWidth = SkinManager.getResource("left").getWidth();
-        leftArrow.setEdgeFlag((byte)2, 4);
+        leftArrow.setEdgeFlag((byte)2, Graphics.LEFT);
         leftArrow.setEdgeOffsets(
             0, 0,
             leftWidth, 0);
-        rightArrow.setEdgeFlag((byte)0, 8);
+        rightArrow.setEdgeFlag((byte)0, Graphics.RIGHT);
         int rightWidth = SkinManager.getResource("right").getWidth();
         rightArrow.setEdgeOffsets(
             -rightWidth, 0,

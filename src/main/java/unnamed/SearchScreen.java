@@ -1,5 +1,8 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
 import ixribex.microedition.midlet.XmlResourceLoader;
 
 /**
@@ -34,7 +37,7 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
 
     private SearchScreen() {
         this.setBackground("menu_bg");
-        this.setEdgeFlag((byte) 1, 32);
+        this.setEdgeFlag((byte) 1, Graphics.BOTTOM);
         this.searching = false;
         this.matchCase = true;
 
@@ -174,10 +177,10 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
 
         // Position widgets horizontally
         int nextWidth = SkinManager.getResource("left").getWidth();
-        this.nextButton.setEdgeFlag((byte) 2, 4);
+        this.nextButton.setEdgeFlag((byte) 2, Graphics.LEFT);
         this.nextButton.setEdgeOffsets(0, 0, nextWidth, 0);
 
-        this.prevButton.setEdgeFlag((byte) 0, 8);
+        this.prevButton.setEdgeFlag((byte) 0, Graphics.RIGHT);
         int prevWidth = SkinManager.getResource("right").getWidth();
         this.prevButton.setEdgeOffsets(-prevWidth, 0, 0, 0);
 
@@ -351,14 +354,14 @@ public final class SearchScreen extends ScreenChain implements ValueListener, Se
      * Handle hardware keys
      */
     public final boolean handleKeyPress(int code) {
-        // Codes 2 and 5 are consumed and report true; other codes are left to ScreenChain.
+        // LEFT and RIGHT are consumed and report true; other codes are left to ScreenChain.
         switch (code) {
-            // Code 2: next
-            case 2:
+            // LEFT: next
+            case Canvas.LEFT:
                 this.onResult(null, "next");
                 return true;
-            // Code 5: previous
-            case 5:
+            // RIGHT: previous
+            case Canvas.RIGHT:
                 this.onResult(null, "prev");
                 return true;
             default:
