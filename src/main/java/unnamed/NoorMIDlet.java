@@ -66,7 +66,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
             Size logoSize = resource.getBounds();
 
             Widget bg = new Widget();
-            bg.setEdgeFlags(1, 2, 1, 2);
+            bg.setEdgeFlags(Graphics.HCENTER, Graphics.VCENTER, Graphics.HCENTER, Graphics.VCENTER);
             // With half sizes hw and hh, the offsets run from -hw to hw-1 and from -hh to hh-1,
             // spanning 2hw by 2hh pixels.
             bg.setEdgeOffsets(-logoSize.getHalfWidth(false), -logoSize.getHalfHeight(false), logoSize.getHalfWidth(false) - 1, logoSize.getHalfHeight(false) - 1);
@@ -77,7 +77,7 @@ public class NoorMIDlet extends PersiaMidlet implements ValueListener, IntMatche
             // With range 100, every setSplashProgress value is a percentage.
             splashSprite.setRange(100);
             splashSprite.setAlignment((byte) 1);
-            splashSprite.setEdgeFlags(1, 2, 1, 2);
+            splashSprite.setEdgeFlags(Graphics.HCENTER, Graphics.VCENTER, Graphics.HCENTER, Graphics.VCENTER);
             splashSprite.setEdgeOffsets(-logoSize.getHalfWidth(false), -logoSize.getHalfHeight(false), logoSize.getHalfWidth(false) - 1, logoSize.getHalfHeight(false) - 1);
             rootDialog.addChild(splashSprite);
 

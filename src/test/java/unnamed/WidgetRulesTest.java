@@ -36,7 +36,7 @@ public class WidgetRulesTest {
 	/** Adds child to parent with its edges at the given offsets from the parent's left and top. */
 	static <W extends Widget> W place(WidgetGroup parent, W child, int left, int top, int right, int bottom) {
 		parent.addChild(child);
-		child.setEdgeFlags(4, 16, 4, 16);
+		child.setEdgeFlags(Graphics.LEFT, Graphics.TOP, Graphics.LEFT, Graphics.TOP);
 		child.setEdgeOffsets(left, top, right, bottom);
 		return child;
 	}
@@ -56,7 +56,7 @@ public class WidgetRulesTest {
 		assertEquals("(4,6,168,208)", filler.getClipBounds().toString());
 		Widget child = new Widget();
 		screen.addChild(child);
-		child.setEdgeFlags(1, 32, 8, 32);
+		child.setEdgeFlags(Graphics.HCENTER, Graphics.BOTTOM, Graphics.RIGHT, Graphics.BOTTOM);
 		child.setEdgeOffsets(-20, -29, 0, 0);
 		// in the 168x208 area: x = 84 - 20, y = 207 - 29, right 167, bottom 207
 		assertEquals("(68,184,104,30)", child.getClipBounds().toString());
@@ -103,7 +103,7 @@ public class WidgetRulesTest {
 		ScreenChain screen = new ScreenChain();
 		Widget tall = new Widget();
 		screen.addChild(tall);
-		tall.setEdgeFlags(4, 16, 8, 16);
+		tall.setEdgeFlags(Graphics.LEFT, Graphics.TOP, Graphics.RIGHT, Graphics.TOP);
 		tall.setEdgeOffsets(0, 0, 0, 499);
 		screen.attach(canvas);
 		assertEquals(280, screen.getMaxOffset(false));
